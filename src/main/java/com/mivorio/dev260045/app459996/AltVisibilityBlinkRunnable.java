@@ -1,0 +1,30 @@
+package com.mivorio.dev260045.app459996;
+
+final class AltVisibilityBlinkRunnable
+    implements Runnable {
+
+    AltVisibilityBlinkRunnable(Radio92343 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run() {
+        // The view is shown while blinkVisible is true and made INVISIBLE (keeping its layout
+        // space) otherwise. The flag then flips, so each run alternates.
+        if (radio.currentTimeView != null) {
+            if (radio.blinkVisible) {
+                radio.currentTimeView.setVisibility(0);
+            } else {
+                radio.currentTimeView.setVisibility(4);
+            }
+            boolean flag;
+            if (!radio.blinkVisible)
+                flag = true;
+            else
+                flag = false;
+            radio.blinkVisible = flag;
+        }
+    }
+
+    final Radio92343 radio;
+}

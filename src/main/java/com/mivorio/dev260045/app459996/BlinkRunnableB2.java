@@ -1,0 +1,33 @@
+package com.mivorio.dev260045.app459996;
+
+final class BlinkRunnableB2
+  implements Runnable
+{
+  final Radio92305 radio;
+
+  BlinkRunnableB2(Radio92305 radio)
+  {
+    this.radio = radio;
+  }
+  
+  /**
+   * Each run flips timeView between VISIBLE (0) and INVISIBLE (4) and toggles redrawPending. It
+   * does nothing while the view is null.
+   */
+  @Override
+  public final void run()
+  {
+    if (this.radio.timeView != null)
+    {
+      if (this.radio.redrawPending)
+      {
+        this.radio.timeView.setVisibility(0);
+      }
+      else
+      {
+        this.radio.timeView.setVisibility(4);
+      }
+      this.radio.redrawPending = !this.radio.redrawPending;
+    }
+  }
+}

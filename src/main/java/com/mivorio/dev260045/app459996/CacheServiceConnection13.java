@@ -1,0 +1,30 @@
+package com.mivorio.dev260045.app459996;
+
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and asks it to load the cache data file once connected.
+ */
+final class CacheServiceConnection13 implements android.content.ServiceConnection {
+    final Radio92459 activity;
+
+    CacheServiceConnection13(Radio92459 radio) {
+        this.activity=radio;
+    }
+
+    @Override
+    public void onServiceConnected(android.content.ComponentName name, IBinder binder) {
+        activity.cacheService = (com.mivorio.dev260045.app459996.AudioCacheService) ((com.mivorio.dev260045.app459996.ServiceBinder) binder).getService();
+        activity.cacheBound = true;
+        activity.cacheService.queueLoad("Radio92459_cache.dat");
+        Radio92459.defaultRepeatMode();
+    }
+
+    @Override
+    public void onServiceDisconnected(android.content.ComponentName name) {
+        // The flag is cleared before the activity is notified.
+        activity.cacheBound = false;
+        Radio92459.onCacheDisconnected(activity);
+        Radio92459.defaultRepeatMode();
+    }
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection3 implements ServiceConnection {
+	final Radio92259 radio;
+
+	CacheServiceConnection3(Radio92259 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName component, IBinder binder) {
+		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder)
+				.getService();
+		radio.serviceBound = true;
+		radio.audioCacheService.queueLoad("Radio92259_cache.dat");
+		Radio92259.getPlaylistMode();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName component) {
+		radio.serviceBound = false;
+		// The bound flag is cleared before the cache service is released.
+		Radio92259.releaseCacheService(radio);
+		Radio92259.getPlaylistMode();
+	}
+}

@@ -1,0 +1,128 @@
+package com.mivorio.dev260045.app459996;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass that brings each playlist track's cached flag and playback status in line with
+ * the cache and audio services. The Boolean result tells onPostExecute whether the list needs
+ * redrawing.
+ */
+final class CacheSyncTask extends AsyncTask {
+    /**
+     * Must be set before execute(). The constructor leaves it null, and doInBackground
+     * dereferences it at once.
+     */
+    Radio177981 radio;
+
+    CacheSyncTask() {
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] args) {
+        boolean wasChanged = false;
+        // Without both a playlist and a cache service, no entry is touched and the result is
+        // false.
+        if (radio.playlist != null && radio.cacheService != null) {
+            // Both device checks are read once, so every track in this run is judged against the
+            // same state.
+            boolean refreshState = DeviceState.isStorageReady();
+            boolean refreshOnly = DeviceState.isDownloadAllowed();
+            if (radio.audioService != null) {
+                // Status for the track being played is only applied when the service holds this
+                // same playlist. Otherwise each track is compared against AudioItem.empty().
+                boolean isCurrentPlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                AudioItem currentTrack = isCurrentPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
+                int trackCount = radio.playlist.size();
+                int i = 0;
+                // Cancellation is checked before each track, so a cancelled run stops between
+                // tracks with earlier changes already made.
+                while (i < trackCount && !isCancelled()) {
+                    AudioItem track = radio.playlist.getItem(i);
+                    if (track != null) {
+                        String playlistId = track.getId();
+                        boolean isCurrentTrack = track.isSameItem(currentTrack);
+                        if (radio.cacheService.contains(playlistId)) {
+                            CacheItem cacheItem = radio.cacheService.get(playlistId);
+                            // A cached flag is kept only when storage is ready and isNewStatus
+                            // returns true for this id; in every other case it is cleared.
+                            if (cacheItem.isCached() && !(refreshState && Radio177981.isNewStatus(radio, playlistId))) {
+                                radio.cacheService.setCached(playlistId, false);
+                                wasChanged = true;
+                            }
+                            CacheStatus currentStatus = cacheItem.getStatus();
+                            // When downloads are allowed, a QUEUED track is only handed to
+                            // download if it is downloadable and its source is not local. Queued
+                            // tracks are never reset to STOPPED.
+                            if (refreshOnly && currentStatus == CacheStatus.QUEUED) {
+                                if (track.isDownloadable() && !track.getSource().isLocal()) {
+                                    radio.cacheService.download(track.getId(), false, false);
+                                }
+                            } else if ((currentStatus == CacheStatus.PLAYING || currentStatus == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentTrack)) {
+                                radio.cacheService.setStatus(playlistId, CacheStatus.STOPPED);
+                                wasChanged = true;
+                            }
+                        }
+                        // Runs after the STOPPED reset and even when the cache has no entry for
+                        // this id. If the service is neither playing nor paused, the status is
+                        // left as it is.
+                        if (isCurrentPlaylist && isCurrentTrack) {
+                            if (radio.audioService.isPlaying()) {
+                                if (radio.audioService.isStreaming()) {
+                                    radio.cacheService.setStatus(playlistId, CacheStatus.STREAMING);
+                                    wasChanged = true;
+                                } else {
+                                    radio.cacheService.setStatus(playlistId, CacheStatus.PLAYING);
+                                    wasChanged = true;
+                                }
+                            } else if (radio.audioService.isPaused()) {
+                                radio.cacheService.setStatus(playlistId, CacheStatus.PAUSED);
+                                wasChanged = true;
+                            }
+                        }
+                    }
+                    i++;
+                }
+            } else {
+                int trackCount = radio.playlist.size();
+                int i = 0;
+                while (i < trackCount && !isCancelled()) {
+                    AudioItem track = radio.playlist.getItem(i);
+                    if (track != null) {
+                        String playlistId = track.getId();
+                        if (radio.cacheService.contains(playlistId)) {
+                            CacheItem cacheItem = radio.cacheService.get(playlistId);
+                            if (cacheItem.isCached() && !(refreshState && Radio177981.isNewStatus(radio, playlistId))) {
+                                radio.cacheService.setCached(playlistId, false);
+                                wasChanged = true;
+                            }
+                        }
+                    }
+                    i++;
+                }
+            }
+        } else if (radio.playlist != null) {
+            AudioCacheService audioCacheService = radio.cacheService;
+        }
+        // True whenever any set call ran, even if it wrote the value already stored. A track that
+        // is currently playing always yields true.
+        return new Boolean(wasChanged);
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Boolean b = (Boolean) result;
+        // The list is redrawn only when the run finished uncancelled and something changed. A null
+        // adapter is skipped.
+        if (!isCancelled() && b.booleanValue()) {
+            BaseAdapter adapter = (BaseAdapter) radio.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener implements DialogInterface.OnCancelListener {
+
+    final Radio177980 radio;
+
+    CancelTaskListener(Radio177980 r) {
+        this.radio = r;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // With no task nothing happens, not even removal of dialog 3.
+        if (this.radio.metadataTask != null) {
+            // Passing true lets the running work be interrupted instead of finishing.
+            this.radio.metadataTask.cancel(true);
+            Radio177980.access$5200(this.radio);
+            Radio177980.access$4800(this.radio);
+            this.radio.removeDialog(3);
+        }
+
+    }
+
+}
+// end CancelTaskListener

@@ -1,0 +1,67 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CurrentAudioServiceConnection implements ServiceConnection {
+  final Radio92456 radio;
+
+  CurrentAudioServiceConnection(Radio92456 paramRadio92456)
+  {
+	  radio = paramRadio92456;
+  }
+
+	@Override
+	@SuppressWarnings("unused")
+	public final void onServiceConnected(ComponentName name, IBinder service)
+  {
+    // Expects a ServiceBinder wrapping an AudioService; any other binder throws
+    // ClassCastException.
+    radio.audioService = ((AudioService)((ServiceBinder)service).getService());
+    radio.serviceBound = true;
+    Radio92456.refreshState();
+    this.radio.updateNowPlaying();
+    // Paused state is synced only when the service is playing this activity's playlist.
+    if ((radio.audioService != null) && (radio.isServicePlayingPlaylist()) && (radio.audioService.getPlayerState() == PlayerState.Paused))
+      radio.syncPausedState();
+    if ((radio.playlist != null) && (radio.audioService != null))
+    {
+      Playlist playlist = radio.audioService.getPlaylist();
+      // A non-empty service playlist replaces ours; a null or empty one receives ours.
+      if ((playlist != null) && (playlist.size() != 0))
+      {
+        if (radio.playlist.isDifferentFrom(playlist))
+        {
+          radio.playlist = playlist;
+          radio.audioService.applyPlaylist();
+          radio.audioService.setRepeatMode(Radio92456.getRepeatMode());
+          Radio92456.getRepeatMode();
+          PlaylistAdapter playlistadapter2 = (PlaylistAdapter)radio.getListAdapter();
+          if (playlistadapter2 != null)
+            playlistadapter2.setPlaylist(playlist);
+        }
+      }
+      else
+      {
+        radio.audioService.setPlaylist(radio.playlist);
+        radio.audioService.applyPlaylist();
+        radio.audioService.setRepeatMode(Radio92456.getRepeatMode());
+      }
+      Radio92456.getRepeatMode();
+      // The pending sync runs only after both sides hold the same playlist.
+      if (radio.pendingSync)
+      {
+        radio.applyPendingSync();
+        radio.restorePlayerState();
+      }
+    }
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName name)
+  {
+    // Only the flag changes; audioService keeps its last value.
+    radio.serviceBound = false;
+  }
+}

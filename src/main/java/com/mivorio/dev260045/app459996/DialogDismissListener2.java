@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button click resets showingTrackInfo, whatever button id was pressed.
+ */
+final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+
+    final Radio92435 radio;
+
+    DialogDismissListener2(Radio92435 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        radio.showingTrackInfo = false;
+    }
+}

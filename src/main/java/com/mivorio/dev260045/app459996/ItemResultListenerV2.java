@@ -1,0 +1,32 @@
+package com.mivorio.dev260045.app459996;
+
+final class ItemResultListenerV2 implements ItemListener {
+
+    final Radio177981 radio;
+    final AudioItem item;
+
+    ItemResultListenerV2(Radio177981 r, AudioItem i) {
+        this.radio = r;
+        this.item = i;
+    }
+
+    @Override
+    public final void onStreamResult(LoadResult res) {
+        Radio177981.access$3500(this.radio, this.item, res);
+    }
+
+    @Override
+    public final void onError(String str, int reason) {
+        String msg = "onError: " + reason + " for: " + str;
+        // Only reasons -1 and -3 store the string, in lastBadHtml; any other reason is dropped
+        // with no effect.
+        switch (reason) {
+            case -1:
+            case -3:
+                this.radio.lastBadHtml = str;
+                return;
+            default:
+        }//end switch
+    }
+}
+// end ItemResultListenerV2

@@ -1,0 +1,41 @@
+package com.mivorio.dev260045.app459996;
+
+final class LegacyTrackInfoCallback implements TrackInfoListener {
+  final Radio92450 radio;
+  final AudioItem item;
+
+  LegacyTrackInfoCallback(Radio92450 paramRadio92450, AudioItem paramAudioItem)
+  {
+	  radio = paramRadio92450;
+	  item = paramAudioItem;
+  }
+
+	@Override
+	public final void onInfoLoaded(TrackInfo info)
+  {
+    radio.removeDialog(3);
+    // Old info is cleared first so that no field from the previous track survives.
+    radio.clearTrackInfo();
+    radio.trackInfoTitle = item.getTitle();
+    // Null info still opens the dialog, with artist, album and year blank.
+    if (info != null)
+    {
+      radio.trackInfoArtist = info.getArtist();
+      radio.trackInfoAlbum = info.getAlbum();
+      radio.trackInfoYear = info.getYear();
+    }
+    else
+    {
+      radio.trackInfoArtist = "";
+      radio.trackInfoAlbum = "";
+      radio.trackInfoYear = "";
+    }
+    radio.trackInfoShoutcast = "";
+    radio.trackInfoUrl = item.getUrl();
+    radio.prepareTrackInfoDialog();
+    radio.showingTrackInfo = true;
+    // The cancel listener acts only while trackInfoTask is set.
+    radio.clearTrackInfoTask();
+    radio.showDialog(2);
+  }
+}

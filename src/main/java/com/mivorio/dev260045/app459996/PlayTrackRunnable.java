@@ -1,0 +1,23 @@
+package com.mivorio.dev260045.app459996;
+
+final class PlayTrackRunnable implements Runnable {
+	final Radio92259 radio;
+	final AudioItem item;
+	final LoadResult result;
+
+	PlayTrackRunnable(Radio92259 radio, AudioItem item, LoadResult result) {
+		this.radio = radio;
+		this.item = item;
+		this.result = result;
+	}
+
+	@Override
+	public final void run() {
+		radio.removeDialog(3);
+		Radio92259.fetchTrackInfo(radio, item, result);
+		Radio92259.prepareTrackInfo(radio);
+		radio.showingTrackInfo = true;
+		radio.showDialog(2);
+		Radio92259.setTrackTitle(radio, item.getKey());
+	}
+}

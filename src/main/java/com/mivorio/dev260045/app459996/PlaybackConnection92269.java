@@ -1,0 +1,70 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackConnection92269 implements ServiceConnection
+{
+
+    PlaybackConnection92269(Radio92269 radio92269)
+    {
+        radio = radio92269;
+    }
+
+    /**
+     * Stores the service and marks it bound before any call uses it, then resumes a paused
+     * playlist and reconciles the two playlists.
+     */
+    public final void onServiceConnected(ComponentName classname, IBinder ibinder)
+    {
+        radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        radio.serviceBound = true;
+        Radio92269.refreshServiceCallback();
+        radio.updateNowPlaying();
+        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlayerState.Paused)
+            radio.resumePlayback();
+        if(radio.playlist != null && radio.audioService != null)
+        {
+            Playlist playlist = radio.audioService.getPlaylist();
+            if(playlist != null && playlist.getCount() != 0)
+            {
+                // A matching non-empty service playlist replaces the local one, so the activity,
+                // the service and the adapter share one instance.
+                if(radio.playlist.matches(playlist))
+                {
+                    radio.playlist = playlist;
+                    radio.audioService.refreshPlaylist();
+                    radio.audioService.setServiceCallback(Radio92269.getServiceCallback());
+                    Radio92269.getServiceCallback();
+                    PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
+                    if(playlistadapter != null)
+                        playlistadapter.setPlaylist(playlist);
+                }
+            } else
+            {
+                // A null or empty service playlist receives the local one. A non-empty playlist
+                // that does not match is left alone and nothing is pushed.
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setServiceCallback(Radio92269.getServiceCallback());
+            }
+            Radio92269.getServiceCallback();
+            if(radio.needsListRefresh)
+            {
+                radio.refreshPlaylistView();
+                radio.restoreTrackInfo();
+            }
+        }
+    }
+
+    /**
+     * Only the bound flag is cleared; audioService keeps its last value.
+     */
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        radio.serviceBound = false;
+    }
+
+    final Radio92269 radio;
+}

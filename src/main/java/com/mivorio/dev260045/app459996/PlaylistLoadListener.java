@@ -1,0 +1,45 @@
+package com.mivorio.dev260045.app459996;
+
+final class PlaylistLoadListener
+    implements TrackInfoListener
+{
+
+    final Radio92315 radio;
+    final AudioItem item;
+
+    PlaylistLoadListener(Radio92315 radio1, AudioItem audioitem)
+    {
+        radio = radio1;
+        item = audioitem;
+    }
+
+    /**
+     * Title and station always come from the item. A null trackinfo empties artist, album and
+     * year.
+     */
+    public final void onTrackInfo(TrackInfo trackinfo)
+    {
+        radio.removeDialog(3);
+        radio.clearTrackInfo();
+        radio.trackInfoTitle = item.getTitle();
+        if(trackinfo != null)
+        {
+            radio.trackInfoArtist = trackinfo.getArtist();
+            radio.trackInfoAlbum = trackinfo.getAlbum();
+            radio.trackInfoYear = trackinfo.getYear();
+        } else
+        {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        // The Shoutcast field is always cleared.
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoStation = item.getStationName();
+        radio.updatePlaybackUi();
+        radio.showingTrackInfo = true;
+        // The load state is reset before dialog 2 opens.
+        radio.resetLoadState();
+        radio.showDialog(2);
+    }
+}

@@ -1,0 +1,57 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaylistServiceConnectionA implements ServiceConnection {
+	final Radio92274 radio;
+
+	PlaylistServiceConnectionA(final Radio92274 radio) {
+		this.radio = radio;
+	}
+
+	public final void onServiceConnected(final ComponentName name, final IBinder service) {
+		// The cast assumes the bound service returns a ServiceBinder; any other binder throws
+		// ClassCastException.
+		radio.audioService = (AudioService) ((ServiceBinder) service).getService();
+		radio.serviceBound = true;
+		Radio92274.refreshControls();
+		radio.updateNowPlaying();
+		if (radio.audioService != null
+				&& radio.isPlayingOwnPlaylist()
+				&& radio.audioService.getPlayerState() == PlayerState.Paused) {
+			Radio92274.resumePlayback(radio);
+		}
+		if (radio.playlist != null && radio.audioService != null) {
+			Playlist p = radio.audioService.getPlaylist();
+			// An empty service playlist gets this activity's playlist. A different non-empty one
+			// replaces the local playlist and the adapter's, so the service's list wins.
+			if (p == null || p.size() == 0) {
+				radio.audioService.setPlaylist(radio.playlist);
+				radio.audioService.reload();
+				radio.audioService.setRepeatMode(Radio92274.getRepeatMode());
+			} else if (radio.playlist.isDifferent(p)) {
+				radio.playlist = p;
+				radio.audioService.reload();
+				radio.audioService.setRepeatMode(Radio92274.getRepeatMode());
+				Radio92274.getRepeatMode();
+				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(p);
+				}
+			}
+			Radio92274.getRepeatMode();
+			// State and scroll position are restored only after the playlist has been settled.
+			if (radio.needsSync) {
+				Radio92274.restoreState(radio);
+				Radio92274.restoreScrollPosition(radio);
+			}
+		}
+	}
+
+	public final void onServiceDisconnected(final ComponentName name) {
+		// Only the bound flag is cleared; audioService keeps its last reference.
+		radio.serviceBound = false;
+	}
+}

@@ -1,0 +1,69 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaylistServiceConnectionB3
+    implements ServiceConnection
+{
+
+    final Radio92324 radio;
+
+    PlaylistServiceConnectionB3(Radio92324 radio1)
+    {
+        radio = radio1;
+    }
+
+    /**
+     * Stores the playback service and reconciles playlists. If both are non-empty and differ, the
+     * service's playlist is adopted.
+     */
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        radio.serviceBound = true;
+        radio.ensureConnected();
+        radio.refreshPlayerControls();
+        // Resume happens only when the player is Paused and isPlayingPlaylist() is true.
+        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getPlayerState() == PlayerState.Paused)
+            radio.resumeFromPause();
+        if(radio.playlist != null && radio.audioService != null)
+        {
+            Playlist playlist = radio.audioService.getPlaylist();
+            // The service receives the activity's playlist and pending id when it has none or an
+            // empty one.
+            if(playlist == null || playlist.size() == 0)
+            {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.refresh();
+                radio.audioService.setPlaylistId(radio.getPendingPlaylistId());
+            } else
+            if(radio.playlist.isDifferentFrom(playlist))
+            {
+                // The activity and its adapter switch to the service's playlist so the list
+                // matches playback.
+                radio.playlist = playlist;
+                radio.audioService.refresh();
+                radio.audioService.setPlaylistId(radio.getPendingPlaylistId());
+                radio.getPendingPlaylistId();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
+                if(playlistadapter != null)
+                    playlistadapter.setPlaylist(playlist);
+            }
+            radio.getPendingPlaylistId();
+            // Sync and position updates run only when pendingPlaylistSync is set.
+            if(radio.pendingPlaylistSync)
+            {
+                radio.syncPlaylist();
+                radio.startPositionUpdates();
+            }
+        }
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only serviceBound is cleared; radio.audioService still holds the old service.
+        radio.serviceBound = false;
+    }
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Applies a loaded track result and shows the track information dialog.
+ * 
+ */
+final class PrepareTrackTask implements Runnable {
+
+	final Radio92440 radio;
+	final AudioItem item;
+	final LoadResult result;
+
+	PrepareTrackTask(final Radio92440 r, final AudioItem i, final LoadResult o) {
+		radio = r;
+		item = i;
+		result = o;
+	}
+
+	@Override
+	public final void run() {	
+		// Dialog 3 is removed before dialog 2 opens. The title is set after showDialog(2), so it
+		// changes while dialog 2 is already shown.
+		radio.removeDialog(3);
+		Radio92440.fetchTrackInfo(radio, item, result);
+		Radio92440.updatePlaybackUi(radio);
+		radio.showingTrackInfo = true;
+		radio.showDialog(2);	
+		Radio92440.setTrackTitle(radio, item.getPath());
+	}
+}

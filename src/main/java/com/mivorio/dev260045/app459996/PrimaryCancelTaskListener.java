@@ -1,0 +1,19 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.DialogInterface;
+
+final class PrimaryCancelTaskListener implements DialogInterface.OnCancelListener {
+	final Radio92400 radio;
+
+	PrimaryCancelTaskListener(Radio92400 r) { radio = r; }
+	
+	public final void onCancel(DialogInterface dialog) {
+		// With no current task, cancelling leaves retries and dialog 3 untouched.
+		if (radio.currentTask != null) {
+    		radio.currentTask.cancel(true);
+	    	radio.cancelRetry();
+	    	radio.cancelCurrentTask();
+	        radio.removeDialog(3);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.mivorio.dev260045.app459996;
+
+final class ProgressBlinkRunnable
+    implements Runnable
+{
+
+    final Radio92315 radio;
+
+    ProgressBlinkRunnable(Radio92315 radio1)
+    {
+        radio = radio1;
+    }
+
+    /**
+     * Each run shows or hides the time view and flips flagH, so repeated runs make it blink. Value
+     * 4 (INVISIBLE) keeps its layout space.
+     */
+    public final void run()
+    {
+        if(radio.currentTimeView != null)
+        {
+            if(radio.flagH)
+                radio.currentTimeView.setVisibility(0);
+            else
+                radio.currentTimeView.setVisibility(4);
+            Radio92315 radio92315 = radio;
+            boolean flag = radio.flagH;
+            boolean flag1 = false;
+            if(!flag)
+                flag1 = true;
+            radio92315.flagH = flag1;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.mivorio.dev260045.app459996;
+
+final class ProgressBlinkRunnableB
+    implements Runnable
+{
+
+    final Radio92324 radio;
+
+    ProgressBlinkRunnableB(Radio92324 radio1)
+    {
+        radio = radio1;
+    }
+
+    /**
+     * Each run toggles timeCurrent between visible and invisible (4 keeps layout space) and flips
+     * blinkVisible. Nothing happens while timeCurrent is null.
+     */
+    public final void run()
+    {
+        if(radio.timeCurrent != null)
+        {
+            if(radio.blinkVisible)
+                radio.timeCurrent.setVisibility(0);
+            else
+                radio.timeCurrent.setVisibility(4);
+            Radio92324 radio92324 = radio;
+            boolean flag1 = radio.blinkVisible;
+            boolean flag = false;
+            if(!flag1)
+                flag = true;
+            radio92324.blinkVisible = flag;
+        }
+    }
+}

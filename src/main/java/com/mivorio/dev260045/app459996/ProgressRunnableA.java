@@ -1,0 +1,42 @@
+package com.mivorio.dev260045.app459996;
+
+final class ProgressRunnableA implements Runnable {
+	final Radio92274 radio;
+
+	ProgressRunnableA(final Radio92274 radio) {
+		this.radio = radio;
+	}
+
+	public final void run() {
+		int position;
+		if (radio.audioService != null) {
+			if (radio.seekBar != null) {
+				position = radio.audioService.getPosition();
+				// A position of -1 is still passed to the seek bar, but the time text shows 0:00.
+				if (position != -1) {
+					radio.seekBar.setProgress(position);
+					Radio92274.setTimeText(radio, Radio92274.formatTime(position));
+				} else {
+					radio.seekBar.setProgress(position);
+					Radio92274.setTimeText(radio, "0:00");
+				}
+				// Reposts itself every 1000 ms only while playing; once playback stops, the
+				// updates end.
+				if (radio.audioService.isPlaying()) {
+					radio.seekBar.postDelayed(radio.progressRunnable, 1000);
+				}
+			} else {
+				Radio92274.refreshControls();
+				position = radio.audioService.getPosition();
+				if (position != -1) {
+					Radio92274.setTimeText(radio, Radio92274.formatTime(position));
+				} else {
+					Radio92274.setTimeText(radio, "0:00");
+				}
+				if (radio.audioService.isPlaying()) {
+					radio.currentTimeView.postDelayed(radio.progressRunnable, 1000);
+				}
+			}
+		}
+	}
+}

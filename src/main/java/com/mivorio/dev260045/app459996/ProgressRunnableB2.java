@@ -1,0 +1,47 @@
+package com.mivorio.dev260045.app459996;
+
+final class ProgressRunnableB2 implements Runnable {
+    final Radio92415 radio;
+
+    ProgressRunnableB2(Radio92415 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public void run() {
+        if (radio.audioService != null) {
+            if (radio.seekBar != null) {
+                int duration = radio.audioService.getPosition();
+                // A position of -1 shows "0:00"; the seek bar still receives the value.
+                if (duration != -1) {
+                    radio.seekBar.setProgress(duration);
+                    Radio92415.setTimeText(radio, Radio92415.formatTime(duration));
+                } else {
+                    radio.seekBar.setProgress(duration);
+                    Radio92415.setTimeText(radio, "0:00");
+                }
+
+                if (radio.audioService.isPlaying()) {
+                    // Reposts itself after 1000 ms only while playing, so updates stop with
+                    // playback.
+                    radio.seekBar.postDelayed(radio.positionUpdater, 1000);
+                }
+            } else {
+                // Without a seek bar only the time text is updated, and the next run is posted on
+                // timeCurrentView.
+                Radio92415.syncServiceState();
+
+                int currentPos = radio.audioService.getPosition();
+                if (currentPos != -1) {
+                    Radio92415.setTimeText(radio, Radio92415.formatTime(currentPos));
+                } else {
+                    Radio92415.setTimeText(radio, "0:00");
+                }
+
+                if (radio.audioService.isPlaying()) {
+                    radio.timeCurrentView.postDelayed(radio.positionUpdater, 1000);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev260045.app459996;
+
+final class ProgressUpdateRunnable2 implements Runnable {
+	final Radio92259 radio;
+
+	ProgressUpdateRunnable2(Radio92259 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void run() {
+		if (radio.audioService != null) {
+			if (radio.seekBar != null) {
+				int position = radio.audioService.getPosition();
+				if (position != -1) {
+					radio.seekBar.setProgress(position);
+					Radio92259.setTimeText(radio, Radio92259.formatTime(position));
+				} else {
+					radio.seekBar.setProgress(position);
+					Radio92259.setTimeText(radio, "0:00");
+				}
+				if (radio.audioService.isPlaying()) {
+					radio.seekBar.postDelayed(radio.progressUpdater, 1000);
+				}
+			} else {
+				Radio92259.syncPlaybackState();
+				int position = radio.audioService.getPosition();
+				if (position != -1) {
+					Radio92259.setTimeText(radio, Radio92259.formatTime(position));
+				} else {
+					Radio92259.setTimeText(radio, "0:00");
+				}
+				if (radio.audioService.isPlaying()) {
+					radio.timeCurrent.postDelayed(radio.progressUpdater, 1000);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.DialogInterface;
+
+final class Radio92348TaskCancelListener implements DialogInterface.OnCancelListener {
+    final Radio92348 activity;
+
+    Radio92348TaskCancelListener(Radio92348 activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Acts only while a task is pending; cancel(true) may interrupt it before the state and
+        // dialog 3 are cleared.
+        if(activity.trackInfoTask != null) {
+            activity.trackInfoTask.cancel(true);
+            activity.resetInfoDialogScrollY();
+            activity.clearCurrentTask();
+            activity.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,355 @@
+package com.mivorio.dev260045.app459996;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.text.format.DateUtils;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class Radio92400_PlaylistManager extends IntentService {
+    public static final String ACTION_CANCEL = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.action.CANCEL";
+    public static final String ACTION_EXPAND = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.action.EXPAND";
+    public static final String ACTION_LOAD = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.action.LOAD";
+    public static final String ACTION_SAVE = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.action.SAVE";
+    public static final String BROADCAST_PLAYLIST_NOT_LOADED = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
+    public static final String BROADCAST_PLAYLIST_EXPANDED = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
+    public static final String BROADCAST_PLAYLIST_LOADED = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.broadcast.PLAYLIST_LOADED";
+    public static final String BROADCAST_PLAYLIST_SAVED = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.broadcast.PLAYLIST_SAVED";
+    public static final String BROADCAST_ERROR = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager.broadcast.ERROR";
+    /**
+     * Carries this class's own prefix, unlike the extra keys, so each manager stores its status
+     * separately.
+     */
+    public static final String PREFS_NAME = "com.mivorio.dev260045.app459996.Radio92400.PlaylistManager";
+    public static final String EXTRA_DESCRIPTIONS_RES_ID = "com.mivorio.dev260045.app459996.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
+    public static final String EXTRA_FILENAME = "com.mivorio.dev260045.app459996.PlaylistManager.extra.FILENAME";
+    public static final String EXTRA_FILES_RES_ID = "com.mivorio.dev260045.app459996.PlaylistManager.extra.FILES_RES_ID";
+    public static final String EXTRA_PLAYLIST_ID = "com.mivorio.dev260045.app459996.PlaylistManager.extra.PLAYLIST_ID";
+    public static final String EXTRA_MAX_AGE_MILLISECS = "com.mivorio.dev260045.app459996.PlaylistManager.extra.MAX_AGE_MILLISECS";
+    public static final String EXTRA_SAVE_AFTER_EXPANDING = "com.mivorio.dev260045.app459996.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
+    public static final String EXTRA_STATUS = "com.mivorio.dev260045.app459996.PlaylistManager.extra.STATUS";
+    public static final String EXTRA_TITLES_RES_ID = "com.mivorio.dev260045.app459996.PlaylistManager.extra.TITLES_RES_ID";
+    public static final String EXTRA_TRACK_TYPES_RES_ID = "com.mivorio.dev260045.app459996.PlaylistManager.extra.TRACK_TYPES_RES_ID";
+    public static final String STATUS = "STATUS";
+    /**
+     * Volatile since onStartCommand and onDestroy use these on the main thread while
+     * onHandleIntent runs on the worker.
+     */
+    private volatile PlaylistBuilder expander;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    private volatile PlaylistStore store;
+    private volatile boolean cancelled;
+    /**
+     * Static, so it survives this service instance and is shared with setCurrentPlaylist callers.
+     * LOAD and EXPAND overwrite it; EXPAND and SAVE read it.
+     */
+    private static Playlist currentPlaylist;
+
+    public Radio92400_PlaylistManager() {
+        // Sets the worker thread name; intents run on it one at a time.
+        super("Radio92400_PlaylistManager");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+
+    /**
+     * Runs on the main thread, unlike onHandleIntent, so CANCEL acts immediately rather than
+     * waiting behind the current intent. Calling super is still required so every intent, CANCEL
+     * included, reaches the worker queue.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            final String action = intent.getAction();
+            if (ACTION_CANCEL.equals(action)) {
+                // Never cleared for this instance, so later LOAD or EXPAND intents it handles end
+                // as cancelled.
+                cancelled = true;
+                if (store != null) {
+                    store.cancelReason = CancelReason.CANCELLED;
+                }
+                if (expander != null) {
+                    expander.cancel();
+                }
+                // Stopping without a start id ends the service even with intents still queued;
+                // onDestroy then cancels running work.
+                stopSelf();
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A save under way is allowed to finish; a load or save running under any other status is
+        // flagged. The expander is cancelled regardless.
+        if (status != PlaylistStatus.SAVING) {
+            if (store != null && (store.isLoading() || store.isSaving())) {
+                store.cancelReason = CancelReason.CANCELLED;
+            }
+        }
+        if (expander != null && (expander.isRunning() || expander.isPending())) {
+            expander.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            final String action = intent.getAction();
+            if (ACTION_LOAD.equals(action)) {
+                setStatus(PlaylistStatus.LOADING);
+                final String fileName = intent.getStringExtra(EXTRA_FILENAME);
+                // One day, 86,400,000 ms, unless the caller supplies a max age.
+                long maxAge = (long)DateUtils.DAY_IN_MILLIS;
+                maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, maxAge);
+                if (fileName != null && !"".equals(fileName)) {
+                    Playlist playlist = loadPlaylist(fileName, maxAge);
+                    // Cancellation is tested first, so even a successfully read playlist is
+                    // discarded when cancelled or while the store reports work in progress.
+                    if (cancelled
+                            || (store != null && store.isInProgress())
+                            || (expander != null && expander.isCancelled())
+                            ) {
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
+                        broadcastError(fileName, null);
+                    }
+                    else if (playlist != null) {
+                        if (playlist != null) {
+                            final Intent loaded = new Intent();
+                            loaded.setAction(BROADCAST_PLAYLIST_LOADED);
+                            loaded.addCategory(Intent.CATEGORY_DEFAULT);
+                            currentPlaylist = playlist;
+                            loaded.putExtra(EXTRA_FILENAME, fileName);
+                            sendBroadcast(loaded);
+                        }
+                    } else {
+                        // Nothing was read; the status set during loadPlaylist, such as STALE,
+                        // NOT_FOUND or ERROR_LOADING, explains why.
+                        final Intent errorBroadcast = new Intent();
+                        errorBroadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+                        errorBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
+                        errorBroadcast.putExtra(EXTRA_STATUS, status.name());
+                        errorBroadcast.putExtra(EXTRA_FILENAME, fileName);
+                        sendBroadcast(errorBroadcast);
+                    }
+                } else {
+                    // No name, so no load is attempted.
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                    broadcastError(fileName, null);
+                }
+            } else if (ACTION_EXPAND.equals(action)) {
+                setStatus(PlaylistStatus.EXPANDING);
+                final Playlist originalPlaylist = currentPlaylist;
+                if (originalPlaylist != null) {
+                    final String playlistId = originalPlaylist.getId();
+                    // Each id must refer to a string-array resource; a missing extra gives 0, and
+                    // getStringArray throws Resources.NotFoundException for it.
+                    final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
+                    final int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
+                    final int descResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
+                    final int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+                    final String fileName = intent.getStringExtra(EXTRA_FILENAME);
+                    // An empty name turns saving off here; a null name passes, and savePlaylist
+                    // then reports ERROR_SAVING.
+                    boolean saveAfter = !"".equals(fileName) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
+                    Playlist playlist = null;
+                    if (cancelled) {
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        broadcastError(null, originalPlaylist.getId());
+                    } else if (originalPlaylist != null) {
+                        final Resources resources = getResources();
+                        if (resources != null) {
+                            expander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getSource());
+                            if (expander != null) {
+                                final String[] files = resources.getStringArray(filesResId);
+                                final String[] titles = resources.getStringArray(titlesResId);
+                                final String[] descriptions = resources.getStringArray(descResId);
+                                final String[] trackTypes = resources.getStringArray(trackTypesResId);
+                                playlist = expander.setTitle(originalPlaylist.getTitle())
+                                                   .setSubtitle(originalPlaylist.getSubtitle())
+                                                   .setLink(originalPlaylist.getLink())
+                                                   .setOwner(originalPlaylist.getOwner())
+                                                   .setEntries(files, titles, descriptions, trackTypes)
+                                                   .build();
+                            }
+                        }
+                    }
+                    // Tested after build so a cancel that came in during building overrides a
+                    // completed result.
+                    if (expander != null && expander.isCancelled()) {
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        broadcastError(null, playlistId);
+                    } else if (playlist != null) {
+                        setStatus(PlaylistStatus.EXPANDED);
+                        if (playlist != null) {
+                            final Intent expanded = new Intent();
+                            expanded.setAction(BROADCAST_PLAYLIST_EXPANDED);
+                            expanded.addCategory(Intent.CATEGORY_DEFAULT);
+                            currentPlaylist = playlist;
+                            expanded.putExtra(EXTRA_PLAYLIST_ID, playlist.getId());
+                            sendBroadcast(expanded);
+                        }
+                        // Happens after the EXPANDED broadcast, so receivers see that before SAVED
+                        // or an error.
+                        if (saveAfter) {
+                            savePlaylist(playlist, fileName);
+                        }
+                    } else {
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
+                        broadcastError(null, playlistId);
+                    }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    broadcastError(null, null);
+                }
+            } else if (ACTION_SAVE.equals(action)) {
+                // Ends in ERROR_SAVING when no playlist has been loaded or expanded yet.
+                setStatus(PlaylistStatus.SAVING);
+                final String fileName = intent.getStringExtra(EXTRA_FILENAME);
+                savePlaylist(currentPlaylist, fileName);
+            } else if (ACTION_CANCEL.equals(action)) {
+                // onStartCommand will handle setting the cancel status
+            }
+        }
+    }
+
+    static void setCurrentPlaylist(Playlist playlist) {
+        currentPlaylist = playlist;
+    }
+
+    static Playlist getCurrentPlaylist() {
+        return currentPlaylist;
+    }
+
+    private Playlist loadPlaylist(final String fileName, final long maxAgeMillis) {
+        Playlist loaded = null;
+        // Replaces the store that onStartCommand and onDestroy would flag for cancellation.
+        store = new PlaylistStore();
+        if (store != null) {
+            try {
+                final long now = System.currentTimeMillis();
+                store.open(this, fileName);
+                if (!store.isInProgress() && !store.isFailed()) {
+                    long age = now - store.timestamp;
+                    // Zero or a negative max age disables the check; a negative age, meaning a
+                    // timestamp in the future, is treated as stale. Example: default 86,400,000
+                    // ms, file written 25 hours ago, age 90,000,000, so the file is not read.
+                    if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
+                        setStatus(PlaylistStatus.STALE);
+                    } else {
+                        loaded = store.read(this);
+                        setStatus(PlaylistStatus.FRESH);
+                    }
+                }
+            } catch (FileNotFoundException fnfe) {
+                setStatus(PlaylistStatus.NOT_FOUND);
+            } catch (IOException e) {
+                e.printStackTrace();
+                setStatus(PlaylistStatus.ERROR_LOADING);
+            }
+        }
+        return loaded;
+    }
+
+    /**
+     * A null playlist or a null or empty name ends in ERROR_SAVING and a BROADCAST_ERROR with the
+     * name.
+     */
+    private void savePlaylist(Playlist playlist, final String fileName) {
+        if (playlist != null && fileName != null && !"".equals(fileName)) {
+            setStatus(PlaylistStatus.SAVING);
+            store = new PlaylistStore(playlist);
+            if (store == null) {
+                return;
+            }
+            try {
+                store.write(this, fileName);
+                setStatus(PlaylistStatus.SAVED);
+                final Intent saved = new Intent();
+                saved.setAction(BROADCAST_PLAYLIST_SAVED);
+                saved.addCategory(Intent.CATEGORY_DEFAULT);
+                saved.putExtra(EXTRA_FILENAME, fileName);
+                sendBroadcast(saved);
+                // The early return skips the error report below, reached only on rejected input or
+                // an IOException.
+                return;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        setStatus(PlaylistStatus.ERROR_SAVING);
+        broadcastError(fileName, null);
+    }
+
+    /**
+     * Returns the last status written by any instance, even after the service stopped, or UNKNOWN
+     * if none was stored. The stored string must match a PlaylistStatus constant, or valueOf
+     * throws IllegalArgumentException.
+     */
+    static PlaylistStatus readStatus(final ContextWrapper context) {
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (prefs != null && prefs.contains(STATUS)) {
+            status = PlaylistStatus.valueOf(prefs.getString(STATUS, PlaylistStatus.UNKNOWN.name()));
+        }
+        return status;
+    }
+
+    static boolean isExpanding(final ContextWrapper context) {
+        return readStatus(context) == PlaylistStatus.EXPANDING;
+    }
+
+    static boolean isLoadingOrExpanding(final ContextWrapper context) {
+        PlaylistStatus status = readStatus(context);
+        return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
+    }
+
+    static boolean isSavingOrExpanding(final ContextWrapper context) {
+        PlaylistStatus status = readStatus(context);
+        return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
+    }
+
+    /**
+     * commit is synchronous, so readStatus elsewhere sees the new value as soon as this returns.
+     * The field copy supplies the status extra for later broadcasts.
+     */
+    private void setStatus(PlaylistStatus value) {
+        status = value;
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
+            if (editor != null) {
+                editor.putString(STATUS, value.name());
+                editor.commit();
+            }
+        }
+    }
+
+    /**
+     * Name and id extras appear only when non-null; receivers must handle either being missing.
+     */
+    private void broadcastError(final String fileName, final String playlistId) {
+        final Intent errorBroadcast = new Intent();
+        errorBroadcast.setAction(BROADCAST_ERROR);
+        errorBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
+        errorBroadcast.putExtra(EXTRA_STATUS, status.name());
+        if (fileName != null) {
+            errorBroadcast.putExtra(EXTRA_FILENAME, fileName);
+        }
+        if (playlistId != null) {
+            errorBroadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+        }
+        sendBroadcast(errorBroadcast);
+    }
+}

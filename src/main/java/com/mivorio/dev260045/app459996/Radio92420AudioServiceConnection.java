@@ -1,0 +1,73 @@
+package com.mivorio.dev260045.app459996;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * On connect, matches the radio's pause state to the service and reconciles the radio's playlist
+ * with the service's.
+ */
+final class Radio92420AudioServiceConnection implements ServiceConnection {
+    final Radio92420 radio;
+
+    Radio92420AudioServiceConnection( Radio92420 _r ) {
+        radio = _r;
+    }
+
+    @Override
+    public final void onServiceConnected( ComponentName name, IBinder service ) {
+        // The binder must be a ServiceBinder wrapping an AudioService, or these casts throw
+        // ClassCastException.
+        radio.audioService =
+                (AudioService) ( (ServiceBinder) service ).getService();
+        radio.serviceConnected = true;
+        Radio92420.getLogTag();
+        radio.updateNowPlaying();
+        // If the service is already paused on this playlist, radio.pause() is called so both
+        // agree.
+        if( radio.audioService != null &&
+                radio.isPlayingPlaylist() &&
+                radio.audioService.getState() == PlayerState.Paused ) {
+            radio.pause();
+        }
+        if( radio.playlist != null && radio.audioService != null ) {
+            //maybe it's been stopped and restarted with a different playlist
+            Playlist pl2 = radio.audioService.getPlaylist();
+            // A non-empty service playlist wins: if it differs, the radio adopts it and the
+            // adapter is repointed. A null or empty one is filled from the radio.
+            if( pl2 != null && pl2.size() != 0 ) {
+                if( radio.playlist.differsFrom( pl2 ) ) {
+                    radio.playlist = pl2;
+                    radio.audioService.refresh();
+                    radio.audioService.setPlayMode(
+                            Radio92420.getPlayMode() );
+                    Radio92420.getPlayMode();
+                    PlaylistAdapter adapter =
+                            (PlaylistAdapter) radio.getListAdapter();
+                    if( adapter != null ) {
+                        adapter.setPlaylist( pl2 );
+                    }
+                }
+            } else { // service is empty, so fill it up
+                radio.audioService.setPlaylist( radio.playlist );
+                radio.audioService.refresh();
+                radio.audioService.setPlayMode(
+                        Radio92420.getPlayMode() );
+            }
+            Radio92420.getPlayMode();
+            // On initial load, the playlist change and controls run only after the playlist has
+            // been settled.
+            if( radio.initialLoad ) {
+                radio.playlistChanged();
+                radio.enablePlayPauseAndScrubber();
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected( ComponentName name ) {
+        // Only the flag is cleared; audioService keeps its last reference.
+        radio.serviceConnected = false;
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Fills the radio's track-info fields for one item once the info lookup finishes, then swaps
+ * dialog 3 for dialog 2.
+ */
+final class Radio92420InfoHandler implements InfoCallback {
+    final Radio92420 radio;
+    final AudioItem item;
+
+    Radio92420InfoHandler( Radio92420 _r, AudioItem _i ) {
+        radio = _r;
+        item = _i;
+    }
+
+    @Override
+    public final void onInfoLoaded( final TrackInfo trackInfo ) {
+        radio.removeDialog( 3 );
+        // update this item with the info even if we couldn't get it this time
+        radio.cancelLoadTask();
+        radio.trackInfoTitle = item.getTitle();
+        if( trackInfo != null ) {
+            radio.trackInfoArtist = trackInfo.getArtist();
+            radio.trackInfoAlbum = trackInfo.getAlbum();
+            radio.trackInfoYear = trackInfo.getYear();
+        } else {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        radio.trackInfoShoutcast = "";
+        radio.trackDetail = item.getDetail();
+        radio.processBitmap();
+        // The cancel and click listeners reset this flag to false.
+        radio.showingTrackInfo = true;
+        radio.clearLoadTask();
+        radio.showDialog( 2 );
+    }
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Each run flips currentTimeView's visibility once; while the view is null nothing changes,
+ * including blinkVisible.
+ */
+final class RadioBlinkTask implements Runnable {
+
+    final Radio92430 radio;
+
+    RadioBlinkTask(Radio92430 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run() {
+
+        if (this.radio.currentTimeView != null) {
+
+            if (radio.blinkVisible) {
+                this.radio.currentTimeView.setVisibility(0); // View.VISIBLE
+            } else {
+                this.radio.currentTimeView.setVisibility(4); // View.INVISIBLE
+            }
+
+            radio.blinkVisible = !radio.blinkVisible;
+        }
+    }
+}

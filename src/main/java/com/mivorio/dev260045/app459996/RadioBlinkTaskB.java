@@ -1,0 +1,27 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Each run flips currentTimeView's visibility once; while the view is null, blinkVisible stays
+ * unchanged.
+ */
+final class RadioBlinkTaskB implements Runnable {
+    final Radio92435 radio;
+
+    RadioBlinkTaskB(Radio92435 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run() {
+        if (this.radio.currentTimeView != null) {
+
+            if (radio.blinkVisible) {
+                this.radio.currentTimeView.setVisibility(0);
+            } else {
+                this.radio.currentTimeView.setVisibility(4);
+            }
+
+            radio.blinkVisible = !radio.blinkVisible;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Shows fetched metadata for one item in dialog 2, then calls loadMetadataFor with the item's URL.
+ */
+final class RadioTrackLoader358 implements Runnable {
+    final Radio92358 radio;
+    final AudioItem item;
+    final TrackMetadata result;
+
+    RadioTrackLoader358(Radio92358 radio, AudioItem item, TrackMetadata result) {
+        this.radio = radio;
+        this.item = item;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        radio.removeDialog(3);
+        radio.applyTrackMetadata(item, result);
+        radio.populateTrackInfo();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        radio.loadMetadataFor(item.getUrl());
+    }
+}

@@ -1,0 +1,31 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Opens the info dialog with only the item's title and detail, clearing any fields left over from
+ * an earlier track.
+ */
+final class RadioTrackUpdater353 implements Runnable {
+    final Radio92353 radio;
+    final AudioItem item;
+
+    RadioTrackUpdater353(Radio92353 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        radio.removeDialog(3);
+        radio.clearTrackInfo();
+        radio.updateTrackInfoView();
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoDetail = item.getDetail();
+        radio.populateTrackInfo();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+    }
+}

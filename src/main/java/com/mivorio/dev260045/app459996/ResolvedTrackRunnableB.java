@@ -1,0 +1,25 @@
+package com.mivorio.dev260045.app459996;
+
+final class ResolvedTrackRunnableB implements Runnable {
+    final Radio92254 radio;
+    final AudioItem item;
+    final LoadResult result;
+
+    ResolvedTrackRunnableB(Radio92254 radio2, AudioItem audioItem, LoadResult loadResult) {
+        radio = radio2;
+        item = audioItem;
+        result = loadResult;
+    }
+
+    @Override
+    public final void run() {
+        // Dialog 3 is removed before dialog 2 is shown. infoDialogShowing is set before
+        // showDialog, so the flag is already true when the dialog appears.
+        radio.removeDialog(3);
+        Radio92254.loadTrackInfo(radio, item, result);
+        Radio92254.updateNowPlaying(radio);
+        radio.infoDialogShowing = true;
+        radio.showDialog(2);
+        Radio92254.setTrackTitle(radio, item.getId());
+    }
+}

@@ -1,0 +1,59 @@
+package com.mivorio.dev260045.app459996;
+
+// Ordinal lookup tables for switches over PlaylistError, PlayerState and RepeatMode.
+final class ServiceEnumSwitchMap {
+	/**
+	 * Indexed by ordinal, with the length taken from values(). A constant with no entry here stays
+	 * 0 and matches no case.
+	 */
+	static final int[] playlistError = new int[PlaylistError.values().length];
+	static final int[] playerState;
+	static final int[] repeatMode;
+
+	static {
+		// A NoSuchFieldError for one constant is swallowed per entry, so the remaining mappings
+		// are still filled.
+		try {
+			playlistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			playlistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			playlistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+		playerState = new int[PlayerState.values().length];
+		try {
+			playerState[PlayerState.Preparing.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			playerState[PlayerState.Stopped.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			playerState[PlayerState.Playing.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			playerState[PlayerState.Paused.ordinal()] = 4;
+		} catch (NoSuchFieldError e) {
+		}
+		repeatMode = new int[RepeatMode.values().length];
+		try {
+			repeatMode[RepeatMode.OFF.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			repeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			repeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+	}
+}

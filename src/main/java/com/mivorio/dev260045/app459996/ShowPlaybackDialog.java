@@ -1,0 +1,30 @@
+package com.mivorio.dev260045.app459996;
+
+final class ShowPlaybackDialog implements Runnable
+{
+
+    ShowPlaybackDialog(Radio92269 radio92269, AudioItem item, LoadResult info)
+    {
+        radio = radio92269;
+        this.item = item;
+        this.info = info;
+    }
+
+    /**
+     * Dialog 3 is removed before dialog 2 is shown; the title is set from the item's URL only
+     * after the dialog is shown.
+     */
+    public final void run()
+    {
+        radio.removeDialog(3);
+        radio.fetchTrackInfo(item, info);
+        radio.showTrackInfoView();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        radio.setTrackTitle(item.getUrl());
+    }
+
+    final Radio92269 radio;
+    final AudioItem item;
+    final LoadResult info;
+}

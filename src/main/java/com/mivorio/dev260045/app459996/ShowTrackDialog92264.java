@@ -1,0 +1,34 @@
+package com.mivorio.dev260045.app459996;
+
+final class ShowTrackDialog92264 implements Runnable
+{
+    /** Creates a new instance of ShowTrackDialog92264 */
+    ShowTrackDialog92264(Radio92264 radio, AudioItem item)
+    {
+        this.radio = radio;
+        this.item = item;
+    }
+    
+    /**
+     * Opens dialog 2 with only the item's title and detail; the other fields are blank. Unlike
+     * TrackInfoCallback92264, resetTrackInfo runs before the fields are filled.
+     */
+    public final void run()
+    {
+        radio.removeDialog(3);
+        radio.clearTrackInfo();
+        radio.resetTrackInfo();
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoDetail = item.getDetail();
+        radio.showTrackInfoView();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+    }
+    
+    final Radio92264 radio;
+    final AudioItem item;
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev260045.app459996;
+
+final class ShowTrackDialogRunnableA implements Runnable {
+	final Radio92274 radio;
+	final AudioItem item;
+	final LoadResult result;
+
+	ShowTrackDialogRunnableA(final Radio92274 radio, final AudioItem item, final LoadResult result) {
+		this.radio = radio;
+		this.item = item;
+		this.result = result;
+	}
+
+	/**
+	 * Removes dialog 3 before filling the track fields, then sets showingTrackInfo and shows
+	 * dialog 2.
+	 */
+	public final void run() {
+		radio.removeDialog(3);
+		Radio92274.applyTrackInfo(radio, item, result);
+		Radio92274.updateTrackView(radio);
+		radio.showingTrackInfo = true;
+		radio.showDialog(2);
+		Radio92274.setTrackTitle(radio, item.getKey());
+	}
+}

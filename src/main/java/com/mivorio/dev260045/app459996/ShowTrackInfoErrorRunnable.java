@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app459996;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a long toast saying the track info could not be loaded.
+ */
+final class ShowTrackInfoErrorRunnable implements Runnable {
+    private final Radio92334 radio;
+
+    ShowTrackInfoErrorRunnable(Radio92334 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public void run() {
+        radio.removeDialog(3);
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,35 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Shows the track information dialog with only the item's own title and
+ * description filled in.
+ * 
+ */
+final class ShowTrackInfoRunnable implements Runnable {
+
+	final Radio92440 radio;
+	final AudioItem item;
+
+	ShowTrackInfoRunnable(final Radio92440 r, final AudioItem i) {
+		radio = r;
+		item = i;
+	}
+
+	@Override
+	public final void run() {		
+		// Same flow as TrackInfoListener3 with a null track. Only title and description come from
+		// the item, and every other field is blank.
+		radio.removeDialog(3);
+		Radio92440.clearTrackInfoState(radio);
+		Radio92440.resetTrackInfoFields(radio);
+		radio.trackInfoTitle = item.getTitle();
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoDescription = item.getDescription();
+		Radio92440.updatePlaybackUi(radio);
+		radio.showingTrackInfo = true;		
+		radio.showDialog(2);
+	}
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Hands a loaded result for item back to Radio92430; errors -3 and -1 record the url in lastHtml.
+ */
+final class SourceResultListener implements ItemListener {
+
+    final AudioItem item;
+    final Radio92430 radio;
+
+    SourceResultListener(Radio92430 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult result) {
+        Radio92430.onTrackInfoLoaded(radio, item, result);
+    }
+
+    @Override
+    public final void onError(String url, int errorCode) {
+        String msg = "onError: " + errorCode + " for: " + url;
+
+        // Any other error code leaves lastHtml unchanged.
+        switch (errorCode) {
+            case -3:
+                radio.lastHtml = url;
+                break;
+
+            case -1:
+                radio.lastHtml = url;
+                break;
+        }
+    }
+}

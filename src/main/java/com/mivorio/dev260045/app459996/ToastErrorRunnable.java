@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app459996;
+
+import android.widget.Toast;
+
+final class ToastErrorRunnable
+    implements Runnable {
+
+    ToastErrorRunnable(Radio92339 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run() {
+        radio.removeDialog(3);
+        // Dialog 3 is removed before the toast, which uses the long duration (1).
+        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+    }
+
+    final Radio92339 radio;
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev260045.app459996;
+
+final class TrackInfoCallbackTwo implements InfoCallback {
+	final Radio92259 radio;
+	final AudioItem item;
+
+	TrackInfoCallbackTwo(Radio92259 radio, AudioItem item) {
+		this.radio = radio;
+		this.item = item;
+	}
+
+	/**
+	 * Fills the track info fields and shows dialog 2 in place of dialog 3.
+	 */
+	@Override
+	public final void onInfoLoaded(TrackInfo info) {
+		radio.removeDialog(3);
+		Radio92259.resetTrackInfo(radio);
+		// Title and link always come from the item, never from info.
+		radio.trackInfoTitle = item.getTitle();
+		if (info != null) {
+			radio.trackInfoArtist = info.getArtist();
+			radio.trackInfoAlbum = info.getAlbum();
+			radio.trackInfoYear = info.getYear();
+		} else {
+			radio.trackInfoArtist = "";
+			radio.trackInfoAlbum = "";
+			radio.trackInfoYear = "";
+		}
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoLink = item.getLink();
+		Radio92259.prepareTrackInfo(radio);
+		radio.showingTrackInfo = true;
+		Radio92259.refreshTrackInfoView(radio);
+		radio.showDialog(2);
+	}
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev260045.app459996;
+
+final class TrackInfoListener2 implements InfoCallback {
+
+    final Radio177980 radio;
+    final AudioItem item;
+
+    TrackInfoListener2(Radio177980 r, AudioItem i) {
+        this.radio = r;
+        this.item = i;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo metaData) {
+        this.radio.removeDialog(3);
+        Radio177980.access$4800(this.radio);
+        this.radio.trackInfoTitle = this.item.getTitle();
+        // A null result still opens the dialog, with artist, album and year blanked so values from
+        // an earlier item never show.
+        if (metaData != null) {
+            this.radio.trackInfoArtist = metaData.getArtist();
+            this.radio.trackInfoAlbum = metaData.getAlbum();
+            this.radio.trackInfoYear = metaData.getYear();
+        } else {
+            this.radio.trackInfoArtist = "";
+            this.radio.trackInfoAlbum = "";
+            this.radio.trackInfoYear = "";
+        }
+        this.radio.trackInfoShoutcast = "";
+        this.radio.trackInfoDescription = this.item.getDescription();
+        Radio177980.access$4400(this.radio);
+        this.radio.showingTrackInfo = true;
+        Radio177980.access$5200(this.radio);
+        // All fields and the flag are set first, so dialog 2 opens with this item's values.
+        this.radio.showDialog(2);
+    }
+
+}
+// end TrackInfoListener2

@@ -1,0 +1,28 @@
+package com.mivorio.dev260045.app459996;
+
+final class TrackLoadedRunnable
+        implements Runnable {
+    final Radio92300 radio;
+    final AudioItem item;
+    final LoadResult callback;
+
+    TrackLoadedRunnable(Radio92300 radio, AudioItem item, LoadResult callback) {
+        this.radio = radio;
+        this.item = item;
+        this.callback = callback;
+    }
+
+    /**
+     * Dialog 3 is removed before dialog 2 is shown and showingTrackInfo is set. Details for the
+     * item's URL are requested only after that.
+     */
+    @Override
+    public final void run() {
+        this.radio.removeDialog(3);
+        Radio92300.applyLoadResult(this.radio, this.item, this.callback);
+        Radio92300.prepareTrackInfoDialog(this.radio);
+        this.radio.showingTrackInfo = true;
+        this.radio.showDialog(2);
+        Radio92300.requestTrackDetails(this.radio, this.item.getUrl());
+    }
+}

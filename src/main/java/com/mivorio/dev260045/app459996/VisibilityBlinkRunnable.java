@@ -1,0 +1,30 @@
+package com.mivorio.dev260045.app459996;
+
+final class VisibilityBlinkRunnable
+    implements Runnable {
+
+    VisibilityBlinkRunnable(Radio92339 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run() {
+        // The view is shown while frostingEnabled is true and made INVISIBLE (keeping its layout
+        // space) otherwise. The flag then flips, so each run alternates.
+        if (radio.timeView != null) {
+            if (radio.frostingEnabled) {
+                radio.timeView.setVisibility(0);
+            } else {
+                radio.timeView.setVisibility(4);
+            }
+            boolean flag;
+            if (!radio.frostingEnabled)
+                flag = true;
+            else
+                flag = false;
+            radio.frostingEnabled = flag;
+        }
+    }
+
+    final Radio92339 radio;
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev260045.app459996;
+
+/**
+ * Toggles the visibility of the current-time view to make it blink.
+ */
+final class VisibilityBlinkRunnableAlt implements Runnable {
+    final Radio92400 radio;
+
+    VisibilityBlinkRunnableAlt(final Radio92400 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run() {
+        boolean enabled = false;
+
+        // Only animate when the time view exists.
+        if (this.radio.currentTimeView != null) {
+            // Mirror the flag to view visibility, then toggle it.
+            if (this.radio.trackInfoEnabled) {
+                // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the view keeps its layout space
+                // while hidden.
+                this.radio.currentTimeView.setVisibility(0);
+            } else {
+                this.radio.currentTimeView.setVisibility(4);
+            }
+
+            // The net effect is trackInfoEnabled = !trackInfoEnabled, since enabled is always
+            // false.
+            this.radio.trackInfoEnabled = !this.radio.trackInfoEnabled ? true : enabled;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.mivorio.dev260045.app459996;
+
+import android.view.View;
+
+final class VisibilityToggleRunnable implements Runnable {
+    final Radio92249 radio;
+
+    VisibilityToggleRunnable(Radio92249 radio2) {
+        radio = radio2;
+    }
+
+    @Override
+    public final void run() {
+        // Each run flips positionView between visible and invisible. Nothing is reposted here, so
+        // repeated blinking depends on the caller.
+        if (radio.positionView != null) {
+            if (radio.blinkOn) {
+                radio.positionView.setVisibility(View.VISIBLE);
+            } else {
+                radio.positionView.setVisibility(View.INVISIBLE);
+            }
+            radio.blinkOn = !radio.blinkOn;
+        }
+    }
+}
