@@ -63,4 +63,21 @@ public final class DrawableCacheLoader
         if ( res != null )
             arrayRef = new WeakReference(res.obtainTypedArray(iconResId));
     }
+
+    /**
+     * Queues the icon at index for the callback and starts a pass of the loader; passes take
+     * turns on the loader's lock, so each queued request is served once.
+     */
+    public final void enqueue(final int index, final DrawableCallback callback)
+    {
+        final LoadRequest request = new LoadRequest(this, (byte) 0);
+        request.resourceId = index;
+        request.callback = callback;
+        synchronized (loaderRunnable)
+        {
+            pendingQueue.add(request);
+        }
+        loaderThread = new Thread(loaderRunnable);
+        loaderThread.start();
+    }
 }
