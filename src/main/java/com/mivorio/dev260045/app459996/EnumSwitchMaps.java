@@ -2,13 +2,13 @@ package com.mivorio.dev260045.app459996;
 
 /**
  * Each array maps an enum ordinal to a 1-based case number used by switch statements. For example,
- * PlaybackState.Paused maps to 4.
+ * PlayerState.Paused maps to 4.
  */
 final class EnumSwitchMaps {
     /**
      * Sized from values().length, so every ordinal of the current enum is a valid index.
      */
-    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError = new int[PlaylistLoadError.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$RepeatMode;
 
@@ -16,34 +16,34 @@ final class EnumSwitchMaps {
         // If a constant is missing at run time, NoSuchFieldError is swallowed. Its slot stays 0,
         // which falls to the default case.
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistLoadError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistLoadError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistLoadError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         // The PlaybackState case numbers follow this order: Preparing 1, Stopped 2, Playing 3,
         // Paused 4.
-        $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState = new int[PlaybackState.values().length];
+        $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState = new int[PlayerState.values().length];
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlayerState.Preparing.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlayerState.Stopped.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlayerState.Playing.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlayerState.Paused.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         // The RepeatMode case numbers follow this order: OFF 1, ONE_TRACK 2, ALL_TRACKS 3.

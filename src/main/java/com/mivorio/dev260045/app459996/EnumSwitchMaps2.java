@@ -6,7 +6,7 @@ final class EnumSwitchMaps2 {
      * Each array maps an enum ordinal to a case number starting at 1; ordinals with no assignment
      * stay 0.
      */
-    static final int[] ERROR_TYPE_VALUES = new int[ErrorType.values().length];
+    static final int[] ERROR_TYPE_VALUES = new int[PlaylistStatus.values().length];
     static final int[] PLAYER_STATE_VALUES;
     static final int[] REPEAT_MODE_VALUES;
 
@@ -14,15 +14,15 @@ final class EnumSwitchMaps2 {
         // Each assignment has its own try block, so a constant missing from the enum at run time
         // throws NoSuchFieldError and skips only that entry.
         try {
-            ERROR_TYPE_VALUES[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            ERROR_TYPE_VALUES[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ERROR_TYPE_VALUES[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            ERROR_TYPE_VALUES[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ERROR_TYPE_VALUES[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            ERROR_TYPE_VALUES[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         // The size comes from values().length, so adding constants never overflows the array; new

@@ -6,7 +6,7 @@ package com.mivorio.dev260045.app459996;
  * default case.
  */
 final class EnumSwitchMaps3 {
-    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadStatus = new int[PlaylistLoadStatus.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadStatus = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$RepeatMode;
 
@@ -14,15 +14,15 @@ final class EnumSwitchMaps3 {
         // Each entry is guarded against NoSuchFieldError. If a constant is missing from the enum
         // at run time, its slot stays 0 and class initialisation does not fail.
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadStatus[PlaylistLoadStatus.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadStatus[PlaylistLoadStatus.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadStatus[PlaylistLoadStatus.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         // Example: PlayerState.Paused maps to case 4 whatever its ordinal, so reordering the enum

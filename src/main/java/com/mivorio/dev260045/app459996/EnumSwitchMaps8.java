@@ -9,7 +9,7 @@ final class EnumSwitchMaps8 {
 	 * Each array maps an enum ordinal to a case number starting at 1. Entries left at 0 match no
 	 * case.
 	 */
-	static final int[] storageErrorOrdinals = new int[StorageError.values().length];
+	static final int[] storageErrorOrdinals = new int[PlaylistStatus.values().length];
 	static final int[] playerStateOrdinals;
 	static final int[] repeatModeOrdinals;
 
@@ -17,15 +17,15 @@ final class EnumSwitchMaps8 {
 		// Each catch lets class setup go on if a constant is missing at run time, leaving its slot
 		// at 0.
 		try {
-			storageErrorOrdinals[StorageError.ERROR_SAVING.ordinal()] = 1;
+			storageErrorOrdinals[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			storageErrorOrdinals[StorageError.ERROR_LOADING.ordinal()] = 2;
+			storageErrorOrdinals[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			storageErrorOrdinals[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+			storageErrorOrdinals[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		// Sized from values() so every constant has a slot, whatever its ordinal.

@@ -8,7 +8,7 @@ final class EnumSwitchMapsB {
     /**
      * Sized from values().length, so every ordinal of the current enum is a valid index.
      */
-    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError = new int[PlaylistLoadError.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$RepeatMode;
 
@@ -19,34 +19,34 @@ final class EnumSwitchMapsB {
         // If a constant is missing at run time, NoSuchFieldError is swallowed. Its slot stays 0,
         // which falls to the default case.
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistLoadError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistLoadError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistLoadError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaylistLoadError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
         // The PlaybackState case numbers follow this order: Preparing 1, Stopped 2, Playing 3,
         // Paused 4.
-        $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState = new int[PlaybackState.values().length];
+        $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState = new int[PlayerState.values().length];
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlayerState.Preparing.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlayerState.Stopped.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlayerState.Playing.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+            $SwitchMap$com$mivorio$dev260045$app459996$PlaybackState[PlayerState.Paused.ordinal()] = 4;
         } catch (NoSuchFieldError ex) {
         }
         // The RepeatMode case numbers follow this order: OFF 1, ONE_TRACK 2, ALL_TRACKS 3.

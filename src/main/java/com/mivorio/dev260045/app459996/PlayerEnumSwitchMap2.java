@@ -6,7 +6,7 @@ final class PlayerEnumSwitchMap2 {
 	 * Each array is indexed by a constant's ordinal and holds its case number. A slot left at 0
 	 * matches no case.
 	 */
-	static final int[] playlistError = new int[PlaylistError.values().length];
+	static final int[] playlistError = new int[PlaylistStatus.values().length];
 	static final int[] playerState;
 	static final int[] repeatMode;
 
@@ -14,15 +14,15 @@ final class PlayerEnumSwitchMap2 {
 		// Each store is wrapped separately, so a constant missing at run time leaves only its own
 		// slot at 0 and the other mappings are still filled.
 		try {
-			playlistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			playlistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			playlistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			playlistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			playlistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			playlistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		playerState = new int[PlayerState.values().length];

@@ -9,7 +9,7 @@ final class RadioSwitchMaps {
     /**
      * Sized from values(), so every ordinal has a slot; any constant not listed below stays 0.
      */
-    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$ErrorType = new int[ErrorType.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$ErrorType = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$RepeatMode;
 
@@ -17,15 +17,15 @@ final class RadioSwitchMaps {
         // Each entry has its own try, so a constant missing from the enum at run time throws
         // NoSuchFieldError and leaves only that slot at 0.
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }//end try
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }//end try
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }//end try
         $SwitchMap$com$mivorio$dev260045$app459996$PlayerState = new int[PlayerState.values().length];

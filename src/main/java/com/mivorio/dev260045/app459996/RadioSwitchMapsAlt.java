@@ -9,7 +9,7 @@ final class RadioSwitchMapsAlt {
     /**
      * One slot per constant from values(); any constant not listed below keeps 0.
      */
-    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$ErrorType = new int[ErrorType.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev260045$app459996$ErrorType = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev260045$app459996$RepeatMode;
 
@@ -17,15 +17,15 @@ final class RadioSwitchMapsAlt {
         // Each entry has its own try, so a constant absent at run time throws NoSuchFieldError and
         // leaves only that slot at 0 while the rest still fill.
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }//end try
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }//end try
         try {
-            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app459996$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }//end try
         $SwitchMap$com$mivorio$dev260045$app459996$PlayerState = new int[PlayerState.values().length];

@@ -10,10 +10,10 @@ final class RadioSwitchMapsB {
     final static int[] repeatModeMap;
 
     static {
-        fileStatusMap = new int[FileOperationStatus.values().length];
-        fileStatusMap[FileOperationStatus.ERROR_SAVING.ordinal()] = 1;
-        fileStatusMap[FileOperationStatus.ERROR_LOADING.ordinal()] = 2;
-        fileStatusMap[FileOperationStatus.ERROR_EXPANDING.ordinal()] = 3;
+        fileStatusMap = new int[PlaylistStatus.values().length];
+        fileStatusMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+        fileStatusMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        fileStatusMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         playerStateMap = new int[PlayerState.values().length];
         playerStateMap[PlayerState.Preparing.ordinal()] = 1;
         playerStateMap[PlayerState.Stopped.ordinal()] = 2;

@@ -6,7 +6,7 @@ final class ServiceEnumSwitchMap {
 	 * Indexed by ordinal, with the length taken from values(). A constant with no entry here stays
 	 * 0 and matches no case.
 	 */
-	static final int[] playlistError = new int[PlaylistError.values().length];
+	static final int[] playlistError = new int[PlaylistStatus.values().length];
 	static final int[] playerState;
 	static final int[] repeatMode;
 
@@ -14,15 +14,15 @@ final class ServiceEnumSwitchMap {
 		// A NoSuchFieldError for one constant is swallowed per entry, so the remaining mappings
 		// are still filled.
 		try {
-			playlistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			playlistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			playlistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			playlistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			playlistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			playlistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		playerState = new int[PlayerState.values().length];

@@ -1,0 +1,5 @@
+package com.mivorio.dev260045.app459996;
+
+public enum PlaylistMode {
+	SEQUENTIAL, SHUFFLE
+}
