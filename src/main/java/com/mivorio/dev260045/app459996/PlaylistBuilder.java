@@ -50,6 +50,7 @@ public class PlaylistBuilder {
 				resources.getStringArray(descriptions), resources.getStringArray(types));
 	}
 
+	/** AUTOMATIC is the only mode: the managers expand; nothing is kept for it. */
 	public PlaylistBuilder setExpandMode(ExpandMode mode) {
 		return this;
 	}
