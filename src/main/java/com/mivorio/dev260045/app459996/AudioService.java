@@ -64,14 +64,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		} else if (ACTION_STOP.equals(action)) {
 			releaseMediaPlayer();
 			setState(PlayerState.Stopped);
-		} else if (ACTION_NEXT.equals(action)) {
-			if (playlist != null && playlist.next(AdvanceMode.MANUAL)) {
-				start(playlist.getCurrentIndex());
-			}
-		} else if (ACTION_PREVIOUS.equals(action)) {
-			if (playlist != null && playlist.previous()) {
-				start(playlist.getCurrentIndex());
-			}
+		} else if (ACTION_NEXT.equals(action) && playlist != null) {
+			start(playlist.next(AdvanceMode.MANUAL));
+		} else if (ACTION_PREVIOUS.equals(action) && playlist != null) {
+			start(playlist.previous());
 		}
 		return START_NOT_STICKY;
 	}
@@ -137,13 +133,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		handler.post(positionReporter);
 	}
 
+	// Past the last track (repeat off) start() finds no track and stops.
 	public void onCompletion(MediaPlayer mp) {
-		if (playlist != null && playlist.next(AdvanceMode.AUTOMATIC)) {
-			start(playlist.getCurrentIndex());
-		} else {
-			releaseMediaPlayer();
-			setState(PlayerState.Stopped);
-		}
+		start(playlist != null ? playlist.next(AdvanceMode.AUTOMATIC) : -1);
 	}
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
