@@ -93,7 +93,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements On
 	@Override
 	protected void onStop() {
 		super.onStop();
-        ActivityTracker.onActivityStopped(this);
+        ActivityTracker.onStop(this);
 	}
 
 }
