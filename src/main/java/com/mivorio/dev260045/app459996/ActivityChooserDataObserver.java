@@ -11,8 +11,8 @@ final class ActivityChooserDataObserver extends DataSetObserver {
     }
 
     public final void onChanged() {
-        // Base handling runs first, then access$2800 is called on the chooser view.
+        // Base handling runs first, then the chooser view updates its appearance.
         super.onChanged();
-        ActivityChooserView.access$2800(view);
+        view.updateAppearance();
     }
 }

@@ -19,18 +19,24 @@ public final class ActivityTracker
 	{
 		currentActivity = activity;
 		contentLayout = layout;
+		FallbackManager.dispatchCreate(activity);
 	}
 
 	public static void onStart(final Activity activity) { currentActivity = activity; }
 
-	public static void onResume(final Activity activity) { currentActivity = activity; }
+	public static void onResume(final Activity activity)
+	{
+		currentActivity = activity;
+		FallbackManager.dispatchResume(activity);
+	}
 
-	public static void onPause(final Activity activity) { }
+	public static void onPause(final Activity activity) { FallbackManager.dispatchPause(activity); }
 
 	public static void onStop(final Activity activity) { }
 
 	public static void onDestroy(final Activity activity)
 	{
+		FallbackManager.dispatchDestroy();
 		if ( currentActivity == activity )
 		{
 			currentActivity = null;

@@ -25,12 +25,12 @@ final class ChooserViewListener implements View.OnClickListener, View.OnLongClic
 	}
 	
 	public void onDismiss() {
-		if (chooser.n != null) {
+		if (chooser.onDismissListener != null) {
 			
-			chooser.n.onDismiss();
+			chooser.onDismissListener.onDismiss();
 		}
-		if (chooser.a != null) {
-			chooser.a.subUiVisibilityChanged(false);
+		if (chooser.provider != null) {
+			chooser.provider.subUiVisibilityChanged(false);
 			}
 		
 	}
@@ -38,26 +38,26 @@ final class ChooserViewListener implements View.OnClickListener, View.OnLongClic
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		switch (((ActivityChooserAdapter) adapterView.getAdapter()).getItemViewType(position)) {
 		case 0:
-			chooser.b();
-			if (chooser.o) {
+			chooser.dismissPopup();
+			if (chooser.isSelectingDefaultActivity) {
 				// Position 0 is never passed to setDefaultActivity.
 				if (position > 0) {
-					chooser.b.getDataModel().setDefaultActivity(position);
+					chooser.adapter.getDataModel().setDefaultActivity(position);
 				}
 			} else {
 				// When getShowDefaultActivity() is false the position is shifted by one, so list
 				// position 0 selects index 1.
-				if (!chooser.b.getShowDefaultActivity()) {
+				if (!chooser.adapter.getShowDefaultActivity()) {
 					position++;
 				}
-				Intent launchIntent = chooser.b.getDataModel().chooseActivity(position);
+				Intent launchIntent = chooser.adapter.getDataModel().chooseActivity(position);
 				if (launchIntent != null) {
-					chooser.s.startActivity(launchIntent);
+					chooser.context.startActivity(launchIntent);
 				}
 			}
 			break;
 		case 1:
-			chooser.a(Integer.MAX_VALUE);
+			chooser.showPopupUnchecked(Integer.MAX_VALUE);
 			break;
 		default:
 			// Item view types other than 0 and 1 are rejected.
@@ -66,11 +66,11 @@ final class ChooserViewListener implements View.OnClickListener, View.OnLongClic
 	}
 
 	public boolean onLongClick(View view) {
-		if (view == chooser.h) {
+		if (view == chooser.defaultActivityButton) {
 			// Only acts when getCount() is above 0. The long click is consumed either way.
-			if (chooser.b.getCount() > 0) {
-				chooser.o = true;
-				chooser.a(chooser.p);
+			if (chooser.adapter.getCount() > 0) {
+				chooser.isSelectingDefaultActivity = true;
+				chooser.showPopupUnchecked(chooser.initialActivityCount);
 			}
 		} else {
 			throw new IllegalArgumentException();
@@ -79,18 +79,18 @@ final class ChooserViewListener implements View.OnClickListener, View.OnLongClic
 	}
 
 	public void onClick(View view) {
-		if (view == chooser.h) {
-			chooser.b();
-			ResolveInfo defaultActivity = chooser.b.getDefaultActivity();
-			int index = chooser.b.getDataModel().getActivityIndex(defaultActivity);
-			Intent defaultIntent = chooser.b.getDataModel().chooseActivity(index);
+		if (view == chooser.defaultActivityButton) {
+			chooser.dismissPopup();
+			ResolveInfo defaultActivity = chooser.adapter.getDefaultActivity();
+			int index = chooser.adapter.getDataModel().getActivityIndex(defaultActivity);
+			Intent defaultIntent = chooser.adapter.getDataModel().chooseActivity(index);
 			// A null intent from chooseActivity launches nothing.
 			if (defaultIntent != null) {
-				chooser.s.startActivity(defaultIntent);
+				chooser.context.startActivity(defaultIntent);
 			}
-		} else if (view == chooser.f) {
-			chooser.o = false;
-			chooser.a(chooser.p);
+		} else if (view == chooser.expandActivityOverflowButton) {
+			chooser.isSelectingDefaultActivity = false;
+			chooser.showPopupUnchecked(chooser.initialActivityCount);
 			
 		} else {
 			throw new IllegalArgumentException();
