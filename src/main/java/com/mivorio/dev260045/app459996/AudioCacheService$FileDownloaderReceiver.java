@@ -54,7 +54,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
                 this.service.cache.setStatus(url, CacheState.ERROR);
                 final String message = intent.getStringExtra("com.mivorio.dev260045.app459996.extra.ERROR_MESSAGE");
                 if (message != null && message.length() > 0) {
-                    this.service.broadcastErrorFile(message);
+                    this.service.broadcastErrorMessage(url, message);
                 }
                 else {
                     // Without a message, the generic error broadcast carries an empty FILE extra.

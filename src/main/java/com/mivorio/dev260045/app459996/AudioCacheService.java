@@ -409,7 +409,7 @@ public class AudioCacheService extends Service implements PendingTask {
 		sendBroadcast(intent);
 	}
     
-	private void saveCache(String filename) {
+	final void saveCache(String filename) {
 		if(filename!=null && filename.length()>0 && cache!=null ){
 			// A save to the file already being saved is skipped. A save to a different file starts
 			// another saver even if the first is still running.
