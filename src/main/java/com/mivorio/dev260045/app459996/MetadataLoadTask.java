@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
 public final class MetadataLoadTask extends AsyncTask
-    implements TaskListener
+    implements TrackInfoTask
 {
     public MetadataLoadTask(final TrackInfoListener listener)
     {
@@ -43,7 +43,7 @@ public final class MetadataLoadTask extends AsyncTask
             ex.printStackTrace();
         }
         finally {
-            retriever.release();
+            try { retriever.release(); } catch ( final java.io.IOException ex ) { ex.printStackTrace(); }
         }
         return TrackInfo.empty();
     }
@@ -51,7 +51,7 @@ public final class MetadataLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(final Object[] args)
     {
-        return extractMetadata((AssetFileDescriptor[]) args);
+        return extractMetadata((AssetFileDescriptor) args[0]);
     }
 
     @Override
@@ -68,6 +68,6 @@ public final class MetadataLoadTask extends AsyncTask
 
         // Runs on the UI thread, and reports only when the task was not cancelled.
         if ( !isCancelled() && listener != null )
-            listener.onTrackInfoLoaded(trackInfo);
+            listener.onTrackInfo(trackInfo);
     }
 }
