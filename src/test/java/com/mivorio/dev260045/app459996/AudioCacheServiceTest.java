@@ -10,17 +10,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.concurrent.Executors;
-import java.util.concurrent.locks.LockSupport;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,39 +25,40 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import standin.StationStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class AudioCacheServiceTest {
-    private HttpServer server;
-    private String base;
+    private String file;
+    private String stream;
+    private String page;
     private AudioCacheService cache;
 
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // Test server: a station's file, an html page and an endless stream.
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/92249/files/", x -> answer(x, "audio/mpeg", false));
-        server.createContext("/page.html", x -> answer(x, "text/html", false));
-        server.createContext("/92249/stream", x -> answer(x, "audio/mpeg", true));
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        base = "http://localhost:" + server.getAddress().getPort();
+        // The stand-in at the port of station 92249's track data.
+        URL playlist = new URL(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.Radio92249_track_files)[1]);
+        StationStandIn.start(playlist.getPort());
+        file = new URL(playlist, "files/track.mp3").toString();
+        stream = new URL(playlist, "stream").toString();
+        page = new URL(playlist, "/page.html").toString();
         cache = bindAndLoad();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        StationStandIn.stop();
     }
 
     @Test
     public void downloadEndsInACachedFileAndASavedIndex() throws Exception {
-        String url = base + "/92249/files/track.mp3";
+        String url = file;
         cache.onStartCommand(screenIntent("DOWNLOAD", url), 0, 1);
         runStartedServices(Void.class);
         assertTrue(cache.isCached(url));
-        assertEquals(8192, new File(cache.getPath(url)).length());
+        assertEquals(new URL(url).openStream().readAllBytes().length, new File(cache.getPath(url)).length());
         AudioCacheService reloaded = bindAndLoad();
         assertTrue(reloaded.isCached(url));
         assertEquals(cache.getPath(url), reloaded.getPath(url));
@@ -73,7 +66,7 @@ public class AudioCacheServiceTest {
 
     @Test
     public void deleteRemovesTheCachedFile() throws Exception {
-        String url = base + "/92249/files/track.mp3";
+        String url = file;
         cache.onStartCommand(screenIntent("DOWNLOAD", url), 0, 1);
         runStartedServices(Void.class);
         cache.onStartCommand(screenIntent("DELETE", url), 0, 2);
@@ -85,7 +78,7 @@ public class AudioCacheServiceTest {
 
     @Test
     public void anHtmlAnswerEndsInError() throws Exception {
-        String url = base + "/page.html";
+        String url = page;
         cache.onStartCommand(screenIntent("DOWNLOAD", url), 0, 1);
         runStartedServices(Void.class);
         assertEquals(CacheState.ERROR, cache.getStatus(url));
@@ -100,7 +93,7 @@ public class AudioCacheServiceTest {
 
     @Test
     public void cancelStopsARunningDownload() throws Exception {
-        String url = base + "/92249/stream";
+        String url = stream;
         cache.onStartCommand(screenIntent("DOWNLOAD", url), 0, 1);
         ServiceController<FileDownloader> downloader = Robolectric.buildService(FileDownloader.class,
                 runStartedServices(FileDownloader.class)).create().startCommand(0, 1);
@@ -147,18 +140,6 @@ public class AudioCacheServiceTest {
                 return intent;
             Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
             handle.invoke(Robolectric.buildService(type, intent).create().get(), intent);
-        }
-    }
-
-    private static void answer(HttpExchange exchange, String type, boolean endless) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, endless ? 0 : 8192);
-        try (OutputStream out = exchange.getResponseBody()) {
-            do {
-                out.write(new byte[8192]);
-                out.flush();
-                LockSupport.parkNanos(10_000_000);
-            } while (endless);
         }
     }
 }
