@@ -21,7 +21,7 @@ public class Radio92285$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev260045.app459996.Radio92285.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Computed before the playlist field is replaced, so it compares against the old one.
 			// A service with no playlist counts as playing.
-			final boolean playing = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			final boolean playing = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			RepeatMode currentRepeatMode = activity.getRepeatMode();
 			PlaylistMode currentPlaylistMode = activity.getPlaylistMode();
 			final Playlist loadedPlaylist = Radio92285_PlaylistManager.getCurrentPlaylist();
@@ -45,7 +45,7 @@ public class Radio92285$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.mivorio.dev260045.app459996.Radio92285.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
 		} else if ("com.mivorio.dev260045.app459996.Radio92285.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			final boolean playing = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			final boolean playing = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			RepeatMode currentRepeatMode = activity.getRepeatMode();
 			PlaylistMode currentPlaylistMode = activity.getPlaylistMode();
 			final Playlist loadedPlaylist = Radio92285_PlaylistManager.getCurrentPlaylist();

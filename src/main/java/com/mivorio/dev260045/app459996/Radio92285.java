@@ -60,7 +60,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
     private PlayerType sourceType = PlayerType.STREAM;
     
 	AudioService audioService;
-	private ServiceConnection playerConnection = new PlayerServiceConnection(this);
+	private ServiceConnection playerConnection = new PlayerServiceConnection92285(this);
 	/**
 	 * Set before bindService so a second onStart does not bind again while a connection is
 	 * pending. onStop clears it only when the service had connected.
@@ -68,7 +68,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	private boolean bindingInProgress = false;
 	
 	AudioCacheService audioCacheService;
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection92285(this);
 	boolean pendingCacheBind;
 	
 	private Radio92285$AudioServiceReceiver audioServiceReceiver;
@@ -79,9 +79,9 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	
 	private Radio92285$PlaylistManagerReceiver playlistManagerReceiver;
 	
-	private BackgroundTask backgroundTask;
+	private RadioCacheSyncTaskA backgroundTask;
 	
-	LoaderTask loaderTask;
+	PendingTask loaderTask;
 	
 	private boolean retainingInstance;
 
@@ -165,7 +165,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	
 	private ImageView albumArtView;
 	
-	ProgressController progressController = new ProgressController(new ProgressCallback(this));
+	ProgressController progressController = new ProgressController(new ProgressCallback92285(this));
 	
 	Runnable updateTimeTask = new UpdateTimeTask(this);
 	
@@ -215,7 +215,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 				}
 				// The URI is appended only in the titled branch; an untitled item shows its URI
 				// once, alone.
-				if (i.shouldShareUri()) {
+				if (i.isUriShared()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
@@ -329,9 +329,9 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 			if (needsPlaylistSync && playlist != null && audioService != null) {
 				// Only an idle service, or one active on a different playlist, is told to play. A
 				// track already playing from this playlist is not restarted.
-				boolean playing = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean playing = playlist.matches(audioService.getPlaylist());
 				if (audioService.isIdle() ||
-					audioService.isActive() && !playing) {
+					audioService.isPaused() && !playing) {
 					playTrack(0);
 				}
 				needsPlaylistSync = false;
@@ -474,7 +474,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 		if ((AudioItem) getListAdapter().getItem(trackIndex) != null && audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.refresh();
-			audioService.setStopAfterTrack(false);
+			audioService.setAutoPlay(false);
 			// The same intent is reused below for bindService when no connection exists yet.
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", trackIndex);
@@ -516,9 +516,8 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && loadedPlaylist != null) {
 			Playlist oldServicePlaylist = audioService.getPlaylist();
 			if (oldServicePlaylist != null) {
-				Playlist.init();
 				if (!oldServicePlaylist.matches(playlist)) {
-					if (!oldServicePlaylist.isSamePlaylist(loadedPlaylist)) {
+					if (!oldServicePlaylist.matches(loadedPlaylist)) {
 						// Returning here also skips setPlaylist, so the service keeps its own
 						// playlist.
 						return;
@@ -641,8 +640,8 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92285.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio92285_PlaylistManager.class);
     	PlaylistBuilder playlistBuilder = new PlaylistBuilder(this);
-    	playlistBuilder = playlistBuilder.setPath("Radio92285/radio_playlist_459996_260045_92285");
-		Playlist playlist = playlistBuilder.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setActivityClassName(getClass().getName()).build();
+    	playlistBuilder = playlistBuilder.setName("Radio92285/radio_playlist_459996_260045_92285");
+		Playlist playlist = playlistBuilder.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		if (playlist != null) {
 			Radio92285_PlaylistManager.setCurrentPlaylist(playlist);
 			intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILES_RES_ID", R.array.Radio92285_track_files);
@@ -688,7 +687,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	 * The receivers ignore player broadcasts unless this is true.
 	 */
 	final boolean isPlayingPlaylist() {
-		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
 	}
 
 	/**
@@ -697,7 +696,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	 */
 	void stopProgressUpdates() {
 		if (progressController != null && timeCurrentView != null) {
-			progressController.stop();
+			progressController.stopBlinking();
 			timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -717,13 +716,13 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	 */
 	private Intent createShareIntent() {
 		String message = "";
-    	if (audioService != null && audioService.hasNowPlaying()) {
+    	if (audioService != null && audioService.hasCurrentTrack()) {
     		final String nowPlayingText = audioService.getNowPlayingText();
     		if (nowPlayingText != null && nowPlayingText.length() > 0 && !nowPlayingText.equals(getString(R.string.no_track))) {
     			message = getString(R.string.listening_to, nowPlayingText);
     		}
     		AudioItem nowPlaying = audioService.getCurrentItem();
-    		if (nowPlaying != null && nowPlaying.shouldShareUri()) {
+    		if (nowPlaying != null && nowPlaying.isUriShared()) {
     			if (message.length() > 0) {
     				message += " ";
     			}
@@ -733,7 +732,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
     		message = buildNowPlayingText(playlist.getCurrentItem());
     	}
     	if (message.length() == 0) {
-    		String displayTitle = MenuHelper.getDisplayTitle(Radio92285.this, themeIndex);
+    		String displayTitle = MenuHelper.getAppName(Radio92285.this, themeIndex);
     		message = getString(R.string.listening_to, displayTitle);
     	}
     	Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -781,7 +780,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	 */
 	final void refreshNowPlaying() {
 		if (audioService != null && isPlayingPlaylist()) {
-			if (audioService.hasNowPlaying()) {
+			if (audioService.hasCurrentTrack()) {
 				if (trackTitleView == null) {
 					setTrackTitle(audioService.getNowPlayingText());
 				}
@@ -814,7 +813,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 
 	void startProgressUpdates() {
 		if (progressController != null) {
-			progressController.start();
+			progressController.startBlinking();
 		}
 	}
 
@@ -943,7 +942,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 						if (i != null) {
 							String message = buildNowPlayingText(i);
 							if (message.length() == 0) {
-								String displayTitle = MenuHelper.getDisplayTitle(Radio92285.this, themeIndex);
+								String displayTitle = MenuHelper.getAppName(Radio92285.this, themeIndex);
 								message = getString(R.string.listening_to, displayTitle);
 							}
 					    	shareIntent = new Intent(Intent.ACTION_SEND);
@@ -987,7 +986,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 						if (audioCacheService != null) {
 							// Differs from case 12 only in the last argument and the AUTOPLAY
 							// extra of the fallback intent.
-							audioCacheService.download(i.getUri(), false, true);
+							audioCacheService.downloadFile(i.getUri(), false, true);
 						} else {
 							Intent saveIntent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							saveIntent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", i.getUri());
@@ -1004,7 +1003,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 					AudioItem i = playlist.getItem(listIndex);
 					if (i != null && i.isDownloadable() && !i.getType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(i.getUri(), false, false);
+							audioCacheService.downloadFile(i.getUri(), false, false);
 						} else {
 							Intent saveIntent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							saveIntent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", i.getUri());
@@ -1039,18 +1038,18 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 			case 16: {
 				// Pause and stop apply only to the row that is the current track of the playlist
 				// the service holds.
-				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
 					audioService.refresh();
-					audioService.setStopAfterTrack(false);
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				result = true;
 				break;
 			}
 			case 17: {
-				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
 					audioService.refresh();
-					audioService.setStopAfterTrack(false);
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				result = true;
@@ -1061,16 +1060,16 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 					boolean cacheChanged;
 					// For the current track the player is released first, then the cached copy is
 					// cleared. The list redraws only if a clear was requested.
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(listIndex)) {
 						audioService.refresh();
-						audioService.setStopAfterTrack(false);
+						audioService.setAutoPlay(false);
 						audioService.releasePlayer();
 						if (audioCacheService != null) {
-							audioCacheService.clear(playlist.getItemUri(listIndex), 0);
+							audioCacheService.setProgress(playlist.getItemUri(listIndex), 0);
 						}
 						cacheChanged = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.clear(playlist.getItemUri(listIndex), 0);
+						audioCacheService.setProgress(playlist.getItemUri(listIndex), 0);
 						cacheChanged = true;
 					} else {
 						cacheChanged = false;
@@ -1090,7 +1089,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 					AudioItem i = playlist.getItem(listIndex);
 					if (i != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(i.getUri());
+							audioCacheService.deleteItem(i.getUri());
 						} else {
 							Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", i.getUri());
@@ -1129,7 +1128,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 				if (trackTitleView != null) {
 					try {
 						// A color that fails to parse leaves the default text color.
-						trackTitleView.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 						
 					}
@@ -1159,11 +1158,11 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (themeIndex == -1) {
-			themeIndex = MenuHelper.getThemeIndex(Radio92285.this);
+			themeIndex = MenuHelper.getThemeId(Radio92285.this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			MenuHelper.setupActionBar(actionBar, false, themeHelper.lookup(this, "list"));
+			MenuHelper.setupActionBar(actionBar, false, themeHelper.getSetting(this, "list"));
 			MenuHelper.applyTheme(this, actionBar, themeIndex);
 		}
 
@@ -1216,11 +1215,11 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 		    } else {
         		// Build the playlist directly from the bundled track arrays
         		PlaylistBuilder playlistBuilder = new PlaylistBuilder(this);
-		    	playlistBuilder = playlistBuilder.setPath("Radio92285/radio_playlist_459996_260045_92285");
+		    	playlistBuilder = playlistBuilder.setName("Radio92285/radio_playlist_459996_260045_92285");
             	playlist = playlistBuilder.setTracks(this, R.array.Radio92285_track_files, R.array.Radio92285_track_titles, R.array.Radio92285_track_descriptions, R.array.Radio92285_track_types).
             	setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).
             	setRepeatMode(RepeatMode.OFF).
-            	setActivityClassName(getClass().getName()).build();
+            	setOwner(getClass().getName()).build();
 	        	refreshList(listView);
 		    }
 	    } else {
@@ -1239,10 +1238,10 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 		
 		{
 			LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-			ActivityTracker.attach(this, contentLayout);
+			ActivityTracker.onCreate(this, contentLayout);
 		}
 		
-		ViewHelper.init(this);
+		ViewHelper.setup(this);
         
     	Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
     	if (display != null) {
@@ -1301,8 +1300,8 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 			result = new AlertDialog.Builder(this).
 			setTitle(R.string.track_info_dialog_title).
 			setView(trackInfoView).
-			setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).
-			setOnCancelListener(new TrackInfoCancelListener(this)).
+			setPositiveButton(android.R.string.ok, new TrackInfoOkListener92285(this)).
+			setOnCancelListener(new TrackInfoCancelListener92285(this)).
 			create();
 			break;
 	    }
@@ -1332,8 +1331,8 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 			if (item != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider) item.getActionProvider();
 				if (shareProvider != null) {
-					shareProvider.a("share_history.xml");
-					shareProvider.a(createShareIntent());
+					shareProvider.setShareHistoryFileName("share_history.xml");
+					shareProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1624,7 +1623,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 						final ScrollView sv = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (sv != null) {
 							// Posted so it runs after the new description text has been laid out.
-							sv.post(new TrackInfoScrollRunnable(this, sv)); 
+							sv.post(new TrackInfoScrollRunnable92285(this, sv)); 
 						}
 					}
 				}
@@ -1638,7 +1637,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 				if (item.getType().isLiveStream()) {
 					if (isNewMetadata(item.getUri())) {
 						pendingTrack = item;
-						MetadataListener metadataListener = new MetadataListener(this, item);
+						MetadataListener92285 metadataListener = new MetadataListener92285(this, item);
 						MetadataTask metadataLoader = new MetadataTask(metadataListener);
 						trackInfoLoader = metadataLoader;
 				    	metadataLoader.execute(new String[] { item.getUri() });
@@ -1647,7 +1646,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 					}
 				} else {
 					pendingTrack = item;
-					TrackInfoListener listener = new TrackInfoListener(Radio92285.this, item);
+					TrackInfoListener listener = new TrackInfoListener92285(Radio92285.this, item);
 					if (item.isAsset()) {
 						MetadataLoadTask loadTask = new MetadataLoadTask(listener);
 						trackInfoLoader = loadTask;
@@ -1665,7 +1664,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 							trackInfoLoader = null;
 							pendingTrack = null;
 							if (uiHandler != null) {
-								uiHandler.post(new TrackInfoErrorRunnable(this, item));
+								uiHandler.post(new TrackInfoResultRunnable(this, item, LoadResult.empty()));
 							}
 						}
 					} else {
@@ -1774,7 +1773,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 
 		ActivityTracker.onStart(this);
 		
-		MenuHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
+		MenuHelper.updateActionBar(getSupportActionBar(), themeIndex);
 		
 		sourceType = PodcastPreferences.getDefaultPlayMode(this);
     	

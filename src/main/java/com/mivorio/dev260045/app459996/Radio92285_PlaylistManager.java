@@ -102,7 +102,7 @@ public class Radio92285_PlaylistManager extends IntentService
 		                } 
 		                else
 		                {
-			                playlist = store.readPlaylist(this);
+			                playlist = store.getPlaylist(this);
 			                setStatus(PlaylistStatus.FRESH);
 		                }
 	                }
@@ -386,17 +386,14 @@ public class Radio92285_PlaylistManager extends IntentService
 	                Resources resources = getResources();
 	                if (resources != null) {
 	                	expandedPlaylist = null;
-	                	expander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getTitle());
+	                	expander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getName());
 	                	if (expander != null) {
 		                    String[] files = resources.getStringArray(filesResId);
 		                    String[] titles = resources.getStringArray(titlesResId);
 		                    String[] descriptions = resources.getStringArray(descripsResId);
 		                    String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-		                    expandedPlaylist = expander.setDescription(currentPlaylist.getDescription())
-		                    		.setType(currentPlaylist.getType())
-		                    		.setImage(currentPlaylist.getImage())
-		                    		.setOptions(currentPlaylist.getOptions())
+		                    expandedPlaylist = expander.setOwner(currentPlaylist.getOwner())
 		                    		.addTracks(files, titles, descriptions, trackTypes)
 		                    		.build();
 	                	}
