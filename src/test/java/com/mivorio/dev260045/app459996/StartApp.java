@@ -12,17 +12,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start (not a test; surefire runs it only when asked with -Dtest=StartApp): the host's part.
- * Runs the manifest's launcher activity, prints what it shows and, given -Dstation=NAME, opens
+ * Starts the station stand-in (unless one runs), runs the manifest's launcher activity, prints what it shows and, given -Dstation=NAME, opens
  * that station from the launcher and prints its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        try {
+            standin.StationStandIn.start(8765);
+        } catch (java.io.IOException alreadyRunning) {
+            // the stand-in started by hand answers instead
+        }
+        StationHost host = new StationHost();
         Activity launcher = Robolectric.buildActivity(Main.class).setup().get();
         print(launcher);
         String station = System.getProperty("station", "");
@@ -39,7 +44,7 @@ public class StartApp {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 Activity opened = Robolectric.buildActivity(screen, next).setup().get();
-                ShadowLooper.idleMainLooper();
+                host.run();
                 print(opened);
                 return;
             }
