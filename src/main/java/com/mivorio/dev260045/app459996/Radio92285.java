@@ -327,7 +327,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 			
 			// Start playback once the playlist has been handed to the service
 			if (needsPlaylistSync && playlist != null && audioService != null) {
-				// Only an idle service, or one active on a different playlist, is told to play. A
+				// Only an idle service, or one paused on a different playlist, is told to play. A
 				// track already playing from this playlist is not restarted.
 				boolean playing = playlist.matches(audioService.getPlaylist());
 				if (audioService.isIdle() ||

@@ -38,8 +38,12 @@ final class StationHost {
 	private void bindable(Class<? extends Service> type) {
 		Service service = Robolectric.setupService(type);
 		running.put(type.getName(), service);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-				service.onBind(new Intent(app, type)));
+		// The default binder answers every bind without its own: the audio service's (screens bind it
+		// with varying actions); any other service is bound by its plain intent.
+		if (type == AudioService.class)
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
+		else
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), service.onBind(new Intent(app, type)));
 	}
 
 	@SuppressWarnings("unchecked")
