@@ -19,14 +19,14 @@ final class CacheServiceConnection4
         this.radio.audioCacheService = ((AudioCacheService) ((ServiceBinder) binder).getService());
         this.radio.autoPlayPending = true;
         this.radio.audioCacheService.queueLoad("Radio92300_cache.dat");
-        Radio92300.playbackOption();
+        Radio92300.defaultRepeatMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // autoPlayPending is cleared before onCacheServiceLost runs.
         this.radio.autoPlayPending = false;
-        Radio92300.onCacheServiceLost(this.radio);
-        Radio92300.playbackOption();
+        this.radio.audioCacheService = null;
+        Radio92300.defaultRepeatMode();
     }
 }

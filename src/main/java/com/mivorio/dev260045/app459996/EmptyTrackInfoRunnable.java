@@ -11,20 +11,20 @@ final class EmptyTrackInfoRunnable implements Runnable {
 
     /**
      * Same display path as a loaded result, but every metadata field is blank; only title and
-     * description come from the item. The fields are set before prepareTrackInfoDialog is called.
+     * description come from the item. The fields are set before the dialog's scroll is reset.
      */
     @Override
     public final void run() {
         this.radio.removeDialog(3);
-        Radio92300.clearLoadTask(this.radio);
-        Radio92300.clearLoadingState(this.radio);
+        this.radio.currentTask = null;
+        this.radio.trackInfoItem = null;
         this.radio.trackInfoTitle = this.item.getTitle();
         this.radio.trackInfoArtist = "";
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
         this.radio.trackInfoShoutcast = "";
         this.radio.trackInfoDescription = this.item.getDescription();
-        Radio92300.prepareTrackInfoDialog(this.radio);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
     }

@@ -15,8 +15,8 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
         // may interrupt a running task.
         if (this.radio.currentTask != null) {
             this.radio.currentTask.cancel(true);
-            Radio92300.clearLoadingState(this.radio);
-            Radio92300.clearLoadTask(this.radio);
+            this.radio.trackInfoItem = null;
+            this.radio.currentTask = null;
             this.radio.removeDialog(3);
         }
     }

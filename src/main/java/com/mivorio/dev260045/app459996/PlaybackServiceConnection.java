@@ -20,11 +20,11 @@ final class PlaybackServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         this.radio.audioService = ((AudioService) ((ServiceBinder) binder).getService());
         this.radio.serviceBound = true;
-        Radio92300.logTag();
+        Radio92300.showsSeekBar();
         this.radio.refreshPlaybackState();
         // The paused state is shown only when the service is playing this activity's playlist.
         if ((this.radio.audioService != null) && (this.radio.isPlayingPlaylist()) && (this.radio.audioService.getState() == PlayerState.Paused)) {
-            Radio92300.showPausedState(this.radio);
+            this.radio.startProgressBlink();
         }
         if ((this.radio.playlist != null) && (this.radio.audioService != null)) {
             Playlist servicePlaylist = this.radio.audioService.getPlaylist();
@@ -32,11 +32,11 @@ final class PlaybackServiceConnection
             // service's instance so both share one object. If they differ, neither side is
             // changed.
             if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
-                if (this.radio.playlist.hasSameTracks(servicePlaylist)) {
+                if (this.radio.playlist.matches(servicePlaylist)) {
                     this.radio.playlist = servicePlaylist;
-                    this.radio.audioService.notifyPlaylistChanged();
-                    this.radio.audioService.setPlaybackOption(Radio92300.playbackOption());
-                    Radio92300.playbackOption();
+                    this.radio.audioService.refresh();
+                    this.radio.audioService.setRepeatMode(Radio92300.defaultRepeatMode());
+                    Radio92300.defaultRepeatMode();
                     PlaylistAdapter listAdapter = (PlaylistAdapter) this.radio.getListAdapter();
                     if (listAdapter != null) {
                         listAdapter.setPlaylist(servicePlaylist);
@@ -46,14 +46,14 @@ final class PlaybackServiceConnection
                 // When the service has an empty or missing playlist, it takes this activity's
                 // playlist.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.notifyPlaylistChanged();
-                this.radio.audioService.setPlaybackOption(Radio92300.playbackOption());
+                this.radio.audioService.refresh();
+                this.radio.audioService.setRepeatMode(Radio92300.defaultRepeatMode());
             }
-            Radio92300.playbackOption();
+            Radio92300.defaultRepeatMode();
             // The list refresh and the cache-state pass run only when listNeedsSync is set.
             if (this.radio.listNeedsSync) {
-                Radio92300.refreshList(this.radio);
-                Radio92300.updateCacheStates(this.radio);
+                this.radio.refreshList(this.radio.getListView());
+                Radio92300.isCacheEnabled();
             }
         }
     }

@@ -19,26 +19,26 @@ final class ProgressUpdateRunnable3 implements Runnable {
                 // A position of -1 is shown as "0:00".
                 if (position != -1) {
                     this.radio.seekBar.setProgress(position);
-                    Radio92300.setTimeText(this.radio, Radio92300.formatTime(position));
+                    this.radio.setTimeText(TimeFormatter.format(position));
                 } else {
                     this.radio.seekBar.setProgress(position);
-                    Radio92300.setTimeText(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 if (this.radio.audioService.isPlaying()) {
-                    this.radio.seekBar.postDelayed(this.radio.progressRunnable, 1000L);
+                    this.radio.seekBar.postDelayed(this.radio.progressUpdater, 1000L);
                 }
             } else {
                 // Without a seek bar only the time text is updated, and the repost goes through
                 // currentTimeView.
-                Radio92300.logTag();
+                Radio92300.showsSeekBar();
                 int position = this.radio.audioService.getPosition();
                 if (position != -1) {
-                    Radio92300.setTimeText(this.radio, Radio92300.formatTime(position));
+                    this.radio.setTimeText(TimeFormatter.format(position));
                 } else {
-                    Radio92300.setTimeText(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 if (this.radio.audioService.isPlaying()) {
-                    this.radio.currentTimeView.postDelayed(this.radio.progressRunnable, 1000L);
+                    this.radio.currentTimeView.postDelayed(this.radio.progressUpdater, 1000L);
                 }
             }
         }

@@ -26,7 +26,7 @@ public class Radio92300$PlaylistManagerReceiver extends BroadcastReceiver
       // Computed before the playlist is replaced, against the old one. The service's playlist is
       // replaced only when it already holds this activity's playlist.
       if (this.radio.audioService == null || this.radio.audioService.getPlaylist() != null
-          && !this.radio.audioService.getPlaylist().isSamePlaylist(this.radio.playlist))
+          && !this.radio.audioService.getPlaylist().matches(this.radio.playlist))
         updateService = false;
       RepeatMode repeatMode = Radio92300.defaultRepeatMode();
       PlaylistMode playlistMode = this.radio.getPlaylistMode();
@@ -45,7 +45,7 @@ public class Radio92300$PlaylistManagerReceiver extends BroadcastReceiver
         if (updateService)
         {
           this.radio.audioService.setPlaylist(this.radio.playlist);
-          this.radio.audioService.notifyPlaylistChanged();
+          this.radio.audioService.refresh();
         }
         Radio92300.showsSeekBar();
         Radio92300.showsTimeText();
@@ -65,7 +65,7 @@ public class Radio92300$PlaylistManagerReceiver extends BroadcastReceiver
     else if ("com.mivorio.dev260045.app459996.Radio92300.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
     {
       if (this.radio.audioService == null || this.radio.audioService.getPlaylist() != null
-          && !this.radio.audioService.getPlaylist().isSamePlaylist(this.radio.playlist))
+          && !this.radio.audioService.getPlaylist().matches(this.radio.playlist))
         updateService = false;
       RepeatMode repeatMode = Radio92300.defaultRepeatMode();
       PlaylistMode playlistMode = this.radio.getPlaylistMode();
@@ -80,7 +80,7 @@ public class Radio92300$PlaylistManagerReceiver extends BroadcastReceiver
         if (updateService)
         {
           this.radio.audioService.setPlaylist(this.radio.playlist);
-          this.radio.audioService.notifyPlaylistChanged();
+          this.radio.audioService.refresh();
         }
         Radio92300.isCacheEnabled();
       }

@@ -216,7 +216,7 @@ public class Radio92300 extends SherlockListActivity
 
                 // The title is non-empty on this path, so a single space always separates it from
                 // the appended URI.
-                if (item.showsUri()) {
+                if (item.isUriShared()) {
                     if (nowPlayingText.length() > 0) {
                         nowPlayingText += " ";
                     }
@@ -255,7 +255,7 @@ public class Radio92300 extends SherlockListActivity
                 }
 
                 if (item != null) {
-                    if (item.getSourceType().isLiveStream()) {
+                    if (item.getType().isLiveStream()) {
                         Toast errToast = Toast
                                 .makeText(
                                         this,
@@ -347,15 +347,15 @@ public class Radio92300 extends SherlockListActivity
                 this.getListView().setSelectionFromTop(firstVisibleItem, top);
             }
 
-            // A pending sync starts track 0 when the service is idle, or when it is active on a
+            // A pending sync starts track 0 when the service is idle, or when it is paused on a
             // different playlist. When it is already active on this playlist, nothing is
             // restarted.
             if (this.listNeedsSync && this.playlist != null
                     && this.audioService != null) {
-                boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
                 if (this.audioService.isIdle()) {
                     this.playTrack(0);
-                } else if (this.audioService.isActive() && !samePlaylist) {
+                } else if (this.audioService.isPaused() && !samePlaylist) {
                     this.playTrack(0);
                 }
                 // Cleared whether or not playback was started, so the sync happens at most once.
@@ -528,7 +528,7 @@ public class Radio92300 extends SherlockListActivity
      */
     boolean isCached(String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(this.audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -552,7 +552,7 @@ public class Radio92300 extends SherlockListActivity
         AudioItem item = (AudioItem) this.getListAdapter().getItem(position);
         if (item != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.notifyPlaylistChanged();
+            this.audioService.refresh();
             this.audioService.setAutoPlay(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this,
                     this.audioService.getClass());
@@ -581,19 +581,18 @@ public class Radio92300 extends SherlockListActivity
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.logState();
                 // The carry-over runs only when the service playlist differs in content from
                 // this.playlist but is the same playlist as newPlaylist. A different playlist
                 // returns early, leaving the service's playlist in place.
-                if (!servicePlaylist.isSameContent(this.playlist)) {
-                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+                if (!servicePlaylist.matches(this.playlist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
                     // The stored index is trusted only while the item at that index is still the
                     // one the service is playing. Otherwise the item is looked up by equality,
                     // then by URI. Without a current item the index becomes -1.
-                    if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index),
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index),
                             this.audioService.getCurrentItem())) {
                         AudioItem current = this.audioService.getCurrentItem();
                         if (current != null) {
@@ -616,7 +615,7 @@ public class Radio92300 extends SherlockListActivity
                 newPlaylist.setPlayerState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.notifyPlaylistChanged();
+            this.audioService.refresh();
         }
     }
 
@@ -713,10 +712,10 @@ public class Radio92300 extends SherlockListActivity
                 Radio92300_PlaylistManager.class);
 
         Playlist newPlaylist = (new PlaylistBuilder(this))
-                .setId("Radio92300/radio_playlist_459996_260045_92300")
+                .setName("Radio92300/radio_playlist_459996_260045_92300")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF)
-                .setOwnerClassName(this.getClass().getName()).build();
+                .setOwner(this.getClass().getName()).build();
         if (newPlaylist != null) {
             Radio92300_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra(
@@ -802,7 +801,7 @@ public class Radio92300 extends SherlockListActivity
     final boolean isPlayingPlaylist() {
         return this.audioService != null
                 && this.playlist != null
-                && this.playlist.isSamePlaylist(this.audioService
+                && this.playlist.matches(this.audioService
                         .getPlaylist());
     }
 
@@ -812,7 +811,7 @@ public class Radio92300 extends SherlockListActivity
      */
     void stopProgressBlink() {
         if (this.progressController != null && this.currentTimeView != null) {
-            this.progressController.stop();
+            this.progressController.stopBlinking();
             this.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -843,7 +842,7 @@ public class Radio92300 extends SherlockListActivity
                         new Object[] { title });
             }
             AudioItem item = this.audioService.getCurrentItem();
-            if (item != null && item.showsUri()) {
+            if (item != null && item.isUriShared()) {
                 if (shareText.length() > 0) {
                     shareText += " ";
                 }
@@ -953,7 +952,7 @@ public class Radio92300 extends SherlockListActivity
 
     void startProgressBlink() {
         if (this.progressController != null) {
-            this.progressController.start();
+            this.progressController.startBlinking();
         }
     }
 
@@ -978,7 +977,7 @@ public class Radio92300 extends SherlockListActivity
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.notifyPlaylistChanged();
+                    this.audioService.refresh();
                     Intent intent = new Intent(this.audioService.getPlayAction(),
                             null, this, this.audioService.getClass());
                     intent.putExtra(
@@ -1158,7 +1157,7 @@ public class Radio92300 extends SherlockListActivity
                     if (this.playlist != null) {
                         track = this.playlist.getItem(itemId);
                         if (track != null) {
-                            track.getSourceType().isLiveStream();
+                            track.getType().isLiveStream();
                             this.trackInfoItem = track;
                             this.showDialog(DIALOG_GETTING_TRACK_INFO_ID);
                         }
@@ -1168,11 +1167,11 @@ public class Radio92300 extends SherlockListActivity
                 // playlist the service holds.
                 case 16:
                     if (this.audioService != null && this.playlist != null) {
-                        doRefresh = this.playlist.isSamePlaylist(this.audioService
+                        doRefresh = this.playlist.matches(this.audioService
                                         .getPlaylist()) ? this.playlist
                                 .isCurrentIndex(itemId) : false;
                         if (doRefresh) {
-                            this.audioService.notifyPlaylistChanged();
+                            this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
                             intent = new Intent(
                                     this.audioService.getPauseAction(), null, this,
@@ -1183,11 +1182,11 @@ public class Radio92300 extends SherlockListActivity
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null) {
-                        doRefresh = this.playlist.isSamePlaylist(this.audioService
+                        doRefresh = this.playlist.matches(this.audioService
                                 .getPlaylist()) ? this.playlist
                                 .isCurrentIndex(itemId) : false;
                         if (doRefresh) {
-                            this.audioService.notifyPlaylistChanged();
+                            this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
                             intent = new Intent(this.audioService.getStopAction(),
                                     null, this, this.audioService.getClass());
@@ -1200,11 +1199,11 @@ public class Radio92300 extends SherlockListActivity
                 // cache service is bound.
                 case 18:
                     if (this.audioService != null && this.playlist != null) {
-                        doRefresh = this.playlist.isSamePlaylist(this.audioService
+                        doRefresh = this.playlist.matches(this.audioService
                                         .getPlaylist()) ? this.playlist
                                 .isCurrentIndex(itemId) : false;
                         if (doRefresh) {
-                            this.audioService.notifyPlaylistChanged();
+                            this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
                             this.audioService.releasePlayer();
                             if (this.audioCacheService != null) {
@@ -1240,9 +1239,9 @@ public class Radio92300 extends SherlockListActivity
                     if (this.playlist != null) {
                         audioItem = this.playlist.getItem(itemId);
                         if (audioItem != null && audioItem.isDownloadable()
-                                && !audioItem.getSourceType().isLiveStream()) {
+                                && !audioItem.getType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(
+                                this.audioCacheService.downloadFile(
                                         audioItem.getUri(), false, true);
                             } else {
                                 Intent serviceIntent = new Intent(
@@ -1266,9 +1265,9 @@ public class Radio92300 extends SherlockListActivity
                     if (this.playlist != null) {
                         audioItem = this.playlist.getItem(itemId);
                         if (audioItem != null && audioItem.isDownloadable()
-                                && !audioItem.getSourceType().isLiveStream()) {
+                                && !audioItem.getType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(
+                                this.audioCacheService.downloadFile(
                                         audioItem.getUri(), false, false);
                             } else {
                                 Intent serviceIntent = new Intent(
@@ -1303,7 +1302,7 @@ public class Radio92300 extends SherlockListActivity
                         audioItem = this.playlist.getItem(itemId);
                         if (audioItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.delete(audioItem
+                                this.audioCacheService.deleteItem(audioItem
                                         .getUri());
                             } else {
                                 Intent serviceIntent = new Intent(
@@ -1350,7 +1349,7 @@ public class Radio92300 extends SherlockListActivity
                 if (titleView != null) {
                     // If parsing throws, the title keeps the color from its layout.
                     try {
-                        titleView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException e) {
                     }
@@ -1386,7 +1385,7 @@ public class Radio92300 extends SherlockListActivity
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setupActionBar(actionBar, false, themeHelper.get(this, "list"));
+            MenuHelper.setupActionBar(actionBar, false, themeHelper.getSetting(this, "list"));
             MenuHelper.applyTheme(this, actionBar, this.themeId);
         }
 
@@ -1460,7 +1459,7 @@ public class Radio92300 extends SherlockListActivity
                 this.loadPlaylist(maxAgeMillisecs);
             } else {
                 this.playlist = (new PlaylistBuilder(this))
-                        .setId("Radio92300/radio_playlist_459996_260045_92300")
+                        .setName("Radio92300/radio_playlist_459996_260045_92300")
                         .setTracks(this,
                                 R.array.Radio92300_track_files,
                                 R.array.Radio92300_track_titles,
@@ -1469,7 +1468,7 @@ public class Radio92300 extends SherlockListActivity
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(this.getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setOwnerClassName(this.getClass().getName()).build();
+                        .setOwner(this.getClass().getName()).build();
                 this.refreshList(listView);
             }
         } else {
@@ -1493,7 +1492,7 @@ public class Radio92300 extends SherlockListActivity
 
         ActivityTracker.onCreate(this,
                 (LinearLayout) this.findViewById(R.id.contentLayout));
-        ViewHelper.apply(this);
+        ViewHelper.setup(this);
 
         WindowManager wm = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -1595,9 +1594,9 @@ public class Radio92300 extends SherlockListActivity
                 ShareActionProvider provider = (ShareActionProvider) shareItem
                         .getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
+                    provider.setShareHistoryFileName("share_history.xml");
                     Intent shareIntent = this.createShareIntent();
-                    provider.a(shareIntent);
+                    provider.setShareIntent(shareIntent);
                 }
             }
 
@@ -1714,7 +1713,7 @@ public class Radio92300 extends SherlockListActivity
         }
 
         if (!result) {
-            result = MenuHelper.handleOptionsItemSelected(this, item)
+            result = MenuHelper.handleOptionsItem(this, item)
                     || super.onOptionsItemSelected(item);
         }
 
@@ -1921,7 +1920,7 @@ public class Radio92300 extends SherlockListActivity
             case DIALOG_GETTING_TRACK_INFO_ID:
                 AudioItem item = this.trackInfoItem;
                 if (item != null) {
-                    if (item.getSourceType().isLiveStream()) {
+                    if (item.getType().isLiveStream()) {
                         String source = item.getUri();
                         // An unchanged stream URI posts the empty result instead of fetching.
                         if (this.hasNewHtml(source)) {
@@ -2075,9 +2074,9 @@ public class Radio92300 extends SherlockListActivity
 
         ActivityTracker.onStart(this);
 
-        MenuHelper.applyActionBarTheme(this.getSupportActionBar(), this.themeId);
+        MenuHelper.updateActionBar(this.getSupportActionBar(), this.themeId);
 
-        this.playerType = PodcastPreferences.getPlayerType(this);
+        this.playerType = PodcastPreferences.getDefaultPlayMode(this);
 
         // Binds once with the START action. Receivers are registered only when null; onStop
         // unregisters them and sets them back to null.

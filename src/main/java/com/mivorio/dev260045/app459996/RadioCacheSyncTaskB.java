@@ -17,13 +17,13 @@ final class RadioCacheSyncTaskB extends AsyncTask {
         // With no playlist or no cache service there is nothing to reconcile, and the result is
         // FALSE.
         if ((this.radio.playlist != null) && (this.radio.audioCacheService != null)) {
-            boolean cachingEnabled = CacheSettings.isCachingEnabled();
+            boolean cachingEnabled = CacheSettings.isCacheEnabled();
             boolean queueEnabled = CacheSettings.isQueueEnabled();
             if (this.radio.audioService != null) {
-                boolean isCurrentPlaylist = this.radio.playlist.isSame(this.radio.audioService.getPlaylist());
-                // When the service plays another playlist, AudioItem.none() is used so that no
+                boolean isCurrentPlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
+                // When the service plays another playlist, AudioItem.empty() is used so that no
                 // item of this playlist counts as current.
-                AudioItem currentItem = isCurrentPlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.none();
+                AudioItem currentItem = isCurrentPlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
                 int count = this.radio.playlist.size();
                 changed = false;
                 // isCancelled is checked before each item so a cancel stops the loop early.
@@ -31,25 +31,25 @@ final class RadioCacheSyncTaskB extends AsyncTask {
                 for (int i = 0; (i < count) && (!isCancelled()); i++) {
                     AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean isCurrentItem = item.isSameItem(currentItem);
+                        String url = item.getUri();
+                        boolean isCurrentItem = item.isSameAs(currentItem);
                         if (this.radio.audioCacheService.contains(url)) {
-                            CacheItem cacheItem = this.radio.audioCacheService.get(url);
-                            // A cached flag is kept only while caching is enabled and hasPlus
-                            // holds for the URL; otherwise it is cleared.
-                            if (cacheItem.isCached() && !(cachingEnabled && Radio92300.hasPlus(this.radio, url))) {
-                                this.radio.audioCacheService.setCached(url, false);
+                            CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
+                            // A cached flag is kept only while caching is enabled and the file
+                            // is on disk (isCached); otherwise it is cleared.
+                            if (cacheItem.isAvailable() && !(cachingEnabled && this.radio.isCached(url))) {
+                                this.radio.audioCacheService.setAvailable(url, false);
                                 changed = true;
                             }
                             CacheState state = cacheItem.getState();
                             // QUEUED entries keep their state and only restart an unfinished
                             // download. This branch never sets changed.
                             if (queueEnabled && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getDownload().isFinished()) {
-                                    this.radio.audioCacheService.updateDownload(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !cacheItem.isAvailable()) {
+                                    this.radio.audioCacheService.downloadFile(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
-                                this.radio.audioCacheService.setState(url, CacheState.STOPPED);
+                                this.radio.audioCacheService.setStatus(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -58,14 +58,14 @@ final class RadioCacheSyncTaskB extends AsyncTask {
                         if (isCurrentPlaylist && isCurrentItem) {
                             if (this.radio.audioService.isPlaying()) {
                                 if (this.radio.audioService.isStreaming()) {
-                                    this.radio.audioCacheService.setState(url, CacheState.STREAMING);
+                                    this.radio.audioCacheService.setStatus(url, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.radio.audioCacheService.setState(url, CacheState.PLAYING);
+                                    this.radio.audioCacheService.setStatus(url, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.radio.audioService.isPaused()) {
-                                this.radio.audioCacheService.setState(url, CacheState.PAUSED);
+                                this.radio.audioCacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -79,9 +79,9 @@ final class RadioCacheSyncTaskB extends AsyncTask {
                 for (int i = 0; (i < count) && (!isCancelled()); i++) {
                     AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        if (this.radio.audioCacheService.contains(url) && this.radio.audioCacheService.get(url).isCached() && !(cachingEnabled && Radio92300.hasPlus(this.radio, url))) {
-                            this.radio.audioCacheService.setCached(url, false);
+                        String url = item.getUri();
+                        if (this.radio.audioCacheService.contains(url) && this.radio.audioCacheService.getItem(url).isAvailable() && !(cachingEnabled && this.radio.isCached(url))) {
+                            this.radio.audioCacheService.setAvailable(url, false);
                             changed = true;
                         }
                     }

@@ -13,7 +13,7 @@ final class TrackInfoLoadedListener implements TrackInfoListener {
     public final void onTrackInfo(TrackInfo trackInfo) {
         // Clears dialog 3 and the load task, fills the track info fields, then shows dialog 2.
         this.radio.removeDialog(3);
-        Radio92300.clearLoadTask(this.radio);
+        this.radio.currentTask = null;
         this.radio.trackInfoTitle = this.item.getTitle();
         // A null trackInfo blanks artist, album and year. Title and description always come from
         // the item, and trackInfoShoutcast is always blanked.
@@ -28,9 +28,9 @@ final class TrackInfoLoadedListener implements TrackInfoListener {
         }
         this.radio.trackInfoShoutcast = "";
         this.radio.trackInfoDescription = this.item.getDescription();
-        Radio92300.prepareTrackInfoDialog(this.radio);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
-        Radio92300.clearLoadingState(this.radio);
+        this.radio.trackInfoItem = null;
         this.radio.showDialog(2);
     }
 }

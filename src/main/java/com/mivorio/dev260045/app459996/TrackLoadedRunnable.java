@@ -13,16 +13,14 @@ final class TrackLoadedRunnable
     }
 
     /**
-     * Dialog 3 is removed before dialog 2 is shown and showingTrackInfo is set. Details for the
-     * item's URL are requested only after that.
+     * Dialog 3 is removed before dialog 2 is shown, from the top, and showingTrackInfo is set.
      */
     @Override
     public final void run() {
         this.radio.removeDialog(3);
-        Radio92300.applyLoadResult(this.radio, this.item, this.callback);
-        Radio92300.prepareTrackInfoDialog(this.radio);
+        this.radio.applyTrackMetadata(this.item, this.callback);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        Radio92300.requestTrackDetails(this.radio, this.item.getUrl());
     }
 }

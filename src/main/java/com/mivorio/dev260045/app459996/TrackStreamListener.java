@@ -10,9 +10,9 @@ final class TrackStreamListener implements ItemListener {
     }
 
     @Override
-    public final void onStreamResolved(LoadResult result) {
-        // The resolved stream is played together with the item this listener was created for.
-        Radio92300.playResolvedStream(this.radio, this.item, result);
+    public final void onLoaded(LoadResult result) {
+        // The status is shown for the item this listener was created for.
+        this.radio.showTrackMetadata(this.item, result);
     }
 
     @Override
