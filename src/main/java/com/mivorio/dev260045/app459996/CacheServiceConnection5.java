@@ -21,16 +21,14 @@ final class CacheServiceConnection5
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        radio.serviceBound = true;
+        radio.cacheServiceConnected = true;
         radio.audioCacheService.queueLoad("Radio92315_cache.dat");
-        radio.getPendingPlaylistId();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        radio.serviceBound = false;
+        radio.cacheServiceConnected = false;
         // The bound flag is cleared before the binding itself is released.
-        radio.clearCacheBinding();
-        radio.getPendingPlaylistId();
+        radio.loadTask = null;
     }
 }

@@ -23,14 +23,14 @@ final class CacheSyncTaskB extends AsyncTask {
 				flag = false;
 			} else
 			{
-				boolean flag1 = CacheSettings.isKeepCached();
+				boolean flag1 = CacheSettings.isCacheEnabled();
 				boolean flag2 = CacheSettings.isQueueEnabled();
 				if(radio.audioService != null)
 				{
 					// Only a matching service playlist supplies the current item. Otherwise
 					// entries are compared against an empty item.
-					boolean flag3 = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
-					AudioItem audioitem = flag3 ? radio.audioService.getCurrentItem() : AudioItem.createEmpty();
+					boolean flag3 = radio.playlist.matches(radio.audioService.getPlaylist());
+					AudioItem audioitem = flag3 ? radio.audioService.getCurrentItem() : AudioItem.empty();
 					int i = radio.playlist.size();
 					int j = 0;
 					do
@@ -41,17 +41,17 @@ final class CacheSyncTaskB extends AsyncTask {
 						AudioItem audioitem1 = radio.playlist.getItem(j);
 						if(audioitem1 != null)
 						{
-							String s = audioitem1.getId();
+							String s = audioitem1.getUri();
 							boolean flag6 = audioitem1.isSameAs(audioitem);
 							if(radio.audioCacheService.contains(s))
 							{
 								CacheItem cacheitem = radio.audioCacheService.getItem(s);
-								if(cacheitem.isDownloaded())
+								if(cacheitem.isAvailable())
 								{
 									boolean flag4;
 									// Downloaded items stay available only with keep-cached on and
-									// radio.isNewHtml(s) true. All others become unavailable.
-									if(flag1 && radio.isNewHtml(s))
+									// radio.isCached(s) true. All others become unavailable.
+									if(flag1 && radio.isCached(s))
 										flag4 = true;
 									else
 										flag4 = false;
@@ -66,8 +66,8 @@ final class CacheSyncTaskB extends AsyncTask {
 								// the source is downloadable and not local.
 								if(flag2 && cachestate == CacheState.QUEUED)
 								{
-									if(audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
-										radio.audioCacheService.downloadFile(audioitem1.getId(), false, false);
+									if(audioitem1.isDownloadable() && !audioitem1.isAsset())
+										radio.audioCacheService.downloadFile(audioitem1.getUri(), false, false);
 								} else
 								if(cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
 								{
@@ -119,11 +119,11 @@ final class CacheSyncTaskB extends AsyncTask {
 						AudioItem audioitem2 = radio.playlist.getItem(l);
 						if(audioitem2 != null)
 						{
-							String s1 = audioitem2.getId();
-							if(radio.audioCacheService.contains(s1) && radio.audioCacheService.getItem(s1).isDownloaded())
+							String s1 = audioitem2.getUri();
+							if(radio.audioCacheService.contains(s1) && radio.audioCacheService.getItem(s1).isAvailable())
 							{
 								boolean flag7;
-								if(flag1 && radio.isNewHtml(s1))
+								if(flag1 && radio.isCached(s1))
 									flag7 = true;
 								else
 									flag7 = false;

@@ -20,8 +20,8 @@ final class LoadCancelListener2
         if(radio.infoTask != null)
         {
             radio.infoTask.cancel(true);
-            radio.resetLoadState();
-            radio.clearTrackInfo();
+            radio.infoTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

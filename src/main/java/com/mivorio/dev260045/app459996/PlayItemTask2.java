@@ -16,16 +16,15 @@ final class PlayItemTask2
     }
 
     /**
-     * Removes dialog 3 before showing dialog 2. The id-based load starts last, after the dialog is
-     * shown.
+     * Removes dialog 3 and fills the track info fields before showing dialog 2.
      */
     public final void run()
     {
         radio.removeDialog(3);
-        radio.showTrackInfo(item, callback);
+        radio.setTrackInfo(item, callback);
         radio.updatePlaybackUi();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.loadTrackInfo(item.getId());
+        radio.isNewHtml(item.getUri());
     }
 }

@@ -15,7 +15,7 @@ final class PlaybackErrorListener
 
     public final void onLoaded(LoadResult loadresult)
     {
-        radio.onTrackInfoLoaded(item, loadresult);
+        radio.showTrackInfo(item, loadresult);
     }
 
     public final void onError(String s, int i)

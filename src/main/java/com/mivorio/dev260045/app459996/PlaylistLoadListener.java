@@ -14,13 +14,13 @@ final class PlaylistLoadListener
     }
 
     /**
-     * Title and station always come from the item. A null trackinfo empties artist, album and
+     * Title and description always come from the item. A null trackinfo empties artist, album and
      * year.
      */
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
+        radio.pendingItem = null;
         radio.trackInfoTitle = item.getTitle();
         if(trackinfo != null)
         {
@@ -35,11 +35,11 @@ final class PlaylistLoadListener
         }
         // The Shoutcast field is always cleared.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoStation = item.getStationName();
+        radio.trackInfoDescription = item.getDescription();
         radio.updatePlaybackUi();
         radio.showingTrackInfo = true;
         // The load state is reset before dialog 2 opens.
-        radio.resetLoadState();
+        radio.infoTask = null;
         radio.showDialog(2);
     }
 }

@@ -23,11 +23,10 @@ final class PlaylistServiceConnection2
     {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.serviceConnected = true;
-        radio.ensureConnected();
-        radio.refreshPlayerControls();
-        // A paused player is resumed only while isPlayingPlaylist() is true.
-        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getPlayerState() == PlayerState.Paused)
-            radio.resumeFromPause();
+        radio.updatePlaybackUi();
+        // The time view blinks while the service is paused on this playlist.
+        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlayerState.Paused)
+            radio.startTimeBlink();
         if(radio.playlist != null && radio.audioService != null)
         {
             Playlist playlist = radio.audioService.getPlaylist();
@@ -37,26 +36,24 @@ final class PlaylistServiceConnection2
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.setPlaylistId(radio.getPendingPlaylistId());
+                radio.audioService.setAutoPlay(Radio92315.firstLaunch);
             } else
-            if(radio.playlist.isDifferentFrom(playlist))
+            if(radio.playlist.matches(playlist))
             {
                 // The activity and its adapter switch to the service's playlist, so both show what
                 // the service plays.
                 radio.playlist = playlist;
                 radio.audioService.refresh();
-                radio.audioService.setPlaylistId(radio.getPendingPlaylistId());
-                radio.getPendingPlaylistId();
+                radio.audioService.setAutoPlay(Radio92315.firstLaunch);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            radio.getPendingPlaylistId();
-            // Sync and position updates start only when needsPlaylistSync is set.
+            // The first track is started only when needsPlaylistSync is set.
             if(radio.needsPlaylistSync)
             {
-                radio.syncPlaylist();
-                radio.startPositionUpdates();
+                radio.playTrack(0);
+                radio.needsPlaylistSync = false;
             }
         }
     }

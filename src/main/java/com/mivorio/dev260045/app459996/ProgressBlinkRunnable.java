@@ -12,23 +12,23 @@ final class ProgressBlinkRunnable
     }
 
     /**
-     * Each run shows or hides the time view and flips flagH, so repeated runs make it blink. Value
+     * Each run shows or hides the time view and flips showingTrackInfoUnused, so repeated runs make it blink. Value
      * 4 (INVISIBLE) keeps its layout space.
      */
     public final void run()
     {
         if(radio.currentTimeView != null)
         {
-            if(radio.flagH)
+            if(radio.showingTrackInfoUnused)
                 radio.currentTimeView.setVisibility(0);
             else
                 radio.currentTimeView.setVisibility(4);
             Radio92315 radio92315 = radio;
-            boolean flag = radio.flagH;
+            boolean flag = radio.showingTrackInfoUnused;
             boolean flag1 = false;
             if(!flag)
                 flag1 = true;
-            radio92315.flagH = flag1;
+            radio92315.showingTrackInfoUnused = flag1;
         }
     }
 }

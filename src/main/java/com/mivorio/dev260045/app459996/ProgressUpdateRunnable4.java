@@ -18,7 +18,7 @@ final class ProgressUpdateRunnable4 implements Runnable {
 				// reads 0:00.
 				if(i != -1) {
 					radio.seekBar.setProgress(i);
-					radio.setTimeText(radio.formatTime(i));
+					radio.setTimeText(TimeFormatter.format(i));
 				} else {
 					radio.seekBar.setProgress(i);
 					radio.setTimeText("0:00");
@@ -29,10 +29,9 @@ final class ProgressUpdateRunnable4 implements Runnable {
 	        } else {
 	        	// With no seek bar, only the text is updated, and the next run is posted on
 	        	// currentTimeView.
-	        	radio.ensureConnected();
 				int j = radio.audioService.getPosition();
 				if(j != -1) {
-					radio.setTimeText(radio.formatTime(j));
+					radio.setTimeText(TimeFormatter.format(j));
 				} else {
 					radio.setTimeText("0:00");
 				}

@@ -40,7 +40,7 @@ public class Radio92315$AudioServiceReceiver extends BroadcastReceiver {
                         radio.updatePlayPauseButtons(true);
 
                         if ((radio.controlsHider != null) && (radio.currentTimeView != null)) {
-                            radio.controlsHider.stop();
+                            radio.controlsHider.stopBlinking();
                             radio.currentTimeView.setVisibility(View.VISIBLE);
                         }
 
@@ -61,7 +61,7 @@ public class Radio92315$AudioServiceReceiver extends BroadcastReceiver {
                         radio.setTimeText("0:00");
                         radio.updatePlayPauseButtons(false);
                         if ((radio.controlsHider != null) && (radio.currentTimeView != null)) {
-                            radio.controlsHider.stop();
+                            radio.controlsHider.stopBlinking();
                             radio.currentTimeView.setVisibility(View.VISIBLE);
                         }
 
@@ -77,14 +77,14 @@ public class Radio92315$AudioServiceReceiver extends BroadcastReceiver {
                         radio.updatePlayPauseButtons(false);
                         if (radio.controlsHider != null) {
                             // Paused makes the time display blink.
-                            radio.controlsHider.start();
+                            radio.controlsHider.startBlinking();
                         }
                         break;
                     case Playing:
                         radio.updatePlaybackUi();
                         radio.updatePlayPauseButtons(true);
                         if ((radio.controlsHider != null) && (radio.currentTimeView != null)) {
-                            radio.controlsHider.stop();
+                            radio.controlsHider.stopBlinking();
                             radio.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         break;

@@ -48,7 +48,7 @@ import java.io.IOException;
  * activity is started.
  */
 public class Radio92315 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean firstLaunch = true;
+    static boolean firstLaunch = true;
     private static ThemeHelper actionBarHelper = new ThemeHelper();
     /**
      * -1 means the theme has not been resolved yet; onCreate looks it up once and keeps it for the
@@ -111,9 +111,9 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
     AudioCacheService audioCacheService;
 
     private boolean retainingConfig;
-    private PendingTask playlistTask;
+    private CacheSyncTaskB playlistTask;
 
-    CacheSyncTaskB loadTask;
+    PendingTask loadTask;
     TrackInfoTask infoTask;
     AudioItem pendingItem;
     /**
@@ -168,7 +168,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
         }
 
         if (item != null) {
-            if (item.getSourceType().isLiveStream()) {
+            if (item.getType().isLiveStream()) {
                 Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeName(ringtoneType)),
                         Toast.LENGTH_LONG).show();
             } else if (!isPhoneAvailable() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
@@ -227,7 +227,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
 
                 // Only titled items get the URI appended here; untitled items already consist of
                 // the URI.
-                if (item.isStream()) {
+                if (item.getType().isLiveStream()) {
                     if (nowPlayingText.length() > 0) {
                         nowPlayingText += " ";
                     }
@@ -291,10 +291,10 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
             // If syncing, start the first track when needed
             if ((needsPlaylistSync) && (playlist != null) && (audioService != null)) {
                 boolean inSync = playlist.matches(audioService.getPlaylist());
-                // Starts track 0 when the service has nothing loaded, or when it is active on a
+                // Starts track 0 when the service has nothing loaded, or when it is paused on a
                 // playlist that does not match this one.
                 if (audioService.isIdle() ||
-                        (audioService.isActive() && !inSync)) {
+                        (audioService.isPaused() && !inSync)) {
                     playTrack(0);
                 }
                 needsPlaylistSync = false;
@@ -316,7 +316,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setOwnerClass(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
 
         if (playlist != null) {
@@ -373,7 +373,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(result.getStreamStatus() != 0
+                    .append(result.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -507,7 +507,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
         // Empty or null URIs, and an unbound cache service, report not cached without touching the
         // file system.
         return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -532,7 +532,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
         if ((item != null) && (audioService != null)) {
             audioService.setPlaylist(playlist);
             audioService.refresh();
-            audioService.setAutoResume(false);
+            audioService.setAutoPlay(false);
 
             Intent playIntent = new Intent(audioService.getPlayAction(),
                     null, Radio92315.this, audioService.getClass());
@@ -559,11 +559,10 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
         if ((audioService != null) && (newPlaylist != null)) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.logState();
                 // When the service already holds the same playlist object, only its player state
                 // is copied. A different object that does not match the new playlist leaves the
                 // service untouched.
-                if (!servicePlaylist.sameAs(playlist)) {
+                if (servicePlaylist != playlist) {
                     if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
@@ -696,7 +695,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
             }
 
             AudioItem item = audioService.getCurrentItem();
-            final boolean isStream = (item != null) && item.isStream();
+            final boolean isStream = (item != null) && item.getType().isLiveStream();
             // The stream URI is appended even when the now-playing text was empty, so the share
             // text can then be the bare URI.
             if (isStream) {
@@ -751,7 +750,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 if (trackTitleView == null) {
                     setTrackTitle(audioService.getNowPlayingText());
                 }
-                final int currentPosition = audioService.getCurrentPosition();
+                final int currentPosition = audioService.getPosition();
                 // -1 means the service has no position, and the clock shows 0:00.
                 if (currentPosition != -1) {
                     setTimeText(TimeFormatter.format(currentPosition));
@@ -785,7 +784,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
 
     void startTimeBlink() {
         if (controlsHider != null) {
-            controlsHider.start();
+            controlsHider.startBlinking();
         }
     }
 
@@ -878,7 +877,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                         null, Radio92315.this, audioService.getClass());
                 startService(prevIntent);
             } else if (playlist != null) {
-                playlist.movePrevious();
+                playlist.previous();
                 BaseAdapter adapter = (BaseAdapter) getListAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -892,7 +891,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                         null, Radio92315.this, audioService.getClass());
                 startService(nextIntent);
             } else if (playlist != null) {
-                playlist.moveNext(AdvanceMode.MANUAL);
+                playlist.next(AdvanceMode.MANUAL);
                 BaseAdapter adapter = (BaseAdapter) getListAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -967,7 +966,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null) {
                     AudioItem trackItem = playlist.getItem(index);
                     if (trackItem != null) {
-                        trackItem.getSourceType().isLiveStream();
+                        trackItem.getType().isLiveStream();
                         pendingItem = trackItem;
                         showDialog(3);
                     }
@@ -1012,7 +1011,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 if ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist())
                         && playlist.isCurrentIndex(index)) {
                     audioService.refresh();
-                    audioService.setAutoResume(false);
+                    audioService.setAutoPlay(false);
                     Intent playIntent = new Intent(audioService.getPauseAction(),
                             null, Radio92315.this, audioService.getClass());
                     startService(playIntent);
@@ -1022,7 +1021,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 if ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist())
                         && playlist.isCurrentIndex(index)) {
                     audioService.refresh();
-                    audioService.setAutoResume(false);
+                    audioService.setAutoPlay(false);
                     Intent pauseIntent = new Intent(audioService.getStopAction(),
                             null, Radio92315.this, audioService.getClass());
                     startService(pauseIntent);
@@ -1035,14 +1034,14 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                     boolean needsUpdate = false;
                     if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                         audioService.refresh();
-                        audioService.setAutoResume(false);
-                        audioService.resetPosition();
+                        audioService.setAutoPlay(false);
+                        audioService.releasePlayer();
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getItemKey(index), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(index), 0);
                         }
                         needsUpdate = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setProgress(playlist.getItemKey(index), 0);
+                        audioCacheService.setProgress(playlist.getItemUri(index), 0);
                         needsUpdate = true;
                     }
 
@@ -1059,7 +1058,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                     final AudioItem trackItem = playlist.getItem(index);
                     if (trackItem != null) {
                         // Non-cacheable items and live streams are skipped silently.
-                        if ((trackItem.isCacheable()) && (!trackItem.getSourceType().isLiveStream())) {
+                        if ((trackItem.isDownloadable()) && (!trackItem.getType().isLiveStream())) {
                             // When the cache service is bound it is called directly; otherwise an
                             // intent starts it with the same request.
                             if (audioCacheService != null) {
@@ -1080,7 +1079,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null) {
                     final AudioItem trackItem = playlist.getItem(index);
                     if (trackItem != null) {
-                        if ((trackItem.isCacheable()) && (!trackItem.getSourceType().isLiveStream())) {
+                        if ((trackItem.isDownloadable()) && (!trackItem.getType().isLiveStream())) {
                             if (audioCacheService != null) {
                                 audioCacheService.downloadFile(trackItem.getUri(), false, false);
                             } else {
@@ -1153,7 +1152,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 if (titleView != null) {
                     final String foregroundColor = "#bebebe";
                     try {
-                        int color = ColorParser.parse(foregroundColor);
+                        int color = ColorParser.parseColor(foregroundColor);
                         titleView.setTextColor(color);
                     } catch (IllegalArgumentException e) {
                         // Color unchanged
@@ -1185,12 +1184,12 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
 
         // Set the theme
         if (themeIndex == -1) {
-            themeIndex = MenuHelper.getThemeIndex(this);
+            themeIndex = MenuHelper.getThemeId(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setupActionBar(actionBar, false, actionBarHelper.getOption(this, "list"));
+            MenuHelper.setupActionBar(actionBar, false, actionBarHelper.getSetting(this, "list"));
             MenuHelper.applyTheme(this, actionBar, themeIndex);
         }
         ListView listView;
@@ -1234,7 +1233,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        final boolean externalPlaylist = Radio92315_PlaylistManager.isLoaded(this);
+        final boolean externalPlaylist = Radio92315_PlaylistManager.isLoadingOrExpanding(this);
         needsPlaylistSync = false;
 
         // Three sources. If the manager already holds a playlist, it is reused, and expandability
@@ -1262,11 +1261,11 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                 // Build playlist from standard builder
                 playlist = new PlaylistBuilder(this)
                         .setName("Radio92315/radio_playlist_459996_260045_92315")
-                        .setResources(this, R.array.Radio92315_track_files, R.array.Radio92315_track_titles, R.array.Radio92315_track_descriptions, R.array.Radio92315_track_types)
+                        .setTracks(this, R.array.Radio92315_track_files, R.array.Radio92315_track_titles, R.array.Radio92315_track_descriptions, R.array.Radio92315_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setOwnerClass(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
 
                 refreshList(listView);
@@ -1278,7 +1277,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
         LinearLayout rootLayout = (LinearLayout) findViewById(R.id.contentLayout);
         ActivityTracker.onCreate(this, rootLayout);
 
-        ViewHelper.init(this);
+        ViewHelper.setup(this);
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if(display != null) {
@@ -1689,7 +1688,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
         } else if (id == 3) {
             final AudioItem item = pendingItem;
             if (item != null) {
-                if (item.getSourceType().isLiveStream()) {
+                if (item.getType().isLiveStream()) {
                     final String pageHtml = item.getUri();
 
                     if (isNewHtml(pageHtml)) {
@@ -1759,7 +1758,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
         // status reloads the file with a one-day max age.
         if (playlistExpandable) {
             ActivityTracker.onRestart();
-            final PlaylistStatus status = Radio92315_PlaylistManager.getStatus(this);
+            final PlaylistStatus status = Radio92315_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1897,7 +1896,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
         super.onStop();
 
         // Save playlist and unregister receivers
-        final boolean savePlaylist = (playlistExpandable && !Radio92315_PlaylistManager.isSaved(this));
+        final boolean savePlaylist = (playlistExpandable && !Radio92315_PlaylistManager.isSavingOrExpanding(this));
         if (savePlaylist) {
             savePlaylist();
         }

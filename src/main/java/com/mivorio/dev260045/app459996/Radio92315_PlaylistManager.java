@@ -91,7 +91,7 @@ public class Radio92315_PlaylistManager extends IntentService {
                     if (maxAge > 0L && (age < 0L || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistStore.readPlaylist(this);
+                        playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -308,16 +308,15 @@ public class Radio92315_PlaylistManager extends IntentService {
                     } else if (playlist != null) {
                         Resources res = getResources();
                         if (res != null) {
-                            // Seeds the builder with the old id, title, tracks, description, image
-                            // URL and category, then adds the resource arrays as tracks.
-                            expander = new PlaylistBuilder(playlist.getId(), playlist.getTitle());
+                            // Seeds the builder with the old id, name and owner, then adds the
+                            // resource arrays as tracks.
+                            expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
                             if (expander != null) {
                                 String[] files = res.getStringArray(filesArrayResId);
                                 String[] titles = res.getStringArray(titlesArrayResId);
                                 String[] descriptions = res.getStringArray(descriptionsArrayResId);
                                 String[] trackTypes = res.getStringArray(trackTypesArrayResId);
-                                playlist = expander.tracks(playlist.getTracks()).with(playlist.getDescription()).with(playlist.getImageUrl())
-                                        .with(playlist.getCategory())
+                                playlist = expander.setOwner(playlist.getOwner())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             } else {

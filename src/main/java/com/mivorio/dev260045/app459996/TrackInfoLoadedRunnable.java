@@ -14,20 +14,20 @@ final class TrackInfoLoadedRunnable
     }
 
     /**
-     * Shows the track info dialog with only title and station filled. Artist, album, year and
+     * Shows the track info dialog with only title and description filled. Artist, album, year and
      * Shoutcast are emptied.
      */
     public final void run()
     {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.resetLoadState();
+        radio.pendingItem = null;
+        radio.infoTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoStation = item.getStationName();
+        radio.trackInfoDescription = item.getDescription();
         radio.updatePlaybackUi();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
