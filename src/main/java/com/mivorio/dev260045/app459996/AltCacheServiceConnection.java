@@ -14,18 +14,18 @@ final class AltCacheServiceConnection
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        radio.playerStarted = true;
+        radio.cacheServiceBound = true;
         // Each activity class loads its own cache file name, separate from Radio92339's.
         radio.audioCacheService.queueLoad("Radio92343_cache.dat");
-        Radio92343.getStartIndex();
+        Radio92343.getDefaultRepeatMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        // The flag is dropped before clearCacheState runs.
-        radio.playerStarted = false;
-        radio.clearCacheState();
-        Radio92343.getStartIndex();
+        // The flag is dropped before clearBackgroundLoader runs.
+        radio.cacheServiceBound = false;
+        Radio92343.clearBackgroundLoader(radio);
+        Radio92343.getDefaultRepeatMode();
     }
 
     final Radio92343 radio;

@@ -15,12 +15,12 @@ final class AltPlaybackServiceConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.isServiceBound = true;
-        Radio92343.syncState();
+        Radio92343.isSeekBarEnabled();
         radio.updateNowPlaying();
         // Only a paused track that belongs to the playlist gets its now-playing view restored.
         // Other states rely on updateNowPlaying above.
-        if (radio.audioService != null && radio.isPlayingFromPlaylist() && radio.audioService.getPlayerState() == PlayerState.Paused)
-            radio.restoreNowPlaying();
+        if (radio.audioService != null && radio.isPlayingFromPlaylist() && radio.audioService.getState() == PlayerState.Paused)
+            Radio92343.startTimeBlinking(radio);
         if (radio.playlist != null && radio.audioService != null) {
             Playlist playlist = radio.audioService.getPlaylist();
             // A null or empty service playlist is replaced by ours. A non-empty one that does not
@@ -29,9 +29,9 @@ final class AltPlaybackServiceConnection
                 // adopt the service's playlist instance when it matches ours
                 if (radio.playlist.matches(playlist)) {
                     radio.playlist = playlist;
-                    radio.audioService.reloadPlaylist();
-                    radio.audioService.setStartIndex(Radio92343.getStartIndex());
-                    Radio92343.getStartIndex();
+                    radio.audioService.refresh();
+                    radio.audioService.setRepeatMode(Radio92343.getDefaultRepeatMode());
+                    Radio92343.getDefaultRepeatMode();
                     // The list adapter is switched to the adopted instance so the list and the
                     // service share one playlist.
                     PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
@@ -40,14 +40,14 @@ final class AltPlaybackServiceConnection
                 }
             } else {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
-                radio.audioService.setStartIndex(Radio92343.getStartIndex());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio92343.getDefaultRepeatMode());
             }
-            Radio92343.getStartIndex();
+            Radio92343.getDefaultRepeatMode();
             // The sync calls run only after the service holds a playlist.
             if (radio.needsSync) {
-                radio.syncNowPlaying();
-                radio.syncPlaylist();
+                Radio92343.playFirstTrack(radio);
+                Radio92343.clearNeedsSync(radio);
             }
         }
     }

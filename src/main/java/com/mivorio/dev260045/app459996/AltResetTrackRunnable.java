@@ -10,18 +10,18 @@ final class AltResetTrackRunnable
 
     @Override
     public final void run() {
-        // This opens dialog 2 with only the item's title and link. Every other field is forced
+        // This opens dialog 2 with only the item's title and description. Every other field is forced
         // empty, replacing earlier values.
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.hideProgress();
+        Radio92343.clearCurrentTask(radio);
+        Radio92343.resetTrackInfoScrollY(radio);
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoLink = item.getLink();
-        radio.prepareTrackInfo();
+        radio.trackInfoDescription = item.getDescription();
+        Radio92343.clearPendingItem(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

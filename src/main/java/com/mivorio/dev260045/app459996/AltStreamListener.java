@@ -23,7 +23,7 @@ final class AltStreamListener
     @Override
     public final void onLoaded(LoadResult loadresult) {
         // A successful load is passed on with the item this listener was built for.
-        radio.onTrackInfoLoaded(item, loadresult);
+        Radio92343.postTrackInfo(radio, item, loadresult);
     }
 
     final Radio92343 radio;

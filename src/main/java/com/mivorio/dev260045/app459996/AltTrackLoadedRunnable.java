@@ -11,14 +11,14 @@ final class AltTrackLoadedRunnable
 
     @Override
     public final void run() {
-        // Dialog 3 is removed first. prepareTrackInfo must run after showTrackInfo so that dialog
-        // 2 shows the new item's fields.
+        // Dialog 3 is removed first. fillTrackInfo must run before showDialog so that dialog 2
+        // shows the new item's fields.
         radio.removeDialog(3);
-        radio.showTrackInfo(item, result);
-        radio.prepareTrackInfo();
+        Radio92343.fillTrackInfo(radio, item, result);
+        Radio92343.clearPendingItem(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.setTrackTitle(item.getUrl());
+        Radio92343.checkNewHtml(radio, item.getUri());
     }
 
     final Radio92343 radio;

@@ -9,20 +9,20 @@ final class AltVisibilityBlinkRunnable
 
     @Override
     public final void run() {
-        // The view is shown while blinkVisible is true and made INVISIBLE (keeping its layout
+        // The view is shown while refreshPending is true and made INVISIBLE (keeping its layout
         // space) otherwise. The flag then flips, so each run alternates.
         if (radio.currentTimeView != null) {
-            if (radio.blinkVisible) {
+            if (radio.refreshPending) {
                 radio.currentTimeView.setVisibility(0);
             } else {
                 radio.currentTimeView.setVisibility(4);
             }
             boolean flag;
-            if (!radio.blinkVisible)
+            if (!radio.refreshPending)
                 flag = true;
             else
                 flag = false;
-            radio.blinkVisible = flag;
+            radio.refreshPending = flag;
         }
     }
 

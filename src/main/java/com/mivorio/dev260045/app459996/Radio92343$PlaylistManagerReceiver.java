@@ -30,7 +30,7 @@ public class Radio92343$PlaylistManagerReceiver extends BroadcastReceiver
 		{
         	if (activity.audioService == null ||
         			(activity.audioService.getPlaylist() != null &&
-            			!activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
+            			!activity.audioService.getPlaylist().matches(activity.playlist)))
         	{
         		isPlayingFromPlaylist = false;
         	}
@@ -56,7 +56,7 @@ public class Radio92343$PlaylistManagerReceiver extends BroadcastReceiver
                 if (isPlayingFromPlaylist)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.syncPlaylist();
+                    activity.audioService.refresh();
                 }
 
                 Radio92343.isAlbumArtEnabled();
@@ -65,7 +65,7 @@ public class Radio92343$PlaylistManagerReceiver extends BroadcastReceiver
 
 				// Blinking starts again if the service is paused on this playlist.
 				if (activity.audioService != null && activity.isPlayingFromPlaylist()
-						&& activity.audioService.getPlayerState() == PlayerState.Paused)
+						&& activity.audioService.getState() == PlayerState.Paused)
 				{
 					Radio92343.startTimeBlinking(activity);
 				}
@@ -83,7 +83,7 @@ public class Radio92343$PlaylistManagerReceiver extends BroadcastReceiver
 		{
         	if (activity.audioService == null ||
         			(activity.audioService.getPlaylist() != null &&
-            			!activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
+            			!activity.audioService.getPlaylist().matches(activity.playlist)))
         	{
         		isPlayingFromPlaylist = false;
         	}
@@ -104,7 +104,7 @@ public class Radio92343$PlaylistManagerReceiver extends BroadcastReceiver
                 if (isPlayingFromPlaylist)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.syncPlaylist();
+                    activity.audioService.refresh();
                 }
 
                 Radio92343.isAudioCacheEnabled();

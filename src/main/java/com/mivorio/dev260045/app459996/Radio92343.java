@@ -129,8 +129,8 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	SeekBar seekBar;
 	boolean refreshPending = false;
 	boolean cacheServiceBound;
-	BackgroundLoader backgroundLoader;
-	private LoadTask loadTask;
+	PendingTask backgroundLoader;
+	private Radio92343CacheTask loadTask;
 
 	/**
 	 * Blinks the current time view while playback is paused.
@@ -138,7 +138,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	ProgressController progressController = new ProgressController(new AltVisibilityBlinkRunnable(this));
 
     private ServiceConnection audioServiceConnection = new AltPlaybackServiceConnection(this);
-    private ServiceConnection audioCacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection audioCacheConnection = new AltCacheServiceConnection(this);
 
     AudioCacheService audioCacheService;
 
@@ -298,7 +298,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     	ActionBar actionBar = getSupportActionBar();
     	if (actionBar != null)
     	{
-        	MenuHelper.setupActionBar(actionBar, false, actionBarHelper.getIcon(this, "list"));
+        	MenuHelper.setupActionBar(actionBar, false, actionBarHelper.getSetting(this, "list"));
         	MenuHelper.applyTheme(this, actionBar, themeId);
     	}
 
@@ -382,15 +382,15 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
         	 {
        		   // Load resources as a playlist.
        		   playlist = new PlaylistBuilder(this).
-       		        setFolder("Radio92343/radio_playlist_459996_260045_92343").
-                    setTrackResources(this, R.array.Radio92343_track_files,
+       		        setName("Radio92343/radio_playlist_459996_260045_92343").
+                    setTracks(this, R.array.Radio92343_track_files,
                                             R.array.Radio92343_track_titles,
                                             R.array.Radio92343_track_descriptions,
                                             R.array.Radio92343_track_types).
                     setExpandMode(ExpandMode.AUTOMATIC).
                     setPlaylistMode(getPlaylistMode()).
                     setRepeatMode(RepeatMode.OFF).
-                    setActivityName(this.getClass().getName()).
+                    setOwner(this.getClass().getName()).
                     build();
 
        		   // Attaches the adapter for the resource-built playlist and restores the scroll
@@ -418,8 +418,8 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 		// Volume keys adjust the music stream while this activity is in front.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityTracker.onActivityCreated(this, (LinearLayout)findViewById(R.id.contentLayout));
-        ViewHelper.apply(this);
+		ActivityTracker.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+        ViewHelper.setup(this);
 
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null)
@@ -476,7 +476,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 		            	// type as extras.
 		            	Intent intent = new Intent(this, SetRingtoneService.class);		            	
 		            	intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_ITEM", item);
-		            	intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_FOLDER", pl.getAudioFolder());
+		            	intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_FOLDER", pl.getFolder());
 		            	intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.RINGTONE_TYPE", which);
 		            	startService(intent);
 	            	}
@@ -557,8 +557,8 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
         	// paused on a different playlist. The flag is cleared either way.
         	if (needsSync && playlist != null && audioService != null)
         	{
-        		boolean isPlayingFromPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-        		if (audioService.isStopped() ||
+        		boolean isPlayingFromPlaylist = playlist.matches(audioService.getPlaylist());
+        		if (audioService.isIdle() ||
         			(audioService.isPaused() && !isPlayingFromPlaylist))
         		{
          			playTrack(0);
@@ -770,7 +770,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     static boolean isCached(Radio92343 activity, String uri)
     {
     	return activity.audioCacheService != null && uri != null && uri.length() > 0
-    			&& new File(activity.audioCacheService.getCachedFilePath(uri)).exists();
+    			&& new File(activity.audioCacheService.getPath(uri)).exists();
     }
 
     private boolean isNewHtml(String html)
@@ -796,8 +796,8 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     		// The playlist is handed over and synced before the play intent, so TRACK_INDEX refers
     		// to this playlist.
     		audioService.setPlaylist(playlist);
-    		audioService.syncPlaylist();
-    		audioService.setPaused(false);
+    		audioService.refresh();
+    		audioService.setAutoPlay(false);
 
 	    	Intent intent = new Intent(audioService.getPlayAction(),
 	    			null, this, audioService.getClass());
@@ -835,13 +835,12 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     		Playlist oldPlaylist = activity.audioService.getPlaylist();
     		if (oldPlaylist != null)
     		{
-    			Playlist.isSyncDisabled();
     			// When the service already plays a different playlist, the new one is attached
     			// only if it is the same playlist by identity. Otherwise the method returns and
     			// the service keeps its own.
-    			if (!oldPlaylist.isEquivalent(activity.playlist))
+    			if (!oldPlaylist.equals(activity.playlist))
     			{
-    				if (!oldPlaylist.isSamePlaylist(pl))
+    				if (!oldPlaylist.matches(pl))
     				{
     					return;
     				}
@@ -851,12 +850,12 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     				// then by URI. Example: a track moved from index 3 to 5 is found at 5.
     				int oldIndex = oldPlaylist.getCurrentIndex();
     				if (oldIndex == -1 ||
-    					!AudioItem.isSameItem(oldPlaylist.getItem(oldIndex), activity.audioService.getCurrentItem()))
+    					!AudioItem.isSame(oldPlaylist.getItem(oldIndex), activity.audioService.getCurrentItem()))
     				{
     					AudioItem oldItem = activity.audioService.getCurrentItem();
     					if (oldItem != null)
     					{
-    						oldIndex = pl.indexOfItem(oldItem);
+    						oldIndex = pl.indexOf(oldItem);
     						if (oldIndex == -1)
     						{
     							// Not found by item, search by URI only.
@@ -878,13 +877,13 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 
     			// Copies the player state so the list rows show the same playing or paused state
     			// as the service.
-    			pl.setPlayerState(activity.audioService.getPlayerState());
+    			pl.setPlayerState(activity.audioService.getState());
     		}
 
     		// Associate the playlist with the audio service so it
     		// can be managed as its audio source.
     		activity.audioService.setPlaylist(pl);
-    		activity.audioService.syncPlaylist();
+    		activity.audioService.refresh();
     	}
     }
 
@@ -1030,11 +1029,11 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     	// static setter before the service starts. The intent carries the resource array ids to
     	// expand from.
     	Playlist pl = new PlaylistBuilder(this).
-        		setFolder("Radio92343/radio_playlist_459996_260045_92343").
+        		setName("Radio92343/radio_playlist_459996_260045_92343").
             	setExpandMode(ExpandMode.AUTOMATIC).
             	setPlaylistMode(getPlaylistMode()).
             	setRepeatMode(RepeatMode.OFF).
-            	setActivityName(this.getClass().getName()).
+            	setOwner(this.getClass().getName()).
             	build();
     	
         if (pl != null)
@@ -1131,7 +1130,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     {
     	return audioService != null &&
     		playlist != null &&
-    		playlist.isSamePlaylist(audioService.getPlaylist());
+    		playlist.matches(audioService.getPlaylist());
     }
 
     static void stopTimeBlinking(Radio92343 activity)
@@ -1179,7 +1178,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 			}
 			
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isUriShown())
+			if (item != null && item.isUriShared())
 			{
         		if (itemName.length() > 0) itemName += " ";
         		itemName += item.getUri();
@@ -1193,7 +1192,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 		if (itemName.length() == 0)
 		{
 			itemName = getString(R.string.listening_to,
-					MenuHelper.getAppTitle(this, themeId));
+					MenuHelper.getAppName(this, themeId));
 		}
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1318,7 +1317,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     	return false;
     }
 
-    static BackgroundLoader clearBackgroundLoader(Radio92343 activity)
+    static PendingTask clearBackgroundLoader(Radio92343 activity)
     {
     	activity.backgroundLoader = null;
     	return null;
@@ -1333,7 +1332,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onBackPressed()
 	{
-		ActivityTracker.onActivityBackPressed(this);		
+		ActivityTracker.onBackPressed(this);		
 		super.onBackPressed();
 	}
 
@@ -1348,7 +1347,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	        	if (audioService != null)
 	        	{
 		 	   		audioService.setPlaylist(playlist);
-		    		audioService.syncPlaylist();
+		    		audioService.refresh();
 	        		Intent intent = new Intent(audioService.getPlayAction(),
 	           				null, this, audioService.getClass());
 					
@@ -1387,7 +1386,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 				}
 	        	else if (playlist != null)
 	        	{
-	        		playlist.moveToPrevious();
+	        		playlist.previous();
 	            	BaseAdapter ba = (BaseAdapter)getListAdapter();
 	            	if (ba != null)
 	        		{
@@ -1409,7 +1408,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 				}
 	        	else if (playlist != null)
 	        	{
-	                playlist.moveToNext(AdvanceReason.MANUAL);
+	                playlist.next(AdvanceMode.MANUAL);
 	
 	                BaseAdapter ba = (BaseAdapter)getListAdapter();
 	                if (ba != null)
@@ -1482,7 +1481,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	    	        // Only cacheable items that are not live streams are downloaded. The bound
 	    	        // cache service is called directly; otherwise the request goes out as an
 	    	        // intent.
-	    	        if (clickedItem != null && clickedItem.isCacheable() && !clickedItem.getType().isLiveStream())
+	    	        if (clickedItem != null && clickedItem.isDownloadable() && !clickedItem.getType().isLiveStream())
 	    	        {
                     	if (audioCacheService != null)
                     	{
@@ -1507,7 +1506,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	    		if (playlist != null)
 	            {
 	                AudioItem clickedItem = playlist.getItem(indexOffset + item.getItemId());
-	    	        if (clickedItem != null && clickedItem.isCacheable() && !clickedItem.getType().isLiveStream())
+	    	        if (clickedItem != null && clickedItem.isDownloadable() && !clickedItem.getType().isLiveStream())
 	    	        {
                     	if (audioCacheService != null)
                     	{
@@ -1557,12 +1556,12 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	    			// Pause and stop act only when the chosen row is the service's current track
 	    			// in this same playlist.
 	    			boolean isTrackPlaying =
-	                    playlist.isSamePlaylist(audioService.getPlaylist()) &&
+	                    playlist.matches(audioService.getPlaylist()) &&
 	                    playlist.isCurrentIndex(index);
 	        		if (isTrackPlaying)
 	        		{
-	    	    		audioService.syncPlaylist();
-	    	    		audioService.setPaused(false);
+	    	    		audioService.refresh();
+	    	    		audioService.setAutoPlay(false);
     	                startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 	        		}
 	    		}
@@ -1574,12 +1573,12 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	    		{
 	    			int index = indexOffset + item.getItemId();
 	    			boolean isTrackPlaying =
-	                    playlist.isSamePlaylist(audioService.getPlaylist()) &&
+	                    playlist.matches(audioService.getPlaylist()) &&
 	                    playlist.isCurrentIndex(index);
 	        		if (isTrackPlaying)
 	        		{
-	    	    		audioService.syncPlaylist();
-	    	    		audioService.setPaused(false);
+	    	    		audioService.refresh();
+	    	    		audioService.setAutoPlay(false);
     	                startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 	        		}
 	    		}
@@ -1592,24 +1591,24 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	    			boolean isDirty = false;
 	    			int index = indexOffset + item.getItemId(); 
 	    			boolean isTrackPlaying =
-	                    playlist.isSamePlaylist(audioService.getPlaylist()) &&
+	                    playlist.matches(audioService.getPlaylist()) &&
 	                    playlist.isCurrentIndex(index);
 	        		if (isTrackPlaying)
 	        		{
-	    	    		audioService.syncPlaylist();
-	    	    		audioService.setPaused(false);
+	    	    		audioService.refresh();
+	    	    		audioService.setAutoPlay(false);
 	            		// The player is released before the cached progress is reset to 0, so the
 	            		// next play of this track starts over.
 	            		audioService.releasePlayer();
 	            		if (audioCacheService != null)
 	            		{
-		            		audioCacheService.setProgress(playlist.getUriAt(index), 0);
+		            		audioCacheService.setProgress(playlist.getItemUri(index), 0);
 	            		}
 	            		isDirty = true;
 	        		}
 	        		else if (audioCacheService != null)
 	        		{
-		            	audioCacheService.setProgress(playlist.getUriAt(index), 0);
+		            	audioCacheService.setProgress(playlist.getItemUri(index), 0);
 	            		isDirty = true;
 	        		}
 	    		
@@ -1689,7 +1688,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 		    	    		if (name.length() == 0)
 		    	    		{
 		    	    			name = getString(R.string.listening_to,
-		    	    					MenuHelper.getAppTitle(this, themeId));
+		    	    					MenuHelper.getAppName(this, themeId));
 		    	    		}
 
 		    	    		intent = new Intent(Intent.ACTION_SEND);
@@ -1798,7 +1797,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
         switch (id)
         {
         case EXPANDING_DIALOG:
-        	dialog = DialogFactory.createExpandingDialog(this);
+        	dialog = DialogFactory.create(this);
         	break;
 
         case TRACK_INFO_DIALOG:
@@ -1878,8 +1877,8 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	           		(ShareActionProvider)shareItem.getActionProvider();
 	           	if (shareActionProvider != null)
 	           	{
-	           		shareActionProvider.a("share_history.xml");
-	              	shareActionProvider.a(createShareIntent());
+	           		shareActionProvider.setShareHistoryFileName("share_history.xml");
+	              	shareActionProvider.setShareIntent(createShareIntent());
 	           	}
            	}
 		}
@@ -1913,7 +1912,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	@Override
     protected void onDestroy()
     {
-		ActivityTracker.onActivityDestroyed(this);
+		ActivityTracker.onDestroy(this);
 		
         super.onDestroy();
         AudioService svc = audioService;
@@ -1980,7 +1979,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 
             case R.id.shuffle_mode_on:
                 setPlaylistMode(PlaylistMode.SHUFFLE, null);
-           		// Returning false lets MenuHelper.handleMenuItem and the superclass see this item
+           		// Returning false lets MenuHelper.handleOptionsItem and the superclass see this item
            		// too.
            		didSomething = false;
                 break;
@@ -2030,13 +2029,13 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
             	break;
        }
 
-       return didSomething || MenuHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+       return didSomething || MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
 	protected void onPause()
 	{
-		ActivityTracker.onActivityPaused(this);
+		ActivityTracker.onPause(this);
 
 		super.onPause();
     	// The scroll position is saved on every pause, so it survives the activity being killed.
@@ -2294,7 +2293,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
                         try
                         {
                         	String uri = item.getUri();
-                        	String audioFolder = playlist.getAudioFolder();
+                        	String audioFolder = playlist.getFolder();
                         	// Asset paths are prefixed with the playlist's folder when it is set.
                         	// Example: folder "music" and URI "a.mp3" open "music/a.mp3".
                         	String path = audioFolder != null && !"".equals(audioFolder) ? audioFolder + "/" + uri : uri;
@@ -2347,7 +2346,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 		// one-day maximum age (86,400,000 ms).
 		if (playlistExpandable)
 		{
-			ActivityTracker.onActivityRestarted();
+			ActivityTracker.onRestart();
 			PlaylistStatus status = Radio92343_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED)
 			{
@@ -2381,7 +2380,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 
-		ActivityTracker.onActivityResumed(this);
+		ActivityTracker.onResume(this);
 	}
    
 	@Override
@@ -2439,8 +2438,8 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     protected void onStart()
     {
         super.onStart();        
-		ActivityTracker.onActivityStarted(this);
-		MenuHelper.applyActionBarTheme(getSupportActionBar(), themeId);
+		ActivityTracker.onStart(this);
+		MenuHelper.updateActionBar(getSupportActionBar(), themeId);
 
     	playerType = PodcastPreferences.getDefaultPlayMode(this);
 		
@@ -2562,7 +2561,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     	// show its spinner again after a restart.
     	hideRefreshProgress();
 
-    	ActivityTracker.onActivityStopped(this);
+    	ActivityTracker.onStop(this);
     }
 
     @Override
@@ -2616,7 +2615,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
             		name += ")";
             	}
 
-            	if (item.isUriShown())
+            	if (item.isUriShared())
             	{
             		if (name.length() > 0) name += " ";
             		name += item.getUri();
