@@ -24,12 +24,12 @@ public class Radio92348$PlaylistManagerReceiver extends BroadcastReceiver {
             // useTrackIndex stays true only when the service is bound and holds either no playlist
             // or this one, so the dereference below never sees null.
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().isSameAs(activity.playlist)) {
+                    && !activity.audioService.getPlaylist().matches(activity.playlist)) {
                 useTrackIndex = false;
             }
             RepeatMode currentRepeatMode = Radio92348.defaultRepeatMode();
             PlaylistMode order = activity.currentPlaybackMode();
-            Playlist pl = Radio92348_PlaylistManager.getPlaylist();
+            Playlist pl = Radio92348_PlaylistManager.getCurrentPlaylist();
             if (pl != null) {
                 activity.playlist = pl;
                 // A loaded playlist gets repeat OFF and the current playback order.
@@ -41,7 +41,7 @@ public class Radio92348$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (useTrackIndex) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.notifyPlaylistChanged();
+                    activity.audioService.refresh();
                 }
                 Radio92348.isSeekingEnabled();
                 Radio92348.isTimeDisplayEnabled();
@@ -59,12 +59,12 @@ public class Radio92348$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.mivorio.dev260045.app459996.Radio92348.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
                 .equals(action)) {
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().isSameAs(activity.playlist)) {
+                    && !activity.audioService.getPlaylist().matches(activity.playlist)) {
                 useTrackIndex = false;
             }
             RepeatMode currentRepeatMode = Radio92348.defaultRepeatMode();
             PlaylistMode order = activity.currentPlaybackMode();
-            Playlist pl = Radio92348_PlaylistManager.getPlaylist();
+            Playlist pl = Radio92348_PlaylistManager.getCurrentPlaylist();
             if (pl != null) {
                 activity.playlist = pl;
                 activity.playlist.setRepeatMode(currentRepeatMode);
@@ -73,7 +73,7 @@ public class Radio92348$PlaylistManagerReceiver extends BroadcastReceiver {
                 Radio92348.showPlaylist(activity, activity.getListView());
                 if (useTrackIndex) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.notifyPlaylistChanged();
+                    activity.audioService.refresh();
                 }
                 Radio92348.isAudioCacheEnabled();
             }

@@ -178,7 +178,7 @@ public class Radio92348 extends SherlockListActivity
      */
     private static final String TRACK_TITLE_COLOR = "#bebebe";
     private ImageView frostingView;
-    PendingOperation pendingOperation;
+    PendingTask pendingOperation;
 
     private View trackInfoView;
     String trackInfoTitle;
@@ -257,7 +257,7 @@ public class Radio92348 extends SherlockListActivity
                 }
                 // The URI is appended only in the titled branch. Untitled items already show it
                 // alone.
-                if (item.isRemote()) {
+                if (item.isUriShared()) {
                     if (rv.length() > 0) {
                         rv += " ";
                     }
@@ -361,12 +361,12 @@ public class Radio92348 extends SherlockListActivity
                 lv.setSelectionFromTop(index, top);
             }
 
-            // Autoplay starts track 0 when the service always autoplays, or when it autoplays new
-            // playlists and this one is not already playing.
+            // Track 0 starts when the service is stopped, or when it is paused on another
+            // playlist.
             if (needsPlaylistRefresh && playlist != null && audioService != null) {
-                boolean playlistPlaying = playlist.isSameAs(audioService.getPlaylist());
-                boolean startPlayback = (audioService.shouldAutoPlay() ||
-                        (audioService.shouldAutoPlayNewPlaylist() && !playlistPlaying));
+                boolean playlistPlaying = playlist.matches(audioService.getPlaylist());
+                boolean startPlayback = (audioService.isIdle() ||
+                        (audioService.isPaused() && !playlistPlaying));
                 if (startPlayback) {
                     playTrack(0);
                 }
@@ -407,8 +407,8 @@ public class Radio92348 extends SherlockListActivity
 
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.notifyPlaylistChanged();
-            audioService.setAutoResume(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
             String action = audioService.getPlayAction();
             // startService keeps the service alive past unbinding. The bind below is only for the
             // connection callback.
@@ -588,7 +588,7 @@ public class Radio92348 extends SherlockListActivity
             if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.notifyPlaylistChanged();
+                    audioService.refresh();
                     String action = audioService.getPlayAction();
                     Intent intent = new Intent(action, null, this, audioService.getClass());
                     int trackIndex = 0;
@@ -634,7 +634,7 @@ public class Radio92348 extends SherlockListActivity
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.advance(AdvanceMode.MANUAL);
+                        playlist.next(AdvanceMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -721,10 +721,10 @@ public class Radio92348 extends SherlockListActivity
                     // Acts only when this playlist is in the service and the id is its current
                     // track; otherwise the click is consumed without effect.
                     if (audioService != null && playlist != null) {
-                        boolean playlistPlaying = playlist.isSameAs(audioService.getPlaylist());
+                        boolean playlistPlaying = playlist.matches(audioService.getPlaylist());
                         if (playlistPlaying && playlist.isCurrentIndex(id)) {
-                            audioService.notifyPlaylistChanged();
-                            audioService.setAutoResume(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             String action = audioService.getPauseAction();
                             Intent intent = new Intent(action, null, this, audioService.getClass());
                             startService(intent);
@@ -733,10 +733,10 @@ public class Radio92348 extends SherlockListActivity
                     break;
                 case GROUP_OWN_BAD:
                     if (audioService != null && playlist != null) {
-                        boolean playlistPlaying = playlist.isSameAs(audioService.getPlaylist());
+                        boolean playlistPlaying = playlist.matches(audioService.getPlaylist());
                         if (playlistPlaying && playlist.isCurrentIndex(id)) {
-                            audioService.notifyPlaylistChanged();
-                            audioService.setAutoResume(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             String action = audioService.getStopAction();
                             Intent intent = new Intent(action, null, this, audioService.getClass());
                             startService(intent);
@@ -749,17 +749,17 @@ public class Radio92348 extends SherlockListActivity
                 case GROUP_CANT_PLAY:
                     if (audioService != null && playlist != null) {
                         boolean changed;
-                        boolean playlistPlaying = playlist.isSameAs(audioService.getPlaylist());
+                        boolean playlistPlaying = playlist.matches(audioService.getPlaylist());
                         if (playlistPlaying && playlist.isCurrentIndex(id)) {
-                            audioService.notifyPlaylistChanged();
-                            audioService.setAutoResume(false);
-                            audioService.reset();
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            audioService.releasePlayer();
                             if (audioCacheService != null) {
-                                audioCacheService.updateEntry(playlist.getEntry(id), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(id), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.updateEntry(playlist.getEntry(id), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(id), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -893,7 +893,7 @@ public class Radio92348 extends SherlockListActivity
                 final TextView trackTitle = (TextView) controls.findViewById(R.id.track_title);
                 if (trackTitle != null) {
                     try {
-                        int textColor = ColorParser.parse(TRACK_TITLE_COLOR);
+                        int textColor = ColorParser.parseColor(TRACK_TITLE_COLOR);
                         trackTitle.setTextColor(textColor);
                     } catch (IllegalArgumentException e) {
                         // keep the layout's text color
@@ -927,12 +927,12 @@ public class Radio92348 extends SherlockListActivity
 
         // -1 marks the theme color as not read yet.
         if (themeColor == -1) {
-            themeColor = MenuHelper.getThemeColor((Context) this);
+            themeColor = MenuHelper.getThemeId((Context) this);
         }
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            boolean enabled = themeHelper.isEnabled(this, "list");
+            boolean enabled = themeHelper.getSetting(this, "list");
             MenuHelper.setupActionBar(actionbar, false, enabled);
             MenuHelper.applyTheme(this, actionbar, this.themeColor);
         }
@@ -975,7 +975,7 @@ public class Radio92348 extends SherlockListActivity
 
         // With no manager running, an expandable playlist is loaded asynchronously and a fixed one
         // is built and shown at once. With a manager running, its broadcast supplies the playlist.
-        if (!Radio92348_PlaylistManager.isRunning(this)) {
+        if (!Radio92348_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Radio92348_track_types, R.array.Radio92348_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -989,7 +989,7 @@ public class Radio92348 extends SherlockListActivity
             } else {
                 playlist = new PlaylistBuilder(this)
                         .setName(PLAYLIST_NAME)
-                        .fromResources(this,
+                        .setTracks(this,
                                 R.array.Radio92348_track_files,
                                 R.array.Radio92348_track_titles,
                                 R.array.Radio92348_track_descriptions,
@@ -1466,7 +1466,7 @@ public class Radio92348 extends SherlockListActivity
         // age, and other statuses do nothing.
         if (playlistExpandable) {
             ActivityTracker.onRestart();
-            PlaylistStatus status = Radio92348_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Radio92348_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1534,7 +1534,7 @@ public class Radio92348 extends SherlockListActivity
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        MenuHelper.applyColor(getSupportActionBar(), themeColor);
+        MenuHelper.updateActionBar(getSupportActionBar(), themeColor);
         playerType = PodcastPreferences.getDefaultPlayMode(this);
         // Binds once per start. onStop resets both flags after unbinding.
         if (!connected && !bindRequested) {
@@ -1592,7 +1592,7 @@ public class Radio92348 extends SherlockListActivity
         super.onStop();
 
         // Skipped while a save is already running in the manager.
-        if (playlistExpandable && !Radio92348_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Radio92348_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -1649,7 +1649,7 @@ public class Radio92348 extends SherlockListActivity
                 editor.putInt(PREF_LIST_INDEX, index);
                 editor.putInt(PREF_LIST_TOP, top);
                 if (playlist != null) {
-                    editor.putString(PREF_PLAYER_STATE, playlist.getState().name());
+                    editor.putString(PREF_PLAYER_STATE, playlist.getPlayerState().name());
                     int track = playlist.getCurrentIndex();
                     editor.putInt(PREF_CURRENT_TRACK, track);
                 }
@@ -1665,7 +1665,7 @@ public class Radio92348 extends SherlockListActivity
     final boolean isPlayingThisPlaylist() {
         boolean rv = (audioService != null &&
                 playlist != null &&
-                playlist.isSameAs(audioService.getPlaylist()));
+                playlist.matches(audioService.getPlaylist()));
         return rv;
     }
 
@@ -1690,7 +1690,7 @@ public class Radio92348 extends SherlockListActivity
                 text = getString(R.string.listening_to, title);
             }
             AudioItem item = service.getCurrentItem();
-            if (item != null && item.isRemote()) {
+            if (item != null && item.isUriShared()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
@@ -1799,7 +1799,7 @@ public class Radio92348 extends SherlockListActivity
                 .setOwner(getClass().getName())
                 .build();
         if (pl != null) {
-            Radio92348_PlaylistManager.setPlaylist(pl);
+            Radio92348_PlaylistManager.setCurrentPlaylist(pl);
             intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Radio92348_track_files);
             intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.TITLES_RES_ID",
@@ -1824,7 +1824,7 @@ public class Radio92348 extends SherlockListActivity
                 null, this, Radio92348_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME);
         // The playlist to save is passed through the static setter before the service starts.
-        Radio92348_PlaylistManager.setPlaylist(playlist);
+        Radio92348_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1886,7 +1886,7 @@ public class Radio92348 extends SherlockListActivity
     static boolean isCached(Radio92348 radio, String uri) {
         // True only with a bound cache service, a non-empty URI and an existing cached file.
         return radio.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(radio.audioCacheService.getCachePath(uri)).exists();
+                && new File(radio.audioCacheService.getPath(uri)).exists();
     }
 
     static void deliverTrackInfo(Radio92348 radio, AudioItem item, LoadResult result) {
@@ -1898,18 +1898,17 @@ public class Radio92348 extends SherlockListActivity
         if (radio.audioService != null && playlist != null) {
             Playlist current = radio.audioService.getPlaylist();
             if (current != null) {
-                Playlist.prepare();
                 // If the service playlist neither matches the activity's nor is the same as the
                 // new one, the method returns without handing anything over.
                 if (!current.matches(radio.playlist)) {
-                    if (!current.isSameAs(playlist)) {
+                    if (!current.matches(playlist)) {
                         return;
                     }
                     // The service index is kept while it still points at the service's current
                     // item. Otherwise the item is looked up by identity and then by URI, and an
                     // index that is not valid leaves the new playlist's index alone.
                     int index = current.getCurrentIndex();
-                    if (index == -1 || !AudioItem.same(current.getItem(index), radio.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(current.getItem(index), radio.audioService.getCurrentItem())) {
                         AudioItem item = radio.audioService.getCurrentItem();
                         if (item != null) {
                             index = playlist.indexOf(item);
@@ -1926,10 +1925,10 @@ public class Radio92348 extends SherlockListActivity
                 }
                 // The player state is copied even when the playlists match. With no service
                 // playlist, the new one is handed over without it.
-                playlist.setState(radio.audioService.getState());
+                playlist.setPlayerState(radio.audioService.getState());
             }
             radio.audioService.setPlaylist(playlist);
-            radio.audioService.notifyPlaylistChanged();
+            radio.audioService.refresh();
         }
     }
 
@@ -1974,7 +1973,7 @@ public class Radio92348 extends SherlockListActivity
 
     static void stopTimeBlink(Radio92348 radio) {
         if (radio.progressHelper != null && radio.timeCurrentView != null) {
-            radio.progressHelper.stop();
+            radio.progressHelper.stopBlinking();
             // Blinking may have left the view hidden, so visibility is restored.
             radio.timeCurrentView.setVisibility(View.VISIBLE);
         }
@@ -1997,7 +1996,7 @@ public class Radio92348 extends SherlockListActivity
 
     static void startTimeBlink(Radio92348 radio) {
         if (radio.progressHelper != null) {
-            radio.progressHelper.start();
+            radio.progressHelper.startBlinking();
         }
     }
 
@@ -2010,7 +2009,7 @@ public class Radio92348 extends SherlockListActivity
         return false;
     }
 
-    static PendingOperation clearPendingOperation(Radio92348 radio) {
+    static PendingTask clearPendingOperation(Radio92348 radio) {
         radio.pendingOperation = null;
         return null;
     }

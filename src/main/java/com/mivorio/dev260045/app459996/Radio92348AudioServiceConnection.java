@@ -22,15 +22,15 @@ final class Radio92348AudioServiceConnection implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) serviceBinder).getService();
         activity.connected = true;
 
-        activity.updatePlaybackUi();
-        activity.updateControls();
+        Radio92348.isTimeDisplayEnabled();
+        activity.refreshNowPlaying();
 
         // Resume the playback if this playlist is the one paused in the service
         if((activity.audioService != null) && activity.isPlayingThisPlaylist()) {
-            // A service paused on this playlist is resumed by togglePlayback as soon as the
+            // A service paused on this playlist gets the time view blinking as soon as the
             // connection is made.
             if(activity.audioService.getState() == PlayerState.Paused) {
-                activity.togglePlayback();
+                Radio92348.startTimeBlink(activity);
             }
         }
 
@@ -38,32 +38,32 @@ final class Radio92348AudioServiceConnection implements ServiceConnection {
         if((activity.playlist != null) && (activity.audioService != null)) {
             Playlist playingPlaylist = activity.audioService.getPlaylist();
             // A null or empty service playlist takes this activity's playlist; otherwise, if they
-            // differ, the service's playlist replaces the activity's and the adapter's.
+            // match, the service's playlist replaces the activity's and the adapter's.
             if( (playingPlaylist == null) || (playingPlaylist.size() == 0) ) {
                 // The audio service has no tracks yet, so give it this playlist
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.selectTrack(activity.getShowCurrentTrackId());
+                activity.audioService.setRepeatMode(Radio92348.defaultRepeatMode());
             }
-            else if(activity.playlist.differsFrom(playingPlaylist)) {
-                // The service already has a different playlist queued up, so switch to it
+            else if(activity.playlist.matches(playingPlaylist)) {
+                // The service already has this playlist queued up, so switch to its instance
                 activity.playlist = playingPlaylist;
                 activity.audioService.refresh();
-                activity.audioService.selectTrack(activity.getShowCurrentTrackId());
-                activity.getShowCurrentTrackId();
+                activity.audioService.setRepeatMode(Radio92348.defaultRepeatMode());
+                Radio92348.defaultRepeatMode();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if(adapter != null) {
                     adapter.setPlaylist(playingPlaylist);
                 }
             }
-            activity.getShowCurrentTrackId();
+            Radio92348.defaultRepeatMode();
 
 
             // Rebuild the playlist UI if requested
             if(activity.needsPlaylistRefresh) {
                 // Runs after the reconciliation above, so the rebuild sees the final playlist.
-                activity.refreshPlaylistUi();
-                activity.setupPlaylistUi();
+                Radio92348.playFirstTrack(activity);
+                Radio92348.clearPlaylistRefresh(activity);
             }
         }
     }

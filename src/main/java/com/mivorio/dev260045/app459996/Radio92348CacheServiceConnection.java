@@ -16,19 +16,19 @@ final class Radio92348CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        activity.serviceBound = true;
+        activity.cacheServiceConnected = true;
         // The cache file name carries this activity's class name, so each activity loads its own
         // file.
         activity.audioCacheService.queueLoad("Radio92348_cache.dat");
-        activity.getShowCurrentTrackId();
+        Radio92348.defaultRepeatMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // The service reference is kept; only serviceBound records the loss.
-        activity.serviceBound = false;
-        activity.loadPlaylistUi();
-        activity.getShowCurrentTrackId();
+        activity.cacheServiceConnected = false;
+        Radio92348.clearPendingOperation(activity);
+        Radio92348.defaultRepeatMode();
     }
 
 }

@@ -21,7 +21,7 @@ final class Radio92348CacheTask extends AsyncTask {
         // Without a playlist or a cache service there is nothing to check and the result is false.
         if ( (activity.playlist != null) && (activity.audioCacheService != null) ) {
             boolean cacheEnabled = CacheSettings.isCacheEnabled();
-            boolean preloadEnabled = CacheSettings.isPreloadEnabled();
+            boolean preloadEnabled = CacheSettings.isQueueEnabled();
             if(activity.audioService != null) {
                 // We're connected to the audio service so we can retrieve information about what's playing
                 boolean isCurrentPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
@@ -31,7 +31,7 @@ final class Radio92348CacheTask extends AsyncTask {
                 }
                 else {
                     // We're not playing the current playlist so we don't care about the current item
-                    currentItem = AudioItem.createEmpty();
+                    currentItem = AudioItem.empty();
                 }
                 int count = activity.playlist.size();
                 for(int itemPos = 0; itemPos < count; ++itemPos) {
@@ -40,28 +40,28 @@ final class Radio92348CacheTask extends AsyncTask {
                     if(isCancelled()) break;
                     AudioItem playlistItem = activity.playlist.getItem(itemPos);
                     if(playlistItem != null) {
-                        String itemId = playlistItem.getId();
+                        String itemId = playlistItem.getUri();
                         boolean isCurrentItem = playlistItem.isSameAs(currentItem);
                         if(activity.audioCacheService.contains(itemId)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(itemId);
-                            if(cacheItem.isCached()) {
+                            if(cacheItem.isAvailable()) {
                                 // A cached record stays available only if caching is enabled and
                                 // the file exists; with caching off every cached record is marked
                                 // unavailable.
-                                boolean stillCached = (cacheEnabled && activity.cacheExists(itemId));
+                                boolean stillCached = (cacheEnabled && Radio92348.isCached(activity, itemId));
                                 if(!stillCached) {
                                     // We believed the file is cached but it seems to be missing
                                     activity.audioCacheService.setAvailable(itemId, false);
                                     changed = true;
                                 }
                             }
-                            CacheState status = cacheItem.getStatus();
+                            CacheState status = cacheItem.getState();
                             // If preload is on and the item is in the queue, try to initiate a download
                             if( (preloadEnabled) && (status == CacheState.QUEUED) ) {
                                 // Downloads only cacheable items from non-local sources, and
                                 // QUEUED items are tried only with preload on.
-                                if( (playlistItem.isCacheable()) && !playlistItem.getSource().isLocal() ) {
-                                    activity.audioCacheService.downloadFile(playlistItem.getId(), false, false);
+                                if( (playlistItem.isDownloadable()) && !playlistItem.isAsset() ) {
+                                    activity.audioCacheService.downloadFile(playlistItem.getUri(), false, false);
                                 }
                             }
                             // Otherwise, if we have the item as playing or streaming we need to do some fixup
@@ -105,11 +105,11 @@ final class Radio92348CacheTask extends AsyncTask {
                     if(isCancelled()) break;
                     AudioItem playlistItem = activity.playlist.getItem(itemPos);
                     if(playlistItem != null) {
-                        String itemId = playlistItem.getId();
+                        String itemId = playlistItem.getUri();
                         if(activity.audioCacheService.contains(itemId)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(itemId);
-                            if(cacheItem.isCached()) {
-                                boolean stillCached = (cacheEnabled && activity.cacheExists(itemId));
+                            if(cacheItem.isAvailable()) {
+                                boolean stillCached = (cacheEnabled && Radio92348.isCached(activity, itemId));
                                 if(!stillCached) {
                                     // We believed the file is cached but it seems to be missing
                                     activity.audioCacheService.setAvailable(itemId, false);

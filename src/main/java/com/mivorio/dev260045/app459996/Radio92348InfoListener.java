@@ -12,12 +12,12 @@ final class Radio92348InfoListener implements TrackInfoListener {
 
 
     @Override
-    public final void onInfoLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         // Dialog 3 and the pending task are cleared before dialog 2 is built.
         activity.removeDialog(3);
-        activity.clearCurrentTask();
+        Radio92348.clearTrackInfoTask(activity);
 
-        // Title and URL always come from the item; a null trackInfo gives empty artist, album and
+        // Title and description always come from the item; a null trackInfo gives empty artist, album and
         // year, and shoutcast is always empty.
         activity.trackInfoTitle = item.getTitle();
         // Prepare the track information for display
@@ -31,12 +31,12 @@ final class Radio92348InfoListener implements TrackInfoListener {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoDescription = item.getDescription();
 
         // Create the dialog
-        activity.createInfoDialog();
+        Radio92348.clearPendingItem(activity);
         activity.showingTrackInfo = true;
-        activity.resetInfoDialogScrollY();
+        Radio92348.resetTrackInfoScroll(activity);
         activity.showDialog(2);
     }
 

@@ -15,8 +15,8 @@ final class Radio92348PlaybackListener implements ItemListener {
 
 
     @Override
-    public final void onTrackLoaded(LoadResult loadResult) {
-        activity.onTrackInfoLoaded(item, loadResult);
+    public final void onLoaded(LoadResult loadResult) {
+        Radio92348.deliverTrackInfo(activity, item, loadResult);
     }
 
     @Override

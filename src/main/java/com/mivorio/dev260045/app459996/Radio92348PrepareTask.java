@@ -19,13 +19,13 @@ final class Radio92348PrepareTask implements Runnable {
         // set before dialog 2 is shown.
         activity.removeDialog(3);
 
-        activity.prepareForTrackInfo(item, loadResult);
+        Radio92348.applyTrackInfo(activity, item, loadResult);
 
-        activity.createInfoDialog();
+        Radio92348.clearPendingItem(activity);
         activity.showingTrackInfo = true;
 
         activity.showDialog(2);
 
-        activity.showTrackInfoAds(item.getId());
+        Radio92348.checkNewHtml(activity, item.getUri());
     }
 }

@@ -21,11 +21,11 @@ final class Radio92348ProgressTask implements Runnable {
                 // -1 means no position; the bar is still set to -1 and the label shows 0:00.
                 if(pos != -1) {
                     activity.seekBar.setProgress(pos);
-                    activity.setPositionUi(Radio92348.formatTime(pos));
+                    Radio92348.showTime(activity, Radio92348.formatTime(pos));
                 }
                 else {
                     activity.seekBar.setProgress(pos);
-                    activity.setPositionUi("0:00");
+                    Radio92348.showTime(activity, "0:00");
                 }
                 // Update once per second as long as we're playing
                 if(activity.audioService.isPlaying()) {
@@ -36,15 +36,15 @@ final class Radio92348ProgressTask implements Runnable {
             }
             // Otherwise only update the time display
             else {
-                // Without a seek bar the whole playback UI is refreshed every tick.
-                activity.updatePlaybackUi();
+                // Without a seek bar only the time view is updated every tick.
+                Radio92348.isTimeDisplayEnabled();
 
                 int pos = activity.audioService.getPosition();
                 if(pos != -1) {
-                    activity.setPositionUi(Radio92348.formatTime(pos));
+                    Radio92348.showTime(activity, Radio92348.formatTime(pos));
                 }
                 else {
-                    activity.setPositionUi("0:00");
+                    Radio92348.showTime(activity, "0:00");
                 }
                 // Update once per second as long as we're playing
                 if(activity.audioService.isPlaying()) {

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
 /**
- * Shows dialog 2 with only the item's title and URL; artist, album, year and shoutcast are left
+ * Shows dialog 2 with only the item's title and description; artist, album, year and shoutcast are left
  * empty, as when info is unavailable.
  */
 final class Radio92348ShowTrackInfoTask implements Runnable {
@@ -19,17 +19,17 @@ final class Radio92348ShowTrackInfoTask implements Runnable {
     public final void run() {
         activity.removeDialog(3);
 
-        activity.clearCurrentTask();
-        activity.resetInfoDialogScrollY();
+        Radio92348.clearTrackInfoTask(activity);
+        Radio92348.resetTrackInfoScroll(activity);
 
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoDescription = item.getDescription();
 
-        activity.createInfoDialog();
+        Radio92348.clearPendingItem(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

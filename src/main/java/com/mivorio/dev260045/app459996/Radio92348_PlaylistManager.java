@@ -126,9 +126,9 @@ public class Radio92348_PlaylistManager extends IntentService {
                 // Taken before the load so the time spent reading the file does not count toward
                 // the playlist's age.
                 long nowMillis = System.currentTimeMillis();
-                store.loadFromFilename(this, filename);
-                if (!store.cancelled() && !store.completed()) {
-                    long actualAgeMillis = nowMillis - store.created;
+                store.load(this, filename);
+                if (!store.isCancelled() && !store.hasFailed()) {
+                    long actualAgeMillis = nowMillis - store.timestamp;
                     // With a max age of 86400000, an age of 90000000 is STALE. A negative age,
                     // meaning the playlist was created after now, is also STALE.
                     if (maxAgeMilliSecs <= 0 || !(actualAgeMillis < 0 || actualAgeMillis > maxAgeMilliSecs)) {
@@ -185,7 +185,7 @@ public class Radio92348_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                store.saveToFilename(this, filename);
+                store.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction(ACTION_PLAYLIST_SAVED);
@@ -262,10 +262,10 @@ public class Radio92348_PlaylistManager extends IntentService {
     @Override
     public void onDestroy() {
         // A save in progress is left to finish. Only a running or pending load is cancelled.
-        if (status != PlaylistStatus.SAVING && store != null && (store.running() || store.pending())) {
+        if (status != PlaylistStatus.SAVING && store != null && (store.isRunning() || store.isPending())) {
             store.cancelReason = CancelReason.CANCELLED;
         }
-        if (expander != null && (expander.running() || expander.completed())) {
+        if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -284,7 +284,7 @@ public class Radio92348_PlaylistManager extends IntentService {
                     Playlist playlist = loadPlaylist(filename, maxAgeMilliSecs);
                     // Cancellation is checked after the load returns and takes precedence over any
                     // playlist it produced.
-                    if (cancelled || (store != null && store.cancelled()) || (expander != null && expander.cancelled())) {
+                    if (cancelled || (store != null && store.isCancelled()) || (expander != null && expander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else if (playlist != null) {
@@ -337,7 +337,7 @@ public class Radio92348_PlaylistManager extends IntentService {
                         if (oldPlaylist != null) {
                             Resources res = getResources();
                             if (res != null) {
-                                expander = new PlaylistBuilder(oldPlaylist.getId(), oldPlaylist.getTitle());
+                                expander = new PlaylistBuilder(oldPlaylist.getId(), oldPlaylist.getName());
                                 if (expander != null) {
                                     String[] files = res.getStringArray(filesResId);
                                     String[] titles = res.getStringArray(titlesResId);
@@ -345,13 +345,13 @@ public class Radio92348_PlaylistManager extends IntentService {
                                     String[] trackTypes = res.getStringArray(trackTypesResId);
                                     // Keeps the old playlist's ID, title and metadata and fills in
                                     // the tracks from the four resource arrays.
-                                    playlist = expander.setDescription(oldPlaylist.getDescription()).setImageUrl(oldPlaylist.getImageUrl()).setType(oldPlaylist.getType()).setSortOrder(oldPlaylist.getSortOrder()).addTracks(files, titles, descriptions, trackTypes).build();
+                                    playlist = expander.setOwner(oldPlaylist.getOwner()).addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
                     }
                     // A cancel during the build wins over a successful result.
-                    if ((expander != null && expander.cancelled())) {
+                    if ((expander != null && expander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {
