@@ -36,7 +36,7 @@ public class Radio92420$PlaylistManagerReceiver extends BroadcastReceiver {
             if (newPlaylist != null) {
                 activity.playlist = newPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
-                activity.playlist.setShuffleMode(shuffleMode);
+                activity.playlist.setPlaylistMode(shuffleMode);
                 activity.syncServicePlaylist(activity.playlist);
                 activity.updateList(activity.getListView());
                 // The loaded playlist is written back through the manager after the list is
@@ -44,7 +44,7 @@ public class Radio92420$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (update) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updateState();
+                    activity.audioService.refresh();
                 }
                 activity.updateNowPlaying();
                 // A paused service playing this list resumes blinking the time.
@@ -67,12 +67,12 @@ public class Radio92420$PlaylistManagerReceiver extends BroadcastReceiver {
             if (newPlaylist != null) {
                 activity.playlist = newPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
-                activity.playlist.setShuffleMode(shuffleMode);
+                activity.playlist.setPlaylistMode(shuffleMode);
                 activity.syncServicePlaylist(activity.playlist);
                 activity.updateList(activity.getListView());
                 if (update) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updateState();
+                    activity.audioService.refresh();
                 }
             }
             // The spinner is hidden even when no playlist came back.

@@ -236,7 +236,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                 } else {
                     message = name;
                 }
-                if (track.hasShareableUri()) {
+                if (track.isUriShared()) {
                     if (message.length() > 0) {
                         message += " ";
                     }
@@ -268,7 +268,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                     track = playlist.getItem(position);
                 }
                 if (track != null) {
-                    if (track.getEndpoint().isLiveStream()) {
+                    if (track.getType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     } else {
                         // Only TYPE_RINGTONE needs a phone radio. Notification and alarm sounds
@@ -332,7 +332,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                 boolean stillValid = list.matches(audioService.getPlaylist());
                 // Starts the first track only when the service is idle, or ready but holding a
                 // different playlist. A service already on this list is left alone.
-                if (audioService.isIdle() || (audioService.isReady() && !stillValid)) {
+                if (audioService.isIdle() || (audioService.isPaused() && !stillValid)) {
                     playTrack(0);
                 }
                 // Cleared so later list refreshes do not restart playback.
@@ -346,7 +346,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
      * result is applied through the handler, which belongs to the thread that constructed the
      * activity.
      */
-    private void loadMetadata(AudioItem track, LoadResult results) {
+    void loadMetadata(AudioItem track, LoadResult results) {
         loadTask = null;
         pendingTrack = null;
         if (handler != null) {
@@ -369,7 +369,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                 trackInfoTitle = track.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(results.getStreamStatus() != 0
+                    .append(results.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(separator)
@@ -401,14 +401,14 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
      */
     private void setShuffleMode(PlaylistMode mode, String toastMessage) {
         if (playlist != null) {
-            playlist.setShuffleMode(mode);
+            playlist.setPlaylistMode(mode);
         }
         Playlist playlist = null;
         if (audioService != null) {
             playlist = audioService.getPlaylist();
         }
         if (playlist != null) {
-            playlist.setShuffleMode(mode);
+            playlist.setPlaylistMode(mode);
         }
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs != null) {
@@ -484,7 +484,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
      */
     boolean isTrackCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -508,8 +508,8 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
         if (track != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.updateState();
-                audioService.setAutoResume(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", index);
                 startService(intent);
@@ -531,10 +531,9 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepareCompare();
                 // When the service already holds this screen's playlist object, only the player
                 // state is copied.
-                if (!servicePlaylist.isIdenticalTo(playlist)) {
+                if (servicePlaylist != playlist) {
                     if (!servicePlaylist.matches(newPlaylist)) {
                         // A service playing some other, unrelated playlist keeps it untouched.
                         return;
@@ -565,7 +564,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
             // This is also reached when the service has no playlist, which then simply installs
             // the new one.
             audioService.setPlaylist(newPlaylist);
-            audioService.updateState();
+            audioService.refresh();
         }
     }
 
@@ -637,7 +636,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92420.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio92420_PlaylistManager.class);
-        Playlist playlist = new PlaylistBuilder(this).setPath("Radio92420/radio_playlist_459996_260045_92420").setExpandMode(ExpandMode.AUTOMATIC).setShuffleMode(getPlayMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+        Playlist playlist = new PlaylistBuilder(this).setName("Radio92420/radio_playlist_459996_260045_92420").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlayMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
         if (playlist != null) {
             Radio92420_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILES_RES_ID", R.array.Radio92420_track_files);
@@ -659,9 +658,9 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
         if (result == null) {
             Playlist pl = playlist;
             if (pl != null) {
-                result = pl.getShuffleMode();
+                result = pl.getPlaylistMode();
             } else if (audioService != null) {
-                result = audioService.getShuffleMode();
+                result = audioService.getPlaylistMode();
             } else {
                 result = PlaylistMode.SEQUENTIAL;
             }
@@ -713,7 +712,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
      */
     void stopTimeBlinking() {
         if (progressPoller != null && timeView != null) {
-            progressPoller.stop();
+            progressPoller.stopBlinking();
             timeView.setVisibility(View.VISIBLE);
         }
     }
@@ -737,13 +736,13 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
      */
     private Intent buildShareIntent() {
         String message = "";
-        if (audioService != null && audioService.isTrackLoaded()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             String text = audioService.getNowPlayingText();
             if (text != null && text.length() > 0 && !text.equals(getString(R.string.no_track))) {
                 message = getString(R.string.listening_to, text);
             }
             AudioItem currentItem = audioService.getCurrentItem();
-            if (currentItem != null && currentItem.hasShareableUri()) {
+            if (currentItem != null && currentItem.isUriShared()) {
                 if (message.length() > 0) {
                     message += " ";
                 }
@@ -757,7 +756,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
             }
         }
         if (message.length() == 0) {
-            String name = MenuHelper.getTitle(this, themeId);
+            String name = MenuHelper.getAppName(this, themeId);
             message = getString(R.string.listening_to, name);
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -805,7 +804,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
      */
     final void updateNowPlaying() {
         if (audioService != null && isPlayingPlaylist()) {
-            if (audioService.isTrackLoaded()) {
+            if (audioService.hasCurrentTrack()) {
                 if (titleView == null) {
                     setTrackTitle(audioService.getNowPlayingText());
                 }
@@ -842,7 +841,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
 
     void startTimeBlinking() {
         if (progressPoller != null) {
-            progressPoller.start();
+            progressPoller.startBlinking();
         }
     }
 
@@ -853,7 +852,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.onActivityBackPressed(this);
+        ActivityTracker.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -869,7 +868,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.updateState();
+                    audioService.refresh();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 3);
@@ -889,7 +888,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                     startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -903,7 +902,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                     startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.moveToNext(AdvanceMode.MANUAL);
+                        playlist.next(AdvanceMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -973,7 +972,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                             if (currentItem != null) {
                                 String message = describeTrack(currentItem);
                                 if (message.length() == 0) {
-                                    String name = MenuHelper.getTitle(this, themeId);
+                                    String name = MenuHelper.getAppName(this, themeId);
                                     message = getString(R.string.listening_to, name);
                                 }
 
@@ -1008,7 +1007,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                         // Non-downloadable items and live streams are ignored. With the cache
                         // service bound it is called directly. Otherwise the DOWNLOAD intent
                         // starts the service.
-                        if (track != null && track.isDownloadable() && !track.getEndpoint().isLiveStream()) {
+                        if (track != null && track.isDownloadable() && !track.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.downloadFile(track.getUri(), false, true);
                                 // Leaves the switch so that the intent fallback runs only without
@@ -1025,7 +1024,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                 case CTXMENU_GROUP_DOWNLOAD:
                     if (playlist != null) {
                         track = playlist.getItem(index);
-                        if (track != null && track.isDownloadable() && !track.getEndpoint().isLiveStream()) {
+                        if (track != null && track.isDownloadable() && !track.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.downloadFile(track.getUri(), false, false);
                                 break;
@@ -1056,8 +1055,8 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                     // Pause the player if this item is currently showing
                     if (audioService != null && playlist != null
                             && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.updateState();
-                        audioService.setAutoResume(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
@@ -1065,8 +1064,8 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                     // Stop the player if this item is currently showing
                     if (audioService != null && playlist != null
                             && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.updateState();
-                        audioService.setAutoResume(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
@@ -1078,15 +1077,15 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                         boolean refresh;
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                             // This is the current item
-                            audioService.updateState();
-                            audioService.setAutoResume(false);
-                            audioService.resetPosition();
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            audioService.releasePlayer();
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getUri(index), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(index), 0);
                             }
                             refresh = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getUri(index), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(index), 0);
                             refresh = true;
                         } else {
                             refresh = false;
@@ -1145,7 +1144,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                 TextView title = (TextView)inflated.findViewById(R.id.track_title);
                 if (title != null) {
                     try {
-                        title.setTextColor(ColorParser.parse("#bebebe"));
+                        title.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Keep the layout's text color
                     }
@@ -1177,7 +1176,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setDisplayOptions(actionBar, false, themeProvider.getStyle(this, "list"));
+            MenuHelper.setupActionBar(actionBar, false, themeProvider.getSetting(this, "list"));
             MenuHelper.applyTheme(this, actionBar, themeId);
         }
 
@@ -1227,7 +1226,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
             } else {
                 // A non-expandable playlist is built straight from the resource arrays and shown
                 // at once.
-                playlist = new PlaylistBuilder(this).setPath("Radio92420/radio_playlist_459996_260045_92420").setTracks(this, R.array.Radio92420_track_files, R.array.Radio92420_track_titles, R.array.Radio92420_track_descriptions, R.array.Radio92420_track_types).setExpandMode(ExpandMode.AUTOMATIC).setShuffleMode(getPlayMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+                playlist = new PlaylistBuilder(this).setName("Radio92420/radio_playlist_459996_260045_92420").setTracks(this, R.array.Radio92420_track_files, R.array.Radio92420_track_titles, R.array.Radio92420_track_descriptions, R.array.Radio92420_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlayMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
                 updateList(listView);
             }
         } else {
@@ -1243,9 +1242,9 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
 
         // Makes the volume keys adjust the music stream on this screen.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityTracker.onActivityCreated(this, (LinearLayout)findViewById(R.id.contentLayout));
+        ActivityTracker.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
-        ViewHelper.apply(this);
+        ViewHelper.setup(this);
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             displayRotation = display.getRotation();
@@ -1357,7 +1356,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onDestroy() {
-        ActivityTracker.onActivityDestroyed(this);
+        ActivityTracker.onDestroy(this);
         super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -1446,7 +1445,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onPause() {
-        ActivityTracker.onActivityPaused(this);
+        ActivityTracker.onPause(this);
         super.onPause();
         // Saved on every pause, so updateList can restore the scroll position even after the
         // process is gone.
@@ -1612,7 +1611,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
         } else if (id == DIALOG_PROGRESS) {
             AudioItem track = pendingTrack;
             if (track != null) {
-                if (track.getEndpoint().isLiveStream()) {
+                if (track.getType().isLiveStream()) {
                     String uri = track.getUri();
                     if (isNewStatus(uri)) {
                         pendingTrack = track;
@@ -1678,7 +1677,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            ActivityTracker.onAppRestarted();
+            ActivityTracker.onRestart();
             PlaylistStatus status = Radio92420_PlaylistManager.readSavedStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1702,7 +1701,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityTracker.onActivityResumed(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
@@ -1753,7 +1752,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
 
-        ActivityTracker.onActivityStarted(this);
+        ActivityTracker.onStart(this);
 
         MenuHelper.updateActionBar(getSupportActionBar(), themeId);
 
@@ -1836,7 +1835,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
         titleView = null;
         seekBar = null;
         hideRefreshing();
-        ActivityTracker.onActivityStopped(this);
+        ActivityTracker.onStop(this);
     }
 
     @Override

@@ -19,16 +19,14 @@ final class Radio92420CacheServiceConnection implements ServiceConnection {
     public final void onServiceConnected( ComponentName name, IBinder service ) {
         radio.audioCacheService =
                 (AudioCacheService) ( (ServiceBinder) service ).getService();
-        radio.ready = true;
+        radio.cacheServiceConnected = true;
         radio.audioCacheService.queueLoad(
                 "Radio92420_cache.dat" );
-        Radio92420.getPlayMode();
     }
 
     @Override
     public final void onServiceDisconnected( ComponentName name ) {
-        radio.ready = false;
-        radio.releaseCache();
-        Radio92420.getPlayMode();
+        radio.cacheServiceConnected = false;
+        radio.audioCacheService = null;
     }
 }

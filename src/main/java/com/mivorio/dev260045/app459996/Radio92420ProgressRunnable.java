@@ -18,7 +18,7 @@ final class Radio92420ProgressRunnable implements Runnable {
                 // A position of -1 means no position, and the time shows 0:00.
                 if( pos != -1 ) {
                     radio.seekBar.setProgress( pos );
-                    radio.setTimeText( Radio92420.positionToTime(
+                    radio.setTimeText( TimeFormatter.format(
                             pos ) );
                 } else {
                     radio.seekBar.setProgress( pos );
@@ -31,10 +31,9 @@ final class Radio92420ProgressRunnable implements Runnable {
                             radio.positionUpdater, 1000 );
                 }
             } else {
-                Radio92420.getLogTag();
                 int pos = radio.audioService.getPosition();
                 if( pos != -1 ) {
-                    radio.setTimeText( Radio92420.positionToTime(
+                    radio.setTimeText( TimeFormatter.format(
                             pos ) );
                 } else {
                     radio.setTimeText( "0:00" );

@@ -17,8 +17,8 @@ final class Radio92420TaskCancelListener implements DialogInterface.OnCancelList
     public final void onCancel( DialogInterface dialog ) {
         if( radio.loadTask != null ) {
             radio.loadTask.cancel( true );
-            radio.clearLoadTask();
-            radio.cancelLoadTask();
+            radio.loadTask = null;
+            radio.pendingTrack = null;
             radio.removeDialog( 3 );
         }
     }

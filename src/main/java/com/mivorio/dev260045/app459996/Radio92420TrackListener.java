@@ -14,7 +14,7 @@ final class Radio92420TrackListener implements ItemListener {
 
     @Override
     public final void onTrackLoaded( final LoadResult result ) {
-        radio.processResult( item, result );
+        radio.loadMetadata( item, result );
     }
 
     @Override
