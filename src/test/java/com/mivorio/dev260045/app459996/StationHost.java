@@ -31,8 +31,9 @@ final class StationHost {
 
 	StationHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
-		bindable(AudioService.class);
 		bindable(AudioCacheService.class);
+		// Robolectric keeps one binder for every bind: the last one set, the audio service screens bind.
+		bindable(AudioService.class);
 	}
 
 	private void bindable(Class<? extends Service> type) {
