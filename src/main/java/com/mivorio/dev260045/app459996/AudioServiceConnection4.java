@@ -21,30 +21,30 @@ final class AudioServiceConnection4 implements ServiceConnection {
         this.radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.radio.serviceBound = true;
 
-        Radio92435.getLogTag();
+        Radio92435.access$3800();
 
         this.radio.updatePlaybackUi();
 
         // A playlist left paused in the service is shown as paused on reconnect.
         if (this.radio.audioService != null && this.radio.isPlayingPlaylist() &&
-                this.radio.audioService.getPlayerState() == PlayerState.Paused) {
+                this.radio.audioService.getState() == PlayerState.Paused) {
 
-            Radio92435.showPausedState(radio);
+            Radio92435.access$6700(radio);
         }
 
         if (this.radio.playlist != null && this.radio.audioService != null) {
             Playlist pl = this.radio.audioService.getPlaylist();
 
-            // A non-empty service playlist that differs wins: the activity and its adapter switch
-            // to it.
+            // A non-empty service playlist that matches wins: the activity and its adapter switch
+            // to its object.
             if (pl != null && pl.size() != 0) {
 
-                if (this.radio.playlist.isDifferentFrom(pl)) {
+                if (this.radio.playlist.matches(pl)) {
                     this.radio.playlist = pl;
-                    this.radio.audioService.startPlayback();
-                    this.radio.audioService.setCallback(Radio92435.getServiceCallback());
+                    this.radio.audioService.refresh();
+                    this.radio.audioService.setAutoPlay(Radio92435.access$4600());
 
-                    Radio92435.getServiceCallback();
+                    Radio92435.access$4600();
 
                     PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
 
@@ -57,16 +57,16 @@ final class AudioServiceConnection4 implements ServiceConnection {
                 // A missing or empty service playlist is replaced by the activity's own, and
                 // playback starts.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.startPlayback();
-                this.radio.audioService.setCallback(Radio92435.getServiceCallback());
+                this.radio.audioService.refresh();
+                this.radio.audioService.setAutoPlay(Radio92435.access$4600());
             }
 
-            Radio92435.getServiceCallback();
+            Radio92435.access$4600();
 
             // A selection held back until binding is applied now, then reset so it runs only once.
             if (this.radio.needsPlaylistSync) {
-                Radio92435.applyPendingSelection(radio);
-                Radio92435.resetPendingSelection(radio);
+                Radio92435.access$7300(radio);
+                Radio92435.access$7400(radio);
             }
         }
     }

@@ -21,17 +21,17 @@ final class CacheServiceConnection11 implements ServiceConnection {
 
         // The binder must be a ServiceBinder; any other IBinder throws ClassCastException here.
         this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.radio.cacheBound = true;
+        this.radio.serviceStarted = true;
 
         this.radio.audioCacheService.queueLoad("Radio92435_cache.dat");
-        Radio92435.getServiceCallback();
+        Radio92435.access$4600();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
-        this.radio.cacheBound = false;
-        Radio92435.clearCacheService(this.radio);
+        this.radio.serviceStarted = false;
+        Radio92435.access$7500(this.radio);
 
-        Radio92435.getServiceCallback();
+        Radio92435.access$4600();
     }
 }

@@ -20,10 +20,10 @@ final class PlayTrackTask implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio92435.applyTrackInfo(radio, this.item, this.result);
-        Radio92435.prepareTrackInfoDialog(radio);
+        Radio92435.access$3000(radio, this.item, this.result);
+        Radio92435.access$4400(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio92435.requestTrackDetails(radio, this.item.getKey());
+        Radio92435.access$3900(radio, this.item.getUri());
     }
 }

@@ -51,7 +51,7 @@ public class Radio92435$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (updateService) {
                     this.radio.audioService.setPlaylist(this.radio.playlist);
-                    this.radio.audioService.syncPlaylist();
+                    this.radio.audioService.refresh();
                 }
                 Radio92435.access$3100();
                 Radio92435.access$3800();
@@ -93,7 +93,7 @@ public class Radio92435$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (updateService) {
                     this.radio.audioService.setPlaylist(this.radio.playlist);
-                    this.radio.audioService.syncPlaylist();
+                    this.radio.audioService.refresh();
                 }
                 Radio92435.access$4600();
             }

@@ -132,8 +132,8 @@ implements View.OnClickListener {
 
     /**
      * Builds the share/now-playing line for one item. A non-empty title is followed by whichever
-     * of album, song and genre are non-empty, in parentheses and comma-separated. For example,
-     * title "Jazz FM" with song "Blue" and genre "Jazz" gives "Jazz FM (Blue, Jazz)". With no
+     * of album, year and artist are non-empty, in parentheses and comma-separated. For example,
+     * title "Jazz FM" with year "1999" and artist "X" gives "Jazz FM (1999, X)". With no
      * title the path alone is used. The result is always wrapped in the listening_to format, even
      * when the text is empty.
      */
@@ -144,43 +144,43 @@ implements View.OnClickListener {
             if (band != null && band.length() > 0) {
                 text = band;
                 String album = audioItem.getAlbum();
-                String song = audioItem.getSong();
-                String genre = audioItem.getGenre();
+                String year = audioItem.getYear();
+                String artist = audioItem.getArtist();
                 boolean hasAlbum = album != null && album.length() > 0;
-                boolean hasSong = song != null && song.length() > 0;
-                boolean hasGenre = genre != null && genre.length() > 0;
-                if (hasAlbum || hasSong || hasGenre) {
+                boolean hasYear = year != null && year.length() > 0;
+                boolean hasArtist = artist != null && artist.length() > 0;
+                if (hasAlbum || hasYear || hasArtist) {
                     text = band + " (";
                     if (hasAlbum) {
                         text = text + album;
-                        if (hasSong) {
-                            text = text + ", " + song;
+                        if (hasYear) {
+                            text = text + ", " + year;
                         }
-                        if (hasGenre) {
-                            text = text + ", " + genre;
+                        if (hasArtist) {
+                            text = text + ", " + artist;
                         }
-                    } else if (hasSong) {
-                        text = text + song;
-                        if (hasGenre) {
-                            text = text + ", " + genre;
+                    } else if (hasYear) {
+                        text = text + year;
+                        if (hasArtist) {
+                            text = text + ", " + artist;
                         }
-                    } else if (hasGenre) {
-                        text = text + genre;
+                    } else if (hasArtist) {
+                        text = text + artist;
                     }
                     text = text + ")";
                 }
                 // The path is appended only when the item has a title; an item without a title
                 // already shows its path through the else branch.
-                if (audioItem.showsPath()) {
+                if (audioItem.isUriShared()) {
                     if (text.length() > 0) {
                         text = text + " ";
                     }
-                    text = text + audioItem.getPath();
+                    text = text + audioItem.getUri();
                 }
             } else {
-                String fileName = audioItem.getPath();
+                String fileName = audioItem.getUri();
                 if (fileName != null && fileName.length() > 0) {
-                    text = audioItem.getPath();
+                    text = audioItem.getUri();
                 }
             }
         }
@@ -201,7 +201,7 @@ implements View.OnClickListener {
                     audioItem = this.playlist.getItem(index);
                 }
                 if (audioItem != null) {
-                    if (audioItem.getTrackType().isLiveStream()) {
+                    if (audioItem.getType().isLiveStream()) {
                         Toast.makeText((Context)this, (CharSequence)this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getRingtoneTypeName(ringtoneType)}), (int)1).show();
                     } else if (!this.isNonGsmDevice() && ringtoneType == 1) {
                         Toast.makeText((Context)this, (int)R.string.unable_to_set_ringtone_on_wifi, (int)1).show();
@@ -256,11 +256,11 @@ implements View.OnClickListener {
                 this.getListView().setSelectionFromTop(listIndex, listTop);
             }
             // One-shot sync. Because && binds tighter than ||, this starts track 0 when the
-            // service is idle, or when it is stopped on a different playlist. The flag is cleared
+            // service is idle, or when it is paused on a different playlist. The flag is cleared
             // whether or not playback starts.
             if (this.needsPlaylistSync && this.playlist != null && this.audioService != null) {
                 boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
-                if (this.audioService.isIdle() || this.audioService.isStopped() && !samePlaylist) {
+                if (this.audioService.isIdle() || this.audioService.isPaused() && !samePlaylist) {
                     this.playTrack(0);
                 }
                 this.needsPlaylistSync = false;
@@ -286,13 +286,13 @@ implements View.OnClickListener {
     }
 
     /**
-     * Fills the track-info dialog fields. A null result or LoadResult.none() means no stream
+     * Fills the track-info dialog fields. A null result or LoadResult.empty() means no stream
      * metadata: only the item title is kept and the shoutcast section stays empty, which hides it.
      * Otherwise a song title is placed two line breaks below the station title, and a non-zero
      * server status reads as online. Artist, album and year are always cleared here.
      */
     static void access$3000(Radio92435 radio, AudioItem audioItem, LoadResult loadResult) {
-        if (loadResult != null && loadResult != LoadResult.none()) {
+        if (loadResult != null && loadResult != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (loadResult.getSongTitle().length() > 0) {
                 radio.trackInfoTitle = audioItem.getTitle() + lineSeparator + lineSeparator + loadResult.getSongTitle();
@@ -300,7 +300,7 @@ implements View.OnClickListener {
                 radio.trackInfoTitle = audioItem.getTitle();
             }
             radio.trackInfoShoutcast = new StringBuilder()
-                    .append(loadResult.getServerStatus() != 0
+                    .append(loadResult.getStatus() != 0
                     ? radio.getString(R.string.metadata_status_online)
                     : radio.getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -417,7 +417,7 @@ implements View.OnClickListener {
      */
     static boolean access$3200(Radio92435 radio, String path) {
         return radio.audioCacheService != null && path != null && path.length() > 0
-                && new File(radio.audioCacheService.getCachedFilePath(path)).exists();
+                && new File(radio.audioCacheService.getPath(path)).exists();
     }
 
     /**
@@ -443,8 +443,8 @@ implements View.OnClickListener {
         AudioItem audioItem = (AudioItem)this.getListAdapter().getItem(index);
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.syncPlaylist();
-            this.audioService.setAutoResume(false);
+            this.audioService.refresh();
+            this.audioService.setAutoPlay(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, (Context)this, this.audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", index);
             this.startService(intent);
@@ -472,10 +472,9 @@ implements View.OnClickListener {
         if (radio.audioService != null && playlist != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepare();
                 // If the service holds the very same playlist object, the index is already shared
                 // and only the player state is copied.
-                if (!servicePlaylist.isIdentical(radio.playlist)) {
+                if (servicePlaylist != radio.playlist) {
                     // A loaded playlist that does not match the service's playlist is not handed
                     // over at all.
                     if (!servicePlaylist.matches(playlist)) {
@@ -490,7 +489,7 @@ implements View.OnClickListener {
                         if (audioItem != null) {
                             trackIndex = playlist.indexOf(audioItem);
                             if (trackIndex == -1) {
-                                trackIndex = playlist.indexOfPath(audioItem.getPath());
+                                trackIndex = playlist.indexOfUri(audioItem.getUri());
                             }
                         } else {
                             trackIndex = -1;
@@ -500,10 +499,10 @@ implements View.OnClickListener {
                         playlist.setCurrentIndex(trackIndex);
                     }
                 }
-                playlist.setState(radio.audioService.getState());
+                playlist.setPlayerState(radio.audioService.getState());
             }
             radio.audioService.setPlaylist(playlist);
-            radio.audioService.syncPlaylist();
+            radio.audioService.refresh();
         }
     }
 
@@ -619,7 +618,7 @@ implements View.OnClickListener {
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92435.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Radio92435_PlaylistManager.class);
-        PlaylistBuilder builder = new PlaylistBuilder(this).setId("Radio92435/radio_playlist_459996_260045_92435").setExpandMode(ExpandMode.AUTOMATIC);
+        PlaylistBuilder builder = new PlaylistBuilder(this).setName("Radio92435/radio_playlist_459996_260045_92435").setExpandMode(ExpandMode.AUTOMATIC);
         Playlist playlist = builder.setPlaylistMode(this.getShuffleMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
         if (playlist != null) {
             Radio92435_PlaylistManager.setCurrentPlaylist(playlist);
@@ -664,7 +663,7 @@ implements View.OnClickListener {
                 editor.putInt("listIndex", firstVisiblePosition);
                 editor.putInt("listTop", top);
                 if (this.playlist != null) {
-                    editor.putString("playerState", this.playlist.getState().name());
+                    editor.putString("playerState", this.playlist.getPlayerState().name());
                     editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -713,17 +712,17 @@ implements View.OnClickListener {
                 text = this.getString(R.string.listening_to, new Object[]{nowPlaying});
             }
             AudioItem audioItem = this.audioService.getCurrentItem();
-            if (audioItem != null && audioItem.showsPath()) {
+            if (audioItem != null && audioItem.isUriShared()) {
                 if (text.length() > 0) {
                     text = text + " ";
                 }
-                text = text + audioItem.getPath();
+                text = text + audioItem.getUri();
             }
         } else if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
             text = this.buildNowPlaying(this.playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            text = this.getString(R.string.listening_to, new Object[]{MenuHelper.getPageTitle(this, this.themeIndex)});
+            text = this.getString(R.string.listening_to, new Object[]{MenuHelper.getAppName(this, this.themeIndex)});
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -849,7 +848,7 @@ implements View.OnClickListener {
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.syncPlaylist();
+                    this.audioService.refresh();
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, (Context)this, this.audioService.getClass());
                     intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 3);
@@ -960,8 +959,8 @@ implements View.OnClickListener {
                 case 16: {
                     Intent intent;
                     if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                        this.audioService.syncPlaylist();
-                        this.audioService.setAutoResume(false);
+                        this.audioService.refresh();
+                        this.audioService.setAutoPlay(false);
                         intent = new Intent(this.audioService.getPauseAction(), null, (Context)this, this.audioService.getClass());
                         this.startService(intent);
                     }
@@ -971,8 +970,8 @@ implements View.OnClickListener {
                 case 17: {
                     Intent intent;
                     if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                        this.audioService.syncPlaylist();
-                        this.audioService.setAutoResume(false);
+                        this.audioService.refresh();
+                        this.audioService.setAutoPlay(false);
                         intent = new Intent(this.audioService.getStopAction(), null, (Context)this, this.audioService.getClass());
                         this.startService(intent);
                     }
@@ -985,15 +984,15 @@ implements View.OnClickListener {
                     if (this.audioService != null && this.playlist != null) {
                         boolean changed = false;
                         if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                            this.audioService.syncPlaylist();
-                            this.audioService.setAutoResume(false);
-                            this.audioService.resetPlayer();
+                            this.audioService.refresh();
+                            this.audioService.setAutoPlay(false);
+                            this.audioService.releasePlayer();
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setProgress(this.playlist.getItemPath(index), 0);
+                                this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             }
                             changed = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setProgress(this.playlist.getItemPath(index), 0);
+                            this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             changed = true;
                         }
                         if (changed) {
@@ -1011,12 +1010,12 @@ implements View.OnClickListener {
                 // AudioCacheService as a DOWNLOAD intent instead.
                 case 11: {
                     AudioItem audioItem;
-                    if (this.playlist != null && (audioItem = this.playlist.getItem(index)) != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                    if (this.playlist != null && (audioItem = this.playlist.getItem(index)) != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.downloadFile(audioItem.getPath(), false, true);
+                            this.audioCacheService.downloadFile(audioItem.getUri(), false, true);
                         } else {
                             Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getPath());
+                            intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUri());
                             intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", true);
                             this.startService(intent);
                         }
@@ -1026,12 +1025,12 @@ implements View.OnClickListener {
                 }
                 case 12: {
                     AudioItem audioItem;
-                    if (this.playlist != null && (audioItem = this.playlist.getItem(index)) != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                    if (this.playlist != null && (audioItem = this.playlist.getItem(index)) != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.downloadFile(audioItem.getPath(), false, false);
+                            this.audioCacheService.downloadFile(audioItem.getUri(), false, false);
                         } else {
                             Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getPath());
+                            intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUri());
                             intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", false);
                             this.startService(intent);
                         }
@@ -1043,7 +1042,7 @@ implements View.OnClickListener {
                     if (this.playlist != null && this.audioCacheService != null) {
                         AudioItem audioItem = this.playlist.getItem(index);
                         if (audioItem != null) {
-                            this.audioCacheService.cancelDownload(audioItem.getPath());
+                            this.audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     handled = true;
@@ -1053,10 +1052,10 @@ implements View.OnClickListener {
                     AudioItem audioItem;
                     if (this.playlist != null && (audioItem = this.playlist.getItem(index)) != null) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.deleteItem(audioItem.getPath());
+                            this.audioCacheService.deleteItem(audioItem.getUri());
                         } else {
                             Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getPath());
+                            intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUri());
                             this.startService(intent);
                         }
                     }
@@ -1071,7 +1070,7 @@ implements View.OnClickListener {
                             if (audioItem != null) {
                                 String text = this.buildNowPlaying(audioItem);
                                 if (text.length() == 0) {
-                                    text = this.getString(R.string.listening_to, new Object[]{MenuHelper.getPageTitle(this, this.themeIndex)});
+                                    text = this.getString(R.string.listening_to, new Object[]{MenuHelper.getAppName(this, this.themeIndex)});
                                 }
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
@@ -1100,7 +1099,7 @@ implements View.OnClickListener {
                     if (this.playlist != null) {
                         AudioItem audioItem = this.playlist.getItem(index);
                         if (audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
+                            audioItem.getType().isLiveStream();
                             this.gettingTrackInfoItem = audioItem;
                             // gettingTrackInfoItem must be set before showDialog(3), because
                             // onPrepareDialog starts the load for that item.
@@ -1139,7 +1138,7 @@ implements View.OnClickListener {
                 if (textView != null) {
                     // If parsing throws, the layout's own text colour stays.
                     try {
-                        textView.setTextColor(ColorParser.parse("#bebebe"));
+                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException e) {}
                 }
@@ -1164,7 +1163,7 @@ implements View.OnClickListener {
             this.stopButton.setOnClickListener(this);
         }
         if (this.themeIndex == -1) {
-            this.themeIndex = MenuHelper.getThemeIndex((Context)this);
+            this.themeIndex = MenuHelper.getThemeId((Context)this);
         }
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -1214,10 +1213,10 @@ implements View.OnClickListener {
                 long maxAge = !this.showingTrackInfo && !trackInfoPending ? 24L * 60L * 60L * 1000L : 0L;
                 this.loadPlaylist(maxAge);
             } else {
-                PlaylistBuilder playlistBuilder = new PlaylistBuilder(this).setId("Radio92435/radio_playlist_459996_260045_92435");
+                PlaylistBuilder playlistBuilder = new PlaylistBuilder(this).setName("Radio92435/radio_playlist_459996_260045_92435");
                 // Non-expandable playlists are built synchronously from the resource arrays, so
                 // the list fills without a broadcast.
-                this.playlist = playlistBuilder.addTracks(this, R.array.Radio92435_track_files, R.array.Radio92435_track_titles, R.array.Radio92435_track_descriptions, R.array.Radio92435_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getShuffleMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
+                this.playlist = playlistBuilder.setTracks(this, R.array.Radio92435_track_files, R.array.Radio92435_track_titles, R.array.Radio92435_track_descriptions, R.array.Radio92435_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getShuffleMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
                 this.updateList(listView);
             }
         } else {
@@ -1313,8 +1312,8 @@ implements View.OnClickListener {
             if (menuItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider)menuItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(this.buildShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(this.buildShareIntent());
                 }
             }
         } else {
@@ -1608,17 +1607,17 @@ implements View.OnClickListener {
         } else if (id == 3) {
             AudioItem audioItem = this.gettingTrackInfoItem;
             if (audioItem != null) {
-                if (audioItem.getTrackType().isLiveStream()) {
+                if (audioItem.getType().isLiveStream()) {
                     // A live stream is fetched only when hasNewHtml accepts its path; otherwise an
                     // empty result is posted at once.
-                    if (this.hasNewHtml(audioItem.getPath())) {
+                    if (this.hasNewHtml(audioItem.getUri())) {
                         this.gettingTrackInfoItem = audioItem;
                         SourceResultListener2 listener = new SourceResultListener2(this, audioItem);
                         MetadataTask metadataTask = new MetadataTask(listener);
                         this.infoTask = metadataTask;
-                        metadataTask.execute(new String[]{audioItem.getPath()});
+                        metadataTask.execute(new String[]{audioItem.getUri()});
                     } else {
-                        this.postTrackInfo(audioItem, LoadResult.none());
+                        this.postTrackInfo(audioItem, LoadResult.empty());
                     }
                 } else {
                     this.gettingTrackInfoItem = audioItem;
@@ -1627,7 +1626,7 @@ implements View.OnClickListener {
                         MetadataLoadTask metadataLoadTask = new MetadataLoadTask(callback);
                         this.infoTask = metadataLoadTask;
                         try {
-                            String path = audioItem.getPath();
+                            String path = audioItem.getUri();
                             // Asset paths are relative to the playlist folder unless the folder is
                             // null or empty. The playlist must be non-null here.
                             String folder = this.playlist.getFolder();
@@ -1650,7 +1649,7 @@ implements View.OnClickListener {
                     } else {
                         StreamLoadTask streamLoadTask = new StreamLoadTask(callback);
                         this.infoTask = streamLoadTask;
-                        streamLoadTask.execute(new String[]{audioItem.getPath()});
+                        streamLoadTask.execute(new String[]{audioItem.getUri()});
                     }
                 }
             } else if (this.handler != null) {

@@ -15,13 +15,13 @@ final class RadioBlinkTaskB implements Runnable {
     public final void run() {
         if (this.radio.currentTimeView != null) {
 
-            if (radio.blinkVisible) {
+            if (radio.debugFlag) {
                 this.radio.currentTimeView.setVisibility(0);
             } else {
                 this.radio.currentTimeView.setVisibility(4);
             }
 
-            radio.blinkVisible = !radio.blinkVisible;
+            radio.debugFlag = !radio.debugFlag;
         }
     }
 }

@@ -16,17 +16,17 @@ final class ShowTrackDialogTask2 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio92435.hideLoadingProgress(radio);
+        Radio92435.access$4800(radio);
 
-        Radio92435.clearInfoTask(radio);
+        Radio92435.access$5200(radio);
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
 
-        radio.trackInfoUrl = item.getStreamUrl();
-        Radio92435.prepareTrackInfoDialog(radio);
+        radio.trackInfoDescription = item.getDescription();
+        Radio92435.access$4400(radio);
 
         radio.showingTrackInfo = true;
         radio.showDialog(2);

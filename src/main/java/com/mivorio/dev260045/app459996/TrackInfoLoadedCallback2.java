@@ -15,11 +15,11 @@ final class TrackInfoLoadedCallback2 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         radio.removeDialog(3);
-        Radio92435.hideLoadingProgress(radio);
+        Radio92435.access$4800(radio);
 
         radio.trackInfoTitle = item.getTitle();
 
-        // A null info still opens the dialog, with title and url and a blank artist, album and
+        // A null info still opens the dialog, with title and description and a blank artist, album and
         // year.
         if (info != null) {
             radio.trackInfoArtist = info.getArtist();
@@ -33,13 +33,13 @@ final class TrackInfoLoadedCallback2 implements TrackInfoListener {
 
         radio.trackInfoShoutcast = "";
 
-        radio.trackInfoUrl = item.getStreamUrl();
+        radio.trackInfoDescription = item.getDescription();
 
         // Every field is assigned before this call and showDialog(2), so both see this item's
         // values.
-        Radio92435.prepareTrackInfoDialog(radio);
+        Radio92435.access$4400(radio);
         radio.showingTrackInfo = true;
-        Radio92435.clearInfoTask(radio);
+        Radio92435.access$5200(radio);
         radio.showDialog(2);
     }
 }
