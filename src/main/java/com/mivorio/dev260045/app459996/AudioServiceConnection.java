@@ -17,11 +17,10 @@ final class AudioServiceConnection implements ServiceConnection {
         // The binder must be a ServiceBinder holding an AudioService, or this cast throws.
         this.radio.audioService = (AudioService) ((ServiceBinder) binder).getService();
         this.radio.serviceBound = true;
-        Radio177981.access$3800();
         this.radio.updateNowPlaying();
         if (this.radio.audioService != null && this.radio.isPlayingFromPlaylist()) {
             if (this.radio.audioService.getState() == PlayerState.Paused) {
-                Radio177981.access$6700(this.radio);
+                this.radio.startTimeBlink();
             }
         }
         if (this.radio.playlist != null && this.radio.audioService != null) {
@@ -33,8 +32,7 @@ final class AudioServiceConnection implements ServiceConnection {
                 if (this.radio.playlist.matches(playlist)) {
                     this.radio.playlist = playlist;
                     this.radio.audioService.refresh();
-                    this.radio.audioService.configure(Radio177981.access$4600());
-                    Radio177981.access$4600();
+                    this.radio.audioService.setAutoPlay(false);
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.radio.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(playlist);
@@ -45,13 +43,12 @@ final class AudioServiceConnection implements ServiceConnection {
                 // configure.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
                 this.radio.audioService.refresh();
-                this.radio.audioService.configure(Radio177981.access$4600());
+                this.radio.audioService.setAutoPlay(false);
             }
-            Radio177981.access$4600();
             // Pending work runs only once both a playlist and a bound service exist.
-            if (this.radio.pendingSync) {
-                Radio177981.access$7300(this.radio);
-                Radio177981.access$7400(this.radio);
+            if (this.radio.pendingRestore) {
+                this.radio.playTrack(0);
+                this.radio.pendingRestore = false;
             }
         }
     }

@@ -16,37 +16,34 @@ final class AudioServiceConnection2 implements ServiceConnection {
 		radio.audioService = (AudioService) ((ServiceBinder) binder)
 				.getService();
 		radio.serviceConnected = true;
-		Radio92259.syncPlaybackState();
 		radio.refreshPlaybackUi();
-		// Progress updates start here only when the service holds this playlist and is paused.
+		// The time view starts blinking here only when the service holds this playlist and is paused.
 		if (radio.audioService != null
 				&& radio.isServicePlayingPlaylist()
-				&& radio.audioService.getPlayerState() == PlayerState.Paused) {
-			Radio92259.startProgressUpdates(radio);
+				&& radio.audioService.getState() == PlayerState.Paused) {
+			radio.progressTicker.startBlinking();
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			Playlist servicePlaylist = radio.audioService.getPlaylist();
-			// A missing or empty service playlist gets the local one; otherwise a differing
+			// A missing or empty service playlist gets the local one; otherwise a matching
 			// service playlist replaces the local one and the adapter's.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.reload();
-				radio.audioService.setMode(Radio92259.getPlaylistMode());
-			} else if (radio.playlist.differsFrom(servicePlaylist)) {
+				radio.audioService.refresh();
+				radio.audioService.setAutoPlay(false);
+			} else if (radio.playlist.matches(servicePlaylist)) {
 				radio.playlist = servicePlaylist;
-				radio.audioService.reload();
-				radio.audioService.setMode(Radio92259.getPlaylistMode());
-				Radio92259.getPlaylistMode();
+				radio.audioService.refresh();
+				radio.audioService.setAutoPlay(false);
 				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			Radio92259.getPlaylistMode();
 			// A pending selection is applied only after the playlists are reconciled.
 			if (radio.pendingSelection) {
-				Radio92259.restoreListPosition(radio);
-				Radio92259.applyPendingSelection(radio);
+				radio.playTrack(0);
+				radio.pendingSelection = false;
 			}
 		}
 	}

@@ -17,17 +17,15 @@ final class CacheServiceConnection implements ServiceConnection {
         // The binder must wrap an AudioCacheService; loading the saved cache file is queued as
         // soon as it connects.
         this.radio.audioCache = (AudioCacheService) ((ServiceBinder) binder).getService();
-        this.radio.playerReady = true;
+        this.radio.cacheServiceBound = true;
         this.radio.audioCache.queueLoad("Radio177981_cache.dat");
-        Radio177981.access$4600();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // The flag drops before access$7500 runs; audioCache itself is not cleared.
-        this.radio.playerReady = false;
-        Radio177981.access$7500(this.radio);
-        Radio177981.access$4600();
+        // The flag drops before loaderTask is cleared; audioCache itself is not cleared.
+        this.radio.cacheServiceBound = false;
+        this.radio.loaderTask = null;
     }
 }
 // end CacheServiceConnection

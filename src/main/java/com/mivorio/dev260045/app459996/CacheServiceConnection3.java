@@ -17,14 +17,12 @@ final class CacheServiceConnection3 implements ServiceConnection {
 				.getService();
 		radio.serviceBound = true;
 		radio.audioCacheService.queueLoad("Radio92259_cache.dat");
-		Radio92259.getPlaylistMode();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName component) {
 		radio.serviceBound = false;
-		// The bound flag is cleared before the cache service is released.
-		Radio92259.releaseCacheService(radio);
-		Radio92259.getPlaylistMode();
+		// The bound flag is cleared before infoLoader is cleared.
+		radio.infoLoader = null;
 	}
 }

@@ -23,7 +23,7 @@ final class CacheSyncTask extends AsyncTask {
         boolean wasChanged = false;
         // Without both a playlist and a cache service, no entry is touched and the result is
         // false.
-        if (radio.playlist != null && radio.cacheService != null) {
+        if (radio.playlist != null && radio.audioCache != null) {
             // Both device checks are read once, so every track in this run is judged against the
             // same state.
             boolean refreshState = DeviceState.isStorageReady();
@@ -42,12 +42,12 @@ final class CacheSyncTask extends AsyncTask {
                     if (track != null) {
                         String playlistId = track.getId();
                         boolean isCurrentTrack = track.isSameItem(currentTrack);
-                        if (radio.cacheService.contains(playlistId)) {
-                            CacheItem cacheItem = radio.cacheService.get(playlistId);
+                        if (radio.audioCache.contains(playlistId)) {
+                            CacheItem cacheItem = radio.audioCache.get(playlistId);
                             // A cached flag is kept only when storage is ready and isNewStatus
                             // returns true for this id; in every other case it is cleared.
-                            if (cacheItem.isCached() && !(refreshState && Radio177981.isNewStatus(radio, playlistId))) {
-                                radio.cacheService.setCached(playlistId, false);
+                            if (cacheItem.isCached() && !(refreshState && radio.isCached(playlistId))) {
+                                radio.audioCache.setCached(playlistId, false);
                                 wasChanged = true;
                             }
                             CacheStatus currentStatus = cacheItem.getStatus();
@@ -56,10 +56,10 @@ final class CacheSyncTask extends AsyncTask {
                             // tracks are never reset to STOPPED.
                             if (refreshOnly && currentStatus == CacheStatus.QUEUED) {
                                 if (track.isDownloadable() && !track.getSource().isLocal()) {
-                                    radio.cacheService.download(track.getId(), false, false);
+                                    radio.audioCache.download(track.getId(), false, false);
                                 }
                             } else if ((currentStatus == CacheStatus.PLAYING || currentStatus == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentTrack)) {
-                                radio.cacheService.setStatus(playlistId, CacheStatus.STOPPED);
+                                radio.audioCache.setStatus(playlistId, CacheStatus.STOPPED);
                                 wasChanged = true;
                             }
                         }
@@ -69,14 +69,14 @@ final class CacheSyncTask extends AsyncTask {
                         if (isCurrentPlaylist && isCurrentTrack) {
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    radio.cacheService.setStatus(playlistId, CacheStatus.STREAMING);
+                                    radio.audioCache.setStatus(playlistId, CacheStatus.STREAMING);
                                     wasChanged = true;
                                 } else {
-                                    radio.cacheService.setStatus(playlistId, CacheStatus.PLAYING);
+                                    radio.audioCache.setStatus(playlistId, CacheStatus.PLAYING);
                                     wasChanged = true;
                                 }
                             } else if (radio.audioService.isPaused()) {
-                                radio.cacheService.setStatus(playlistId, CacheStatus.PAUSED);
+                                radio.audioCache.setStatus(playlistId, CacheStatus.PAUSED);
                                 wasChanged = true;
                             }
                         }
@@ -90,10 +90,10 @@ final class CacheSyncTask extends AsyncTask {
                     AudioItem track = radio.playlist.getItem(i);
                     if (track != null) {
                         String playlistId = track.getId();
-                        if (radio.cacheService.contains(playlistId)) {
-                            CacheItem cacheItem = radio.cacheService.get(playlistId);
-                            if (cacheItem.isCached() && !(refreshState && Radio177981.isNewStatus(radio, playlistId))) {
-                                radio.cacheService.setCached(playlistId, false);
+                        if (radio.audioCache.contains(playlistId)) {
+                            CacheItem cacheItem = radio.audioCache.get(playlistId);
+                            if (cacheItem.isCached() && !(refreshState && radio.isCached(playlistId))) {
+                                radio.audioCache.setCached(playlistId, false);
                                 wasChanged = true;
                             }
                         }
@@ -102,7 +102,7 @@ final class CacheSyncTask extends AsyncTask {
                 }
             }
         } else if (radio.playlist != null) {
-            AudioCacheService audioCacheService = radio.cacheService;
+            AudioCacheService audioCacheService = radio.audioCache;
         }
         // True whenever any set call ran, even if it wrote the value already stored. A track that
         // is currently playing always yields true.

@@ -39,7 +39,7 @@ final class CacheSyncTask2 extends AsyncTask {
 						CacheItem cacheItem = radio.audioCacheService.getItem(key);
 						// An available entry is cleared when caching is off or isNewPage returns
 						// false for its key.
-						if (cacheItem.isAvailable() && (!cacheEnabled || !Radio92254.isNewPage(radio, key))) {
+						if (cacheItem.isAvailable() && (!cacheEnabled || !radio.isCachedFile(key))) {
 							radio.audioCacheService.setAvailable(key, false);
 							updated = true;
 						}
@@ -89,7 +89,7 @@ final class CacheSyncTask2 extends AsyncTask {
 					String key = item.getKey();
 					if (radio.audioCacheService.contains(key)) {
 						CacheItem cacheItem = radio.audioCacheService.getItem(key);
-						if (cacheItem.isAvailable() && (!cacheEnabled || !Radio92254.isNewPage(radio, key))) {
+						if (cacheItem.isAvailable() && (!cacheEnabled || !radio.isCachedFile(key))) {
 							radio.audioCacheService.setAvailable(key, false);
 							updated = true;
 						}

@@ -39,7 +39,7 @@ final class CacheSyncTaskTwo extends AsyncTask {
 						CacheItem cacheItem = radio.audioCacheService.getItem(key);
 						// An available entry is cleared when caching is off or differsFromLastHtml
 						// returns false for its key.
-						if (cacheItem.isAvailable() && (!cacheEnabled || !Radio92259.differsFromLastHtml(radio, key))) {
+						if (cacheItem.isAvailable() && (!cacheEnabled || !radio.isCached(key))) {
 							radio.audioCacheService.setAvailable(key, false);
 							updated = true;
 						}
@@ -89,7 +89,7 @@ final class CacheSyncTaskTwo extends AsyncTask {
 					String key = item.getKey();
 					if (radio.audioCacheService.contains(key)) {
 						CacheItem cacheItem = radio.audioCacheService.getItem(key);
-						if (cacheItem.isAvailable() && (!cacheEnabled || !Radio92259.differsFromLastHtml(radio, key))) {
+						if (cacheItem.isAvailable() && (!cacheEnabled || !radio.isCached(key))) {
 							radio.audioCacheService.setAvailable(key, false);
 							updated = true;
 						}

@@ -16,8 +16,8 @@ final class CancelTaskListenerV2 implements DialogInterface.OnCancelListener {
         if (this.radio.infoTask != null) {
             // Passing true lets the running work be interrupted instead of finishing.
             this.radio.infoTask.cancel(true);
-            Radio177981.access$5200(this.radio);
-            Radio177981.access$4800(this.radio);
+            this.radio.infoTask = null;
+            this.radio.pendingTrackInfoItem = null;
             this.radio.removeDialog(3);
         }
 

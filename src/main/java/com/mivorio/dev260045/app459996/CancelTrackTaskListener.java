@@ -13,8 +13,8 @@ final class CancelTrackTaskListener implements DialogInterface.OnCancelListener 
 	public final void onCancel(DialogInterface iface) {
 		if (radio.trackInfoLoader != null) {
 			radio.trackInfoLoader.cancel(true);
-			Radio92254.refreshTrackInfoView(radio);
-			Radio92254.resetTrackInfo(radio);
+			radio.trackInfoLoader = null;
+			radio.pendingItem = null;
 			radio.removeDialog(3);
 		}
 	}

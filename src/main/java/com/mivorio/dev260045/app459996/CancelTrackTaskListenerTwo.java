@@ -13,8 +13,8 @@ final class CancelTrackTaskListenerTwo implements DialogInterface.OnCancelListen
 	public final void onCancel(DialogInterface iface) {
 		if (radio.infoTask != null) {
 			radio.infoTask.cancel(true);
-			Radio92259.refreshTrackInfoView(radio);
-			Radio92259.resetTrackInfo(radio);
+			radio.infoTask = null;
+			radio.pendingItem = null;
 			radio.removeDialog(3);
 		}
 	}

@@ -12,7 +12,7 @@ final class ItemResultListenerV2 implements ItemListener {
 
     @Override
     public final void onStreamResult(LoadResult res) {
-        Radio177981.access$3500(this.radio, this.item, res);
+        this.radio.postTrackInfo(this.item, res);
     }
 
     @Override
@@ -23,7 +23,7 @@ final class ItemResultListenerV2 implements ItemListener {
         switch (reason) {
             case -1:
             case -3:
-                this.radio.lastBadHtml = str;
+                this.radio.lastBad7Html = str;
                 return;
             default:
         }//end switch

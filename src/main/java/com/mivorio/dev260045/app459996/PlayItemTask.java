@@ -17,11 +17,11 @@ final class PlayItemTask implements Runnable {
         // Swaps loading dialog 3 for info dialog 2 and sets showingTrackInfo first; the item's
         // file is passed on only after the dialog is shown.
         this.radio.removeDialog(3);
-        Radio177981.access$3000(this.radio, this.item, this.result);
-        Radio177981.access$4400(this.radio);
+        this.radio.setTrackInfo(this.item, this.result);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        Radio177981.access$3900(this.radio, this.item.getFile());
+        this.radio.isNewStatus(this.item.getUri());
     }
 }
 // end PlayItemTask

@@ -14,10 +14,10 @@ final class PlayTrackRunnable implements Runnable {
 	@Override
 	public final void run() {
 		radio.removeDialog(3);
-		Radio92259.fetchTrackInfo(radio, item, result);
-		Radio92259.prepareTrackInfo(radio);
+		radio.setTrackInfo(item, result);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		Radio92259.setTrackTitle(radio, item.getKey());
+		radio.differsFromLastHtml(item.getUri());
 	}
 }

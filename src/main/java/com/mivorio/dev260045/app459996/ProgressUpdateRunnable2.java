@@ -14,21 +14,20 @@ final class ProgressUpdateRunnable2 implements Runnable {
 				int position = radio.audioService.getPosition();
 				if (position != -1) {
 					radio.seekBar.setProgress(position);
-					Radio92259.setTimeText(radio, Radio92259.formatTime(position));
+					radio.setTimeText(TimeFormatter.format(position));
 				} else {
 					radio.seekBar.setProgress(position);
-					Radio92259.setTimeText(radio, "0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.seekBar.postDelayed(radio.progressUpdater, 1000);
 				}
 			} else {
-				Radio92259.syncPlaybackState();
 				int position = radio.audioService.getPosition();
 				if (position != -1) {
-					Radio92259.setTimeText(radio, Radio92259.formatTime(position));
+					radio.setTimeText(TimeFormatter.format(position));
 				} else {
-					Radio92259.setTimeText(radio, "0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.timeCurrent.postDelayed(radio.progressUpdater, 1000);

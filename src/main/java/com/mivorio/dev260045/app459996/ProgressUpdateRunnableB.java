@@ -11,33 +11,32 @@ final class ProgressUpdateRunnableB implements Runnable {
     public final void run() {
         // Does nothing, and schedules nothing, while no audio service is bound.
         if (radio.audioService != null) {
-            if (radio.progressBar != null) {
+            if (radio.seekBar != null) {
                 int pos = radio.audioService.getPosition();
                 // A position of -1 is shown as 0:00.
                 if (pos != -1) {
-                    radio.progressBar.setProgress(pos);
-                    Radio92254.setTimeText(radio, Radio92254.formatTime(pos));
+                    radio.seekBar.setProgress(pos);
+                    radio.setTimeText(TimeFormatter.format(pos));
                 } else {
-                    radio.progressBar.setProgress(pos);
-                    Radio92254.setTimeText(radio, "0:00");
+                    radio.seekBar.setProgress(pos);
+                    radio.setTimeText("0:00");
                 }
                 // Reposts itself every 1000 ms only while playing. Once playback stops the chain
                 // ends and must be started again.
                 if (radio.audioService.isPlaying()) {
-                    radio.progressBar.postDelayed(radio.progressUpdater, 1000);
+                    radio.seekBar.postDelayed(radio.positionRunnable, 1000);
                 }
             } else {
-                Radio92254.dismissProgress();
                 int pos = radio.audioService.getPosition();
                 if (pos != -1) {
-                    Radio92254.setTimeText(radio, Radio92254.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.format(pos));
                 } else {
-                    Radio92254.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     // Without a progress bar the repost goes through positionView, which must then
                     // be non-null.
-                    radio.positionView.postDelayed(radio.progressUpdater, 1000);
+                    radio.currentTimeView.postDelayed(radio.positionRunnable, 1000);
                 }
             }
         }

@@ -18,26 +18,25 @@ final class ProgressUpdateTask implements Runnable {
             // A position of -1 means there is none, and the text then shows "0:00".
             if (position != -1) {
                 this.radio.seekBar.setProgress(position);
-                Radio177981.access$6300(this.radio, Radio177981.access$2800(position));
+                this.radio.setCurrentTime(TimeFormatter.format(position));
             } else {
                 this.radio.seekBar.setProgress(position);
-                Radio177981.access$6300(this.radio, "0:00");
+                this.radio.setCurrentTime("0:00");
             }
             if (this.radio.audioService.isPlaying()) {
                 // Reposts itself every 1000 ms only while playing, so a pause or stop ends the
                 // loop until it is posted again.
-                this.radio.seekBar.postDelayed(this.radio.progressUpdater, 1000L);
+                this.radio.seekBar.postDelayed(this.radio.refreshRunnable, 1000L);
             }
         } else {
-            Radio177981.access$3800();
             int position = this.radio.audioService.getPosition();
             if (position != -1) {
-                Radio177981.access$6300(this.radio, Radio177981.access$2800(position));
+                this.radio.setCurrentTime(TimeFormatter.format(position));
             } else {
-                Radio177981.access$6300(this.radio, "0:00");
+                this.radio.setCurrentTime("0:00");
             }
             if (this.radio.audioService.isPlaying()) {
-                this.radio.timeCurrentView.postDelayed(this.radio.progressUpdater, 1000L);
+                this.radio.timeCurrentView.postDelayed(this.radio.refreshRunnable, 1000L);
             }
         }
     }

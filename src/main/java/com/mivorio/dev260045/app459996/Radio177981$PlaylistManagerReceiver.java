@@ -49,7 +49,7 @@ public class Radio177981$PlaylistManagerReceiver extends BroadcastReceiver {
                 // Only a service that was following the old list is switched to the new one.
                 if (matches) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.syncPlaylist();
+                    radio.audioService.refresh();
                 }
                 radio.updateNowPlaying();
 
@@ -83,7 +83,7 @@ public class Radio177981$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (matches) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.syncPlaylist();
+                    radio.audioService.refresh();
                 }
             }
             // The spinner is hidden even when no playlist was published.

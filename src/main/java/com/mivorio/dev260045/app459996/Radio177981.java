@@ -101,6 +101,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
 
     // Progress blinker so the progress icon animates
     ProgressController progressController = new ProgressController(new BlinkIndicatorTask(this));
+    boolean blinkVisible;
 
     String statusText;
 
@@ -117,6 +118,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
     private boolean retaining;
 
     AudioCacheService audioCache;
+    boolean cacheServiceBound;
 
     /**
      * Kept across recreation under the "LastBad7Html" key. isNewStatus compares a live-stream URI
@@ -132,11 +134,11 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
      * The running metadata task, cancelled in onDestroy. postTrackInfo and the asset error path
      * set it back to null.
      */
-    AudioTask infoTask;
+    TrackInfoTask infoTask;
 
     LoaderTask loaderTask;
 
-    private BackgroundTask backgroundTask;
+    private CacheSyncTask backgroundTask;
 
     private int rotation = -1;
 
@@ -212,7 +214,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                     item = playlist.getItem(index);
                 }
                 if (item != null) {
-                    if (item.getLocation().isLiveStream()) {   // if streaming
+                    if (item.getType().isLiveStream()) {   // if streaming
                         // The duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(type)), 1).show();
                     } else if (!hasTelephony() && (type == RingtoneManager.TYPE_RINGTONE)) {
@@ -265,7 +267,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                     boolean usePlaylist = playlist.matches(audioService.getPlaylist());
                     // Starts track 0 when the service is stopped, or when it is paused on a
                     // different playlist. A paused session on this same list is left alone.
-                    if (audioService.isStopped() ||
+                    if (audioService.isIdle() ||
                             (audioService.isPaused() && !usePlaylist)) {
                         playTrack(0);
                     }
@@ -421,7 +423,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return audioCache != null && uri != null && uri.length() > 0
-                && new File(audioCache.getCachedPath(uri)).exists();
+                && new File(audioCache.getPath(uri)).exists();
     }
 
     /**
@@ -445,10 +447,10 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
             // setPlaylist and syncPlaylist must run before startService so the service sees this
             // list when it handles the intent.
             audioService.setPlaylist(playlist);
-            audioService.syncPlaylist();
+            audioService.refresh();
             // Not resumable, so the chosen track starts fresh instead of resuming an earlier
             // position.
-            audioService.setResumable(false);
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this , audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX",
@@ -508,7 +510,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                 playlist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(playlist);
-            audioService.syncPlaylist();
+            audioService.refresh();
         }
     }
 
@@ -609,7 +611,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
         Intent serviceIntent = new Intent("com.mivorio.dev260045.app459996.Radio177981.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Radio177981_PlaylistManager.class);
 
-        Playlist newPlaylist = new Radio177981NetworkPlaylistBuilder(this).setName("Radio177981/radio_playlist_459996_260045_177981").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+        Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio177981/radio_playlist_459996_260045_177981").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
         if (newPlaylist != null) {
             Radio177981_PlaylistManager.setCurrentPlaylist(newPlaylist);
             // Resource IDs are passed rather than contents. The service reads the arrays itself.
@@ -713,7 +715,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
             desc = describeItem(playlist.getCurrentItem());
         }
         if (desc.length() == 0) {
-            desc = getString(R.string.listening_to, MenuHelper.getAppTitle(this, themeStyle));
+            desc = getString(R.string.listening_to, MenuHelper.getAppName(this, themeStyle));
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -765,7 +767,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                     if (trackTitleView == null) { // if the service was not bound when the activity was created
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int millis = audioService.getCurrentPosition();
+                    int millis = audioService.getPosition();
                     if (millis != -1) {
                         String current = TimeFormatter.format(millis);
                         setCurrentTime(current);
@@ -825,7 +827,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
 				// tell player to play the playlist
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.syncPlaylist();
+					audioService.refresh();
 					
 					Intent intent = new Intent(audioService.getPlayAction(), null, Radio177981.this , audioService.getClass());
 					// Without a local playlist, track 0 is requested.
@@ -853,7 +855,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                 // the local cursor moves and the rows redraw, and nothing starts playing.
                 if (isPlayingFromPlaylist()) {
 					Intent intent = new Intent(audioService
-							.getPrevAction(), null, Radio177981.this, audioService.getClass());
+							.getPreviousAction(), null, Radio177981.this, audioService.getClass());
 					startService(intent);
                 } else if (playlist != null) {
                     playlist.previous();
@@ -948,7 +950,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                             if (tItem != null) {
                                 String desc = describeItem(tItem);
                                 if (desc.length() == 0) {
-                                    desc = getString(R.string.listening_to, MenuHelper.getAppTitle(Radio177981.this, themeStyle));
+                                    desc = getString(R.string.listening_to, MenuHelper.getAppName(Radio177981.this, themeStyle));
                                 }
                                 sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
@@ -968,7 +970,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         final AudioItem tItem = playlist.getItem(trackIndex);
                         if (tItem != null) {
-                            tItem.getLocation().isLiveStream();
+                            tItem.getType().isLiveStream();
                             pendingTrackInfoItem = tItem;
                             // showDialog leads to onPrepareDialog, which starts the load for
                             // pendingTrackInfoItem.
@@ -982,9 +984,9 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                         // Only downloadable, non-live items are fetched. The bound cache service
                         // is used when available, otherwise a start intent carries the AUTOPLAY
                         // flag.
-                        if (tItem != null && tItem.isDownloadable() && !tItem.getLocation().isLiveStream()) {
+                        if (tItem != null && tItem.isDownloadable() && !tItem.getType().isLiveStream()) {
                             if (audioCache != null) {
-                                audioCache.download(tItem.getUri(), false, true);   // use the cache service api
+                                audioCache.downloadFile(tItem.getUri(), false, true);   // use the cache service api
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -998,9 +1000,9 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (playlist != null) {
                         final AudioItem tItem = playlist.getItem(trackIndex);
-                        if (tItem != null && tItem.isDownloadable() && !tItem.getLocation().isLiveStream()) {
+                        if (tItem != null && tItem.isDownloadable() && !tItem.getType().isLiveStream()) {
                             if (audioCache != null) {
-                                audioCache.download(tItem.getUri(), false, false);
+                                audioCache.downloadFile(tItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -1026,7 +1028,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                         final AudioItem tItem = playlist.getItem(trackIndex);
                         if (tItem != null) {
                             if (audioCache != null) {
-                                audioCache.delete(tItem.getUri());
+                                audioCache.deleteItem(tItem.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -1047,8 +1049,8 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                         // Pause and stop act only when the chosen row is the current track of the
                         // list the service is playing.
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.syncPlaylist();
-                            audioService.setResumable(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(intent);
                         }
@@ -1057,8 +1059,8 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                 case 17:
                     if (audioService != null && playlist != null) {
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.syncPlaylist();
-                            audioService.setResumable(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(intent);
                         }
@@ -1068,11 +1070,11 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean doNotify = false;
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.syncPlaylist();
-                            audioService.setResumable(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             // The track is reset before the item is removed, so the service is not
                             // left holding the removed item.
-                            audioService.resetTrack();
+                            audioService.releasePlayer();
 
                             if (audioCache != null) {
                                 audioCache.remove(playlist.removeItem(trackIndex), 0);
@@ -1120,7 +1122,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                     try {
                         // ColorParser may throw IllegalArgumentException. The catch keeps the
                         // default text color.
-                        tview.setTextColor(ColorParser.parse("#bebebe"));
+                        tview.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException ex) {
                         // do nothing
                     }
@@ -1152,11 +1154,11 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (themeStyle == -1) {
-            themeStyle = MenuHelper.getThemeStyle(this);
+            themeStyle = MenuHelper.getThemeId(this);
         }
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            MenuHelper.setupActionBar(ab, false, themeHelper.lookup(this, "list"));
+            MenuHelper.setupActionBar(ab, false, themeHelper.getSetting(this, "list"));
             MenuHelper.applyTheme(this, ab, themeStyle);
         }
 
@@ -1217,7 +1219,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A list that is not expandable is built directly from the resource arrays, with
                 // no service round trip.
-                playlist = new Radio177981NetworkPlaylistBuilder(this).setName("Radio177981/radio_playlist_459996_260045_177981").setResources(this,
+                playlist = new PlaylistBuilder(this).setName("Radio177981/radio_playlist_459996_260045_177981").setTracks(this,
                         R.array.Radio177981_track_files,
                         R.array.Radio177981_track_titles,
                         R.array.Radio177981_track_descriptions,
@@ -1236,8 +1238,8 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ViewHelper.init(this);
+        ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ViewHelper.setup(this);
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1619,7 +1621,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
 		case DIALOG_LOADING_TRACK_INFO:
 			final AudioItem item = pendingTrackInfoItem;
             if (item != null) {
-                if (item.getLocation().isLiveStream()) {
+                if (item.getType().isLiveStream()) {
 					// Start the task; it gets and parses the bad7.html
                     if (isNewStatus(item.getUri())) {
                         pendingTrackInfoItem = item;

@@ -26,7 +26,7 @@ public class Radio92254$PlaylistManagerReceiver extends BroadcastReceiver
             boolean b = false;
             if (this.activity.audioService != null) {
                 final Playlist t = this.activity.audioService.getPlaylist();
-                if (t == null || t.isSamePlaylist(this.activity.playlist)) {
+                if (t == null || t.matches(this.activity.playlist)) {
                     b = true;
                 }
             }
@@ -44,7 +44,7 @@ public class Radio92254$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.savePlaylist();
                 if (b) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.notifyPlaylistChanged();
+                    this.activity.audioService.refresh();
                 }
                 this.activity.updateNowPlaying();
                 // The position updater restarts if the service is paused on this playlist.
@@ -65,7 +65,7 @@ public class Radio92254$PlaylistManagerReceiver extends BroadcastReceiver
                 if (this.activity.audioService != null) {
                     final Playlist t3 = this.activity.audioService.getPlaylist();
                     if (t3 != null) {
-                        if (!t3.isSamePlaylist(this.activity.playlist)) {
+                        if (!t3.matches(this.activity.playlist)) {
                             b2 = false;
                             break Label_0580;
                         }
@@ -87,7 +87,7 @@ public class Radio92254$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.updateList(this.activity.getListView());
                 if (b2) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.notifyPlaylistChanged();
+                    this.activity.audioService.refresh();
                 }
             }
             // The spinner is hidden even when the manager returned no playlist.

@@ -47,7 +47,7 @@ import java.io.IOException;
  */
 public class Radio92254 extends SherlockListActivity implements View.OnClickListener
 {
-    private static ActionBarHelper2 sActionBarHelper;
+    private static ThemeHelper sActionBarHelper;
     private static boolean sAutoPlayAllowed;
     int themeStyle = -1;
     private PlayerType playerType = PlayerType.STREAM;
@@ -74,7 +74,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     AudioCacheService audioCacheService;
     boolean cacheServiceBound;
     Playlist playlist;
-    BackgroundLoader backgroundLoader;
+    PendingTask backgroundLoader;
     TextView currentTimeView;
     SeekBar seekBar;
     private TextView trackTitleView;
@@ -122,6 +122,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     private Radio92254$SetRingtoneReceiver setRingtoneReceiver;
     private Radio92254$PlaylistManagerReceiver playlistManagerReceiver;
     ProgressController positionUpdater;
+    boolean blinkOn;
     Runnable positionRunnable;
     String statusText;
     /**
@@ -155,7 +156,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     }
 
     static {
-        Radio92254.sActionBarHelper = new ActionBarHelper2();
+        Radio92254.sActionBarHelper = new ThemeHelper();
         Radio92254.sAutoPlayAllowed = true;
     }
 
@@ -297,10 +298,10 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
             this.getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
         }
         if (this.pendingSelectionRestore && this.playlist != null && this.audioService != null) {
-            final boolean b = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-            // Starts track 0 when the service asks for auto start, or when the service is idle and
+            final boolean b = this.playlist.matches(this.audioService.getPlaylist());
+            // Starts track 0 when the service is stopped, or when it is paused and
             // holds a different playlist.
-            if (this.audioService.shouldAutoStart() || (this.audioService.isIdle() && !b)) {
+            if (this.audioService.isIdle() || (this.audioService.isPaused() && !b)) {
                 this.playTrack(0);
             }
             this.pendingSelectionRestore = false;
@@ -333,7 +334,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                 this.trackInfoTitle = audioItem.getTitle();
             }
             this.trackInfoShoutcast = new StringBuilder()
-                    .append(loadResult.getStreamStatus() != 0
+                    .append(loadResult.getStatus() != 0
                     ? this.getString(R.string.metadata_status_online)
                     : this.getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -451,7 +452,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
      * if the cached file exists on disk.
      */
     boolean isCachedFile(final String s) {
-        return this.audioCacheService != null && s != null && s.length() > 0 && new File(this.audioCacheService.getCachedFilePath(s)).exists();
+        return this.audioCacheService != null && s != null && s.length() > 0 && new File(this.audioCacheService.getPath(s)).exists();
     }
 
     /**
@@ -472,10 +473,10 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
         }
         if ((AudioItem)this.getListAdapter().getItem(n) != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.notifyPlaylistChanged();
+            this.audioService.refresh();
             // Cleared before the play intent so the service does not resume an earlier position in
             // place of the chosen track.
-            this.audioService.setAutoResume(false);
+            this.audioService.setAutoPlay(false);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", n);
             this.startService(intent);
@@ -505,7 +506,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                 if (!current.isIdentical(this.playlist)) {
                     // A playlist with a different identity is never handed to the service while it
                     // holds another one.
-                    if (!current.isSamePlaylist(newPlaylist)) {
+                    if (!current.matches(newPlaylist)) {
                         return;
                     }
                     int index = current.getCurrentIndex();
@@ -533,7 +534,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                 newPlaylist.setPlayerState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.notifyPlaylistChanged();
+            this.audioService.refresh();
         }
     }
 
@@ -607,7 +608,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     final void expandPlaylist() {
         final Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92254.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Radio92254_PlaylistManager.class);
         // Uses the same id, expand mode and repeat mode as the playlist built in onCreate.
-        final Playlist e = new PlaylistBuilder(this).setId("Radio92254/radio_playlist_459996_260045_92254").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
+        final Playlist e = new PlaylistBuilder(this).setName("Radio92254/radio_playlist_459996_260045_92254").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
         if (e != null) {
             Radio92254_PlaylistManager.setCurrentPlaylist(e);
             intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILES_RES_ID", R.array.Radio92254_track_files);
@@ -677,7 +678,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
      * ignores every broadcast while this is false.
      */
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
     }
 
     /**
@@ -686,7 +687,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
      */
     void stopPositionUpdater() {
         if (this.positionUpdater != null && this.currentTimeView != null) {
-            this.positionUpdater.stop();
+            this.positionUpdater.stopBlinking();
             this.currentTimeView.setVisibility(0);
         }
     }
@@ -705,7 +706,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
      */
     private Intent createShareIntent() {
         String s = "";
-        if (this.audioService != null && this.audioService.isActive()) {
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
             final String x = this.audioService.getNowPlayingText();
             if (x != null && x.length() > 0 && !x.equals(this.getString(R.string.no_track))) {
                 s = this.getString(R.string.listening_to, new Object[] { x });
@@ -723,7 +724,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
         }
         String string;
         if (s.length() == 0) {
-            string = this.getString(R.string.listening_to, new Object[] { MenuHelper.getTitle(this, this.themeStyle) });
+            string = this.getString(R.string.listening_to, new Object[] { MenuHelper.getAppName(this, this.themeStyle) });
         }
         else {
             string = s;
@@ -775,7 +776,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
         if (this.audioService == null || !this.isPlayingPlaylist()) {
             return;
         }
-        if (this.audioService.isActive()) {
+        if (this.audioService.hasCurrentTrack()) {
             if (this.trackTitleView == null) {
                 this.setTrackTitle(this.audioService.getNowPlayingText());
             }
@@ -808,7 +809,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
 
     void startPositionUpdater() {
         if (this.positionUpdater != null) {
-            this.positionUpdater.start();
+            this.positionUpdater.startBlinking();
         }
     }
 
@@ -834,7 +835,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
             // PLAYER_TYPE 3 matches the value used in onStart.
             if (this.audioService != null) {
                 this.audioService.setPlaylist(this.playlist);
-                this.audioService.notifyPlaylistChanged();
+                this.audioService.refresh();
                 final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                 int j;
                 if (this.playlist != null) {
@@ -959,7 +960,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                                 if (b != null) {
                                     String s = this.describeItem(b);
                                     if (s.length() == 0) {
-                                        s = this.getString(R.string.listening_to, new Object[] { MenuHelper.getTitle(this, this.themeStyle) });
+                                        s = this.getString(R.string.listening_to, new Object[] { MenuHelper.getAppName(this, this.themeStyle) });
                                     }
                                     final Intent intent2 = new Intent("android.intent.action.SEND");
                                     intent2.setType("text/plain");
@@ -1054,18 +1055,18 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                     case 16: {
                         // Pause and stop act only when the chosen row is the service's current
                         // track in this playlist.
-                        if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                            this.audioService.notifyPlaylistChanged();
-                            this.audioService.setAutoResume(false);
+                        if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                            this.audioService.refresh();
+                            this.audioService.setAutoPlay(false);
                             this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                             break;
                         }
                         break;
                     }
                     case 17: {
-                        if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                            this.audioService.notifyPlaylistChanged();
-                            this.audioService.setAutoResume(false);
+                        if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                            this.audioService.refresh();
+                            this.audioService.setAutoPlay(false);
                             this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                             break;
                         }
@@ -1078,10 +1079,10 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                                 // Resets the saved progress to 0. If the row is the service's
                                 // current track, the service is reset as well. Rows are redrawn
                                 // only when something changed.
-                                if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                                    this.audioService.notifyPlaylistChanged();
-                                    this.audioService.setAutoResume(false);
-                                    this.audioService.reset();
+                                if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                                    this.audioService.refresh();
+                                    this.audioService.setAutoPlay(false);
+                                    this.audioService.releasePlayer();
                                     if (this.audioCacheService != null) {
                                         this.audioCacheService.setProgress(this.playlist.getItemUri(n), 0);
                                     }
@@ -1188,11 +1189,11 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
             this.stopButton.setOnClickListener(this);
         }
         if (this.themeStyle == -1) {
-            this.themeStyle = MenuHelper.getThemeStyle((Context)this);
+            this.themeStyle = MenuHelper.getThemeId((Context)this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            MenuHelper.setupActionBar(supportActionBar, false, Radio92254.sActionBarHelper.lookup(this, "list"));
+            MenuHelper.setupActionBar(supportActionBar, false, Radio92254.sActionBarHelper.getSetting(this, "list"));
             MenuHelper.applyTheme(this, supportActionBar, this.themeStyle);
         }
         final ListView listView = this.getListView();
@@ -1248,7 +1249,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
             else {
                 // A non-expandable playlist is built directly from the resource arrays, without
                 // the manager.
-                this.playlist = new PlaylistBuilder(this).setId("Radio92254/radio_playlist_459996_260045_92254").addTracks(this, R.array.Radio92254_track_files, R.array.Radio92254_track_titles, R.array.Radio92254_track_descriptions, R.array.Radio92254_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
+                this.playlist = new PlaylistBuilder(this).setName("Radio92254/radio_playlist_459996_260045_92254").setTracks(this, R.array.Radio92254_track_files, R.array.Radio92254_track_titles, R.array.Radio92254_track_descriptions, R.array.Radio92254_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
                 this.updateList(listView);
             }
         }
@@ -1344,8 +1345,8 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
             if (item != null) {
                 final ShareActionProvider actionProvider = (ShareActionProvider)item.getActionProvider();
                 if (actionProvider != null) {
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(this.createShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(this.createShareIntent());
                 }
             }
         }

@@ -102,13 +102,13 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 
 	private CacheSyncTaskTwo metadataTask;
 
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection2(this);
 
 	/**
 	 * Started when playback pauses and stopped on playing, preparing or stopped, so the time
 	 * blinks only while paused.
 	 */
-	ProgressTicker progressTicker = new ProgressTicker(new BlinkVisibilityRunnable(this));
+	ProgressController progressTicker = new ProgressController(new BlinkVisibilityRunnable(this));
 
 	/**
 	 * This registers an empty playlist with the manager and asks it to fill the playlist from the
@@ -124,7 +124,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 		.setName("Radio92259/radio_playlist_459996_260045_92259")
 		.setExpandMode(ExpandMode.AUTOMATIC)
 		.setPlaylistMode(getShuffleMode()).setRepeatMode(RepeatMode.OFF)
-		.setActivityName(this.getClass().getName()).build();
+		.setOwner(this.getClass().getName()).build();
 		if (newPlaylist != null) {
 			Radio92259_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			expandIntent
@@ -207,12 +207,12 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				this.getListView().setSelectionFromTop(pos, top);
 			}
 
-			// This is consumed once. Track 0 is played only when the service is active, or when it
+			// This is consumed once. Track 0 is played only when the service is stopped, or when it
 			// is paused on a different playlist.
 			if (pendingSelection && playlist != null && audioService != null) {
-				final boolean isPlaylist = playlist.isSameAs(audioService
+				final boolean isPlaylist = playlist.matches(audioService
 						.getPlaylist());
-				if (audioService.isActive()
+				if (audioService.isIdle()
 						|| (audioService
 								.isPaused() && !isPlaylist)) {
 					playTrack(0);
@@ -226,7 +226,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	 * The task and pending item are cleared before posting, so by the time the runnable shows the
 	 * dialog no load is marked in progress.
 	 */
-	private void fetchTrackInfo(AudioItem item, LoadResult result) {
+	void fetchTrackInfo(AudioItem item, LoadResult result) {
 		infoTask = null;
 		pendingItem = null;
 		if (handler != null) {
@@ -245,8 +245,8 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 			final String newline = System.getProperty("line.separator");
 			// With a current song the title becomes item title, a blank line, then the song, for
 			// example "Station" + "\n\n" + "Song".
-			if (result.getCurrentSong().length() > 0) {
-				trackInfoTitle = item.getTitle() + newline + newline + result.getCurrentSong();
+			if (result.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + newline + newline + result.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -285,7 +285,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 		// False when the cache service is unbound or the uri is null or empty. Otherwise it checks
 		// whether a file exists at the path the service maps the uri to.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -302,14 +302,14 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				// different playlist is left alone, and only a matching one has its position
 				// mapped.
 				if (!servicePlaylist.isSameInstance((Object) playlist)) {
-					if (!servicePlaylist.isSameAs(newPlaylist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					// The service's stored index is trusted only if it still points at the
 					// service's current item. Otherwise the current item is looked up in the new
 					// playlist, first by equality and then by uri, giving -1 if neither finds it.
 					int index = servicePlaylist.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index),
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index),
 							audioService.getCurrentItem())) {
 						final AudioItem current = audioService.getCurrentItem();
 						if (current != null) {
@@ -333,7 +333,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.updatePlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -426,7 +426,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	 *            the new MetaData html
 	 * @return true if newHtml differs from the last MetaData html
 	 */
-	private boolean differsFromLastHtml(String newHtml) {
+	boolean differsFromLastHtml(String newHtml) {
 		// A null value never counts as different, so a null uri never starts a metadata fetch.
 		return ((newHtml == null || newHtml.equals(lastHtml)) ? false : true);
 	}
@@ -437,7 +437,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	 * The list adapter must already be set, since the item is read from it. The same index is used
 	 * for the playlist and for the TRACK_INDEX extra.
 	 */
-	private void playTrack(int trackIndex) {
+	void playTrack(int trackIndex) {
 		if (playlist != null) {
 			playlist.setCurrentIndex(trackIndex);
 		}
@@ -446,7 +446,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				trackIndex);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.updatePlaylist();
+			audioService.refresh();
 			audioService.setAutoPlay(false);
 			final Intent playIntent = new Intent(
 					audioService.getPlayAction(), null, this,
@@ -519,7 +519,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				// service has no playlist or holds one matching the old one.
 				boolean managerWasPlaying = (activity.audioService != null
 						&& (activity.audioService.getPlaylist() == null || activity.audioService
-						.getPlaylist().isSameAs(activity.playlist)));
+						.getPlaylist().matches(activity.playlist)));
 
 				// Repeat is forced off and shuffle is taken from getShuffleMode, overriding
 				// whatever modes the loaded file carried.
@@ -545,7 +545,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 					// early without doing so.
 					if (managerWasPlaying) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.updatePlaylist();
+						activity.audioService.refresh();
 					}
 					// After an expansion only the spinner is hidden. The playback UI and paused
 					// blinking are refreshed only after a plain load.
@@ -556,7 +556,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 								&& (activity.audioService.getState()
 										== PlayerState.Paused)
 										&& activity.progressTicker != null) {
-							activity.progressTicker.start();
+							activity.progressTicker.startBlinking();
 						}
 					}
 				}
@@ -656,7 +656,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 						// mid-blink.
 						if (progressTicker != null
 								&& timeCurrent != null) {
-							progressTicker.stop();
+							progressTicker.stopBlinking();
 							timeCurrent
 							.setVisibility(View.VISIBLE);
 						}
@@ -669,7 +669,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 						activity.updatePlayPauseButtons(true);
 						if (progressTicker != null
 								&& timeCurrent != null) {
-							progressTicker.stop();
+							progressTicker.stopBlinking();
 							timeCurrent
 							.setVisibility(View.VISIBLE);
 						}
@@ -681,7 +681,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 					case Paused:
 						activity.updatePlayPauseButtons(false);
 						if (progressTicker != null) {
-							progressTicker.start();
+							progressTicker.startBlinking();
 						}
 						break;
 					case Stopped:
@@ -695,7 +695,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 						activity.updatePlayPauseButtons(false);
 						if (progressTicker != null
 								&& timeCurrent != null) {
-							progressTicker.stop();
+							progressTicker.stopBlinking();
 							timeCurrent
 							.setVisibility(View.VISIBLE);
 						}
@@ -848,7 +848,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	 * @param value
 	 *            the text to use
 	 */
-	private void setTimeText(String value) {
+	void setTimeText(String value) {
 		if (timeCurrent == null) {
 			timeCurrent = (TextView) findViewById(R.id.time_current);
 		}
@@ -876,7 +876,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Posted 1000 ms after each refresh while the service is playing.
 	 */
-	Runnable progressUpdater = new ProgressUpdateRunnableTwo(this);
+	Runnable progressUpdater = new ProgressUpdateRunnable2(this);
 
 	InfoLoadTask infoTask;
 
@@ -928,7 +928,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 		boolean isPlaying = false;
 		if (audioService != null
 				&& playlist != null) {
-			isPlaying = playlist.isSameAs(audioService.getPlaylist());
+			isPlaying = playlist.matches(audioService.getPlaylist());
 		}
 		return (isPlaying);
 	}
@@ -943,7 +943,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 		// 0:00. While playing, the updater is posted 1000 ms later on the time view's queue.
 		if (audioService != null
 				&& isServicePlayingPlaylist()) {
-			if (audioService.hasTrack()) {
+			if (audioService.hasCurrentTrack()) {
 				if (trackTitleView == null) {
 					setTrackTitle(audioService.getNowPlayingText());
 				}
@@ -1081,7 +1081,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 			if (viewId == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.updatePlaylist();
+					audioService.refresh();
 					final Intent playIntent = new Intent(
 							audioService.getPlayAction(),
 							null, this, audioService.getClass());
@@ -1113,7 +1113,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 							this, audioService.getClass());
 					startService(prevIntent);
 				} else if (playlist != null) {
-					playlist.movePrevious();
+					playlist.previous();
 					final BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1128,7 +1128,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 							this, audioService.getClass());
 					startService(nextIntent);
 				} else if (playlist != null) {
-					playlist.moveNext(AdvanceMode.MANUAL);
+					playlist.next(AdvanceMode.MANUAL);
 					final BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1183,7 +1183,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	private Intent buildShareIntent() {
 		String nowPlayingText = "";
 		if (audioService != null
-				&& audioService.hasTrack()) {
+				&& audioService.hasCurrentTrack()) {
 			final String trackName = audioService.getNowPlayingText();
 			if (trackName != null && trackName.length() > 0
 					&& !trackName.equals(getString(R.string.no_track))) {
@@ -1421,7 +1421,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					final AudioItem audioItem = playlist
 							.getItem(myIndex);
-					if (audioItem != null && audioItem.isCacheable()
+					if (audioItem != null && audioItem.isDownloadable()
 							&& !audioItem.getType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.downloadFile(
@@ -1450,7 +1450,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					final AudioItem audioItem = playlist
 							.getItem(myIndex);
-					if (audioItem != null && audioItem.isCacheable()
+					if (audioItem != null && audioItem.isDownloadable()
 							&& !audioItem.getType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.downloadFile(
@@ -1495,9 +1495,9 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 			case MENU_GROUP_PLAY_PAUSE: {
 				if (audioService != null) {
 					if (playlist != null
-							&& playlist.isSameAs(audioService.getPlaylist())
+							&& playlist.matches(audioService.getPlaylist())
 							&& playlist.isCurrentIndex(myIndex)) {
-						audioService.updatePlaylist();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						final Intent pauseIntent = new Intent(
 								audioService.getPauseAction(), null,
@@ -1510,11 +1510,11 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 			case MENU_GROUP_STOP_PLAYBACK: {
 				if (audioService != null) {
 					if (playlist == null
-							|| !playlist.isSameAs(audioService.getPlaylist())
+							|| !playlist.matches(audioService.getPlaylist())
 							|| !playlist.isCurrentIndex(myIndex)) {
 						return (handled);
 					}
-					audioService.updatePlaylist();
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					final Intent pauseIntent = new Intent(
 							audioService.getStopAction(), null,
@@ -1529,23 +1529,23 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 			case MENU_GROUP_RESET: {
 				if (audioService != null && playlist != null) {
 					boolean handledItem = false;
-					if (!playlist.isSameAs(audioService.getPlaylist())
+					if (!playlist.matches(audioService.getPlaylist())
 							|| !playlist.isCurrentIndex(myIndex)) {
 						if (audioCacheService != null) {
 							audioCacheService
 							.setProgress(
-									playlist.getCacheKey(myIndex),
+									playlist.getItemUri(myIndex),
 									0);
 							handledItem = true;
 						}
 					} else {
-						audioService.updatePlaylist();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
-						audioService.reset();
+						audioService.releasePlayer();
 						if (audioCacheService != null) {
 							audioCacheService
 							.setProgress(
-									playlist.getCacheKey(myIndex),
+									playlist.getItemUri(myIndex),
 									0);
 						}
 						handledItem = true;
@@ -1611,7 +1611,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				if (trackTitleView != null) {
 					try {
 						// If the color cannot be parsed, the layout's own text color stays.
-						trackTitleView.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 					}
 				}
@@ -1640,13 +1640,13 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (themeIndex == -1) {
-			themeIndex = MenuHelper.getThemeIndex(this);
+			themeIndex = MenuHelper.getThemeId(this);
 		}
 
 		final ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
 			MenuHelper.setupActionBar(
-					supportActionBar, false, themeProvider.get(this, "list"));
+					supportActionBar, false, themeProvider.getSetting(this, "list"));
 			MenuHelper.applyTheme(this, supportActionBar, themeIndex);
 		}
 
@@ -1721,7 +1721,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 						R.array.Radio92259_track_types)
 						.setExpandMode(ExpandMode.AUTOMATIC)
 						.setPlaylistMode(getShuffleMode()).setRepeatMode(RepeatMode.OFF)
-						.setActivityName(this.getClass().getName()).build();
+						.setOwner(this.getClass().getName()).build();
 				bindListAdapter(list);
 			}
 		} else {
@@ -1741,7 +1741,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 
 		ActivityTracker.onCreate(this,
 				(LinearLayout) findViewById(R.id.contentLayout));
-		ViewHelper.init(this);
+		ViewHelper.setup(this);
 
 		final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
@@ -1809,8 +1809,8 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				final ShareActionProvider sap = (ShareActionProvider) mi
 						.getActionProvider();
 				if (sap != null) {
-					sap.a("share_history.xml");
-					sap.a(buildShareIntent());
+					sap.setShareHistoryFileName("share_history.xml");
+					sap.setShareIntent(buildShareIntent());
 				}
 			}
 		} else {
@@ -2128,8 +2128,8 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 						pendingItem = item;
 						final RadioTrackCallbackTwo radioCallback = new RadioTrackCallbackTwo(
 								this, item);
-						infoTask = new TrackInfoTask(radioCallback);
-						((TrackInfoTask) infoTask).execute(new String[] { item.getUri() });
+						infoTask = new MetadataTask(radioCallback);
+						((MetadataTask) infoTask).execute(new String[] { item.getUri() });
 					} else {
 						fetchTrackInfo(item, LoadResult.empty());
 					}
@@ -2266,9 +2266,9 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 		super.onStart();
 		ActivityTracker.onStart(this);
 
-		MenuHelper.applyActionBarTheme(this.getSupportActionBar(), themeIndex);
+		MenuHelper.updateActionBar(this.getSupportActionBar(), themeIndex);
 
-		sourceType = PodcastPreferences.getPlayerType(this);
+		sourceType = PodcastPreferences.getDefaultPlayMode(this);
 
 		// The two flags keep onStart from binding twice when playTrack has already asked to bind.
 		if (!serviceConnected && !serviceBindRequested) {

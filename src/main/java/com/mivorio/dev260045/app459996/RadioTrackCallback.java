@@ -14,7 +14,7 @@ final class RadioTrackCallback implements ItemListener {
 
 	@Override
 	public final void onTrackLoaded(LoadResult result) {
-		Radio92254.loadTrackInfo(radio, item, result);
+		radio.loadTrackInfo(item, result);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class RadioTrackCallback implements ItemListener {
 		switch (code) {
 			case -3:
 			case -1:
-				radio.lastPageHtml = pageHtml;
+				radio.lastBad7Html = pageHtml;
 				break;
 		}
 	}

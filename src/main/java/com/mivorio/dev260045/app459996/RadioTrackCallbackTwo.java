@@ -14,7 +14,7 @@ final class RadioTrackCallbackTwo implements ItemListener {
 
 	@Override
 	public final void onTrackLoaded(LoadResult result) {
-		Radio92259.loadTrackInfo(radio, item, result);
+		radio.fetchTrackInfo(item, result);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class RadioTrackCallbackTwo implements ItemListener {
 		switch (code) {
 			case -3:
 			case -1:
-				radio.lastPageHtml = pageHtml;
+				radio.lastHtml = pageHtml;
 				break;
 		}
 	}

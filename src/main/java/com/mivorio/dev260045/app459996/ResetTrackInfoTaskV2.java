@@ -17,15 +17,15 @@ final class ResetTrackInfoTaskV2 implements Runnable {
     @Override
     public final void run() {
         this.radio.removeDialog(3);
-        Radio177981.access$4800(this.radio);
-        Radio177981.access$5200(this.radio);
+        this.radio.pendingTrackInfoItem = null;
+        this.radio.infoTask = null;
         this.radio.trackInfoTitle = this.item.getTitle();
         this.radio.trackInfoArtist = "";
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
         this.radio.trackInfoShoutcast = "";
         this.radio.trackInfoDescription = this.item.getDescription();
-        Radio177981.access$4400(this.radio);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
     }

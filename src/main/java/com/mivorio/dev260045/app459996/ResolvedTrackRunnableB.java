@@ -16,10 +16,10 @@ final class ResolvedTrackRunnableB implements Runnable {
         // Dialog 3 is removed before dialog 2 is shown. infoDialogShowing is set before
         // showDialog, so the flag is already true when the dialog appears.
         radio.removeDialog(3);
-        Radio92254.loadTrackInfo(radio, item, result);
-        Radio92254.updateNowPlaying(radio);
-        radio.infoDialogShowing = true;
+        radio.fillTrackInfo(item, result);
+        radio.trackInfoScrollY = 0;
+        radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio92254.setTrackTitle(radio, item.getId());
+        radio.isNewPage(item.getUri());
     }
 }

@@ -10,21 +10,21 @@ final class ShowTrackDialogRunnableTwo implements Runnable {
 	}
 
 	/**
-	 * Shows dialog 2 with only the item's title and link; artist, album, year and Shoutcast stay
+	 * Shows dialog 2 with only the item's title and description; artist, album, year and Shoutcast stay
 	 * blank.
 	 */
 	@Override
 	public final void run() {
 		radio.removeDialog(3);
-		Radio92259.resetTrackInfo(radio);
-		Radio92259.refreshTrackInfoView(radio);
+		radio.pendingItem = null;
+		radio.infoTask = null;
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLink = item.getLink();
-		Radio92259.prepareTrackInfo(radio);
+		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 	}

@@ -15,8 +15,8 @@ final class TrackInfoCallback2 implements InfoCallback {
 	@Override
 	public final void onInfoLoaded(TrackInfo info) {
 		radio.removeDialog(3);
-		Radio92254.resetTrackInfo(radio);
-		// Title and link always come from the item, never from info.
+		radio.pendingItem = null;
+		// Title and description always come from the item, never from info.
 		radio.trackInfoTitle = item.getTitle();
 		if (info != null) {
 			radio.trackInfoArtist = info.getArtist();
@@ -28,10 +28,10 @@ final class TrackInfoCallback2 implements InfoCallback {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLink = item.getLink();
-		Radio92254.prepareTrackInfo(radio);
+		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		Radio92254.refreshTrackInfoView(radio);
+		radio.trackInfoLoader = null;
 		radio.showDialog(2);
 	}
 }

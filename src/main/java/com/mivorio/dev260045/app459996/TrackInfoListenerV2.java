@@ -13,7 +13,7 @@ final class TrackInfoListenerV2 implements InfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo metaData) {
         this.radio.removeDialog(3);
-        Radio177981.access$4800(this.radio);
+        this.radio.pendingTrackInfoItem = null;
         this.radio.trackInfoTitle = this.item.getTitle();
         // A null result still opens the dialog, with artist, album and year blanked so nothing
         // from an earlier item is shown.
@@ -28,9 +28,9 @@ final class TrackInfoListenerV2 implements InfoCallback {
         }
         this.radio.trackInfoShoutcast = "";
         this.radio.trackInfoDescription = this.item.getDescription();
-        Radio177981.access$4400(this.radio);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
-        Radio177981.access$5200(this.radio);
+        this.radio.infoTask = null;
         // Fields and the flag are all set first, so dialog 2 opens with this item's values.
         this.radio.showDialog(2);
     }

@@ -13,11 +13,11 @@ final class VisibilityToggleRunnableB implements Runnable {
     public final void run() {
         // Each run flips positionView between visible and invisible. Nothing is reposted here, so
         // repeated blinking depends on the caller.
-        if (radio.positionView != null) {
+        if (radio.currentTimeView != null) {
             if (radio.blinkOn) {
-                radio.positionView.setVisibility(View.VISIBLE);
+                radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                radio.positionView.setVisibility(View.INVISIBLE);
+                radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
             radio.blinkOn = !radio.blinkOn;
         }
