@@ -13,20 +13,18 @@ final class CacheServiceConnection2 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        // The binder must be a LocalBinder; any other type throws ClassCastException.
-        radio.cacheService = (AudioCacheService) ((LocalBinder) service).getService();
+        // The binder must be a ServiceBinder; any other type throws ClassCastException.
+        radio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         radio.cacheServiceBound = true;
         // Each screen loads its own index file, so cache entries are not shared with other
         // screens.
-        radio.cacheService.loadIndex("Radio92249_cache.dat");
-        Radio92249.getSelectedIndex();
+        radio.cacheService.queueLoad("Radio92249_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         radio.cacheServiceBound = false;
         // Cache state is cleared on disconnect, not just the bound flag.
-        Radio92249.clearCacheState(radio);
-        Radio92249.getSelectedIndex();
+        radio.backgroundLoader = null;
     }
 }

@@ -13,7 +13,7 @@ final class CacheServiceConnectionB implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        // The binder must be a LocalBinder; any other type throws ClassCastException.
+        // The binder must be a ServiceBinder; any other type throws ClassCastException.
         radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         radio.cacheServiceBound = true;
         // Each screen loads its own index file, so cache entries are not shared with other

@@ -31,7 +31,7 @@ final class CacheSyncTask extends AsyncTask {
             if (radio.audioService != null) {
                 // Status for the track being played is only applied when the service holds this
                 // same playlist. Otherwise each track is compared against AudioItem.empty().
-                boolean isCurrentPlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean isCurrentPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem currentTrack = isCurrentPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int trackCount = radio.playlist.size();
                 int i = 0;
@@ -40,26 +40,26 @@ final class CacheSyncTask extends AsyncTask {
                 while (i < trackCount && !isCancelled()) {
                     AudioItem track = radio.playlist.getItem(i);
                     if (track != null) {
-                        String playlistId = track.getId();
-                        boolean isCurrentTrack = track.isSameItem(currentTrack);
+                        String playlistId = track.getUri();
+                        boolean isCurrentTrack = track.isSameAs(currentTrack);
                         if (radio.audioCache.contains(playlistId)) {
-                            CacheItem cacheItem = radio.audioCache.get(playlistId);
+                            CacheItem cacheItem = radio.audioCache.getItem(playlistId);
                             // A cached flag is kept only when storage is ready and isNewStatus
                             // returns true for this id; in every other case it is cleared.
-                            if (cacheItem.isCached() && !(refreshState && radio.isCached(playlistId))) {
-                                radio.audioCache.setCached(playlistId, false);
+                            if (cacheItem.isAvailable() && !(refreshState && radio.isCached(playlistId))) {
+                                radio.audioCache.setAvailable(playlistId, false);
                                 wasChanged = true;
                             }
-                            CacheStatus currentStatus = cacheItem.getStatus();
+                            CacheState currentStatus = cacheItem.getState();
                             // When downloads are allowed, a QUEUED track is only handed to
                             // download if it is downloadable and its source is not local. Queued
                             // tracks are never reset to STOPPED.
-                            if (refreshOnly && currentStatus == CacheStatus.QUEUED) {
-                                if (track.isDownloadable() && !track.getSource().isLocal()) {
-                                    radio.audioCache.download(track.getId(), false, false);
+                            if (refreshOnly && currentStatus == CacheState.QUEUED) {
+                                if (track.isDownloadable() && !track.isAsset()) {
+                                    radio.audioCache.downloadFile(track.getUri(), false, false);
                                 }
-                            } else if ((currentStatus == CacheStatus.PLAYING || currentStatus == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentTrack)) {
-                                radio.audioCache.setStatus(playlistId, CacheStatus.STOPPED);
+                            } else if ((currentStatus == CacheState.PLAYING || currentStatus == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentTrack)) {
+                                radio.audioCache.setStatus(playlistId, CacheState.STOPPED);
                                 wasChanged = true;
                             }
                         }
@@ -69,14 +69,14 @@ final class CacheSyncTask extends AsyncTask {
                         if (isCurrentPlaylist && isCurrentTrack) {
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    radio.audioCache.setStatus(playlistId, CacheStatus.STREAMING);
+                                    radio.audioCache.setStatus(playlistId, CacheState.STREAMING);
                                     wasChanged = true;
                                 } else {
-                                    radio.audioCache.setStatus(playlistId, CacheStatus.PLAYING);
+                                    radio.audioCache.setStatus(playlistId, CacheState.PLAYING);
                                     wasChanged = true;
                                 }
                             } else if (radio.audioService.isPaused()) {
-                                radio.audioCache.setStatus(playlistId, CacheStatus.PAUSED);
+                                radio.audioCache.setStatus(playlistId, CacheState.PAUSED);
                                 wasChanged = true;
                             }
                         }
@@ -89,11 +89,11 @@ final class CacheSyncTask extends AsyncTask {
                 while (i < trackCount && !isCancelled()) {
                     AudioItem track = radio.playlist.getItem(i);
                     if (track != null) {
-                        String playlistId = track.getId();
+                        String playlistId = track.getUri();
                         if (radio.audioCache.contains(playlistId)) {
-                            CacheItem cacheItem = radio.audioCache.get(playlistId);
-                            if (cacheItem.isCached() && !(refreshState && radio.isCached(playlistId))) {
-                                radio.audioCache.setCached(playlistId, false);
+                            CacheItem cacheItem = radio.audioCache.getItem(playlistId);
+                            if (cacheItem.isAvailable() && !(refreshState && radio.isCached(playlistId))) {
+                                radio.audioCache.setAvailable(playlistId, false);
                                 wasChanged = true;
                             }
                         }

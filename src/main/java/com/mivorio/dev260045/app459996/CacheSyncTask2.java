@@ -22,7 +22,7 @@ final class CacheSyncTask2 extends AsyncTask {
 			boolean queueEnabled = CacheSettings.isQueueEnabled();
 			if (radio.audioService != null) {
 				boolean playlistMatches = radio.playlist
-						.isCurrent(radio.audioService.getPlaylist());
+						.matches(radio.audioService.getPlaylist());
 				// If the service holds another playlist, the empty item is used, so no entry
 				// counts as current.
 				AudioItem currentItem = playlistMatches ? radio.audioService
@@ -33,7 +33,7 @@ final class CacheSyncTask2 extends AsyncTask {
 					if (isCancelled()) { break; }
 					AudioItem item = radio.playlist.getItem(i);
 					if (item == null) { continue; }
-					String key = item.getKey();
+					String key = item.getUri();
 					boolean isCurrentItem = item.isSameAs(currentItem);
 					if (radio.audioCacheService.contains(key)) {
 						CacheItem cacheItem = radio.audioCacheService.getItem(key);
@@ -47,9 +47,9 @@ final class CacheSyncTask2 extends AsyncTask {
 						// A queued entry downloads only if the item is cacheable and has a
 						// non-empty source.
 						if (queueEnabled && state == CacheState.QUEUED) {
-							if (item.isCacheable()) {
-								if (!item.getSource().isEmpty()) {
-									radio.audioCacheService.downloadFile(item.getKey(), false, false);
+							if (item.isDownloadable()) {
+								if (!item.getUri().isEmpty()) {
+									radio.audioCacheService.downloadFile(item.getUri(), false, false);
 								}
 							}
 						} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
@@ -86,7 +86,7 @@ final class CacheSyncTask2 extends AsyncTask {
 					if (isCancelled()) { break; }
 					AudioItem item = radio.playlist.getItem(i);
 					if (item == null) { continue; }
-					String key = item.getKey();
+					String key = item.getUri();
 					if (radio.audioCacheService.contains(key)) {
 						CacheItem cacheItem = radio.audioCacheService.getItem(key);
 						if (cacheItem.isAvailable() && (!cacheEnabled || !radio.isCachedFile(key))) {

@@ -13,39 +13,35 @@ final class PlaylistServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        // The binder must be a LocalBinder; any other binder type throws ClassCastException here.
-        radio.audioService = (AudioService) ((LocalBinder) service).getService();
+        // The binder must be a ServiceBinder; any other binder type throws ClassCastException here.
+        radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.audioServiceBound = true;
-        Radio92249.dismissProgress();
         radio.updateControls();
-        // Playback is resumed only when a resume was requested and the service is paused.
-        if (radio.audioService != null && radio.isResumeRequested() && radio.audioService.getState() == PlaybackState.Paused) {
-            Radio92249.resumePlayback(radio);
+        // The time view blinks when the service is paused on this playlist.
+        if (radio.audioService != null && radio.isResumeRequested() && radio.audioService.getState() == PlayerState.Paused) {
+            radio.startPositionUpdater();
         }
         if (radio.playlist != null && radio.audioService != null) {
             Playlist serviceList = radio.audioService.getPlaylist();
-            // A missing or empty service playlist is filled with this screen's playlist, starting
-            // at the selected index.
+            // A missing or empty service playlist is filled with this screen's playlist.
             if (serviceList == null || serviceList.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
-                radio.audioService.setCurrentIndex(Radio92249.getSelectedIndex());
+                radio.audioService.refresh();
+                radio.audioService.setAutoPlay(false);
             } else if (radio.playlist.matches(serviceList)) {
                 radio.playlist = serviceList;
-                radio.audioService.reloadPlaylist();
-                radio.audioService.setCurrentIndex(Radio92249.getSelectedIndex());
-                Radio92249.getSelectedIndex();
+                radio.audioService.refresh();
+                radio.audioService.setAutoPlay(false);
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(serviceList);
                 }
             }
-            Radio92249.getSelectedIndex();
             // A pending position restore waits until the playlist has been synced with the
             // service.
             if (radio.restorePending) {
-                Radio92249.restorePosition(radio);
-                Radio92249.refreshPlaylistView(radio);
+                radio.playTrack(0);
+                radio.restorePending = false;
             }
         }
     }

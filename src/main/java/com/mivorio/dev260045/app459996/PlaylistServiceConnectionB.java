@@ -13,7 +13,7 @@ final class PlaylistServiceConnectionB implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        // The binder must be a LocalBinder; any other binder type throws ClassCastException here.
+        // The binder must be a ServiceBinder; any other binder type throws ClassCastException here.
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.serviceBound = true;
         radio.updateNowPlaying();

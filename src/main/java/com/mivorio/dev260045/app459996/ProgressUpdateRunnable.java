@@ -16,10 +16,10 @@ final class ProgressUpdateRunnable implements Runnable {
                 // A position of -1 is shown as 0:00.
                 if (pos != -1) {
                     radio.progressBar.setProgress(pos);
-                    Radio92249.setTimeText(radio, Radio92249.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.format(pos));
                 } else {
                     radio.progressBar.setProgress(pos);
-                    Radio92249.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 // Reposts itself every 1000 ms only while playing. Once playback stops the chain
                 // ends and must be started again.
@@ -27,12 +27,11 @@ final class ProgressUpdateRunnable implements Runnable {
                     radio.progressBar.postDelayed(radio.progressUpdater, 1000);
                 }
             } else {
-                Radio92249.dismissProgress();
                 int pos = radio.audioService.getPosition();
                 if (pos != -1) {
-                    Radio92249.setTimeText(radio, Radio92249.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.format(pos));
                 } else {
-                    Radio92249.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     // Without a progress bar the repost goes through positionView, which must then

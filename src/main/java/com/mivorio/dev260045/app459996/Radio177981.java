@@ -482,8 +482,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && playlist != null) {
             Playlist svcPlaylist = audioService.getPlaylist();
             if (svcPlaylist != null) {
-                Playlist.resetCompare();
-                if (!svcPlaylist.isSameInstance((Object) this.playlist)) {
+                if (svcPlaylist != this.playlist) {
                     if (!svcPlaylist.matches(playlist)) {
                         return;
                     } else {
@@ -1072,17 +1071,16 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                             audioService.refresh();
                             audioService.setAutoPlay(false);
-                            // The track is reset before the item is removed, so the service is not
-                            // left holding the removed item.
+                            // The player is reset along with the track's saved progress.
                             audioService.releasePlayer();
 
                             if (audioCache != null) {
-                                audioCache.remove(playlist.removeItem(trackIndex), 0);
+                                audioCache.setProgress(playlist.getItemUri(trackIndex), 0);
                             }
 
                             doNotify = true;
                         } else if (audioCache != null) {
-                            audioCache.remove(playlist.removeItem(trackIndex), 0);
+                            audioCache.setProgress(playlist.getItemUri(trackIndex), 0);
                             doNotify = true;
                         }
                         if (doNotify) {

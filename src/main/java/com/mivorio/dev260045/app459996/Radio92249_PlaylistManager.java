@@ -113,7 +113,7 @@ public class Radio92249_PlaylistManager extends IntentService {
 	    	// on the same instance are then reported as cancelled.
 	    	cancelled = true;
 	    	if( fileStore != null ) {
-	    		fileStore.state = CancelReason.CANCELLED; 
+	    		fileStore.cancelReason = CancelReason.CANCELLED; 
 	    	}
 	    	if( expander != null ) {
 	    		expander.cancel();
@@ -130,7 +130,7 @@ public class Radio92249_PlaylistManager extends IntentService {
 		if( status != PlaylistStatus.SAVING ) {
 			if( fileStore != null ) {
 				if( fileStore.isPending() || fileStore.isRunning() ) {
-		    		fileStore.state = CancelReason.CANCELLED; 
+		    		fileStore.cancelReason = CancelReason.CANCELLED; 
 				}
 			}
 		}
@@ -227,7 +227,7 @@ public class Radio92249_PlaylistManager extends IntentService {
 							if( 	resources != null ) {
 								// Assigned to the field before building so onStartCommand can
 								// cancel it mid-build.
-								expander = new PlaylistBuilder( orig.getId(), orig.getTitle() );
+								expander = new PlaylistBuilder( orig.getId(), orig.getName() );
 								if( expander != null ) {
 									String[] filePaths		= resources.getStringArray( resIdForFilePaths );
 									String[] titles			= resources.getStringArray( resIdForTitles    );
@@ -235,10 +235,7 @@ public class Radio92249_PlaylistManager extends IntentService {
 									String[] trackTypes	 	= resources.getStringArray( resIdForTrkTyps   );
 							
 									expanded = expander
-											 .setDescription( orig.getDescription() )
-											 .setImage( orig.getImage()    )
-											 .setType(orig.getType()    )
-											 .setTracks( orig.getTracks() )
+											 .setOwner( orig.getOwner() )
 											 .addTracks( filePaths   , 
 												 titles      , 
 												 descriptions, 
@@ -334,11 +331,11 @@ public class Radio92249_PlaylistManager extends IntentService {
 	    		// The clock is read before open, so time spent opening does not count toward the
 	    		// playlist's age.
 	    		final long currentTimeMillis = System.currentTimeMillis();
-				fileStore.open(this, fileName);
-				if( fileStore.isCancelled() || fileStore.isFailed() ) {
+				fileStore.load(this, fileName);
+				if( fileStore.isCancelled() || fileStore.hasFailed() ) {
 					// Nothing to read.
 				} else {
-					final long ageOfPlaylistMillis = currentTimeMillis - fileStore.timestampMillis;
+					final long ageOfPlaylistMillis = currentTimeMillis - fileStore.timestamp;
 					// A maxAgeMillis of 0 or less disables the check. A timestamp in the future
 					// (negative age) counts as stale. Example: saved at 1,000,000 and read at
 					// 91,000,000 gives an age of 90,000,000, which is over the default 86,400,000
@@ -347,7 +344,7 @@ public class Radio92249_PlaylistManager extends IntentService {
 						setStatus( PlaylistStatus.STALE );
 					} else {
 						// The stored playlist is fresh enough; read it.
-						playlist = fileStore.readPlaylist( this );
+						playlist = fileStore.getPlaylist( this );
 						setStatus( PlaylistStatus.FRESH );
 					}
 				}

@@ -500,10 +500,9 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
         if (this.audioService != null && newPlaylist != null) {
             final Playlist current = this.audioService.getPlaylist();
             if (current != null) {
-                Playlist.ensureInitialized();
                 // When the service already holds the activity's playlist object, the index
                 // recovery is skipped and only the player state is copied.
-                if (!current.isIdentical(this.playlist)) {
+                if (current != this.playlist) {
                     // A playlist with a different identity is never handed to the service while it
                     // holds another one.
                     if (!current.matches(newPlaylist)) {

@@ -27,8 +27,8 @@ public class Radio92254_PlaylistManager extends IntentService {
 	 * These fields are written on the worker thread and read on the main thread by onStartCommand
 	 * and onDestroy, hence volatile.
 	 */
-	private volatile PlaylistFile playlistStore;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistStore playlistStore;
+	private volatile PlaylistBuilder expander;
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -52,12 +52,12 @@ public class Radio92254_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String filename, long maxAgeMilliseconds) {
 		Playlist playlist = null;
 
-		playlistStore = new PlaylistFile();
+		playlistStore = new PlaylistStore();
 		if (playlistStore != null) {
 			try {
 				// Taken before the read so the time spent reading does not count toward the age.
 				long now = System.currentTimeMillis();
-				playlistStore.read(this, filename);
+				playlistStore.load(this, filename);
 				// A cancelled read, or one that failed without an exception, leaves status
 				// unchanged and returns null.
 				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
@@ -124,10 +124,10 @@ public class Radio92254_PlaylistManager extends IntentService {
 
 			// Replacing playlistStore here lets onDestroy see the save task; it is left alone only
 			// while status is SAVING.
-			playlistStore = new PlaylistFile(playlist);
+			playlistStore = new PlaylistStore(playlist);
 			if (playlistStore != null) {
 				try {
-					playlistStore.write(this, filename);
+					playlistStore.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 
 					Intent intent = new Intent();
@@ -207,7 +207,7 @@ public class Radio92254_PlaylistManager extends IntentService {
 		if (status != PlaylistStatus.SAVING) {
 			if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
 				// Cancel a pending or running load; never cancel while saving.
-				playlistStore.state = TaskState.CANCELLED;
+				playlistStore.cancelReason = CancelReason.CANCELLED;
 			}
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -319,7 +319,7 @@ public class Radio92254_PlaylistManager extends IntentService {
 
 						Resources res = getResources();
 						if (res != null) {
-							expander = new PlaylistExpander(currentPlaylist.getId(),
+							expander = new PlaylistBuilder(currentPlaylist.getId(),
 								currentPlaylist.getName());
 							if (expander != null) {
 								String[] files = res.getStringArray(filesResId);
@@ -328,12 +328,9 @@ public class Radio92254_PlaylistManager extends IntentService {
 								String[] trackTypes = res.getStringArray(trackTypesResId);
 
 								playlist = expander
-									.withTracks(currentPlaylist.getTracks())
-									.with(currentPlaylist.getTitle())
-									.with(currentPlaylist.getDescription())
-									.with(currentPlaylist.getAuthor())
-									.withResources(files, titles, descriptions, trackTypes)
-									.expand();
+									.setOwner(currentPlaylist.getOwner())
+									.addTracks(files, titles, descriptions, trackTypes)
+									.build();
 							}
 						}
 					}
@@ -401,7 +398,7 @@ public class Radio92254_PlaylistManager extends IntentService {
 			// set the cancelled flag so any remaining Intents clear themselves off without doing anything...
 			cancelled = true;
 			if (playlistStore != null) {
-				playlistStore.state = TaskState.CANCELLED;
+				playlistStore.cancelReason = CancelReason.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

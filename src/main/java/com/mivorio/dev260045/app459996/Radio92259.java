@@ -296,12 +296,11 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			final Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.prepare();
 				// When the service already holds the very instance being handed in (the receiver
 				// assigns activity.playlist first), no index needs carrying over. Otherwise a
 				// different playlist is left alone, and only a matching one has its position
 				// mapped.
-				if (!servicePlaylist.isSameInstance((Object) playlist)) {
+				if (servicePlaylist != playlist) {
 					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
@@ -1190,7 +1189,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				nowPlayingText = getString(R.string.listening_to, trackName);
 			}
 			final AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.shareIncludesUri()) {
+			if (item != null && item.isUriShared()) {
 				if (nowPlayingText.length() > 0) {
 					nowPlayingText += " ";
 				}
@@ -1264,7 +1263,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 					artistAlbumYear += ")";
 					nowPlaying = artistAlbumYear;
 				}
-				if (item.shareIncludesUri()) {
+				if (item.isUriShared()) {
 					if (nowPlaying.length() > 0) {
 						nowPlaying += " ";
 					}

@@ -27,8 +27,8 @@ public class Radio92259_PlaylistManager extends IntentService {
 	 * Written on the worker thread and read on the main thread by onStartCommand and onDestroy,
 	 * hence volatile.
 	 */
-	private volatile PlaylistFile playlistStore;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistStore playlistStore;
+	private volatile PlaylistBuilder expander;
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -51,12 +51,12 @@ public class Radio92259_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String filename, long maxAgeMilliseconds) {
 		Playlist playlist = null;
 
-		playlistStore = new PlaylistFile();
+		playlistStore = new PlaylistStore();
 		if (playlistStore != null) {
 			try {
 				// Sampled before the read so reading time is not counted as age.
 				long now = System.currentTimeMillis();
-				playlistStore.read(this, filename);
+				playlistStore.load(this, filename);
 				// A cancelled read, or one that failed without an exception, leaves status as it
 				// was and returns null.
 				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
@@ -123,10 +123,10 @@ public class Radio92259_PlaylistManager extends IntentService {
 
 			// onDestroy checks this store too and leaves it uncancelled only while status is
 			// SAVING.
-			playlistStore = new PlaylistFile(playlist);
+			playlistStore = new PlaylistStore(playlist);
 			if (playlistStore != null) {
 				try {
-					playlistStore.write(this, filename);
+					playlistStore.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 
 					Intent intent = new Intent();
@@ -206,7 +206,7 @@ public class Radio92259_PlaylistManager extends IntentService {
 		if (status != PlaylistStatus.SAVING) {
 			if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
 				// Cancel a pending or running load; never cancel while saving.
-				playlistStore.state = TaskState.CANCELLED;
+				playlistStore.cancelReason = CancelReason.CANCELLED;
 			}
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -318,7 +318,7 @@ public class Radio92259_PlaylistManager extends IntentService {
 
 						Resources res = getResources();
 						if (res != null) {
-							expander = new PlaylistExpander(currentPlaylist.getId(),
+							expander = new PlaylistBuilder(currentPlaylist.getId(),
 								currentPlaylist.getName());
 							if (expander != null) {
 								String[] files = res.getStringArray(filesResId);
@@ -327,12 +327,9 @@ public class Radio92259_PlaylistManager extends IntentService {
 								String[] trackTypes = res.getStringArray(trackTypesResId);
 
 								playlist = expander
-									.withTracks(currentPlaylist.getTracks())
-									.with(currentPlaylist.getTitle())
-									.with(currentPlaylist.getDescription())
-									.with(currentPlaylist.getAuthor())
-									.withResources(files, titles, descriptions, trackTypes)
-									.expand();
+									.setOwner(currentPlaylist.getOwner())
+									.addTracks(files, titles, descriptions, trackTypes)
+									.build();
 							}
 						}
 					}
@@ -400,7 +397,7 @@ public class Radio92259_PlaylistManager extends IntentService {
 			// set the cancelled flag so any remaining Intents clear themselves off without doing anything...
 			cancelled = true;
 			if (playlistStore != null) {
-				playlistStore.state = TaskState.CANCELLED;
+				playlistStore.cancelReason = CancelReason.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

@@ -31,7 +31,7 @@ final class RadioCacheSyncTask extends AsyncTask {
             if (radio.audioService != null) {
                 // Status for the track being played is only applied when the service holds this
                 // same playlist. Otherwise each track is compared against AudioItem.empty().
-                boolean isCurrentPlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean isCurrentPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem currentTrack = isCurrentPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int trackCount = radio.playlist.size();
                 // Cancellation is checked before each track, so a cancelled run stops between
@@ -39,26 +39,26 @@ final class RadioCacheSyncTask extends AsyncTask {
                 for (int i = 0; i < trackCount && !isCancelled(); i++) {
                     AudioItem track = radio.playlist.getItem(i);
                     if (track != null) {
-                        String playlistId = track.getId();
-                        boolean isCurrentTrack = track.isSameItem(currentTrack);
+                        String playlistId = track.getUri();
+                        boolean isCurrentTrack = track.isSameAs(currentTrack);
                         if (radio.cacheService.contains(playlistId)) {
-                            CacheItem cacheItem = radio.cacheService.get(playlistId);
+                            CacheItem cacheItem = radio.cacheService.getItem(playlistId);
                             // A cached flag is kept only when storage is ready and isNewHtml
                             // returns true for this id; in every other case it is cleared.
-                            if (cacheItem.isCached() && !(refreshState && Radio92249.isNewHtml(radio, playlistId))) {
-                                radio.cacheService.setCached(playlistId, false);
+                            if (cacheItem.isAvailable() && !(refreshState && radio.isCachedFile(playlistId))) {
+                                radio.cacheService.setAvailable(playlistId, false);
                                 wasChanged = true;
                             }
-                            CacheStatus currentStatus = cacheItem.getStatus();
+                            CacheState currentStatus = cacheItem.getState();
                             // When downloads are allowed, a QUEUED track is only handed to
                             // download if it is downloadable and not local. Queued tracks are
                             // never reset to STOPPED.
-                            if (refreshOnly && currentStatus == CacheStatus.QUEUED) {
-                                if (track.isDownloadable() && !track.getSource().isLocal()) {
-                                    radio.cacheService.download(track.getId(), false, false);
+                            if (refreshOnly && currentStatus == CacheState.QUEUED) {
+                                if (track.isDownloadable() && !track.isAsset()) {
+                                    radio.cacheService.downloadFile(track.getUri(), false, false);
                                 }
-                            } else if ((currentStatus == CacheStatus.PLAYING || currentStatus == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentTrack)) {
-                                radio.cacheService.setStatus(playlistId, CacheStatus.STOPPED);
+                            } else if ((currentStatus == CacheState.PLAYING || currentStatus == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentTrack)) {
+                                radio.cacheService.setStatus(playlistId, CacheState.STOPPED);
                                 wasChanged = true;
                             }
                         }
@@ -68,14 +68,14 @@ final class RadioCacheSyncTask extends AsyncTask {
                         if (isCurrentPlaylist && isCurrentTrack) {
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    radio.cacheService.setStatus(playlistId, CacheStatus.STREAMING);
+                                    radio.cacheService.setStatus(playlistId, CacheState.STREAMING);
                                     wasChanged = true;
                                 } else {
-                                    radio.cacheService.setStatus(playlistId, CacheStatus.PLAYING);
+                                    radio.cacheService.setStatus(playlistId, CacheState.PLAYING);
                                     wasChanged = true;
                                 }
                             } else if (radio.audioService.isPaused()) {
-                                radio.cacheService.setStatus(playlistId, CacheStatus.PAUSED);
+                                radio.cacheService.setStatus(playlistId, CacheState.PAUSED);
                                 wasChanged = true;
                             }
                         }
@@ -87,11 +87,11 @@ final class RadioCacheSyncTask extends AsyncTask {
                 for (int i = 0; i < trackCount && !isCancelled(); i++) {
                     AudioItem track = radio.playlist.getItem(i);
                     if (track != null) {
-                        String playlistId = track.getId();
+                        String playlistId = track.getUri();
                         if (radio.cacheService.contains(playlistId)) {
-                            CacheItem cacheItem = radio.cacheService.get(playlistId);
-                            if (cacheItem.isCached() && !(refreshState && Radio92249.isNewHtml(radio, playlistId))) {
-                                radio.cacheService.setCached(playlistId, false);
+                            CacheItem cacheItem = radio.cacheService.getItem(playlistId);
+                            if (cacheItem.isAvailable() && !(refreshState && radio.isCachedFile(playlistId))) {
+                                radio.cacheService.setAvailable(playlistId, false);
                                 wasChanged = true;
                             }
                         }

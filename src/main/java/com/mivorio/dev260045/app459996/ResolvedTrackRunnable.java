@@ -16,10 +16,10 @@ final class ResolvedTrackRunnable implements Runnable {
         // Dialog 3 is removed before dialog 2 is shown. infoDialogShowing is set before
         // showDialog, so the flag is already true when the dialog appears.
         radio.removeDialog(3);
-        Radio92249.showTrackInfo(radio, item, result);
-        Radio92249.updatePlaybackUi(radio);
+        radio.fillTrackInfo(item, result);
+        radio.scrollPosition = 0;
         radio.infoDialogShowing = true;
         radio.showDialog(2);
-        Radio92249.setTrackTitle(radio, item.getId());
+        radio.isNewPage(item.getUri());
     }
 }

@@ -13,7 +13,7 @@ final class TrackInfoCallback implements TrackInfoListener {
     public final void onTrackInfo(TrackInfo info) {
         // Dialog 3 is closed before the info fields are refilled.
         radio.removeDialog(3);
-        Radio92249.resetTrackInfo(radio);
+        radio.pendingItem = null;
         radio.infoTitle = item.getTitle();
         // A null info leaves artist, album and year empty. Title and description always come from
         // the item, and the comment is always empty.
@@ -28,10 +28,10 @@ final class TrackInfoCallback implements TrackInfoListener {
         }
         radio.infoComment = "";
         radio.infoDescription = item.getDescription();
-        Radio92249.updatePlaybackUi(radio);
+        radio.scrollPosition = 0;
         // The flag is set before showDialog(2), so it is already true when the dialog appears.
         radio.infoDialogShowing = true;
-        Radio92249.clearTrackInfo(radio);
+        radio.trackInfoTask = null;
         radio.showDialog(2);
     }
 }

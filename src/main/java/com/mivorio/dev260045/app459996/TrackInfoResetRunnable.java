@@ -14,15 +14,15 @@ final class TrackInfoResetRunnable implements Runnable {
         // Shows the info dialog with only the item's title and description. Artist, album, year
         // and comment are blanked.
         radio.removeDialog(3);
-        Radio92249.resetTrackInfo(radio);
-        Radio92249.clearTrackInfo(radio);
+        radio.pendingItem = null;
+        radio.trackInfoTask = null;
         radio.infoTitle = item.getTitle();
         radio.infoArtist = "";
         radio.infoAlbum = "";
         radio.infoYear = "";
         radio.infoComment = "";
         radio.infoDescription = item.getDescription();
-        Radio92249.updatePlaybackUi(radio);
+        radio.scrollPosition = 0;
         // The flag is set before showDialog(2), as in the other info paths.
         radio.infoDialogShowing = true;
         radio.showDialog(2);

@@ -11,7 +11,7 @@ final class TrackLoadCallback implements ItemListener {
 
     @Override
     public final void onTrackLoaded(LoadResult result) {
-        Radio92249.handleTrackLoaded(radio, item, result);
+        radio.loadTrackInfo(item, result);
     }
 
     @Override

@@ -15,8 +15,8 @@ final class TrackTaskCancelListener implements DialogInterface.OnCancelListener 
         if (radio.trackInfoTask != null) {
             // Passing true allows the task's running thread to be interrupted.
             radio.trackInfoTask.cancel(true);
-            Radio92249.clearTrackInfo(radio);
-            Radio92249.resetTrackInfo(radio);
+            radio.trackInfoTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }
