@@ -136,7 +136,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
      */
     TrackInfoTask infoTask;
 
-    LoaderTask loaderTask;
+    PendingTask loaderTask;
 
     private CacheSyncTask backgroundTask;
 

@@ -26,8 +26,8 @@ final class RadioCacheSyncTask extends AsyncTask {
         if (radio.playlist != null && radio.cacheService != null) {
             // Both device checks are read once, so every track in this run is judged against the
             // same state.
-            boolean refreshState = DeviceState.isStorageReady();
-            boolean refreshOnly = DeviceState.isDownloadAllowed();
+            boolean refreshState = CacheSettings.isCacheEnabled();
+            boolean refreshOnly = CacheSettings.isQueueEnabled();
             if (radio.audioService != null) {
                 // Status for the track being played is only applied when the service holds this
                 // same playlist. Otherwise each track is compared against AudioItem.empty().
