@@ -877,7 +877,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	 */
 	Runnable progressUpdater = new ProgressUpdateRunnable2(this);
 
-	InfoLoadTask infoTask;
+	TrackInfoTask infoTask;
 
 	/**
 	 * The last MetaData html string

@@ -1,6 +1,6 @@
 package com.mivorio.dev260045.app459996;
 
-final class TrackInfoCallback2 implements InfoCallback {
+final class TrackInfoCallback2 implements TrackInfoListener {
 	final Radio92254 radio;
 	final AudioItem item;
 
@@ -13,7 +13,7 @@ final class TrackInfoCallback2 implements InfoCallback {
 	 * Fills the track info fields and shows dialog 2 in place of dialog 3.
 	 */
 	@Override
-	public final void onInfoLoaded(TrackInfo info) {
+	public final void onTrackInfo(TrackInfo info) {
 		radio.removeDialog(3);
 		radio.pendingItem = null;
 		// Title and description always come from the item, never from info.

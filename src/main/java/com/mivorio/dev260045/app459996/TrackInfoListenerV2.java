@@ -1,6 +1,6 @@
 package com.mivorio.dev260045.app459996;
 
-final class TrackInfoListenerV2 implements InfoCallback {
+final class TrackInfoListenerV2 implements TrackInfoListener {
 
     final Radio177981 radio;
     final AudioItem item;
