@@ -11,7 +11,7 @@ final class ItemResultListenerV2 implements ItemListener {
     }
 
     @Override
-    public final void onStreamResult(LoadResult res) {
+    public final void onLoaded(LoadResult res) {
         this.radio.postTrackInfo(this.item, res);
     }
 

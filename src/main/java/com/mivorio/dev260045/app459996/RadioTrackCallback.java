@@ -13,12 +13,12 @@ final class RadioTrackCallback implements ItemListener {
 	}
 
 	@Override
-	public final void onTrackLoaded(LoadResult result) {
+	public final void onLoaded(LoadResult result) {
 		radio.loadTrackInfo(item, result);
 	}
 
 	@Override
-	public final void onTrackFailed(String pageHtml, int code) {
+	public final void onError(String pageHtml, int code) {
 		String errorMessage = "onError: " + code + " for: " + pageHtml;
 		// Only codes -3 and -1 store the page HTML; any other code changes nothing.
 		switch (code) {

@@ -10,7 +10,7 @@ final class TrackLoadCallback implements ItemListener {
     }
 
     @Override
-    public final void onTrackLoaded(LoadResult result) {
+    public final void onLoaded(LoadResult result) {
         radio.loadTrackInfo(item, result);
     }
 
