@@ -40,7 +40,7 @@ final class AudioServiceConnection implements ServiceConnection {
                 }
             } else {
                 // An empty or missing service playlist is replaced by ours before refresh and
-                // configure.
+                // setAutoPlay.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
                 this.radio.audioService.refresh();
                 this.radio.audioService.setAutoPlay(false);

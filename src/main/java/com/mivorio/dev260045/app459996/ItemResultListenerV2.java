@@ -18,7 +18,7 @@ final class ItemResultListenerV2 implements ItemListener {
     @Override
     public final void onError(String str, int reason) {
         String msg = "onError: " + reason + " for: " + str;
-        // Only reasons -1 and -3 store the string, in lastBadHtml; any other reason is dropped
+        // Only reasons -1 and -3 store the string, in lastBad7Html; any other reason is dropped
         // with no effect.
         switch (reason) {
             case -1:

@@ -444,7 +444,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
         }
         AudioItem item = (AudioItem) getListAdapter().getItem(trackIndex);
         if (item != null && audioService != null) {
-            // setPlaylist and syncPlaylist must run before startService so the service sees this
+            // setPlaylist and refresh must run before startService so the service sees this
             // list when it handles the intent.
             audioService.setPlaylist(playlist);
             audioService.refresh();
