@@ -13,18 +13,18 @@ final class RadioTrackCallback implements ItemListener {
 	}
 
 	@Override
-	public final void onTrackLoaded(LoadResult result) {
-		Radio92254.loadTrackInfo(radio, item, result);
+	public final void onLoaded(LoadResult result) {
+		radio.loadTrackInfo(item, result);
 	}
 
 	@Override
-	public final void onTrackFailed(String pageHtml, int code) {
+	public final void onError(String pageHtml, int code) {
 		String errorMessage = "onError: " + code + " for: " + pageHtml;
 		// Only codes -3 and -1 store the page HTML; any other code changes nothing.
 		switch (code) {
 			case -3:
 			case -1:
-				radio.lastPageHtml = pageHtml;
+				radio.lastBad7Html = pageHtml;
 				break;
 		}
 	}
