@@ -16,37 +16,31 @@ final class AudioServiceConnectionTwo implements ServiceConnection {
 		radio.audioService = (AudioService) ((ServiceBinder) binder)
 				.getService();
 		radio.serviceBound = true;
-		Radio92264.syncPlaybackState();
 		radio.updateNowPlaying();
-		// Progress updates start here only when the service plays this playlist and is paused.
+		// The time view starts blinking here only when the service plays this playlist and is paused.
 		if (radio.audioService != null
 				&& radio.isPlayingThisPlaylist()
-				&& radio.audioService.getPlayerState() == PlayerState.Paused) {
-			Radio92264.startProgressUpdates(radio);
+				&& radio.audioService.getState() == PlayerState.Paused) {
+			radio.hideTimeProgress();
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			Playlist servicePlaylist = radio.audioService.getPlaylist();
-			// A missing or empty service playlist gets the local one; otherwise a differing
+			// A missing or empty service playlist gets the local one; otherwise a matching
 			// service playlist replaces the local one and the adapter's.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.reload();
-				radio.audioService.setMode(Radio92264.getPlaylistMode());
-			} else if (radio.playlist.differsFrom(servicePlaylist)) {
+				radio.audioService.refresh();
+			} else if (radio.playlist.matches(servicePlaylist)) {
 				radio.playlist = servicePlaylist;
-				radio.audioService.reload();
-				radio.audioService.setMode(Radio92264.getPlaylistMode());
-				Radio92264.getPlaylistMode();
+				radio.audioService.refresh();
 				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			Radio92264.getPlaylistMode();
 			// A pending auto-play is applied only after the playlists are reconciled.
 			if (radio.autoPlayPending) {
-				Radio92264.restoreListPosition(radio);
-				Radio92264.applyPendingSelection(radio);
+				radio.refreshList(radio.getListView());
 			}
 		}
 	}

@@ -23,15 +23,13 @@ final class CacheConnection92264 implements ServiceConnection
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         radio.isServiceActive = true;
         radio.audioCacheService.queueLoad("Radio92264_cache.dat");
-        Radio92264.getServiceCallback();
     }
     
     public final void onServiceDisconnected(ComponentName className)
     {
         radio.isServiceActive = false;
         // The flag is cleared before the rest of the service state is reset.
-        radio.clearServiceState();
-        Radio92264.getServiceCallback();
+        radio.audioCacheService = null;
     }
     
     final Radio92264 radio;

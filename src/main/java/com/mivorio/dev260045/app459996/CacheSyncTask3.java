@@ -28,17 +28,17 @@ final class CacheSyncTask3 extends AsyncTask
         // Without a playlist or a cache service nothing is checked and the result is false.
         if (radio.playlist != null && radio.audioCacheService != null)
         {
-            boolean keepCache = CacheSettings.isCachingEnabled();
-            boolean downloadEnabled = CacheSettings.isDownloadEnabled();
+            boolean keepCache = CacheSettings.isCacheEnabled();
+            boolean downloadEnabled = CacheSettings.isQueueEnabled();
             
             if (radio.audioService != null)
             {
-                boolean samePlay = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean samePlay = radio.playlist.matches(radio.audioService.getPlaylist());
                 // When the service plays another playlist, samePlay is false, so the play-status
                 // pass below is skipped for every item.
                 AudioItem currentItem = samePlay ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 
-                int count = radio.playlist.getCount();
+                int count = radio.playlist.size();
                 updatesMade = false;
                 // isCancelled is checked before each item, so a cancel stops the pass at the next
                 // item.
@@ -47,17 +47,17 @@ final class CacheSyncTask3 extends AsyncTask
                     AudioItem item = radio.playlist.getItem(n);
                     if (item != null)
                     {
-                        String key = item.getUrl();
-                        boolean sameItem = item.isSame(currentItem);
+                        String key = item.getUri();
+                        boolean sameItem = item.isSameAs(currentItem);
                         if (radio.audioCacheService.contains(key))
                         {
                             CacheItem cacheItem = radio.audioCacheService.getItem(key);
                             // Caching off makes every cached entry unavailable; caching on keeps
-                            // only protected keys.
-                            if (cacheItem.isCached())
+                            // only entries whose file exists.
+                            if (cacheItem.isAvailable())
                             {
                                 // The file is cached
-                                if (!keepCache || !radio.isProtected(key))
+                                if (!keepCache || !radio.isCached(key))
                                 {
                                     // The item is not to be kept: mark it unavailable
                                     radio.audioCacheService.setAvailable(key, false);
@@ -74,9 +74,9 @@ final class CacheSyncTask3 extends AsyncTask
                                 // Queued for download while downloads are enabled
                                 if (item.isDownloadable())
                                 {
-                                    if (!item.getLocation().isLocal())
+                                    if (!item.isAsset())
                                     {
-                                        radio.audioCacheService.downloadFile(item.getUrl(), false, false);
+                                        radio.audioCacheService.downloadFile(item.getUri(), false, false);
                                     }
                                 }
                             }
@@ -125,21 +125,21 @@ final class CacheSyncTask3 extends AsyncTask
             {
                 // Without an audio service only the availability pass runs; no downloads start and
                 // no play states change.
-                int count = radio.playlist.getCount();
+                int count = radio.playlist.size();
                 updatesMade = false;
                 for (int n = 0; n < (count) && !isCancelled(); ++n)
                 {
                     AudioItem item = radio.playlist.getItem(n);
                     if (item != null)
                     {
-                        String key = item.getUrl();
+                        String key = item.getUri();
                         if (radio.audioCacheService.contains(key))
                         {
                             CacheItem cacheItem = radio.audioCacheService.getItem(key);
-                            if (cacheItem.isCached())
+                            if (cacheItem.isAvailable())
                             {
                                 // The file is cached
-                                if (!keepCache || !radio.isProtected(key))
+                                if (!keepCache || !radio.isCached(key))
                                 {
                                     // The item is not to be kept: mark it unavailable
                                     radio.audioCacheService.setAvailable(key, false);

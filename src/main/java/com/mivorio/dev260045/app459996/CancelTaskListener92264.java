@@ -19,8 +19,8 @@ final class CancelTaskListener92264 implements DialogInterface.OnCancelListener
         if (radio.trackLoadTask != null)
         {
             radio.trackLoadTask.cancel(true);
-            radio.resetTrackInfo();
-            radio.clearTrackInfo();
+            radio.trackLoadTask = null;
+            radio.trackInfoItem = null;
             radio.removeDialog(3);
         }
     }

@@ -14,10 +14,9 @@ final class PlayTrackRunnableTwo implements Runnable {
 	@Override
 	public final void run() {
 		radio.removeDialog(3);
-		Radio92264.loadTrackInfo(radio, item, result);
-		Radio92264.prepareTrackInfo(radio);
+		radio.setTrackInfo(item, result);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		Radio92264.setTrackTitle(radio, item.getKey());
 	}
 }

@@ -24,13 +24,13 @@ final class ProgressUpdater92264 implements Runnable
         boolean updateNext = false;
         if (radio.seekBar != null)
         {
-            int currentPosition = radio.audioService.getCurrentPosition();
+            int currentPosition = radio.audioService.getPosition();
             // A position of -1 is treated as no position at all.
             if (currentPosition != -1)
             {
                 // Show the current position on the seek bar and as text.
                 radio.seekBar.setProgress(currentPosition);
-                radio.setTimeText(Radio92264.formatTime(currentPosition));
+                radio.setTimeText(TimeFormatter.format(currentPosition));
             }
             else
             {
@@ -50,14 +50,12 @@ final class ProgressUpdater92264 implements Runnable
         {
             // This path posts through currentTimeView, so that view must be non-null whenever
             // seekBar is null.
-            Radio92264.refreshServiceCallback();
-            
-            int currentPosition = radio.audioService.getCurrentPosition();
+            int currentPosition = radio.audioService.getPosition();
             
             // Update the time text
             if (currentPosition != -1)
             {
-                radio.setTimeText(Radio92264.formatTime(currentPosition));
+                radio.setTimeText(TimeFormatter.format(currentPosition));
             }
             else
             {

@@ -36,7 +36,7 @@ public class Radio92264$AudioServiceReceiver extends BroadcastReceiver {
 		   	switch (state) {
 			   	case Preparing:
 					if (activity.audioService != null) {
-			            activity.setTrackTitle(activity.audioService.getCurrentTitle());
+			            activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
 	                activity.updatePlayButtons(true);
 	                activity.showTimeProgress();
@@ -97,7 +97,7 @@ public class Radio92264$AudioServiceReceiver extends BroadcastReceiver {
 			}
 			else {
 				if (activity.audioService != null) {
-					if (activity.audioService.getPlayerState() == PlayerState.Stopped) {
+					if (activity.audioService.getState() == PlayerState.Stopped) {
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 							title = "";
 						}

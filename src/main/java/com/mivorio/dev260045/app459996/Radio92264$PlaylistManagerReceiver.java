@@ -23,25 +23,25 @@ public class Radio92264$PlaylistManagerReceiver extends BroadcastReceiver {
 		
 		if ("com.mivorio.dev260045.app459996.Radio92264.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 	    	// Computed before the swap. A service with no playlist counts as playing this one.
-	    	wasPlayingThisPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isPlaying(activity.playlist));
+	    	wasPlayingThisPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode playlistMode = activity.getPlaylistMode();
 	    	Playlist newPlaylist = Radio92264_PlaylistManager.getCurrentPlaylist();
 	    	if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.setRepeat(repeatMode);
-				activity.playlist.setMode(playlistMode);
+				activity.playlist.setRepeatMode(repeatMode);
+				activity.playlist.setPlaylistMode(playlistMode);
 				activity.setPlaylistIntoService(activity.playlist);
 				activity.refreshList(activity.getListView());
 				// A freshly loaded playlist is saved again at once.
 				activity.savePlaylist();
 		    	if (wasPlayingThisPlaylist) {
 		    		activity.audioService.setPlaylist(activity.playlist);
-		    		activity.audioService.reset();
+		    		activity.audioService.refresh();
 		    	}
 	        	activity.updateNowPlaying();
 				if (activity.audioService != null && activity.isPlayingThisPlaylist()) {
-					if (activity.audioService.getPlayerState() == PlayerState.Paused) {
+					if (activity.audioService.getState() == PlayerState.Paused) {
 						activity.hideTimeProgress();
 					}
 				}
@@ -51,19 +51,19 @@ public class Radio92264$PlaylistManagerReceiver extends BroadcastReceiver {
 			activity.expandPlaylist();
 		}
 		else if ("com.mivorio.dev260045.app459996.Radio92264.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			isPlayingThisPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isPlaying(activity.playlist));
+			isPlayingThisPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode playlistMode = activity.getPlaylistMode();
 	    	Playlist newPlaylist = Radio92264_PlaylistManager.getCurrentPlaylist();
 	    	if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				activity.playlist.setRepeat(repeatMode);
-				activity.playlist.setMode(playlistMode);
+				activity.playlist.setRepeatMode(repeatMode);
+				activity.playlist.setPlaylistMode(playlistMode);
 				activity.setPlaylistIntoService(activity.playlist);
 				activity.refreshList(activity.getListView());
 				if (isPlayingThisPlaylist) {
 		    		activity.audioService.setPlaylist(activity.playlist);
-		    		activity.audioService.reset();
+		    		activity.audioService.refresh();
 		    	}
 	    	}
 			// The spinner is hidden even when the manager returned no playlist.

@@ -149,19 +149,19 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		Intent intent;
 		String text = "";
 		
-		if (audioService != null && audioService.hasTrack()) {
-			String title = audioService.getCurrentTitle();
+		if (audioService != null && audioService.hasCurrentTrack()) {
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && 
 				!title.equals(getString(R.string.no_track))) {
 				text = getString(R.string.listening_to, title);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isUrlShown()) {
+			if (item != null && item.isUriShared()) {
 				if (text.length() > 0) {
 					text += " ";
 				}
 				
-				text += item.getUrl();
+				text += item.getUri();
 			}
 		}
 		else {
@@ -176,7 +176,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (text.length() == 0) {
-			text = getString(R.string.listening_to, MenuHelper.getThemeName(this, themeId));
+			text = getString(R.string.listening_to, MenuHelper.getAppName(this, themeId));
 		}
 		
 		intent = new Intent(Intent.ACTION_SEND);
@@ -253,19 +253,19 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 					result += ")";
 				}
 				
-				if (item.isUrlShown()) {
+				if (item.isUriShared()) {
 					if (result.length() > 0) {
 						result += " ";
 					}
 					
-					result += item.getUrl();
+					result += item.getUri();
 				}
 			}
 			else {
-				String url = item.getUrl();
+				String url = item.getUri();
 				result = "";
 				if (url != null && url.length() > 0) {
-					result = item.getUrl();
+					result = item.getUri();
 				}
 			}
 		}
@@ -282,11 +282,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			return;
 		}
 		
-		if (audioService.hasTrack()) {
+		if (audioService.hasCurrentTrack()) {
 			// The title is pushed only when the cached view was cleared (playTrack and onStop null
 			// it), so repeated calls don't overwrite it.
 			if (trackTitleView == null) {
-				setTrackTitle(audioService.getCurrentTitle());
+				setTrackTitle(audioService.getNowPlayingText());
 			}
 			int position = audioService.getPosition();
 			// -1 means the service has no position yet.
@@ -296,14 +296,14 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			else {
 				setTimeText("0:00");
 			}
-			if (audioService.isRunning() && currentTimeView != null) {
+			if (audioService.isPlaying() && currentTimeView != null) {
 				currentTimeView.postDelayed(positionUpdater, 1000);
 			}
 		} else {
 			setTimeText("0:00");
 		}
 		
-		updatePlayButtons(audioService.isRunning());
+		updatePlayButtons(audioService.isPlaying());
 	}
 	
 	/**
@@ -342,7 +342,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	final boolean isPlayingThisPlaylist() {
 		boolean result;
 		
-		result = audioService != null && playlist != null && playlist.isPlaying(audioService.getPlaylist());
+		result = audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
 		
 		return result;
 	}
@@ -367,7 +367,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 				item = playlist.getItem(position);
 			}
 			if (item != null) {
-				if (item.getType().isLive()) {
+				if (item.getType().isLiveStream()) {
 					String text = getString(R.string.unable_to_set_live_stream, getTypeLabel(type));
 					
 					Toast.makeText(this, text, Toast.LENGTH_LONG).show();
@@ -469,8 +469,8 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		item = (AudioItem) this.getListAdapter().getItem(realIndex);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.reset();
-			audioService.setAutoStart(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", realIndex);
 			startService(intent);
@@ -530,11 +530,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	        this.getListView().setSelectionFromTop(index, top);
 		}
 		
-		// Starts track 0 only while the service is loading or playing another playlist. The flag
+		// Starts track 0 only while the service is stopped or paused on another playlist. The flag
 		// is cleared either way.
 		if (autoPlayPending && playlist != null && audioService != null) {
-			boolean isPlaying = playlist.isPlaying(audioService.getPlaylist());
-			if (audioService.isLoading() || (audioService.isPlaying() && !isPlaying)) {
+			boolean isPlaying = playlist.matches(audioService.getPlaylist());
+			if (audioService.isIdle() || (audioService.isPaused() && !isPlaying)) {
 				playTrack(0);
 			}
 			autoPlayPending = false;
@@ -549,11 +549,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92264.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Radio92264_PlaylistManager.class);
 		Playlist newPlaylist = new PlaylistBuilder(this)
-									.fileName("Radio92264/radio_playlist_459996_260045_92264")
-									.source(ExpandMode.AUTOMATIC)
-									.mode(getPlaylistMode())
-									.repeat(RepeatMode.OFF)
-									.owner(this.getClass().getName())
+									.setName("Radio92264/radio_playlist_459996_260045_92264")
+									.setExpandMode(ExpandMode.AUTOMATIC)
+									.setPlaylistMode(getPlaylistMode())
+									.setRepeatMode(RepeatMode.OFF)
+									.setOwner(this.getClass().getName())
 									.build();
 		
 		if (newPlaylist != null) {
@@ -578,7 +578,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		
 		if (result == null) {
 			if (playlist != null) {
-				result = playlist.getMode();
+				result = playlist.getPlaylistMode();
 			} else if (audioService != null) {
 				result = audioService.getPlaylistMode();
 			} else {
@@ -597,7 +597,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		Playlist servicePlaylist;
 		
 		if (playlist != null) {
-			playlist.setMode(mode);
+			playlist.setPlaylistMode(mode);
 		}
 		
 		if (audioService != null) {
@@ -606,7 +606,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			servicePlaylist = null;
 		}
 		if (servicePlaylist != null) {
-			servicePlaylist.setMode(mode);
+			servicePlaylist.setPlaylistMode(mode);
 		}
 		
 		SharedPreferences settings = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
@@ -628,10 +628,10 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void setRepeatMode(RepeatMode mode, String message) {
 		if (audioService != null) {
-			audioService.setRepeat(mode);
+			audioService.setRepeatMode(mode);
 		}
 		if (playlist != null) {
-			playlist.setRepeat(mode);
+			playlist.setRepeatMode(mode);
 		}
 		
 		SharedPreferences settings = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
@@ -664,7 +664,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -699,24 +699,23 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			Playlist otherPlaylist = audioService.getPlaylist();
 			
 			if (otherPlaylist != null) {
-				Playlist.init();
 				// When the service already holds this playlist, only the player state is carried
 				// over. A service holding some other playlist it isn't playing from the new list
 				// is left untouched.
-				if (!otherPlaylist.isEqualTo(playlist)) {
-					if (!otherPlaylist.isPlaying(newPlaylist)) {
+				if (otherPlaylist != playlist) {
+					if (!otherPlaylist.matches(newPlaylist)) {
 						return;
 					}
 					// If the service's index no longer points at its current item, that item is
 					// searched in the new list, first as an item and then by URL. An invalid
 					// result leaves the new list's index unchanged.
 					int index = otherPlaylist.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSameTrack(otherPlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSame(otherPlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							index = newPlaylist.indexOf(item);
 							if (index == -1) {
-								index = newPlaylist.indexOf(item.getUrl());
+								index = newPlaylist.indexOfUri(item.getUri());
 							}
 						}
 						else {
@@ -729,10 +728,10 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 				}
 				// The new list takes the service's player state before the service gets it and is
 				// reset.
-				newPlaylist.setState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.reset();
+			audioService.refresh();
 		}
 	}
 	
@@ -741,14 +740,14 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	 */
 	void showTimeProgress() {
 		if (progressController != null && currentTimeView != null) {
-			progressController.show();
+			progressController.stopBlinking();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 	
 	void hideTimeProgress() {
 		if (progressController != null) {
-			progressController.hide();
+			progressController.startBlinking();
 		}
 	}
 	
@@ -768,7 +767,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String url) {
 		return audioCacheService != null && url != null && url.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(url)).exists();
+				&& new File(audioCacheService.getPath(url)).exists();
 	}
 	
 	@Override
@@ -779,7 +778,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onBackPressed() {
 		// ActivityTracker is notified before the default handling finishes the activity.
-		ActivityTracker.notifyBack(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -796,7 +795,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.play) {
 				if (this.audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.reset();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 3);
@@ -817,11 +816,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		 	}
 			else if (id == R.id.prev) {
 				if (isPlayingThisPlaylist()) {
-					Intent intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) this.getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -837,7 +836,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 					startService(intent);
 				}
 				else if (playlist != null) {
-					playlist.advance(AdvanceReason.MANUAL);
+					playlist.next(AdvanceMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) this.getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -925,7 +924,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 								String text = getNowPlayingText(item1);
 
 								if (text.length() == 0) {
-									text = getString(R.string.listening_to, MenuHelper.getThemeName(this, themeId));
+									text = getString(R.string.listening_to, MenuHelper.getAppName(this, themeId));
 								}
 								
 								intent = new Intent(Intent.ACTION_SEND);
@@ -952,7 +951,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 						
 						item1 = playlist.getItem(index);
 						if (item1 != null) {
-							item1.getType().isLive();
+							item1.getType().isLiveStream();
 							trackInfoItem = item1;
 							// Dialog 3 is the progress dialog; onPrepareDialog starts the metadata
 							// load for trackInfoItem.
@@ -968,15 +967,15 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 						
 						item1 = playlist.getItem(index);
 
-						if (item1 != null && item1.isDownloadable() && !item1.getType().isLive()) {
+						if (item1 != null && item1.isDownloadable() && !item1.getType().isLiveStream()) {
 							// With the cache service bound the call goes direct. Otherwise an
 							// intent carries the same autoplay choice.
 							if (audioCacheService != null) {
-								audioCacheService.downloadFile(item1.getUrl(), false, true);
+								audioCacheService.downloadFile(item1.getUri(), false, true);
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", item1.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", item1.getUri());
 								intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", true);
 				        		startService(intent);
 							}
@@ -991,13 +990,13 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 						
 						item1 = playlist.getItem(index);
 
-						if (item1 != null && item1.isDownloadable() && !item1.getType().isLive()) {
+						if (item1 != null && item1.isDownloadable() && !item1.getType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.downloadFile(item1.getUrl(), false, false);
+								audioCacheService.downloadFile(item1.getUri(), false, false);
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", item1.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", item1.getUri());
 								intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", false);
 				        		startService(intent);
 							}
@@ -1011,7 +1010,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 						AudioItem item1 = playlist.getItem(index);
 		        		
 		        		if (item1 != null) {
-							audioCacheService.cancelDownload(item1.getUrl());
+							audioCacheService.cancelDownload(item1.getUri());
 		        		}
 					}
 					break;
@@ -1031,11 +1030,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null && playlist != null) {
 						// Acts only when this row is the current track of the playlist the service
 						// is playing.
-						boolean specialCase = playlist.isPlaying(audioService.getPlaylist()) && playlist.isCurrent(index);
+						boolean specialCase = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
 						
 						if (specialCase) {
-							audioService.reset();
-							audioService.setAutoStart(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -1045,11 +1044,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 				case 17:
 					/* Handle context menu item selected to stop playback */
 					if (audioService != null && playlist != null) {
-						boolean specialCase = playlist.isPlaying(audioService.getPlaylist()) && playlist.isCurrent(index);
+						boolean specialCase = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
 						
 						if (specialCase) {
-							audioService.reset();
-							audioService.setAutoStart(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -1062,20 +1061,20 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 						boolean needToRefresh = false;
 						// The resume position goes to 0 either way. For the current track the
 						// service is also reset and its tracks cleared first.
-						boolean specialCase = playlist.isPlaying(audioService.getPlaylist()) && playlist.isCurrent(index);
+						boolean specialCase = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
 						
 						if (specialCase) {
-							audioService.reset();
-							audioService.setAutoStart(false);
-							audioService.clearTracks();
+							audioService.refresh();
+							audioService.setAutoPlay(false);
+							audioService.releasePlayer();
 							if (audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getItemUrl(index), 0);
+								audioCacheService.setProgress(playlist.getItemUri(index), 0);
 							}
 							needToRefresh = true;
 						}
 						else {
 							if (audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getItemUrl(index), 0);
+								audioCacheService.setProgress(playlist.getItemUri(index), 0);
 								needToRefresh = true;
 							}
 						}
@@ -1099,11 +1098,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 
 						if (item1 != null) {
 							if (audioCacheService != null) {
-								audioCacheService.deleteItem(item1.getUrl());
+								audioCacheService.deleteItem(item1.getUri());
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", item1.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", item1.getUri());
 								startService(intent);
 							}
 						}
@@ -1178,7 +1177,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			MenuHelper.applyActionBarStyle(actionBar, false, actionBarStyler.getStyle(this, "list"));
+			MenuHelper.setupActionBar(actionBar, false, actionBarStyler.getSetting(this, "list"));
 			MenuHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1231,16 +1230,16 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			}
 			else {
 				playlist = new PlaylistBuilder(this)
-									.fileName("Radio92264/radio_playlist_459996_260045_92264")
-									.resources(this,
+									.setName("Radio92264/radio_playlist_459996_260045_92264")
+									.setTracks(this,
 					                     R.array.Radio92264_track_files,
 					                     R.array.Radio92264_track_titles,
 					                     R.array.Radio92264_track_descriptions,
 					                     R.array.Radio92264_track_types)
-									.source(ExpandMode.AUTOMATIC)
-	           	                    .mode(getPlaylistMode())
-	           	                    .repeat(RepeatMode.OFF)
-									.owner(this.getClass().getName())
+									.setExpandMode(ExpandMode.AUTOMATIC)
+	           	                    .setPlaylistMode(getPlaylistMode())
+	           	                    .setRepeatMode(RepeatMode.OFF)
+									.setOwner(this.getClass().getName())
 									.build();
 				refreshList(listView);
 			}
@@ -1258,8 +1257,8 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		// Volume keys adjust the music stream while this activity is in front.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityTracker.attach(this, (LinearLayout) this.findViewById(R.id.contentLayout));
-		ViewHelper.apply(this);
+		ActivityTracker.onCreate(this, (LinearLayout) this.findViewById(R.id.contentLayout));
+		ViewHelper.setup(this);
 
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -1269,9 +1268,9 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	
-	private ServiceConnection audioConnection = new AudioServiceConnection92264(this);
+	private ServiceConnection audioConnection = new AudioServiceConnectionTwo(this);
 
-	private ServiceConnection cacheConnection = new CacheServiceConnection92264(this);
+	private ServiceConnection cacheConnection = new CacheConnection92264(this);
 	
 	/**
 	 * Both helpers capture this activity at construction.
@@ -1373,8 +1372,8 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			if (shareItem != null) {
 				ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
 				if (provider != null) {
-					provider.a("share_history.xml");
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -1400,7 +1399,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	 */
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.notifyDestroy(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 		AudioService tmp = audioService;
 		
@@ -1511,7 +1510,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-	    ActivityTracker.notifyPause(this);
+	    ActivityTracker.onPause(this);
 		super.onPause();
 		// Scroll position and playlist state are written on every pause.
 		saveListState();
@@ -1684,13 +1683,13 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			case 3:
 				AudioItem item = trackInfoItem;
 				if (item != null) {
-					if (item.getType().isLive()) {
-						if (isDifferentFromLast(item.getUrl())) {
+					if (item.getType().isLiveStream()) {
+						if (isDifferentFromLast(item.getUri())) {
 							trackInfoItem = item;
 							TrackLoadHandler92264 callback = new TrackLoadHandler92264(this, item);
 							MetadataTask task = new MetadataTask(callback);
 							trackLoadTask = task;
-							task.execute(new String[]{item.getUrl()});
+							task.execute(new String[]{item.getUri()});
 						}
 						else {
 							// Same URL as last time: finish at once with an empty result.
@@ -1705,7 +1704,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 							MetadataLoadTask task = new MetadataLoadTask(callback);
 							trackLoadTask = task;
 							try {
-								String fileName = item.getUrl();
+								String fileName = item.getUri();
 								String path = playlist.getFolder();
 								// Asset names are relative to the playlist folder when one is set;
 								// folder "a" and url "b.mp3" open "a/b.mp3".
@@ -1728,7 +1727,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 						else {
 							StreamLoadTask task = new StreamLoadTask(callback);
 							trackLoadTask = task;
-							task.execute(new String[]{item.getUrl()});
+							task.execute(new String[]{item.getUri()});
 						}
 					}
 				}
@@ -1759,8 +1758,8 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		// blanked.
 		if (result != null && result != LoadResult.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
-			if (result.getStreamTitle().length() > 0) {
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getStreamTitle();
+			if (result.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getSongTitle();
 			}
 			else {
 				trackInfoTitle = item.getTitle();
@@ -1801,7 +1800,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		// Only for expandable playlists: re-expand if the manager last expanded, or reload the
 		// saved file within one day.
 		if (playlistExpandable) {
-		    ActivityTracker.notifyRestart();
+		    ActivityTracker.onRestart();
 			PlaylistStatus status = Radio92264_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1826,7 +1825,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-	    ActivityTracker.notifyResume(this);
+	    ActivityTracker.onResume(this);
 	}
 
 	@Override
@@ -1870,11 +1869,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
-	    ActivityTracker.notifyStart(this);
+	    ActivityTracker.onStart(this);
 
-	    MenuHelper.setActionBarTheme(getSupportActionBar(), themeId);
+	    MenuHelper.updateActionBar(getSupportActionBar(), themeId);
 		
-		playerType = PodcastPreferences.getPlayerType(this);
+		playerType = PodcastPreferences.getDefaultPlayMode(this);
 		// Binds AudioService unless it is bound or a bind is pending. Each receiver field also
 		// marks registration for onStop.
 		if (!serviceBound && !bindRequested) {
@@ -1961,7 +1960,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 		trackTitleView = null;
 		seekBar = null;
 		hideProgressIndicator();
-	    ActivityTracker.notifyStop(this);
+	    ActivityTracker.onStop(this);
 	}
 	
 	private Radio92264$PlaylistManagerReceiver playlistManagerReceiver;

@@ -196,7 +196,7 @@ public class Radio92269_PlaylistManager extends IntentService {
 			
 			if ( storage != null ) {
 
-				if ( ( storage.isStarted() ) || ( storage.isRunning() ) ) {
+				if ( ( storage.isPending() ) || ( storage.isRunning() ) ) {
 				
 					storage.cancelReason = CancelReason.CANCELLED;
 					
@@ -208,7 +208,7 @@ public class Radio92269_PlaylistManager extends IntentService {
 			
 		if ( expander != null ) {
 			
-			if ( ( expander.isStarted() ) || ( expander.isRunning() ) ) {
+			if ( ( expander.isPending() ) || ( expander.isRunning() ) ) {
 			
 				expander.cancel();
 				
@@ -371,7 +371,7 @@ public class Radio92269_PlaylistManager extends IntentService {
 				    		// Set up the PlaylistBuilder instance and kick off its expansion now...
 				    		//
 				    	    		
-			    			expander = new PlaylistBuilder( p.getId(), p.getType() );
+			    			expander = new PlaylistBuilder( p.getId(), p.getName() );
 				    	
 				    		if ( expander != null ) {
 
@@ -380,11 +380,8 @@ public class Radio92269_PlaylistManager extends IntentService {
 			    		    	String[] d = r.getStringArray( descriptionsResId );
 			    		    	String[] tt = r.getStringArray( trackTypesResId );
 				    			
-				    			p = expander.withTitle( p.getTitle() ).
-			    	    			with( p.getDescription() ).
-			    	    			with( p.getArtwork() ).
-			    	    			with( p.getOptions() ).
-				    					withTracks( f, t, d, tt ).
+				    			p = expander.setOwner( p.getOwner() ).
+				    					addTracks( f, t, d, tt ).
 				    						build();
 				    			
 				    		} else {
@@ -589,7 +586,7 @@ public class Radio92269_PlaylistManager extends IntentService {
 						
 						// Attempt to read the stored item...
 						
-						p = storage.readPlaylist( this );
+						p = storage.getPlaylist( this );
 						
 						// FRESH is set even if readPlaylist returned null.
 						setStatus( PlaylistStatus.FRESH );

@@ -135,8 +135,8 @@ public class Radio92274_PlaylistManager extends IntentService {
 
                 // Validate the file.
 
-                // If it is cancelled or being cancelled, skip this validation and playlist loading.
-                if (!fileStore.isCancelled() && !fileStore.isCancelling()) {
+                // If it is cancelled or has failed, skip this validation and playlist loading.
+                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
                     // Example: with the 86,400,000 ms default and a timestamp 90,000,000 ms before
                     // now, the age exceeds the limit and the result is STALE. At 3,600,000 ms it
                     // is FRESH.
@@ -147,7 +147,7 @@ public class Radio92274_PlaylistManager extends IntentService {
                     if ((0 < maxAgeMilliSecs) && ((0 > age) || (age > maxAgeMilliSecs))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = fileStore.createPlaylist(this);
+                        playlist = fileStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -279,7 +279,7 @@ public class Radio92274_PlaylistManager extends IntentService {
         // Ask the file store and/or the expander to stop their work.
         if (((null != fileStore) &&
              (PlaylistStatus.SAVING != status) &&  // Do not cancel while saving
-             (fileStore.isLoading() || fileStore.isSaving()))) {
+             (fileStore.isPending() || fileStore.isRunning()))) {
             fileStore.cancelReason = CancelReason.CANCELLED;
         }
         // Only an expansion that is still pending or running is cancelled.
@@ -391,12 +391,11 @@ public class Radio92274_PlaylistManager extends IntentService {
                                 String[] titlesArray = res.getStringArray(titlesArrayId);
                                 String[] descriptionsArray = res.getStringArray(descriptionsArrayId);
                                 String[] trackTypesArray = res.getStringArray(trackTypesArrayId);
-                                // The new playlist keeps the current one's id, name, type, current
-                                // track, position and options. Only the tracks come from the
+                                // The new playlist keeps the current one's id, name and owner. Only
+                                // the tracks come from the
                                 // resources.
-                                playlist = expander.setType(theCurrent.getType()).setCurrentTrack(theCurrent.getCurrentTrack())
-                                        .setPosition(theCurrent.getPosition()).setOptions(theCurrent.getOptions())
-                                        .setTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
+                                playlist = expander.setOwner(theCurrent.getOwner())
+                                        .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
                             }
                         }
                     }

@@ -134,8 +134,8 @@ public class Radio92279_PlaylistManager extends IntentService {
 
                 // Validate the file.
 
-                // If it is cancelled or being cancelled, skip this validation and playlist loading.
-                if (!fileStore.isCancelled() && !fileStore.isCancelling()) {
+                // If it is cancelled or has failed, skip this validation and playlist loading.
+                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
                     // Example: a limit of 86,400,000 ms and a timestamp 90,000,000 ms old gives
                     // STALE, while 3,600,000 ms old gives FRESH. A future timestamp gives a
                     // negative age and is also STALE.
@@ -146,7 +146,7 @@ public class Radio92279_PlaylistManager extends IntentService {
                     if ((0 < maxAgeMilliSecs) && ((0 > age) || (age > maxAgeMilliSecs))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = fileStore.createPlaylist(this);
+                        playlist = fileStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -278,7 +278,7 @@ public class Radio92279_PlaylistManager extends IntentService {
         // Ask the file store and/or the expander to stop their work.
         if (((null != fileStore) &&
              (PlaylistStatus.SAVING != status) &&  // Do not cancel while saving
-             (fileStore.isLoading() || fileStore.isSaving()))) {
+             (fileStore.isPending() || fileStore.isRunning()))) {
             fileStore.cancelReason = CancelReason.CANCELLED;
         }
         // Cancels the builder only while it is pending or running.
@@ -388,11 +388,9 @@ public class Radio92279_PlaylistManager extends IntentService {
                                 String[] descriptionsArray = res.getStringArray(descriptionsArrayId);
                                 String[] trackTypesArray = res.getStringArray(trackTypesArrayId);
                                 // Everything except the tracks is copied from the current
-                                // playlist, including its id, name, type, current track, position
-                                // and options.
-                                playlist = expander.setType(theCurrent.getType()).setCurrentTrack(theCurrent.getCurrentTrack())
-                                        .setPosition(theCurrent.getPosition()).setOptions(theCurrent.getOptions())
-                                        .setTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
+                                // playlist: its id, name and owner.
+                                playlist = expander.setOwner(theCurrent.getOwner())
+                                        .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
                             }
                         }
                     }

@@ -16,7 +16,7 @@ final class TrackInfoCallback92264 implements TrackInfoListener
     public void onTrackInfo(final TrackInfo info)
     {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
+        radio.trackInfoItem = null;
         radio.trackInfoTitle = item.getTitle();
         // A null info still opens the dialog, with empty artist, album and year.
         if (info != null)
@@ -32,10 +32,10 @@ final class TrackInfoCallback92264 implements TrackInfoListener
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetail();
-        radio.showTrackInfoView();
+        radio.trackInfoDescription = item.getDescription();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        radio.resetTrackInfo();
+        radio.trackLoadTask = null;
         radio.showDialog(2);
     }
     
