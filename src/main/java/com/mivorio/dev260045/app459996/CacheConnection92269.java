@@ -21,15 +21,13 @@ final class CacheConnection92269 implements ServiceConnection
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         radio.updatePending = true;
         radio.audioCacheService.queueLoad("Radio92269_cache.dat");
-        Radio92269.getServiceCallback();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         // The flag is cleared before the rest of the service state is reset.
         radio.updatePending = false;
-        radio.clearServiceState();
-        Radio92269.getServiceCallback();
+        radio.audioCacheService = null;
     }
 
     final Radio92269 radio;

@@ -19,8 +19,8 @@ final class CancelTaskListener92269 implements DialogInterface.OnCancelListener
         if(radio.loadTask != null)
         {
             radio.loadTask.cancel(true);
-            radio.resetTrackInfo();
-            radio.clearTrackInfo();
+            radio.loadTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

@@ -13,30 +13,27 @@ final class PlaybackConnection92269 implements ServiceConnection
     }
 
     /**
-     * Stores the service and marks it bound before any call uses it, then resumes a paused
-     * playlist and reconciles the two playlists.
+     * Stores the service and marks it bound before any call uses it, then blinks the time of a
+     * paused playlist and reconciles the two playlists.
      */
     public final void onServiceConnected(ComponentName classname, IBinder ibinder)
     {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.serviceBound = true;
-        Radio92269.refreshServiceCallback();
         radio.updateNowPlaying();
         if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlayerState.Paused)
-            radio.resumePlayback();
+            radio.startTimeBlink();
         if(radio.playlist != null && radio.audioService != null)
         {
             Playlist playlist = radio.audioService.getPlaylist();
-            if(playlist != null && playlist.getCount() != 0)
+            if(playlist != null && playlist.size() != 0)
             {
                 // A matching non-empty service playlist replaces the local one, so the activity,
                 // the service and the adapter share one instance.
                 if(radio.playlist.matches(playlist))
                 {
                     radio.playlist = playlist;
-                    radio.audioService.refreshPlaylist();
-                    radio.audioService.setServiceCallback(Radio92269.getServiceCallback());
-                    Radio92269.getServiceCallback();
+                    radio.audioService.refresh();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                     if(playlistadapter != null)
                         playlistadapter.setPlaylist(playlist);
@@ -46,14 +43,11 @@ final class PlaybackConnection92269 implements ServiceConnection
                 // A null or empty service playlist receives the local one. A non-empty playlist
                 // that does not match is left alone and nothing is pushed.
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.refreshPlaylist();
-                radio.audioService.setServiceCallback(Radio92269.getServiceCallback());
+                radio.audioService.refresh();
             }
-            Radio92269.getServiceCallback();
             if(radio.needsListRefresh)
             {
-                radio.refreshPlaylistView();
-                radio.restoreTrackInfo();
+                radio.updateList(radio.getListView());
             }
         }
     }

@@ -19,11 +19,11 @@ final class ProgressUpdater92269 implements Runnable
         {
             if(radio.seekBar != null)
             {
-                int position = radio.audioService.getCurrentPosition();
+                int position = radio.audioService.getPosition();
                 if(position != -1)
                 {
                     radio.seekBar.setProgress(position);
-                    radio.setTimeText(Radio92269.formatTime(position));
+                    radio.setTimeText(TimeFormatter.format(position));
                 } else
                 {
                     radio.seekBar.setProgress(position);
@@ -34,10 +34,9 @@ final class ProgressUpdater92269 implements Runnable
                     radio.seekBar.postDelayed(radio.timeUpdateRunnable, 1000L);
             } else
             {
-                Radio92269.refreshServiceCallback();
-                int position = radio.audioService.getCurrentPosition();
+                int position = radio.audioService.getPosition();
                 if(position != -1)
-                    radio.setTimeText(Radio92269.formatTime(position));
+                    radio.setTimeText(TimeFormatter.format(position));
                 else
                     radio.setTimeText("0:00");
                 boolean playing = radio.audioService.isPlaying();

@@ -43,7 +43,7 @@ public class Radio92269$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (restart) {
                     // Restart the playlist with the new list.
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.update();
+                    activity.audioService.refresh();
                 }
 
                 activity.updateNowPlaying();
@@ -77,7 +77,7 @@ public class Radio92269$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (restart) {
                     // Restart the playlist with the new list.
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.update();
+                    activity.audioService.refresh();
                 }
             }
             // The indicator is hidden even when no playlist was handed over.

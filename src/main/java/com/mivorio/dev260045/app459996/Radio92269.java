@@ -155,8 +155,8 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
     String trackInfoShoutcast;
     String trackInfoDescription;
 
-    private RefreshTask refreshTask;
-    ImageLoadTask imageLoadTask;
+    private PlaybackSyncTaskA refreshTask;
+    PendingTask imageLoadTask;
 
     /**
      * Builds the "listening to" text for an item. For title "Song", artist "Band", year "1999" and
@@ -210,7 +210,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                     trackTitle += ")";
                 }
                 // The URI goes after the title and any extras, separated by one space.
-                if (item.shouldShowUri()) {
+                if (item.isUriShared()) {
                     if (trackTitle.length() > 0) {
                         trackTitle += " ";
                     }
@@ -325,10 +325,10 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
             }
 
             // This runs once per set flag. Track 0 starts only when the service is stopped, or
-            // when it is active on some other playlist.
+            // when it is paused on some other playlist.
             if (needsListRefresh && playlist != null && audioService != null) {
                 boolean isPlaying = playlist.matches(audioService.getPlaylist());
-                boolean shouldPlayNext = audioService.isStopped() || (audioService.isActive() && !isPlaying);
+                boolean shouldPlayNext = audioService.isIdle() || (audioService.isPaused() && !isPlaying);
                 if (shouldPlayNext) {
                     playTrack(0);
                 }
@@ -369,7 +369,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
             // A non-zero stream status reads as online. The listener counts and the bitrate follow
             // on separate lines.
             trackInfoShoutcast = new StringBuilder()
-                    .append(result.getStreamStatus() != 0
+                    .append(result.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -495,7 +495,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -533,7 +533,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
         }
         if ((AudioItem) getListAdapter().getItem(position) != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.update();
+            audioService.refresh();
             audioService.setAutoPlay(false);
 
             Intent audioServiceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -559,13 +559,12 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && localPlaylist != null) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.checkConsistency();
                 // A different playlist object that does not match the local one holds other
                 // content, so the service is left untouched. A matching copy keeps the same track.
                 // Its current index is trusted only if the item there is the service's current
                 // item. Otherwise the item is looked up in the local list, first as an item and
                 // then by URI, and -1 leaves the local index as it is.
-                if (!serviceList.isSame((Object) playlist)) {
+                if (serviceList != playlist) {
                     if (!serviceList.matches(localPlaylist)) {
                         return;
                     }
@@ -592,7 +591,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
             }
             // Also reached when the service has no playlist, so that service receives this one.
             audioService.setPlaylist(localPlaylist);
-            audioService.update();
+            audioService.refresh();
         }
     }
 
@@ -679,11 +678,11 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                 getApplicationContext(), Radio92269_PlaylistManager.class);
 
         Playlist oldPlaylist = new PlaylistBuilder(this)
-            .setPath("Radio92269/radio_playlist_459996_260045_92269")
+            .setName("Radio92269/radio_playlist_459996_260045_92269")
             .setExpandMode(ExpandMode.AUTOMATIC)
             .setPlaylistMode(getPlaylistMode())
             .setRepeatMode(RepeatMode.OFF)
-            .setActivityClass(getClass().getName())
+            .setOwner(getClass().getName())
             .build();
 
         if (oldPlaylist != null) {
@@ -768,13 +767,13 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
     private Intent createShareIntent() {
         String listeningText = "";
 
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) {
                 listeningText = getString(R.string.listening_to, trackTitle);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.shouldShowUri()) {
+            if (item != null && item.isUriShared()) {
                 if (listeningText.length() > 0) {
                     listeningText +=  " ";
                 }
@@ -825,7 +824,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
     final void updateNowPlaying() {
         if (audioService != null) {
             if (isPlayingPlaylist()) {
-                if (audioService.hasTrack()) {
+                if (audioService.hasCurrentTrack()) {
                     // The title comes from the service only after playTrack or onStop cleared the
                     // view reference; otherwise the receivers keep it current.
                     if (trackTitleView == null) {
@@ -882,7 +881,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.update();
+                    audioService.refresh();
                     // With no playlist, track 0 is requested.
                     int track = playlist != null ? playlist.getCurrentIndex() : 0;
                     Intent audioServiceIntent = new Intent(audioService.getPlayAction(), null, this,
@@ -1035,7 +1034,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                 case 11:
                 if (playlist != null) {
                     AudioItem item1 = playlist.getItem(id);
-                    if (item1 != null && item1.isCacheable()) {
+                    if (item1 != null && item1.isDownloadable()) {
                         if (!item1.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 boolean downloading = audioCacheService.downloadFile(item1.getUri(), false, true);
@@ -1057,7 +1056,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                 case 12:
                 if (playlist != null) {
                     AudioItem item1 = playlist.getItem(id);
-                    if (item1 != null && item1.isCacheable()) {
+                    if (item1 != null && item1.isDownloadable()) {
                         if (!item1.getType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 boolean downloading = audioCacheService.downloadFile(item1.getUri(), false, false);
@@ -1095,7 +1094,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                 // the service is playing.
                 if (audioService != null && playlist != null
                         && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
-                    audioService.update();
+                    audioService.refresh();
                     audioService.setAutoPlay(false);
                     Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(intent);
@@ -1104,7 +1103,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                 case 17:
                 if (audioService != null && playlist != null
                         && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
-                    audioService.update();
+                    audioService.refresh();
                     audioService.setAutoPlay(false);
                     Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
@@ -1117,9 +1116,9 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null && playlist != null) {
                     boolean changed;
                     if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
-                        audioService.update();
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
-                        audioService.restartTrack();
+                        audioService.releasePlayer();
                         if (audioCacheService != null) {
                             audioCacheService.setProgress(playlist.getItemUri(id), 0);
                         }
@@ -1285,7 +1284,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                 // A playlist that cannot expand is built straight from the resource arrays and
                 // shown at once, without going through the manager.
                 playlist = new PlaylistBuilder(this)
-                    .setPath("Radio92269/radio_playlist_459996_260045_92269")
+                    .setName("Radio92269/radio_playlist_459996_260045_92269")
                     .setTracks(this,
                         R.array.Radio92269_track_files,
                         R.array.Radio92269_track_titles,
@@ -1294,7 +1293,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                     .setExpandMode(ExpandMode.AUTOMATIC)
                     .setPlaylistMode(getPlaylistMode())
                     .setRepeatMode(RepeatMode.OFF)
-                    .setActivityClass(getClass().getName())
+                    .setOwner(getClass().getName())
                     .build();
                 updateList(listView);
             }
@@ -1392,9 +1391,9 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
             if (shareItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
                     Intent intent = createShareIntent();
-                    shareActionProvider.a(intent);
+                    shareActionProvider.setShareIntent(intent);
                 }
             }
         } else {
@@ -1827,7 +1826,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
 
         ActivityTracker.onStart(this);
 
-        MenuHelper.applyActionBarTheme(getSupportActionBar(), themeId);
+        MenuHelper.updateActionBar(getSupportActionBar(), themeId);
 
         playerType = PodcastPreferences.getDefaultPlayMode(this);
 

@@ -17,11 +17,11 @@ final class ShowPlaybackDialog implements Runnable
     public final void run()
     {
         radio.removeDialog(3);
-        radio.fetchTrackInfo(item, info);
-        radio.showTrackInfoView();
+        radio.setTrackInfo(item, info);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.setTrackTitle(item.getUrl());
+        radio.setTrackTitle(item.getUri());
     }
 
     final Radio92269 radio;

@@ -10,21 +10,21 @@ final class ShowTrackDialog92269 implements Runnable
     }
 
     /**
-     * Opens dialog 2 with only the item's title and detail. Unlike TrackInfoCallback92269,
-     * resetTrackInfo runs before the fields are filled.
+     * Opens dialog 2 with only the item's title and description. Unlike TrackInfoCallback92269,
+     * the load task is cleared before the fields are filled.
      */
     public final void run()
     {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.resetTrackInfo();
+        radio.pendingItem = null;
+        radio.loadTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetail();
-        radio.showTrackInfoView();
+        radio.trackInfoDescription = item.getDescription();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

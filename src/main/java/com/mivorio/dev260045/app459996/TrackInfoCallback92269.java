@@ -16,7 +16,7 @@ final class TrackInfoCallback92269 implements TrackInfoListener
     public void onTrackInfo(final TrackInfo info)
     {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
+        radio.pendingItem = null;
         radio.trackInfoTitle = item.getTitle();
         if(info != null)
         {
@@ -30,10 +30,10 @@ final class TrackInfoCallback92269 implements TrackInfoListener
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetail();
-        radio.showTrackInfoView();
+        radio.trackInfoDescription = item.getDescription();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        radio.resetTrackInfo();
+        radio.loadTask = null;
         radio.showDialog(2);
     }
 

@@ -11,7 +11,7 @@ final class TrackLoadHandler92269 implements ItemListener
 
     public final void onLoaded(final LoadResult info)
     {
-        radio.loadTrackInfo(item, info);
+        radio.fetchTrackInfo(item, info);
     }
 
     /**
