@@ -30,9 +30,11 @@ final class AudioServiceConnectionTwo implements ServiceConnection {
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.refresh();
+				radio.audioService.setRepeatMode(RepeatMode.OFF);
 			} else if (radio.playlist.matches(servicePlaylist)) {
 				radio.playlist = servicePlaylist;
 				radio.audioService.refresh();
+				radio.audioService.setRepeatMode(RepeatMode.OFF);
 				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);

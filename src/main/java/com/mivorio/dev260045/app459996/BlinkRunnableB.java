@@ -14,11 +14,11 @@ final class BlinkRunnableB implements Runnable {
 	 * while the view is null.
 	 */
 	public final void run() {
-		if (radio.currentTimeView != null) {
+		if (radio.timeText != null) {
 			if (radio.liveFlag) {
-				radio.currentTimeView.setVisibility(TextView.VISIBLE);
+				radio.timeText.setVisibility(TextView.VISIBLE);
 			} else {
-				radio.currentTimeView.setVisibility(TextView.INVISIBLE);
+				radio.timeText.setVisibility(TextView.INVISIBLE);
 			}
 			radio.liveFlag = !radio.liveFlag;
 		}

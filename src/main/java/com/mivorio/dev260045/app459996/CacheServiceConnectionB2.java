@@ -14,18 +14,16 @@ final class CacheServiceConnectionB2 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
-        radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        // startupPending is raised before the cache file load is queued; a disconnect lowers it
+        radio.audioCache = (AudioCacheService) ((ServiceBinder) service).getService();
+        // cacheReady is raised before the cache file load is queued; a disconnect lowers it
         // again and clears the cache state for Radio92279.
-        radio.startupPending = true;
-        radio.audioCacheService.queueLoad("Radio92279_cache.dat");
-        Radio92279.getRepeatMode();
+        radio.cacheReady = true;
+        radio.audioCache.queueLoad("Radio92279_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
-        radio.startupPending = false;
-        Radio92279.clearCacheState(radio);
-        Radio92279.getRepeatMode();
+        radio.cacheReady = false;
+        radio.audioCache = null;
     }
 }

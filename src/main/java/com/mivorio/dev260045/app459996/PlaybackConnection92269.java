@@ -34,6 +34,7 @@ final class PlaybackConnection92269 implements ServiceConnection
                 {
                     radio.playlist = playlist;
                     radio.audioService.refresh();
+                    radio.audioService.setRepeatMode(RepeatMode.OFF);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                     if(playlistadapter != null)
                         playlistadapter.setPlaylist(playlist);
@@ -44,6 +45,7 @@ final class PlaybackConnection92269 implements ServiceConnection
                 // that does not match is left alone and nothing is pushed.
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
+                radio.audioService.setRepeatMode(RepeatMode.OFF);
             }
             if(radio.needsListRefresh)
             {

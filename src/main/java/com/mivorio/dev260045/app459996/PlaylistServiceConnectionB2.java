@@ -18,44 +18,40 @@ final class PlaylistServiceConnectionB2 implements ServiceConnection {
         // ClassCastException.
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.serviceBound = true;
-        Radio92279.refreshControls();
-        radio.updateNowPlaying();
-        // Paused playback resumes only when the service is playing this activity's own playlist.
+        radio.refreshNowPlaying();
+        // The time blinks only when the service is paused on this activity's own playlist.
         if (radio.audioService != null) {
-            if (radio.isPlayingOwnPlaylist()) {
-                if (radio.audioService.getPlayerState() == PlayerState.Paused) {
-                    Radio92279.resumePlayback(radio);
+            if (radio.isPlayingPlaylist()) {
+                if (radio.audioService.getState() == PlayerState.Paused) {
+                    radio.fadeController.startBlinking();
                 }
             }
         }
         if (radio.playlist != null && radio.audioService != null) {
             boolean changed = false;
             Playlist p = radio.audioService.getPlaylist();
-            // An empty service playlist gets this activity's playlist. A different non-empty one
+            // An empty service playlist gets this activity's playlist. A matching non-empty one
             // replaces the local playlist and the adapter's, so the service's list wins.
             if (p == null || p.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reload();
-                radio.audioService.setRepeatMode(Radio92279.getRepeatMode());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(RepeatMode.OFF);
             } else {
                 // changed is set only on this path; the empty-playlist path leaves it false.
-                changed = radio.playlist.isDifferent(p);
+                changed = radio.playlist.matches(p);
                 if (changed) {
                     radio.playlist = p;
-                    radio.audioService.reload();
-                    radio.audioService.setRepeatMode(Radio92279.getRepeatMode());
-                    Radio92279.getRepeatMode();
+                    radio.audioService.refresh();
+                    radio.audioService.setRepeatMode(RepeatMode.OFF);
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(p);
                     }
                 }
             }
-            Radio92279.getRepeatMode();
             // State and scroll position are restored only after the playlist has been settled.
-            if (radio.needsSync) {
-                Radio92279.restoreState(radio);
-                Radio92279.restoreScrollPosition(radio);
+            if (radio.needsListRefresh) {
+                radio.updateList(radio.getListView());
             }
         }
     }

@@ -15,26 +15,25 @@ final class ProgressRunnableB implements Runnable {
 				// A position of -1 is still passed to the seek bar, but the time text shows 0:00.
 				if (position != -1) {
 					radio.seekBar.setProgress(position);
-					Radio92279.setTimeText(radio, Radio92279.formatTime(position));
+					radio.setTimeText(TimeFormatter.format(position));
 				} else {
 					radio.seekBar.setProgress(position);
-					Radio92279.setTimeText(radio, "0:00");
+					radio.setTimeText("0:00");
 				}
 				// Reposts itself every 1000 ms only while playing; once playback stops, the
 				// updates end.
 				if (radio.audioService.isPlaying()) {
-					radio.seekBar.postDelayed(radio.progressRunnable, 1000);
+					radio.seekBar.postDelayed(radio.positionUpdater, 1000);
 				}
 			} else {
-				Radio92279.refreshControls();
 				position = radio.audioService.getPosition();
 				if (position != -1) {
-					Radio92279.setTimeText(radio, Radio92279.formatTime(position));
+					radio.setTimeText(TimeFormatter.format(position));
 				} else {
-					Radio92279.setTimeText(radio, "0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
-					radio.currentTimeView.postDelayed(radio.progressRunnable, 1000);
+					radio.timeText.postDelayed(radio.positionUpdater, 1000);
 				}
 			}
 		}

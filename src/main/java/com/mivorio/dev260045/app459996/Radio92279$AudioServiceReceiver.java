@@ -52,8 +52,8 @@ public class Radio92279$AudioServiceReceiver extends BroadcastReceiver
 						activity.updatePlayButtons(true);
 						if (activity.fadeController != null && activity.timeText != null)
 						{
-							// Fade the time back in
-							activity.fadeController.fadeIn();
+							// Stop the time blinking
+							activity.fadeController.stopBlinking();
 							activity.timeText.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null)
@@ -69,8 +69,8 @@ public class Radio92279$AudioServiceReceiver extends BroadcastReceiver
 						activity.updatePlayButtons(false);
 						if (activity.fadeController != null && activity.timeText != null)
 						{
-							// Fade the time back in
-							activity.fadeController.fadeIn();
+							// Stop the time blinking
+							activity.fadeController.stopBlinking();
 							activity.timeText.setVisibility(View.VISIBLE);
 						}
 						// Clear title text unless it says "no track"
@@ -84,16 +84,16 @@ public class Radio92279$AudioServiceReceiver extends BroadcastReceiver
 						activity.updatePlayButtons(true);
 						if (activity.fadeController != null && activity.timeText != null)
 						{
-							// Fade the time back in
-							activity.fadeController.fadeIn();
+							// Stop the time blinking
+							activity.fadeController.stopBlinking();
 							activity.timeText.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayButtons(false);
-						// Fade the time
+						// Blink the time
 						if (activity.fadeController != null)
-							activity.fadeController.fadeOut();
+							activity.fadeController.startBlinking();
 						break;
 				}
 

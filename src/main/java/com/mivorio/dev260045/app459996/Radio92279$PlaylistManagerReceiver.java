@@ -37,7 +37,7 @@ public class Radio92279$PlaylistManagerReceiver extends BroadcastReceiver
 			// Refresh the list view with the new contents
 			boolean startNewPlaylist = activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null
-					|| activity.audioService.getPlaylist().isSame(activity.playlist));
+					|| activity.audioService.getPlaylist().matches(activity.playlist));
 			// A loaded playlist always starts with repeat off and the screen's shuffle mode.
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode shuffleMode = activity.getShuffleMode();
@@ -55,16 +55,16 @@ public class Radio92279$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					// The playlist has been loaded successfully so hand it to the audio service
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.playlistChanged();
+					activity.audioService.refresh();
 				}
 				activity.refreshNowPlaying();
-				// Restores the faded time display when the service is paused on this playlist.
+				// Blinks the time display when the service is paused on this playlist.
 				if (activity.audioService != null
 						&& activity.isPlayingPlaylist()
 						&& activity.audioService.getState() == PlayerState.Paused)
 				{
 					if (activity.fadeController != null)
-						activity.fadeController.fadeOut();
+						activity.fadeController.startBlinking();
 				}
 			}
 		}
@@ -78,7 +78,7 @@ public class Radio92279$PlaylistManagerReceiver extends BroadcastReceiver
 		{
 			boolean startNewPlaylist = activity.audioService != null
 					&& (activity.audioService.getPlaylist() == null
-					|| activity.audioService.getPlaylist().isSame(activity.playlist));
+					|| activity.audioService.getPlaylist().matches(activity.playlist));
 			// Refresh the list view with the new contents
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode shuffleMode = activity.getShuffleMode();
@@ -94,7 +94,7 @@ public class Radio92279$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					// The playlist has been expanded successfully so hand it to the audio service
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.playlistChanged();
+					activity.audioService.refresh();
 				}
 			}
 			// Stop activity indicators

@@ -71,8 +71,8 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	private Radio92279$AudioServiceReceiver audioReceiver; ///< Broadcast receiver to track changes to the audio service state
 	private Radio92279$PlaylistManagerReceiver playlistReceiver;
 	private Radio92279$SetRingtoneReceiver ringtoneReceiver;
-	private PlaylistLoadTask playlistTask;
-	AlbumArtTask albumArtTask;
+	private android.os.AsyncTask playlistTask;
+	PendingTask albumArtTask;
 	private boolean ringtoneAllowed = false;
 	private boolean notificationAllowed = false;
 	private boolean alarmAllowed = false;
@@ -82,10 +82,11 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	private final Handler uiHandler = new Handler();
 	private int displayRotation = -1;
 	private int listOffset;
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
-	ProgressController fadeController = new ProgressController(new TimeFadeListener(this));
-	Runnable positionUpdater = new PositionUpdater(this);
+	private ServiceConnection audioConnection = new PlaylistServiceConnectionB2(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnectionB2(this);
+	ProgressController fadeController = new ProgressController(new BlinkRunnableB(this));
+	boolean liveFlag; ///< Blink phase of the time view
+	Runnable positionUpdater = new ProgressRunnableB(this);
 	private boolean needsRefreshAction; ///< True if action bar needs a refresh button
 	private boolean refreshing; ///< True if the refresh progress should be shown once the action item is ready
 	private MenuItem refreshItem; ///< Menu item for refresh icon
@@ -168,7 +169,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 
 				// Link items get their URI appended after a space, so shared text carries the
 				// address.
-				if (m.isLink())
+				if (m.isUriShared())
 				{
 					if (s.length() > 0)
 						s += " ";
@@ -201,7 +202,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 				if (m != null)
 				{
 					// Live streams have no file to copy, so they can't become a sound.
-					if (m.getSourceType().isLiveStream())
+					if (m.getType().isLiveStream())
 					{
 						CharSequence txt = getString(R.string.unable_to_set_live_stream, getSoundTypeName(type));
 						Toast.makeText(this, txt, Toast.LENGTH_LONG).show();
@@ -217,7 +218,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 						// RINGTONE_SET or ERROR broadcast.
 						Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_ITEM", m);
-						intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_FOLDER", playlist.getAssetFolder());
+						intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.RINGTONE_TYPE", type);
 						startService(intent);
 					}
@@ -287,11 +288,11 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 			// Some things need the playlist to be loaded so do them now
 			if (needsListRefresh && playlist != null && audioService != null)
 			{
-				// Track 0 starts when the service is idle, or when it is busy with a different
+				// Track 0 starts when the service is idle, or when it is paused on a different
 				// playlist. The flag is cleared so this happens once per refresh request.
-				boolean isInList = playlist.isSame(audioService.getPlaylist());
+				boolean isInList = playlist.matches(audioService.getPlaylist());
 				if (audioService.isIdle()
-					|| (audioService.isBusy() && !isInList))
+					|| (audioService.isPaused() && !isInList))
 					playTrack(0);
 				needsListRefresh = false;
 			}
@@ -303,14 +304,14 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	 * @param m AudioItem with the info
 	 * @param result Result object with data gotten from the stream
 	 */
-	private void showTrackInfo(AudioItem m, LoadResult result)
+	void showTrackInfo(AudioItem m, LoadResult result)
 	{
 		// The pending state is cleared before the dialog is posted, so a new info request isn't
 		// blocked.
 		infoTask = null;
 		pendingItem = null;
 		if (uiHandler != null)
-			uiHandler.post(new ShowTrackInfoRunnable(this, m, result));
+			uiHandler.post(new ShowTrackDialogRunnableB(this, m, result));
 	}
 
 	/**
@@ -331,7 +332,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 			else
 				trackInfoTitle = m.getTitle();
 			trackInfoStats = new StringBuilder()
-				.append(result.getStreamStatus() != 0
+				.append(result.getStatus() != 0
 					? getString(R.string.metadata_status_online)
 					: getString(R.string.metadata_status_offline))
 				.append(newline)
@@ -455,7 +456,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 		return audioCache != null
 			&& url != null
 			&& url.length() > 0
-			&& new File(audioCache.getCachedPath(url)).exists();
+			&& new File(audioCache.getPath(url)).exists();
 	}
 
 	/**
@@ -488,7 +489,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.playlistChanged();
+				audioService.refresh();
 				audioService.setAutoPlay(false);
 				// Nothing is started while the service connection is null.
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -601,7 +602,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 			.setExpandMode(ExpandMode.AUTOMATIC)
 			.setPlaylistMode(getShuffleMode())
 			.setRepeatMode(RepeatMode.OFF)
-			.setActivityName(getClass().getName())
+			.setOwner(getClass().getName())
 			.build();
 		if (p != null)
 		{
@@ -689,7 +690,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	{
 		return audioService != null
 			&& playlist != null
-			&& playlist.isSame(audioService.getPlaylist());
+			&& playlist.matches(audioService.getPlaylist());
 	}
 
 	/**
@@ -716,7 +717,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	{
 		String desc = "";
 		if (audioService != null
-			&& audioService.hasTrack())
+			&& audioService.hasCurrentTrack())
 		{
 			String title = audioService.getNowPlayingText();
 			if (title != null
@@ -724,7 +725,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 				&& !title.equals(getString(R.string.no_track)))
 				desc = getString(R.string.listening_to, title);
 			AudioItem m = audioService.getCurrentItem();
-			if (m != null && m.isLink())
+			if (m != null && m.isUriShared())
 			{
 				if (desc.length() > 0)
 					desc += " ";
@@ -739,7 +740,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 		if (desc.length() == 0)
 		{
 			// Use name of app because we didn't get a track name
-			String appTitle = MenuHelper.getAppTitle(this, themeColor);
+			String appTitle = MenuHelper.getAppName(this, themeColor);
 			desc = getString(R.string.listening_to, appTitle);
 		}
 		Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -783,7 +784,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null
 			&& isPlayingPlaylist())
 		{
-			if (audioService.hasTrack())
+			if (audioService.hasCurrentTrack())
 			{
 				if (titleText == null)
 					setTitleText(audioService.getNowPlayingText());
@@ -832,17 +833,16 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	void attachPlaylistToService(Playlist p)
 	{
 		// The service's playlist is replaced only when it holds none, holds this activity's own
-		// object, or holds a playlist that isSame matches. A different playlist in the service
+		// object, or holds a playlist that matches. A different playlist in the service
 		// makes this return early, so that playback is left untouched.
 		if (audioService != null && p != null)
 		{
 			Playlist current = audioService.getPlaylist();
 			if (current != null)
 			{
-				Playlist.prepare();
-				if (!current.isSameObject(playlist))
+				if (current != playlist)
 				{
-					if (!current.isSame(p))
+					if (!current.matches(p))
 						return;
 					// They are the same playlist but not the same objects
 					int idx = current.getCurrentIndex();
@@ -857,7 +857,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 							{
 								// Couldn't compare items by track number
 								// try again comparing by file name
-								idx = p.indexOf(m.getUri());
+								idx = p.indexOfUri(m.getUri());
 							}
 						}
 						else
@@ -871,7 +871,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 				p.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(p);
-			audioService.playlistChanged();
+			audioService.refresh();
 		}
 	}
 
@@ -899,7 +899,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.playlistChanged();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 3);
@@ -1044,7 +1044,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 								if (desc.length() == 0)
 								{
 									// Use name of app because we didn't get a track name
-									String appTitle = MenuHelper.getAppTitle(this, themeColor);
+									String appTitle = MenuHelper.getAppName(this, themeColor);
 									desc = getString(R.string.listening_to, appTitle);
 								}
 								share = new Intent(android.content.Intent.ACTION_SEND);
@@ -1070,7 +1070,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 						m = playlist.getItem(trackNum);
 						if (m != null)
 						{
-							m.getSourceType().isLiveStream();
+							m.getType().isLiveStream();
 							pendingItem = m;
 							// Dialog 3 is the progress dialog. onPrepareDialog starts the metadata
 							// request for pendingItem.
@@ -1084,14 +1084,14 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 						m = playlist.getItem(trackNum);
 						if (m != null)
 						{
-							if (m.isDownloadable() && !m.getSourceType().isLiveStream())
+							if (m.isDownloadable() && !m.getType().isLiveStream())
 							{
 								// With the cache connection the download is requested directly.
 								// Without it, AudioCacheService is started with an explicit
 								// DOWNLOAD intent.
 								if (audioCache != null)
 								{
-									audioCache.download(m.getUri(), false, true);
+									audioCache.downloadFile(m.getUri(), false, true);
 								}
 								else
 								{
@@ -1110,11 +1110,11 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 						m = playlist.getItem(trackNum);
 						if (m != null)
 						{
-							if (m.isDownloadable() && !m.getSourceType().isLiveStream())
+							if (m.isDownloadable() && !m.getType().isLiveStream())
 							{
 								if (audioCache != null)
 								{
-									audioCache.download(m.getUri(), false, false);
+									audioCache.downloadFile(m.getUri(), false, false);
 								}
 								else
 								{
@@ -1142,7 +1142,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 						if (m != null)
 						{
 							if (audioCache != null)
-								audioCache.deleteDownload(m.getUri());
+								audioCache.deleteItem(m.getUri());
 							else
 							{
 								Intent delete = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1164,11 +1164,11 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 					{
 						// Pause, stop and remove act on the service only when this row is the
 						// current track of the playlist the service holds.
-						boolean ok = playlist.isSame(audioService.getPlaylist());
-						ok = ok && playlist.isCurrent(trackNum);
+						boolean ok = playlist.matches(audioService.getPlaylist());
+						ok = ok && playlist.isCurrentIndex(trackNum);
 						if (ok)
 						{
-							audioService.playlistChanged();
+							audioService.refresh();
 							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
@@ -1179,11 +1179,11 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null
 						&& playlist != null)
 					{
-						boolean ok = playlist.isSame(audioService.getPlaylist());
-						ok = ok && playlist.isCurrent(trackNum);
+						boolean ok = playlist.matches(audioService.getPlaylist());
+						ok = ok && playlist.isCurrentIndex(trackNum);
 						if (ok)
 						{
-							audioService.playlistChanged();
+							audioService.refresh();
 							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
@@ -1194,17 +1194,17 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null
 						&& playlist != null)
 					{
-						boolean ok = playlist.isSame(audioService.getPlaylist());
-						ok = ok && playlist.isCurrent(trackNum);
+						boolean ok = playlist.matches(audioService.getPlaylist());
+						ok = ok && playlist.isCurrentIndex(trackNum);
 						if (ok)
 						{
-							audioService.playlistChanged();
+							audioService.refresh();
 							audioService.setAutoPlay(false);
 							// The current track is cleared in the service before its item is
 							// removed from the playlist.
-							audioService.clearTrack();
+							audioService.releasePlayer();
 							if (audioCache != null)
-								audioCache.remove(playlist.removeItem(trackNum), 0);
+								audioCache.setProgress(playlist.removeItem(trackNum).getUri(), 0);
 							ok = true;
 						}
 						else
@@ -1213,7 +1213,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 							// connection exists.
 							if (audioCache != null)
 							{
-								audioCache.remove(playlist.removeItem(trackNum), 0);
+								audioCache.setProgress(playlist.removeItem(trackNum).getUri(), 0);
 								ok = true;
 							}
 						}
@@ -1256,7 +1256,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 					// An unparsable color leaves the default text color.
 					try
 					{
-						txt.setTextColor(ColorParser.parse("#bebebe"));
+						txt.setTextColor(ColorParser.parseColor("#bebebe"));
 					}
 					catch(IllegalArgumentException e)
 					{
@@ -1282,13 +1282,13 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 
 		// Update the colors using the shared preferences
 		if (themeColor == -1)
-			themeColor = MenuHelper.getThemeColor(this);
+			themeColor = MenuHelper.getThemeId(this);
 
 		// Update the app icon
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			MenuHelper.setActionBarIcon(actionBar, false, themeHelper.getIcon(this, "list"));
+			MenuHelper.setupActionBar(actionBar, false, themeHelper.getSetting(this, "list"));
 			MenuHelper.applyTheme(this, actionBar, themeColor);
 		}
 
@@ -1350,7 +1350,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getShuffleMode())
 					.setRepeatMode(RepeatMode.OFF)
-					.setActivityName(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 
 				// Show the loaded playlist
@@ -1374,7 +1374,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-		ViewHelper.init(this);
+		ViewHelper.setup(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		// The rotation is recorded at creation.
@@ -1444,7 +1444,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new ProgressCancelListener92279(this));
 				break;
 			}
 			case 2: // Track info
@@ -1455,8 +1455,8 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-					.setOnCancelListener(new TrackInfoCancelListener(this))
+					.setPositiveButton(android.R.string.ok, new TrackInfoOkListener92279(this))
+					.setOnCancelListener(new TrackInfoCancelListener92279(this))
 					.create();
 				break;
 			default:
@@ -1631,7 +1631,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Call the base class if we didn't handle it yet
-		return result || MenuHelper.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
+		return result || MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1792,7 +1792,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 						textLine.setVisibility(View.VISIBLE);
 						ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null)
-							scrollView.post(new ScrollToEndRunnable(this, scrollView));
+							scrollView.post(new ScrollToEndRunnable92279(this, scrollView));
 					}
 				}
 				else
@@ -1811,7 +1811,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 			if (pendingItem != null)
 			{
 				AudioItem m = pendingItem;
-				boolean isStream = m.getSourceType().isLiveStream();
+				boolean isStream = m.getType().isLiveStream();
 				if (isStream)
 				{
 					// A stream URL that failed before gets an empty result immediately instead of
@@ -1819,7 +1819,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 					if (isNewUrl(m.getUri()))
 					{
 						pendingItem = m;
-						StreamInfoCallback callback = new StreamInfoCallback(this, m);
+						StreamInfoCallback92279 callback = new StreamInfoCallback92279(this, m);
 						MetadataTask t = new MetadataTask(callback);
 						infoTask = t;
 						t.execute(m.getUri());
@@ -1832,7 +1832,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 				else
 				{
 					pendingItem = m;
-					FileInfoCallback callback = new FileInfoCallback(this, m);
+					FileInfoCallback92279 callback = new FileInfoCallback92279(this, m);
 					if (m.isAsset())
 					{
 						MetadataLoadTask t = new MetadataLoadTask(callback);
@@ -1842,7 +1842,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 							String fileName = m.getUri();
 							// Asset items are opened relative to the playlist's asset folder when
 							// it has one. For example, folder "a" and URI "b.mp3" give "a/b.mp3".
-							String assetFolder = playlist.getAssetFolder();
+							String assetFolder = playlist.getFolder();
 							if (assetFolder != null
 								&& !"".equals(assetFolder))
 								fileName = assetFolder + "/" + fileName;
@@ -1855,7 +1855,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 							infoTask = null;
 							pendingItem = null;
 							if (uiHandler != null)
-								uiHandler.post(new InfoFailedRunnable(this, m));
+								uiHandler.post(new InfoFailedRunnable92279(this, m));
 						}
 					}
 					else
@@ -1868,9 +1868,9 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 			}
 			else
 			{
-				// Dialog 3 prepared without a pending item posts NoItemRunnable.
+				// Dialog 3 prepared without a pending item posts NoItemRunnable92279.
 				if (uiHandler != null)
-					uiHandler.post(new NoItemRunnable(this));
+					uiHandler.post(new NoItemRunnable92279(this));
 			}
 		}
 	}
@@ -1977,7 +1977,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 		super.onStart();
 
 		ActivityTracker.onStart(this);
-		MenuHelper.applyColor(getSupportActionBar(), themeColor);
+		MenuHelper.updateActionBar(getSupportActionBar(), themeColor);
 
 		// Reset the type of player last used
 		sourceType = PodcastPreferences.getDefaultPlayMode(this);

@@ -17,10 +17,10 @@ final class ShowTrackDialogRunnableB implements Runnable {
 	 */
 	public final void run() {
 		radio.removeDialog(3);
-		Radio92279.applyTrackInfo(radio, item, result);
-		Radio92279.updateTrackView(radio);
+		radio.setTrackInfo(item, result);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		Radio92279.setTrackTitle(radio, item.getKey());
+		radio.setTitleText(item.getUri());
 	}
 }
