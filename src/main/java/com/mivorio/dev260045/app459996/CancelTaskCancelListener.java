@@ -13,11 +13,11 @@ final class CancelTaskCancelListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(final DialogInterface dialog) {
         // Does nothing when no info task exists. Otherwise it cancels the task with interruption,
-        // resets the track info and removes dialog 3.
+        // clears the pending request and removes dialog 3.
         if (radio.infoTask != null) {
             radio.infoTask.cancel(true);
-            Radio92274.resetTrackInfoViews(radio);
-            Radio92274.clearTrackInfo(radio);
+            radio.infoTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

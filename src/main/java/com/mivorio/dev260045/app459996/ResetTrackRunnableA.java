@@ -10,20 +10,20 @@ final class ResetTrackRunnableA implements Runnable {
 	}
 
 	/**
-	 * Shows the track dialog with only title and URL from the item; every other track field is
+	 * Shows the track dialog with only title and description from the item; every other track field is
 	 * reset to an empty string.
 	 */
 	public final void run() {
 		radio.removeDialog(3);
-		Radio92274.clearTrackInfo(radio);
-		Radio92274.resetTrackInfoViews(radio);
+		radio.pendingItem = null;
+		radio.infoTask = null;
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
-		Radio92274.updateTrackView(radio);
+		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 	}
