@@ -18,12 +18,12 @@ final class CacheStatusTask extends AsyncTask {
         boolean modified = false;
         // With no playlist or no cache service, the task changes nothing and reports false.
         if (!(this.radio.playlist == null || this.radio.audioCacheService == null)) {
-            boolean enabled = CacheSettings.isEnabled();
-            boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
+            boolean enabled = CacheSettings.isCacheEnabled();
+            boolean autoDownload = CacheSettings.isQueueEnabled();
             // With a bound player, entries also get a play status. Without one, the else branch
             // only updates availability.
             if (this.radio.audioService != null) {
-                boolean isPlaylistActive = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
+                boolean isPlaylistActive = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
                 // If the service is playing another playlist, the comparison uses
                 // AudioItem.empty(). Because isPlaylistActive is then false, any PLAYING or
                 // STREAMING entry is stopped.
@@ -36,28 +36,28 @@ final class CacheStatusTask extends AsyncTask {
                     if (i >= count || isCancelled()) {
                         break;
                     }
-                    AudioItem audioItem = this.radio.playlist.get(i);
+                    AudioItem audioItem = this.radio.playlist.getItem(i);
                     if (audioItem != null) {
-                        String url = audioItem.getUrl();
-                        boolean sameTrack = audioItem.isSameTrack(currentAudioItem);
+                        String url = audioItem.getUri();
+                        boolean sameTrack = audioItem.isSameAs(currentAudioItem);
                         boolean wasCached;
                         if (this.radio.audioCacheService.contains(url)) {
                             CacheItem item = this.radio.audioCacheService.getItem(url);
                             // A cached copy stays available only while caching is enabled and its
                             // URL is pinned; otherwise it is marked unavailable.
-                            if (item.isAvailable() && (!enabled || !this.radio.isPinned(url))) {
+                            if (item.isAvailable() && (!enabled || !this.radio.isCachedFile(url))) {
                                 this.radio.audioCacheService.setAvailable(url, false);
                                 wasCached = true;
                             } else {
                                 wasCached = modified;
                             }
 
-                            CacheState status = item.getStatus();
+                            CacheState status = item.getState();
                             // A queued entry is downloaded only when auto download is on and the
                             // item is downloadable and not local.
                             if (autoDownload && status == CacheState.QUEUED) {
-                                if (audioItem.isDownloadable() && !audioItem.getLocation().isLocal()) {
-                                    this.radio.audioCacheService.downloadFile(audioItem.getUrl(), false, false);
+                                if (audioItem.isDownloadable() && !audioItem.isAsset()) {
+                                    this.radio.audioCacheService.downloadFile(audioItem.getUri(), false, false);
                                 }
                             } else if (status == CacheState.PLAYING || status == CacheState.STREAMING) {
                                 if (!isPlaylistActive || !sameTrack) {
@@ -95,10 +95,10 @@ final class CacheStatusTask extends AsyncTask {
                     if (i >= count || isCancelled()) {
                         break;
                     }
-                    AudioItem audioItem = this.radio.playlist.get(i);
+                    AudioItem audioItem = this.radio.playlist.getItem(i);
                     if (audioItem != null) {
-                        String fileID = audioItem.getUrl();
-                        if (this.radio.audioCacheService.contains(fileID) && this.radio.audioCacheService.getItem(fileID).isAvailable() && (!enabled || !this.radio.isPinned(fileID))) {
+                        String fileID = audioItem.getUri();
+                        if (this.radio.audioCacheService.contains(fileID) && this.radio.audioCacheService.getItem(fileID).isAvailable() && (!enabled || !this.radio.isCachedFile(fileID))) {
                             this.radio.audioCacheService.setAvailable(fileID, false);
                             modified = true;
                         }

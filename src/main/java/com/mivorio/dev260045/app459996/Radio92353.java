@@ -151,7 +151,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 			if (viewId == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.resetState();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 3);
@@ -275,7 +275,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 							if (item2 != null) {
 								String s = buildTrackLabel(item2);
 								String stringData = s.length() == 0 ?
-									getString(R.string.listening_to, ActionHelper.getAppTitle(this, themeIndex)) : s;
+									getString(R.string.listening_to, MenuHelper.getAppName(this, themeIndex)) : s;
 		
 								intent = new Intent(android.content.Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -304,9 +304,9 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 								// Live streams are never downloaded. Cases 11 and 12 differ only
 								// in the autoplay flag, which is the third download argument or
 								// the AUTOPLAY extra.
-								if (!audioItem.getTrackType().isLiveStream()) {
+								if (!audioItem.getType().isLiveStream()) {
 									if (audioCacheService != null) {
-										audioCacheService.download(audioItem.getUri(), false, false);
+										audioCacheService.downloadFile(audioItem.getUri(), false, false);
 									}
 									else {
 										Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -327,9 +327,9 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
 							if (audioItem.isDownloadable()) {
-								if (!audioItem.getTrackType().isLiveStream()) {
+								if (!audioItem.getType().isLiveStream()) {
 									if (audioCacheService != null) {
-										audioCacheService.download(audioItem.getUri(), false, true);
+										audioCacheService.downloadFile(audioItem.getUri(), false, true);
 									}
 									else {
 										Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -363,7 +363,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.deleteCached(audioItem.getUri());
+								audioCacheService.deleteItem(audioItem.getUri());
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -387,8 +387,8 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 					// Pause and stop act only when the chosen row is the service's current track
 					// on this same playlist. Any other row is ignored.
 					if (audioService != null && playlist != null
-							&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-						audioService.resetState();
+							&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
@@ -396,8 +396,8 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 	
 				case 17:
 					if (audioService != null && playlist != null
-							&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-						audioService.resetState();
+							&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
@@ -408,7 +408,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							audioItem.getTrackType().isLiveStream();
+							audioItem.getType().isLiveStream();
 							// The loading dialog reads pendingItem in onPrepareDialog to start the
 							// metadata load.
 							pendingItem = audioItem;
@@ -425,17 +425,17 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 						// When the row is the one playing, the player is released before its
 						// cached source is cleared. The list is refreshed only if something was
 						// actually cleared.
-						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-							audioService.resetState();
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+							audioService.refresh();
 							audioService.setAutoPlay(false);
-							audioService.release();
+							audioService.releasePlayer();
 							if (audioCacheService != null) {
-								audioCacheService.clearCache(playlist.getSource(position), 0);
+								audioCacheService.setProgress(playlist.getItemUri(position), 0);
 							}
 							removed = true;
 						}
 						else if (audioCacheService != null) {
-							audioCacheService.clearCache(playlist.getSource(position), 0);
+							audioCacheService.setProgress(playlist.getItemUri(position), 0);
 							removed = true;
 						}
 						else {
@@ -502,7 +502,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 					}
 					label = details + ")";
 				}
-				if (item.isUriShareable()) {
+				if (item.isUriShared()) {
 					if (label.length() > 0) {
 						label = label + " ";
 					}
@@ -536,7 +536,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 				}
 
 				if (item != null) {
-					if (item.getTrackType().isLiveStream()) {
+					if (item.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					}
 					else if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
@@ -577,10 +577,10 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 	private void setupList(ListView listView) {
 		if (listView != null) {
 			if (getListAdapter() == null) {
-				setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_radio92353));
+				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_radio92353));
 			}
 			else {
-				AudioListAdapter adapter = (AudioListAdapter)getListAdapter();
+				PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 				}
@@ -593,10 +593,10 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 				getListView().setSelectionFromTop(index, top);
 			}
 			// Runs once after a refresh and starts track 0. It does so when the service is idle,
-			// or when it is active on another playlist.
+			// or when it is paused on another playlist.
 			if (refreshPlaylistOnResume && playlist != null && audioService != null) {
-				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isIdle() || audioService.isActive() && !samePlaylist) {
+				boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+				if (audioService.isIdle() || audioService.isPaused() && !samePlaylist) {
 					playTrack(0);
 				}
 				refreshPlaylistOnResume = false;
@@ -621,7 +621,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 				TextView titleView = (TextView)controls.findViewById(R.id.track_title);
 				if (titleView != null) {
 					try {
-						titleView.setTextColor(ColorParser.parse("#bebebe"));
+						titleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					}
 					catch(IllegalArgumentException e) {
 						// keep the default text color
@@ -648,12 +648,12 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 			stopButton.setOnClickListener(this);
 		}
 		if (themeIndex == -1) {
-			themeIndex = ActionHelper.getThemeIndex(this);
+			themeIndex = MenuHelper.getThemeId(this);
 		}
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-    		ActionHelper.setupActionBar(ab, false, themeHelper.getStyle(this, "list"));
-            ActionHelper.applyTheme(this, ab, themeIndex);
+    		MenuHelper.setupActionBar(ab, false, themeHelper.getSetting(this, "list"));
+            MenuHelper.applyTheme(this, ab, themeIndex);
         }
 		ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -695,7 +695,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 
 		// Only one playlist load runs at a time. While the manager is busy, this screen waits for
 		// its broadcast instead of starting another load.
-		if (!Radio92353_PlaylistManager.isRunning(this)) {
+		if (!Radio92353_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Radio92353_track_types, R.array.Radio92353_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -707,12 +707,12 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 				// A playlist that cannot expand is built synchronously from the resource arrays
 				// and shown at once.
 				playlist = new PlaylistBuilder(this)
-					.setId("Radio92353/radio_playlist_459996_260045_92353")
-					.loadTracks(this, R.array.Radio92353_track_files, R.array.Radio92353_track_titles, R.array.Radio92353_track_descriptions, R.array.Radio92353_track_types)
+					.setName("Radio92353/radio_playlist_459996_260045_92353")
+					.setTracks(this, R.array.Radio92353_track_files, R.array.Radio92353_track_titles, R.array.Radio92353_track_descriptions, R.array.Radio92353_track_types)
 					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getPlaybackMode())
 					.setRepeatMode(RepeatMode.OFF)
-					.setActivityClassName(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 				setupList(listView);
 			}
@@ -731,7 +731,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityTracker.setup(this, (LinearLayout)findViewById(R.id.contentLayout));
+		ActivityTracker.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
 		ViewHelper.setup(this);
 		
@@ -791,8 +791,8 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
                 return new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new Radio92353_ClickDialogReset(this))
-                    .setOnCancelListener(new Radio92353_CancelDialogReset(this))
+                    .setPositiveButton(android.R.string.ok, new ClickDialogReset353(this))
+                    .setOnCancelListener(new CancelDialogReset353(this))
                     .create();
             }
 
@@ -800,7 +800,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new Radio92353_CancelLoadTask(this));
+				progressDialog.setOnCancelListener(new CancelLoadTask353(this));
 				return progressDialog;
 			}
 
@@ -884,14 +884,14 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
      * Adapter positions equal playlist indices here. Clearing trackTitleView makes
      * updatePlaybackUi reload the now-playing title.
      */
-    private void playTrack(int pos) {
+    void playTrack(int pos) {
         if (playlist != null) {
             playlist.setCurrentIndex(pos);
         }
         AudioItem item = (AudioItem)getListAdapter().getItem(pos);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.resetState();
+            audioService.refresh();
             audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -941,7 +941,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 				break;
 			}
 
-			// The shuffle cases leave handled false, so the item is also offered to ActionHelper
+			// The shuffle cases leave handled false, so the item is also offered to MenuHelper
 			// and then the superclass.
 			case R.id.shuffle_mode_on:
 			{
@@ -995,7 +995,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (!handled) {
-			if (ActionHelper.handleOptionsItem(this, item)) {
+			if (MenuHelper.handleOptionsItem(this, item)) {
 				handled = true;
 			}
 			else {
@@ -1186,12 +1186,12 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
     			if (pendingItem != null) {
     				AudioItem item = pendingItem;
     				if (item != null) {
-    					if (item.getTrackType().isLiveStream()) {
+    					if (item.getType().isLiveStream()) {
     						// A live stream whose URI equals lastHtml is not fetched again. A null
     						// URI also counts as unchanged, so the info is prepared with no stream
     						// metadata.
     						if (!isDifferentFromLastHtml(item.getUri())) {
-    							prepareTrackInfo(item, LoadResult.none());
+    							prepareTrackInfo(item, LoadResult.empty());
     						}
     						else {
 	    						pendingItem = item;
@@ -1260,7 +1260,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 		// and a saved one is reloaded with a one-day maximum age.
 		if (playlistExpandable) {
 			ActivityTracker.onRestart();
-			PlaylistStatus playlistStatus = Radio92353_PlaylistManager.getStatus(this);
+			PlaylistStatus playlistStatus = Radio92353_PlaylistManager.readStatus(this);
 			if (playlistStatus == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			}
@@ -1329,7 +1329,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		ActivityTracker.onStart(this);
-		ActionHelper.updateActionBar(getSupportActionBar(), themeIndex);
+		MenuHelper.updateActionBar(getSupportActionBar(), themeIndex);
 		playMode = PodcastPreferences.getDefaultPlayMode(this);
 		// bindRequested stops a second bind before the connection callback arrives. Both flags are
 		// reset in onStop after unbinding.
@@ -1390,7 +1390,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 
 		// An expandable playlist is saved on stop unless a save is already running.
-		if (playlistExpandable && !Radio92353_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Radio92353_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -1455,7 +1455,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 			}
 
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isUriShareable()) {
+			if (item != null && item.isUriShared()) {
 				if (label.length() > 0) {
 					label += " ";
 				}
@@ -1467,7 +1467,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 		}
 
 		String stringData = label.length() == 0 ?
-			getString(R.string.listening_to, ActionHelper.getAppTitle(this, themeIndex)) : label;
+			getString(R.string.listening_to, MenuHelper.getAppName(this, themeIndex)) : label;
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -1496,16 +1496,16 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 		progressWhenActionReady = false;
 	}
 
-	private boolean isDifferentFromLastHtml(String html) {
+	boolean isDifferentFromLastHtml(String html) {
 		return html != null && !html.equals(lastHtml);
 	}
 
 	/**
 	 * True only with a bound cache service, a non-empty URI and an existing cached file.
 	 */
-	private boolean isCachedFile(String uri) {
+	boolean isCachedFile(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -1513,7 +1513,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 	 * load in progress. The handler was created with the activity, so the post runs on the main
 	 * thread.
 	 */
-	private void prepareTrackInfo(AudioItem item, LoadResult result) {
+	void prepareTrackInfo(AudioItem item, LoadResult result) {
 		trackInfoTask = null;
 		pendingItem = null;
 		if (handler != null) {
@@ -1522,8 +1522,8 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 	}
 
 	// Fills the track info dialog fields from the item and its stream metadata
-	private void setTrackInfo(AudioItem item, LoadResult result) {
-		if (result != null && result != LoadResult.none()) {
+	void setTrackInfo(AudioItem item, LoadResult result) {
+		if (result != null && result != LoadResult.empty()) {
 			String newline = System.getProperty("line.separator");
 			if (result.getSongTitle().length() > 0) {
 				trackInfoTitle = item.getTitle() + newline + newline + result.getSongTitle();
@@ -1561,9 +1561,8 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
-				Playlist.validate();
-				if (!current.isIdentical(playlist)) {
-					if (!current.isSamePlaylist(newPlaylist)) {
+				if (!current.equals(playlist)) {
+					if (!current.matches(newPlaylist)) {
 						return;
 					}
 					// Uses the service's index only while it still points at the item the service
@@ -1571,7 +1570,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 					// item and then by URI. When nothing matches, the index stays -1 and the new
 					// playlist's selection is left unchanged.
 					int index = current.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSameItem(current.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSame(current.getItem(index), audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							index = newPlaylist.indexOf(item);
@@ -1590,7 +1589,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.resetState();
+			audioService.refresh();
 		}
 	}
 
@@ -1715,16 +1714,16 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92353.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio92353_PlaylistManager.class);
 		// Uses the same id as the playlist built in onCreate, so the expanded result matches by
-		// isSamePlaylist. The skeleton is handed over statically before the service starts.
+		// matches. The skeleton is handed over statically before the service starts.
 		Playlist initialValues = new PlaylistBuilder(this)
-			.setId("Radio92353/radio_playlist_459996_260045_92353")
+			.setName("Radio92353/radio_playlist_459996_260045_92353")
 			.setExpandMode(ExpandMode.AUTOMATIC)
 			.setPlaylistMode(getPlaybackMode())
 			.setRepeatMode(RepeatMode.OFF)
-			.setActivityClassName(getClass().getName())
+			.setOwner(getClass().getName())
 			.build();
 		if (initialValues != null) {
-			Radio92353_PlaylistManager.setPlaylist(initialValues);
+			Radio92353_PlaylistManager.setCurrentPlaylist(initialValues);
 			intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILES_RES_ID", R.array.Radio92353_track_files);
 			intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.TITLES_RES_ID", R.array.Radio92353_track_titles);
 			intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Radio92353_track_descriptions);
@@ -1817,16 +1816,16 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92353.PlaylistManager.action.SAVE", null, this, Radio92353_PlaylistManager.class);
 		intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILENAME", "Radio92353_playlist.json");
 		// The manager receives the playlist through this static setter, not through the intent.
-		Radio92353_PlaylistManager.setPlaylist(playlist);
+		Radio92353_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
 	final boolean isPlayingPlaylist() {
 		AudioService asv = audioService;
-		return asv != null && playlist != null && playlist.isSamePlaylist(asv.getPlaylist());
+		return asv != null && playlist != null && playlist.matches(asv.getPlaylist());
 	}
 
-	private void setTimeText(String s) {
+	void setTimeText(String s) {
 		if (timeCurrentView == null) {
 			timeCurrentView = (TextView)findViewById(R.id.time_current);
 		}
@@ -2019,12 +2018,12 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 			String action = intent.getAction();
 			if ("com.mivorio.dev260045.app459996.Radio92353.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 				// Computed against the old playlist, before the loaded one replaces it.
-				boolean play = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSamePlaylist(playlist));
+				boolean play = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().matches(playlist));
 				// Loaded playlists always start with repeat off but keep the current playlist
 				// mode.
 				RepeatMode oldRepeatMode = RepeatMode.OFF;
 				PlaylistMode oldPlaylistMode = getPlaybackMode();
-				Playlist loadedPlaylist = Radio92353_PlaylistManager.getPlaylist();
+				Playlist loadedPlaylist = Radio92353_PlaylistManager.getCurrentPlaylist();
 				if (loadedPlaylist != null) {
 					playlist = loadedPlaylist;
 					playlist.setRepeatMode(oldRepeatMode);
@@ -2038,7 +2037,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 
 					if (play) {
 						audioService.setPlaylist(playlist);
-						audioService.resetState();
+						audioService.refresh();
 					}
 
 					updatePlaybackUi();
@@ -2056,10 +2055,10 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 			else if ("com.mivorio.dev260045.app459996.Radio92353.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
 			}
 			else if ("com.mivorio.dev260045.app459996.Radio92353.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-				boolean play = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSamePlaylist(playlist));
+				boolean play = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().matches(playlist));
 				RepeatMode oldRepeatMode = RepeatMode.OFF;
 				PlaylistMode oldPlaylistMode = getPlaybackMode();
-				Playlist loadedPlaylist = Radio92353_PlaylistManager.getPlaylist();
+				Playlist loadedPlaylist = Radio92353_PlaylistManager.getCurrentPlaylist();
 				if (loadedPlaylist != null) {
 					playlist = loadedPlaylist;
 					playlist.setRepeatMode(oldRepeatMode);
@@ -2071,7 +2070,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 
 					if (play) {
 						audioService.setPlaylist(playlist);
-						audioService.resetState();
+						audioService.refresh();
 					}
 				}
 				hideRefreshProgress();

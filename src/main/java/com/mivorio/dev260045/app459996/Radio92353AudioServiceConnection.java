@@ -20,17 +20,16 @@ final class Radio92353AudioServiceConnection implements ServiceConnection {
 
         // The binder must be a ServiceBinder; any other binder throws ClassCastException here.
         activity.audioService = (AudioService) ((ServiceBinder) serviceBinder).getService();
-        activity.connected = true;
+        activity.serviceBound = true;
 
         activity.updatePlaybackUi();
-        activity.updateControls();
 
         // Resume the playback if this playlist is the one paused in the service
         if((activity.audioService != null) && activity.isPlayingPlaylist()) {
-            // A service paused on this playlist is resumed by togglePlayback as soon as the
+            // A service paused on this playlist gets the time view blinking as soon as the
             // connection is made.
             if(activity.audioService.getState() == PlayerState.Paused) {
-                activity.togglePlayback();
+                activity.progressController.startBlinking();
             }
         }
 
@@ -38,39 +37,37 @@ final class Radio92353AudioServiceConnection implements ServiceConnection {
         if((activity.playlist != null) && (activity.audioService != null)) {
             Playlist playingPlaylist = activity.audioService.getPlaylist();
             // A null or empty service playlist takes this activity's playlist; otherwise, if they
-            // differ, the service's playlist replaces the activity's and the adapter's.
+            // match, the service's playlist replaces the activity's and the adapter's.
             if( (playingPlaylist == null) || (playingPlaylist.size() == 0) ) {
                 // The audio service has no tracks yet, so give it this playlist
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.selectTrack(activity.getShowCurrentTrackId());
+                activity.audioService.setRepeatMode(RepeatMode.OFF);
             }
-            else if(activity.playlist.differsFrom(playingPlaylist)) {
-                // The service already has a different playlist queued up, so switch to it
+            else if(activity.playlist.matches(playingPlaylist)) {
+                // The service already has this playlist queued up, so switch to its instance
                 activity.playlist = playingPlaylist;
                 activity.audioService.refresh();
-                activity.audioService.selectTrack(activity.getShowCurrentTrackId());
-                activity.getShowCurrentTrackId();
+                activity.audioService.setRepeatMode(RepeatMode.OFF);
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if(adapter != null) {
                     adapter.setPlaylist(playingPlaylist);
                 }
             }
-            activity.getShowCurrentTrackId();
 
 
             // Rebuild the playlist UI if requested
             if(activity.refreshPlaylistOnResume) {
                 // Runs after the reconciliation above, so the rebuild sees the final playlist.
-                activity.refreshPlaylistUi();
-                activity.setupPlaylistUi();
+                activity.playTrack(0);
+                activity.refreshPlaylistOnResume = false;
             }
         }
     }
 
     public final void onServiceDisconnected(ComponentName classname) {
         // Only the flag is cleared; audioService keeps its reference.
-        activity.connected = false;
+        activity.serviceBound = false;
     }
 
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app459996;
 import android.view.View;
 
 /**
- * Flips timeCurrentView between visible and invisible on each run; dialogShown holds the next
+ * Flips timeCurrentView between visible and invisible on each run; fallbackEnabled holds the next
  * state. It never reschedules itself.
  */
 final class Radio92353BlinkTask implements Runnable {
@@ -18,13 +18,13 @@ final class Radio92353BlinkTask implements Runnable {
     @Override
     public final void run() {
         if(activity.timeCurrentView != null) {
-            if(activity.dialogShown) {
+            if(activity.fallbackEnabled) {
                 activity.timeCurrentView.setVisibility(View.VISIBLE);
             }
             else {
                 activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            activity.dialogShown = !activity.dialogShown;
+            activity.fallbackEnabled = !activity.fallbackEnabled;
         }
     }
 }

@@ -20,15 +20,13 @@ final class Radio92353CacheServiceConnection implements ServiceConnection {
         // The cache file name carries this activity's class name, so each activity loads its own
         // file.
         activity.audioCacheService.queueLoad("Radio92353_cache.dat");
-        activity.getShowCurrentTrackId();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // The service reference is kept; only serviceBound records the loss.
         activity.serviceBound = false;
-        activity.loadPlaylistUi();
-        activity.getShowCurrentTrackId();
+        activity.pendingTask = null;
     }
 
 }

@@ -19,13 +19,13 @@ final class Radio92353PrepareTask implements Runnable {
         // set before dialog 2 is shown.
         activity.removeDialog(3);
 
-        activity.prepareForTrackInfo(item, loadResult);
+        activity.setTrackInfo(item, loadResult);
 
-        activity.createInfoDialog();
+        activity.pendingItem = null;
         activity.showingTrackInfo = true;
 
         activity.showDialog(2);
 
-        activity.showTrackInfoAds(item.getId());
+        activity.isDifferentFromLastHtml(item.getUri());
     }
 }

@@ -21,35 +21,33 @@ final class Radio92353ProgressTask implements Runnable {
                 // -1 means no position; the bar is still set to -1 and the label shows 0:00.
                 if(pos != -1) {
                     activity.seekBar.setProgress(pos);
-                    activity.setPositionUi(Radio92353.formatTime(pos));
+                    activity.setTimeText(TimeFormatter.format(pos));
                 }
                 else {
                     activity.seekBar.setProgress(pos);
-                    activity.setPositionUi("0:00");
+                    activity.setTimeText("0:00");
                 }
                 // Update once per second as long as we're playing
                 if(activity.audioService.isPlaying()) {
                     // Reposts itself each second only while playing; after playback stops the
-                    // chain ends until progressRunnable is posted again.
-                    activity.seekBar.postDelayed(activity.progressRunnable, 1000);
+                    // chain ends until progressTask is posted again.
+                    activity.seekBar.postDelayed(activity.progressTask, 1000);
                 }
             }
             // Otherwise only update the time display
             else {
-                // Without a seek bar the whole playback UI is refreshed every tick.
-                activity.updatePlaybackUi();
 
                 int pos = activity.audioService.getPosition();
                 if(pos != -1) {
-                    activity.setPositionUi(Radio92353.formatTime(pos));
+                    activity.setTimeText(TimeFormatter.format(pos));
                 }
                 else {
-                    activity.setPositionUi("0:00");
+                    activity.setTimeText("0:00");
                 }
                 // Update once per second as long as we're playing
                 if(activity.audioService.isPlaying()) {
                     // timeCurrentView must not be null on this path.
-                    activity.timeCurrentView.postDelayed(activity.progressRunnable, 1000);
+                    activity.timeCurrentView.postDelayed(activity.progressTask, 1000);
                 }
             }
         }

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app459996;
  * Relays a metadata lookup for one item back to the radio screen, keeping the item the lookup was
  * started for.
  */
-final class RadioItemListener353 implements PlaybackCallback {
+final class RadioItemListener353 implements ItemListener {
     final Radio92353 radio;
     final AudioItem item;
 
@@ -14,8 +14,8 @@ final class RadioItemListener353 implements PlaybackCallback {
     }
 
     @Override
-    public final void onResult(TrackMetadata metadata) {
-        radio.scheduleTrackInfo(item, metadata);
+    public final void onLoaded(LoadResult metadata) {
+        radio.prepareTrackInfo(item, metadata);
     }
 
     @Override
@@ -24,7 +24,7 @@ final class RadioItemListener353 implements PlaybackCallback {
         switch (error) {
             case -1:
             case -3:
-                radio.lastBadHtml = url;
+                radio.lastHtml = url;
                 break;
         }
     }

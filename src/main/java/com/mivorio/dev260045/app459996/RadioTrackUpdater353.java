@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
 /**
- * Opens the info dialog with only the item's title and detail, clearing any fields left over from
+ * Opens the info dialog with only the item's title and description, clearing any fields left over from
  * an earlier track.
  */
 final class RadioTrackUpdater353 implements Runnable {
@@ -16,15 +16,15 @@ final class RadioTrackUpdater353 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.updateTrackInfoView();
+        radio.trackInfoTask = null;
+        radio.trackInfoScrollY = 0;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetail();
-        radio.populateTrackInfo();
+        radio.trackInfoDescription = item.getDescription();
+        radio.pendingItem = null;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }
