@@ -10,8 +10,8 @@ final class TrackLoadCallback implements ItemListener {
     }
 
     @Override
-    public final void onTrackLoaded(LoadResult result) {
-        Radio92249.handleTrackLoaded(radio, item, result);
+    public final void onLoaded(LoadResult result) {
+        radio.loadTrackInfo(item, result);
     }
 
     @Override
