@@ -27,14 +27,14 @@ final class CacheRefreshTask2 extends AsyncTask {
 
         } else {
             // Settings are read once, so every row in this pass sees the same values.
-            final boolean cacheEnabled = CacheSettings.isCachingEnabled();
-            final boolean queueProcessingEnabled = CacheSettings.isQueueProcessingEnabled();
+            final boolean cacheEnabled = CacheSettings.isCacheEnabled();
+            final boolean queueProcessingEnabled = CacheSettings.isQueueEnabled();
 
             // With a bound audio service, align cache states with the player's current item.
             if (this.radio.audioService != null) {
                 // isPlaying means only that the service holds this same playlist; the live play
                 // state is queried per row below.
-                final boolean isPlaying = this.radio.playlist.isSame(this.radio.audioService.getPlaylist());
+                final boolean isPlaying = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
 
                 AudioItem current;
                 if (isPlaying) {
@@ -57,8 +57,8 @@ final class CacheRefreshTask2 extends AsyncTask {
 
                     final AudioItem track = this.radio.playlist.getItem(i);
                     if (track != null) {
-                        final String fileId = track.getId();
-                        final boolean isCurrentTrack = track.isSameItem(current);
+                        final String fileId = track.getUri();
+                        final boolean isCurrentTrack = track.isSameAs(current);
 
                         // Refresh cache metadata for this item and queue downloads for
                         // queued items when queue processing is enabled.
@@ -93,8 +93,8 @@ final class CacheRefreshTask2 extends AsyncTask {
                                 if (track.isDownloadable()) {
                                     // Local sources are never downloaded; only remote downloadable
                                     // items are requested.
-                                    if (!track.getSource().isLocal()) {
-                                        this.radio.cacheService.downloadFile(track.getId(), false, false);
+                                    if (!track.isAsset()) {
+                                        this.radio.cacheService.downloadFile(track.getUri(), false, false);
                                     }
                                 }
                             }
@@ -134,7 +134,7 @@ final class CacheRefreshTask2 extends AsyncTask {
 
                     final AudioItem track = this.radio.playlist.getItem(i);
                     if (track != null) {
-                        final String fileId = track.getId();
+                        final String fileId = track.getUri();
 
                         if (this.radio.cacheService.contains(fileId)) {
                             CacheItem cacheEntry = this.radio.cacheService.getItem(fileId);

@@ -19,14 +19,12 @@ final class CacheServiceConnection8 implements ServiceConnection {
         radio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         radio.serviceRegistered = true;
         radio.cacheService.queueLoad("Radio92358_cache.dat");
-        Radio92358.getSavedPlaybackState();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // On disconnect the flag drops first, then the screen's cache state is reset.
+        // On disconnect the flag drops first, then the screen's pending task is dropped.
         radio.serviceRegistered = false;
-        radio.resetCacheState();
-        Radio92358.getSavedPlaybackState();
+        radio.pendingTask = null;
     }
 }

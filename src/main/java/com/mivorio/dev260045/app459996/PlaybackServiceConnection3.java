@@ -19,13 +19,12 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.isServiceBound = true;
-        Radio92358.refreshServiceState();
         radio.updateNowPlaying();
 
-        // If the service is paused while playing this screen's playlist, playback resumes on
+        // If the service is paused while playing this screen's playlist, the time view blinks from
         // connect.
         if (radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlayerState.Paused) {
-            radio.resumePlayback();
+            radio.progressController.startBlinking();
         }
 
         if (radio.playlist != null && radio.audioService != null) {
@@ -35,12 +34,11 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.applyPlaybackState(Radio92358.getSavedPlaybackState());
+                radio.audioService.setRepeatMode(RepeatMode.OFF);
             } else if (radio.playlist.matches(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
                 radio.audioService.refresh();
-                radio.audioService.applyPlaybackState(Radio92358.getSavedPlaybackState());
-                Radio92358.getSavedPlaybackState();
+                radio.audioService.setRepeatMode(RepeatMode.OFF);
                 // The adapter is switched as well, so the list and the service read the same
                 // playlist.
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
@@ -48,7 +46,6 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Radio92358.getSavedPlaybackState();
             // Saved list and scroll state are restored only when a refresh was flagged.
             if (radio.needsListRefresh) {
                 radio.restoreListState();

@@ -20,7 +20,7 @@ final class ProgressUpdater implements Runnable {
                 // A position of -1 is shown as "0:00", but the seek bar still receives -1.
                 if (pos != -1) {
                     radio.seekBar.setProgress(pos);
-                    radio.setTimeText(Radio92358.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.format(pos));
                 } else {
                     radio.seekBar.setProgress(pos);
                     radio.setTimeText("0:00");
@@ -29,10 +29,9 @@ final class ProgressUpdater implements Runnable {
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000);
                 }
             } else {
-                Radio92358.refreshServiceState();
                 pos = radio.audioService.getPosition();
                 if (pos != -1) {
-                    radio.setTimeText(Radio92358.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.format(pos));
                 } else {
                     radio.setTimeText("0:00");
                 }

@@ -50,8 +50,8 @@ public class Radio92358_PlaylistManager extends IntentService {
     			// of 90000000, so the result is STALE.
     			long now = System.currentTimeMillis();
     			playlistStore.load(this, filename);
-	    		if (playlistStore.isCancelled() || playlistStore.isLoading()) {
-	    			// cancelled or still loading: nothing to return
+	    		if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
+	    			// cancelled or failed: nothing to return
 	    		} else {
 	    			long playlistAge = now - playlistStore.timestamp;
 	    			// A negative age, meaning a timestamp after now, counts as stale.
@@ -179,7 +179,7 @@ public class Radio92358_PlaylistManager extends IntentService {
 		if (status != PlaylistStatus.SAVING) {
 			if (playlistStore != null) {
 				if (playlistStore.isPending() || playlistStore.isRunning()) {
-					playlistStore.state = TaskState.CANCELLED;
+					playlistStore.cancelReason = CancelReason.CANCELLED;
 				}
 			}
 		}
@@ -265,10 +265,7 @@ public class Radio92358_PlaylistManager extends IntentService {
 									String[] descriptions = resources.getStringArray(descriptionsResourceId);
 									String[] trackTypes = resources.getStringArray(trackTypesResourceId);
 									playlist = playlistBuilder
-										.setDescription(sourcePlaylist.getDescription())
-										.setType(sourcePlaylist.getType())
-										.setOptions(sourcePlaylist.getOptions())
-										.setSource(sourcePlaylist.getSource())
+										.setOwner(sourcePlaylist.getOwner())
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 								}
@@ -323,7 +320,7 @@ public class Radio92358_PlaylistManager extends IntentService {
 				// set the cancel members in different threads
 				cancelled = true;
 				if (playlistStore != null) {
-					playlistStore.state = TaskState.CANCELLED;
+					playlistStore.cancelReason = CancelReason.CANCELLED;
 				}
 				if (playlistBuilder != null) {
 					playlistBuilder.cancel();

@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app459996;
 /**
  * When the track info lookup for one item answers, fills the info fields and opens dialog 2.
  */
-final class RadioInfoCallback358 implements InfoCallback {
+final class RadioInfoCallback358 implements TrackInfoListener {
     final Radio92358 radio;
     final AudioItem item;
 
@@ -13,9 +13,9 @@ final class RadioInfoCallback358 implements InfoCallback {
     }
 
     @Override
-    public final void onInfoReady(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
+        radio.trackInfoTask = null;
         radio.trackInfoTitle = item.getTitle();
         // A null info still opens the dialog, with artist, album and year set to empty strings
         // rather than null.
@@ -29,10 +29,10 @@ final class RadioInfoCallback358 implements InfoCallback {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetail();
-        radio.populateTrackInfo();
+        radio.trackInfoDetail = item.getDescription();
+        radio.pendingItem = null;
         radio.showingTrackInfo = true;
-        radio.updateTrackInfoView();
+        radio.trackInfoScrollY = 0;
         radio.showDialog(2);
     }
 }

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app459996;
  * Relays a metadata lookup for one item back to the radio screen, keeping the item the lookup was
  * started for.
  */
-final class RadioItemListener358 implements PlaybackCallback {
+final class RadioItemListener358 implements ItemListener {
     final Radio92358 radio;
     final AudioItem item;
 
@@ -14,7 +14,7 @@ final class RadioItemListener358 implements PlaybackCallback {
     }
 
     @Override
-    public final void onResult(TrackMetadata metadata) {
+    public final void onLoaded(LoadResult metadata) {
         radio.scheduleTrackInfo(item, metadata);
     }
 

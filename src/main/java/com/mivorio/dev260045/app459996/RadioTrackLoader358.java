@@ -1,14 +1,14 @@
 package com.mivorio.dev260045.app459996;
 
 /**
- * Shows fetched metadata for one item in dialog 2, then calls loadMetadataFor with the item's URL.
+ * Shows fetched metadata for one item in dialog 2, then checks the item's URI against the last failed status page.
  */
 final class RadioTrackLoader358 implements Runnable {
     final Radio92358 radio;
     final AudioItem item;
-    final TrackMetadata result;
+    final LoadResult result;
 
-    RadioTrackLoader358(Radio92358 radio, AudioItem item, TrackMetadata result) {
+    RadioTrackLoader358(Radio92358 radio, AudioItem item, LoadResult result) {
         this.radio = radio;
         this.item = item;
         this.result = result;
@@ -18,9 +18,9 @@ final class RadioTrackLoader358 implements Runnable {
     public final void run() {
         radio.removeDialog(3);
         radio.applyTrackMetadata(item, result);
-        radio.populateTrackInfo();
+        radio.pendingItem = null;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.loadMetadataFor(item.getUrl());
+        radio.isDifferentFromLastHtml(item.getUri());
     }
 }

@@ -16,15 +16,15 @@ final class RadioTrackUpdater358 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.updateTrackInfoView();
+        radio.trackInfoTask = null;
+        radio.trackInfoScrollY = 0;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetail();
-        radio.populateTrackInfo();
+        radio.trackInfoDetail = item.getDescription();
+        radio.pendingItem = null;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }
