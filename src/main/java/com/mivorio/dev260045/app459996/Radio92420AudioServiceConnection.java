@@ -54,8 +54,8 @@ final class Radio92420AudioServiceConnection implements ServiceConnection {
             // On initial load, the playlist change and controls run only after the playlist has
             // been settled.
             if( radio.initialLoad ) {
-                radio.updateList( radio.getListView() );
-                radio.updateNowPlaying();
+                radio.playTrack( 0 );
+                radio.initialLoad = false;
             }
         }
     }
