@@ -18,13 +18,11 @@ final class CacheServiceConnectionB5 implements ServiceConnection {
         radio.serviceStarted = true;
         // Loading of this screen's cache file is queued as soon as the service is reachable.
         radio.audioCacheService.queueLoad("Radio92415_cache.dat");
-        Radio92415.getServiceTag();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         radio.serviceStarted = false;
-        Radio92415.onCacheServiceLost(radio);
-        Radio92415.getServiceTag();
+        radio.audioCacheService = null;
     }
 }

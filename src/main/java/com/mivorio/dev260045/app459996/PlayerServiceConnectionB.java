@@ -17,38 +17,35 @@ final class PlayerServiceConnectionB implements ServiceConnection {
         // ClassCastException here.
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.serviceBound = true;
-        Radio92415.syncServiceState();
         radio.refreshPlayback();
-        // If this playlist is playing but the service reports Paused, resumeIfPaused is called
+        // If this playlist is playing but the service reports Paused, the time starts blinking
         // once on reconnect.
         if (radio.audioService != null && radio.isPlaylistPlaying()
                 && radio.audioService.getState() == PlayerState.Paused) {
-            Radio92415.resumeIfPaused(radio);
+            radio.startTimeBlinking();
         }
         if (radio.playlist != null && radio.audioService != null) {
             Playlist existingPlaylist = radio.audioService.getPlaylist();
-            // An empty service takes this screen's playlist. Otherwise, if needsUpdate reports a
-            // difference, the screen adopts the service's playlist and rebinds the adapter.
+            // An empty service takes this screen's playlist. Otherwise, if the service holds the same
+            // playlist, the screen adopts the service's object and rebinds the adapter.
             if (existingPlaylist == null || existingPlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.setPlaybackTag(Radio92415.getServiceTag());
-            } else if (radio.playlist.needsUpdate(existingPlaylist)) {
+                radio.audioService.setAutoPlay(false);
+            } else if (radio.playlist.matches(existingPlaylist)) {
                 radio.playlist = existingPlaylist;
                 radio.audioService.refresh();
-                radio.audioService.setPlaybackTag(Radio92415.getServiceTag());
-                Radio92415.getServiceTag();
+                radio.audioService.setAutoPlay(false);
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(existingPlaylist);
                 }
             }
-            Radio92415.getServiceTag();
             // Playback requested before the connection existed starts only now, after the playlist
             // has been settled.
             if (radio.pendingAutoPlay) {
-                Radio92415.startPendingPlayback(radio);
-                Radio92415.refreshPlaylistUi(radio);
+                radio.playTrack(0);
+                radio.pendingAutoPlay = false;
             }
         }
     }

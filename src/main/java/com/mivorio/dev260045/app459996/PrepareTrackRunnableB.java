@@ -12,16 +12,14 @@ final class PrepareTrackRunnableB implements Runnable {
     }
 
     /**
-     * Closes dialog 3, fills and shows dialog 2 with the known fields, then starts loading more
-     * info for the item's key.
+     * Closes dialog 3, then fills and shows dialog 2 with the known fields.
      */
     @Override
     public void run() {
         radio.removeDialog(3);
-        Radio92415.applyTrackInfo(radio, item, callback);
-        Radio92415.updateInfoDialog(radio);
-        radio.showingTrackInfo = true;
+        radio.setTrackInfo(item, callback);
+        radio.trackInfoScrollY = 0;
+        radio.infoLoadHandled = true;
         radio.showDialog(2);
-        Radio92415.loadTrackInfo(radio, item.getKey());
     }
 }

@@ -15,10 +15,10 @@ final class ProgressRunnableB2 implements Runnable {
                 // A position of -1 shows "0:00"; the seek bar still receives the value.
                 if (duration != -1) {
                     radio.seekBar.setProgress(duration);
-                    Radio92415.setTimeText(radio, Radio92415.formatTime(duration));
+                    radio.setTimeText(TimeFormatter.format(duration));
                 } else {
                     radio.seekBar.setProgress(duration);
-                    Radio92415.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
 
                 if (radio.audioService.isPlaying()) {
@@ -29,13 +29,11 @@ final class ProgressRunnableB2 implements Runnable {
             } else {
                 // Without a seek bar only the time text is updated, and the next run is posted on
                 // timeCurrentView.
-                Radio92415.syncServiceState();
-
                 int currentPos = radio.audioService.getPosition();
                 if (currentPos != -1) {
-                    Radio92415.setTimeText(radio, Radio92415.formatTime(currentPos));
+                    radio.setTimeText(TimeFormatter.format(currentPos));
                 } else {
-                    Radio92415.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
 
                 if (radio.audioService.isPlaying()) {

@@ -15,11 +15,11 @@ final class Radio92415CacheRefreshTask extends AsyncTask {
         boolean changed = false;
         // Without a playlist or a cache service there is nothing to sync, and false is returned.
         if( radio.playlist != null && radio.audioCacheService != null ) {
-            boolean keep = CacheSettings.isKeepCached();
-            boolean queue = CacheSettings.isQueueCached();
+            boolean keep = CacheSettings.isCacheEnabled();
+            boolean queue = CacheSettings.isQueueEnabled();
             if( radio.audioService != null ) {
                 // service and queue are initialized
-                final boolean pl = radio.playlist.isSameAs( radio.audioService.getPlaylist() );
+                final boolean pl = radio.playlist.matches( radio.audioService.getPlaylist() );
                 final AudioItem ci = ( pl ?
                         radio.audioService.getCurrentItem() :
                         AudioItem.empty() );
@@ -27,19 +27,19 @@ final class Radio92415CacheRefreshTask extends AsyncTask {
                 for( int N = radio.playlist.size(), n = 0; n < N && !isCancelled(); n++ ) {
                     final AudioItem i = radio.playlist.getItem( n );
                     if( i != null ) {
-                        final String h = i.getKey();
+                        final String h = i.getUri();
                         final boolean lc =
-                                i.matches( ci );
+                                i.isSameAs( ci );
                         // clean up non-current items in the map
                         if( radio.audioCacheService.contains( h ) ) {
                             final CacheItem ci2 =
-                                    radio.audioCacheService.get( h );
+                                    radio.audioCacheService.getItem( h );
                             // must be warm and not hot
-                            if( ci2.isWarm() && !( keep && radio.isNewTrack(
+                            if( ci2.isAvailable() && !( keep && radio.isTrackCached(
                                     h ) ) ) {
-                                // Warm entries are uncached unless keep is on and the track is
-                                // new; with keep off, every warm entry is uncached.
-                                radio.audioCacheService.setCached( h, false );
+                                // Warm entries are uncached unless keep is on and the track's file is
+                                // still there; with keep off, every warm entry is uncached.
+                                radio.audioCacheService.setAvailable( h, false );
                                 changed = true;
                             }
                             // may be queued regardless
@@ -51,11 +51,10 @@ final class Radio92415CacheRefreshTask extends AsyncTask {
                             if( queue &&
                                     cs == CacheState.QUEUED ) {
                                 if( i.isDownloadable() &&
-                                        !i.getSource()
-                                                .isLocal() ) {
+                                        !i.isAsset() ) {
                                     radio.audioCacheService
-                                            .enqueue(
-                                                    i.getKey(),
+                                            .downloadFile(
+                                                    i.getUri(),
                                                     false,
                                                     false );
                                 }
@@ -67,7 +66,7 @@ final class Radio92415CacheRefreshTask extends AsyncTask {
                                 // item is reset to STOPPED.
                                 if( !pl || !lc ) {
                                     radio.audioCacheService
-                                            .setState(
+                                            .setStatus(
                                                     h,
                                                     CacheState.STOPPED );
                                     changed = true;
@@ -81,20 +80,20 @@ final class Radio92415CacheRefreshTask extends AsyncTask {
                             if( radio.audioService.isPlaying() ) {
                                 if( radio.audioService.isStreaming() ) {
                                     radio.audioCacheService
-                                            .setState(
+                                            .setStatus(
                                                     h,
                                                     CacheState.STREAMING );
                                     changed = true;
                                 } else {
                                     radio.audioCacheService
-                                            .setState(
+                                            .setStatus(
                                                     h,
                                                     CacheState.PLAYING );
                                     changed = true;
                                 }
                             } else if( radio.audioService.isPaused() ) {
                                 radio.audioCacheService
-                                        .setState(
+                                        .setStatus(
                                                 h,
                                                 CacheState.PAUSED );
                                 changed = true;
@@ -109,15 +108,15 @@ final class Radio92415CacheRefreshTask extends AsyncTask {
                     // purge runs.
                     final AudioItem i = radio.playlist.getItem( n );
                     if( i != null ) {
-                        final String h = i.getKey();
+                        final String h = i.getUri();
                         // clean up non-current items in the map
                         if( radio.audioCacheService.contains( h ) ) {
                             final CacheItem ci2 =
-                                    radio.audioCacheService.get( h );
+                                    radio.audioCacheService.getItem( h );
                             // must be warm and not hot
-                            if( ci2.isWarm() && !( keep && radio.isNewTrack(
+                            if( ci2.isAvailable() && !( keep && radio.isTrackCached(
                                     h ) ) ) {
-                                radio.audioCacheService.setCached( h, false );
+                                radio.audioCacheService.setAvailable( h, false );
                                 changed = true;
                             }
                         }

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app459996;
  * Fills the radio's track-info fields for one item once the info lookup finishes, then swaps
  * dialog 3 for dialog 2.
  */
-final class Radio92415InfoHandler implements InfoCallback {
+final class Radio92415InfoHandler implements TrackInfoListener {
     final Radio92415 radio;
     final AudioItem item;
 
@@ -14,10 +14,10 @@ final class Radio92415InfoHandler implements InfoCallback {
     }
 
     @Override
-    public final void onInfoLoaded( final TrackInfo trackInfo ) {
+    public final void onTrackInfo( final TrackInfo trackInfo ) {
         radio.removeDialog( 3 );
         // update this item with the info even if we couldn't get it this time
-        radio.cancelLoadTask();
+        radio.pendingTrack = null;
         radio.trackInfoTitle = item.getTitle();
         if( trackInfo != null ) {
             radio.trackInfoArtist = trackInfo.getArtist();
@@ -29,11 +29,11 @@ final class Radio92415InfoHandler implements InfoCallback {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackDetail = item.getDetail();
-        radio.processBitmap();
+        radio.trackDetail = item.getDescription();
+        radio.trackInfoScrollY = 0;
         // The cancel and click listeners reset this flag to false.
         radio.infoLoadHandled = true;
-        radio.clearLoadTask();
+        radio.infoLoadTask = null;
         radio.showDialog( 2 );
     }
 }

@@ -17,15 +17,15 @@ final class Radio92415InfoRunnable implements Runnable {
     public final void run() {
         radio.removeDialog( 3 );
         // update this item with the info even if we couldn't get it this time
-        radio.cancelLoadTask();
-        radio.clearLoadTask();
+        radio.pendingTrack = null;
+        radio.infoLoadTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackDetail = item.getDetail();
-        radio.processBitmap();
+        radio.trackDetail = item.getDescription();
+        radio.trackInfoScrollY = 0;
         // Marked handled just like the info handler, so both paths leave the same state.
         radio.infoLoadHandled = true;
         radio.showDialog( 2 );

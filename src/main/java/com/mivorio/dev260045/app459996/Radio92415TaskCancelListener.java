@@ -17,8 +17,8 @@ final class Radio92415TaskCancelListener implements DialogInterface.OnCancelList
     public final void onCancel( DialogInterface dialog ) {
         if( radio.infoLoadTask != null ) {
             radio.infoLoadTask.cancel( true );
-            radio.clearLoadTask();
-            radio.cancelLoadTask();
+            radio.infoLoadTask = null;
+            radio.pendingTrack = null;
             radio.removeDialog( 3 );
         }
     }

@@ -13,7 +13,7 @@ final class Radio92415TrackListener implements ItemListener {
     }
 
     @Override
-    public final void onTrackLoaded( final LoadResult result ) {
+    public final void onLoaded( final LoadResult result ) {
         radio.processResult( item, result );
     }
 

@@ -252,11 +252,8 @@ public class Radio92415_PlaylistManager extends IntentService {
                                     , trackTypes = resources.getStringArray(trackTypesRes)
                                     ;
                             // Build Playlist
-                            playlist = expander.withSource(playlistModel.getSource())
-                                    .with(playlistModel.getOptions())
-                                    .with(playlistModel.getSettings())
-                                    .with(playlistModel.getExtras())
-                                    .withTracks(tracks, titles, descriptions, trackTypes)
+                            playlist = expander.setOwner(playlistModel.getOwner())
+                                    .addTracks(tracks, titles, descriptions, trackTypes)
                                     .build()
                             ;
                         }
