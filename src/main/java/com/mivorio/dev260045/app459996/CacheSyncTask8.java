@@ -19,14 +19,14 @@ final class CacheSyncTask8 extends AsyncTask {
         // With no playlist or no cache service, the task reports no change.
         if (this.radio.playlist != null && this.radio.audioCacheService != null) {
             boolean autoCache = CacheSettings.isCacheEnabled();
-            boolean offlineMode = CacheSettings.isOfflineMode();
+            boolean queueEnabled = CacheSettings.isQueueEnabled();
 
             if (this.radio.audioService != null) {
 
                 // Current-item matching applies only when the service plays this playlist;
                 // otherwise currentItem is the empty item.
-                boolean isSamePlaylist = this.radio.playlist.includes(this.radio.audioService.getPlaylist());
-                AudioItem currentItem = isSamePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.getEmpty();
+                boolean isSamePlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
+                AudioItem currentItem = isSamePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
 
                 int size = this.radio.playlist.size();
                 // Cancellation stops the scan between items; updates already made stay in place.
@@ -34,31 +34,31 @@ final class CacheSyncTask8 extends AsyncTask {
                     AudioItem item = this.radio.playlist.getItem(i);
 
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
                         boolean isCurrentItem = item.isSameAs(currentItem);
 
                         if (this.radio.audioCacheService.contains(key)) {
                             CacheItem cache = this.radio.audioCacheService.getItem(key);
 
-                            if (cache.isDownloaded()) {
+                            if (cache.isAvailable()) {
 
                                 // A downloaded entry is marked unavailable when auto caching is
-                                // off or the activity does not retain this key.
-                                if (!autoCache || !Radio92430.isCacheRetained(this.radio, key)) {
+                                // off or the activity no longer finds its cached file.
+                                if (!autoCache || !this.radio.isTrackCached(key)) {
                                     this.radio.audioCacheService.setAvailable(key, false);
 
                                     changed = true;
                                 }
                             }
 
-                            CacheState status = cache.getStatus();
+                            CacheState status = cache.getState();
 
-                            // In offline mode, a queued item is downloaded now if it is
-                            // downloadable and its options are not cacheable.
-                            if (offlineMode && status == CacheState.QUEUED) {
+                            // With queueing on, a queued item is downloaded now if it is
+                            // downloadable and not an asset.
+                            if (queueEnabled && status == CacheState.QUEUED) {
 
-                                if (item.isDownloadable() && !item.getCacheOptions().isCacheable()) {
-                                    this.radio.audioCacheService.downloadFile(item.getKey(), false, false);
+                                if (item.isDownloadable() && !item.isAsset()) {
+                                    this.radio.audioCacheService.downloadFile(item.getUri(), false, false);
                                 }
                             } else {
 
@@ -103,14 +103,14 @@ final class CacheSyncTask8 extends AsyncTask {
                     AudioItem item = this.radio.playlist.getItem(i);
 
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
 
                         if (this.radio.audioCacheService.contains(key)) {
                             CacheItem cache = this.radio.audioCacheService.getItem(key);
 
-                            if (cache.isDownloaded()) {
+                            if (cache.isAvailable()) {
 
-                                if (!autoCache || !Radio92430.isCacheRetained(this.radio, key)) {
+                                if (!autoCache || !this.radio.isTrackCached(key)) {
                                     this.radio.audioCacheService.setAvailable(key, false);
                                     changed = true;
                                 }

@@ -18,8 +18,8 @@ final class CancelLoadingListener3 implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         if (this.radio.infoTask != null) {
             this.radio.infoTask.cancel(true);
-            Radio92430.clearInfoTask(radio);
-            Radio92430.hideLoadingProgress(radio);
+            radio.infoTask = null;
+            radio.pendingTrack = null;
             radio.removeDialog(3);
         }
     }

@@ -22,27 +22,24 @@ final class Radio92430AudioServiceConnection implements ServiceConnection {
         radio.audioService =
                 (AudioService) ( (ServiceBinder) service ).getService();
         radio.serviceConnected = true;
-        Radio92430.getLogTag();
         radio.updateNowPlaying();
-        // If the service is already paused on this playlist, radio.pause() is called so both
+        // If the service is already paused on this playlist, the time starts blinking so both
         // agree.
         if( radio.audioService != null &&
                 radio.isPlayingPlaylist() &&
                 radio.audioService.getState() == PlayerState.Paused ) {
-            radio.pause();
+            radio.startTimeBlinking();
         }
         if( radio.playlist != null && radio.audioService != null ) {
             //maybe it's been stopped and restarted with a different playlist
             Playlist pl2 = radio.audioService.getPlaylist();
-            // A non-empty service playlist wins: if it differs, the radio adopts it and the
-            // adapter is repointed. A null or empty one is filled from the radio.
+            // A non-empty service playlist wins: if it is the same playlist, the radio adopts its
+            // object and the adapter is repointed. A null or empty one is filled from the radio.
             if( pl2 != null && pl2.size() != 0 ) {
-                if( radio.playlist.differsFrom( pl2 ) ) {
+                if( radio.playlist.matches( pl2 ) ) {
                     radio.playlist = pl2;
                     radio.audioService.refresh();
-                    radio.audioService.setPlayMode(
-                            Radio92430.getPlayMode() );
-                    Radio92430.getPlayMode();
+                    radio.audioService.setAutoPlay( false );
                     PlaylistAdapter adapter =
                             (PlaylistAdapter) radio.getListAdapter();
                     if( adapter != null ) {
@@ -52,15 +49,13 @@ final class Radio92430AudioServiceConnection implements ServiceConnection {
             } else { // service is empty, so fill it up
                 radio.audioService.setPlaylist( radio.playlist );
                 radio.audioService.refresh();
-                radio.audioService.setPlayMode(
-                        Radio92430.getPlayMode() );
+                radio.audioService.setAutoPlay( false );
             }
-            Radio92430.getPlayMode();
             // On initial load, the playlist change and controls run only after the playlist has
             // been settled.
             if( radio.initialLoad ) {
-                radio.playlistChanged();
-                radio.enablePlayPauseAndScrubber();
+                radio.playTrack( 0 );
+                radio.initialLoad = false;
             }
         }
     }

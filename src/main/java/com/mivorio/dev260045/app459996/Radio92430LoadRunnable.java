@@ -18,10 +18,8 @@ final class Radio92430LoadRunnable implements Runnable {
     public final void run() {
         radio.removeDialog( 3 );
         radio.setTrackInfo( item, result );
-        radio.processBitmap();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog( 2 );
-        // The item is cached by its key only after the dialog is shown.
-        radio.cache( item.getKey() );
     }
 }

@@ -119,12 +119,12 @@ public class Radio92430_PlaylistManager extends IntentService
 			{
 				// load from file and keep track of how old it is
 				long startTime = System.currentTimeMillis();
-				fileStore.readFromFile(this, filename);
-				// On cancel or pause the playlist stays null and the status is left at LOADING for
+				fileStore.load(this, filename);
+				// On cancel or failure the playlist stays null and the status is left at LOADING for
 				// the caller to act on.
-				if(fileStore.isCancelled() || fileStore.isPaused())
+				if(fileStore.isCancelled() || fileStore.hasFailed())
 				{
-					// cancelled or paused, so ignore
+					// cancelled or failed, so ignore
 				}
 				else
 				{
@@ -174,7 +174,7 @@ public class Radio92430_PlaylistManager extends IntentService
 			if(fileStore == null) return;
 			try
 			{
-				fileStore.writeToFile(this, filename);
+				fileStore.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				Intent broadcast = new Intent();
 				broadcast.setAction(BROADCAST_ACTION_PLAYLIST_SAVED);
@@ -337,10 +337,7 @@ public class Radio92430_PlaylistManager extends IntentService
 								final String[] descriptions = resources.getStringArray(descriptionsResId);
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
 								expandedPlaylist = expander
-														.withTracks(playlistToExpand.getTracks())
-														.withSource(playlistToExpand.getSource())    // copy source of Playlist
-														.withThresholds(playlistToExpand.getThresholds())          // copy thresholds of Playlist
-														.withJockTrackSetting(playlistToExpand.getJockTrackSetting()) // copy Jock Track setting
+														.setOwner(playlistToExpand.getOwner())
 														.addTracks(files, titles, descriptions, trackTypes)
 														.build();
 							}

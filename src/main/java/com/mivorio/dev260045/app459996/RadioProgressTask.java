@@ -23,24 +23,22 @@ final class RadioProgressTask implements Runnable {
                 // A position of -1 shows "0:00" as text, but the seek bar is still set to -1.
                 if(pos != -1) {
                     this.radio.seekBar.setProgress(pos);
-                    Radio92430.setPositionText(radio, Radio92430.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.format(pos));
                 } else {
                     this.radio.seekBar.setProgress(pos);
-                    Radio92430.setPositionText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
 
                 if (this.radio.audioService.isPlaying()) {
                     this.radio.seekBar.postDelayed(this.radio.seekUpdater, 1000L);
                 }
             } else {
-                Radio92430.getLogTag();
-
                 int pos = this.radio.audioService.getPosition();
 
                 if (pos != -1) {
-                    Radio92430.setPositionText(radio, Radio92430.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.format(pos));
                 } else {
-                    Radio92430.setPositionText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
 
                 if (this.radio.audioService.isPlaying()) {

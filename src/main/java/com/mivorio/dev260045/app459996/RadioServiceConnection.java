@@ -23,13 +23,11 @@ final class RadioServiceConnection implements ServiceConnection {
         this.radio.cacheBound = true;
 
         this.radio.audioCacheService.queueLoad("Radio92430_cache.dat");
-        Radio92430.getServiceCallback();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
         this.radio.cacheBound = false;
-        Radio92430.clearCacheService(this.radio);
-        Radio92430.getServiceCallback();
+        this.radio.audioCacheService = null;
     }
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
 /**
- * Opens dialog 2 with only title and stream url, blanking the other fields so values from an
+ * Opens dialog 2 with only title and description, blanking the other fields so values from an
  * earlier track do not remain.
  */
 final class ShowTrackDialogTask implements Runnable {
@@ -17,15 +17,15 @@ final class ShowTrackDialogTask implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio92430.hideLoadingProgress(radio);
-        Radio92430.clearInfoTask(radio);
+        radio.pendingTrack = null;
+        radio.infoTask = null;
         radio.trackInfoTitle = this.item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = this.item.getStreamUrl();
-        Radio92430.prepareTrackInfoDialog(radio);
+        radio.trackInfoDescription = this.item.getDescription();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -15,7 +15,7 @@ final class SourceResultListener implements ItemListener {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Radio92430.onTrackInfoLoaded(radio, item, result);
+        radio.loadMetadata(item, result);
     }
 
     @Override

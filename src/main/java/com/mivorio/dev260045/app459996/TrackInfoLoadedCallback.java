@@ -16,10 +16,10 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         radio.removeDialog(3);
-        Radio92430.hideLoadingProgress(radio);
+        radio.pendingTrack = null;
         radio.trackInfoTitle = this.item.getTitle();
 
-        // A null info still opens the dialog, with title and url and a blank artist, album and
+        // A null info still opens the dialog, with title and description and a blank artist, album and
         // year.
         if (info != null) {
             radio.trackInfoArtist = info.getArtist();
@@ -33,13 +33,13 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
 
         radio.trackInfoShoutcast = "";
 
-        radio.trackInfoUrl = this.item.getStreamUrl();
+        radio.trackInfoDescription = this.item.getDescription();
 
         // Every field is assigned before this call and showDialog(2), so both see this item's
         // values.
-        Radio92430.prepareTrackInfoDialog(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio92430.clearInfoTask(radio);
+        radio.infoTask = null;
         radio.showDialog(2);
     }
 }
