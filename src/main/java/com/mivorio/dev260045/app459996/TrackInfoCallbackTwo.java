@@ -1,6 +1,6 @@
 package com.mivorio.dev260045.app459996;
 
-final class TrackInfoCallbackTwo implements InfoCallback {
+final class TrackInfoCallbackTwo implements TrackInfoListener {
 	final Radio92259 radio;
 	final AudioItem item;
 
@@ -13,10 +13,10 @@ final class TrackInfoCallbackTwo implements InfoCallback {
 	 * Fills the track info fields and shows dialog 2 in place of dialog 3.
 	 */
 	@Override
-	public final void onInfoLoaded(TrackInfo info) {
+	public final void onTrackInfo(TrackInfo info) {
 		radio.removeDialog(3);
-		Radio92259.resetTrackInfo(radio);
-		// Title and link always come from the item, never from info.
+		radio.pendingItem = null;
+		// Title and description always come from the item, never from info.
 		radio.trackInfoTitle = item.getTitle();
 		if (info != null) {
 			radio.trackInfoArtist = info.getArtist();
@@ -28,10 +28,10 @@ final class TrackInfoCallbackTwo implements InfoCallback {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLink = item.getLink();
-		Radio92259.prepareTrackInfo(radio);
+		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		Radio92259.refreshTrackInfoView(radio);
+		radio.infoTask = null;
 		radio.showDialog(2);
 	}
 }
