@@ -17,7 +17,7 @@ final class AltCacheServiceConnection
         radio.cacheServiceBound = true;
         // Each activity class loads its own cache file name, separate from Radio92339's.
         radio.audioCacheService.queueLoad("Radio92343_cache.dat");
-        Radio92343.getDefaultRepeatMode();
+        Radio92343.isAudioCacheEnabled();
     }
 
     @Override
@@ -25,7 +25,7 @@ final class AltCacheServiceConnection
         // The flag is dropped before clearBackgroundLoader runs.
         radio.cacheServiceBound = false;
         Radio92343.clearBackgroundLoader(radio);
-        Radio92343.getDefaultRepeatMode();
+        Radio92343.isAudioCacheEnabled();
     }
 
     final Radio92343 radio;

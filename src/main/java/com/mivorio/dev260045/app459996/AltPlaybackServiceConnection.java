@@ -30,8 +30,8 @@ final class AltPlaybackServiceConnection
                 if (radio.playlist.matches(playlist)) {
                     radio.playlist = playlist;
                     radio.audioService.refresh();
-                    radio.audioService.setRepeatMode(Radio92343.getDefaultRepeatMode());
-                    Radio92343.getDefaultRepeatMode();
+                    radio.audioService.setAutoPlay(Radio92343.isAudioCacheEnabled());
+                    Radio92343.isAudioCacheEnabled();
                     // The list adapter is switched to the adopted instance so the list and the
                     // service share one playlist.
                     PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
@@ -41,9 +41,9 @@ final class AltPlaybackServiceConnection
             } else {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.setRepeatMode(Radio92343.getDefaultRepeatMode());
+                radio.audioService.setAutoPlay(Radio92343.isAudioCacheEnabled());
             }
-            Radio92343.getDefaultRepeatMode();
+            Radio92343.isAudioCacheEnabled();
             // The sync calls run only after the service holds a playlist.
             if (radio.needsSync) {
                 Radio92343.playFirstTrack(radio);

@@ -11,7 +11,7 @@ final class AltPlaylistLoadCallback
     @Override
     public final void onTrackInfo(TrackInfo trackinfo) {
         radio.removeDialog(3);
-        Radio92343.clearCurrentTask(radio);
+        Radio92343.clearPendingItem(radio);
         radio.trackInfoTitle = item.getTitle();
         // A null TrackInfo still opens dialog 2, with empty artist, album and year.
         if (trackinfo != null) {
@@ -26,10 +26,10 @@ final class AltPlaylistLoadCallback
         // Shoutcast is always blank on this path. Title and description always come from the item.
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio92343.clearPendingItem(radio);
-        radio.showingTrackInfo = true;
-        // resetTrackInfoScrollY runs after the fields are set and before dialog 2 opens.
         Radio92343.resetTrackInfoScrollY(radio);
+        radio.showingTrackInfo = true;
+        // clearCurrentTask runs after the fields are set and before dialog 2 opens.
+        Radio92343.clearCurrentTask(radio);
         radio.showDialog(2);
     }
 

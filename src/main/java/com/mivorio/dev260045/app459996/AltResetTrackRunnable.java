@@ -13,15 +13,15 @@ final class AltResetTrackRunnable
         // This opens dialog 2 with only the item's title and description. Every other field is forced
         // empty, replacing earlier values.
         radio.removeDialog(3);
+        Radio92343.clearPendingItem(radio);
         Radio92343.clearCurrentTask(radio);
-        Radio92343.resetTrackInfoScrollY(radio);
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio92343.clearPendingItem(radio);
+        Radio92343.resetTrackInfoScrollY(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -15,7 +15,7 @@ final class AltTrackLoadedRunnable
         // shows the new item's fields.
         radio.removeDialog(3);
         Radio92343.fillTrackInfo(radio, item, result);
-        Radio92343.clearPendingItem(radio);
+        Radio92343.resetTrackInfoScrollY(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
         Radio92343.checkNewHtml(radio, item.getUri());

@@ -15,8 +15,8 @@ final class CancelLoadTask353 implements DialogInterface.OnCancelListener {
         // the info view is reset.
         if (radio.trackInfoTask != null) {
             radio.trackInfoTask.cancel(true);
-            radio.trackInfoScrollY = 0;
             radio.trackInfoTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

@@ -34,11 +34,11 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.setRepeatMode(RepeatMode.OFF);
+                radio.audioService.setAutoPlay(false);
             } else if (radio.playlist.matches(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
                 radio.audioService.refresh();
-                radio.audioService.setRepeatMode(RepeatMode.OFF);
+                radio.audioService.setAutoPlay(false);
                 // The adapter is switched as well, so the list and the service read the same
                 // playlist.
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();

@@ -16,8 +16,8 @@ final class Radio92343TaskCancelListener implements DialogInterface.OnCancelList
         // dialog 3 are cleared.
         if(activity.currentTask != null) {
             activity.currentTask.cancel(true);
-            Radio92343.resetTrackInfoScrollY(activity);
             Radio92343.clearCurrentTask(activity);
+            Radio92343.clearPendingItem(activity);
             activity.removeDialog(3);
         }
     }

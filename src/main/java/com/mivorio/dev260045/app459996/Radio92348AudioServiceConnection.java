@@ -43,20 +43,20 @@ final class Radio92348AudioServiceConnection implements ServiceConnection {
                 // The audio service has no tracks yet, so give it this playlist
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setRepeatMode(Radio92348.defaultRepeatMode());
+                activity.audioService.setAutoPlay(Radio92348.isAudioCacheEnabled());
             }
             else if(activity.playlist.matches(playingPlaylist)) {
                 // The service already has this playlist queued up, so switch to its instance
                 activity.playlist = playingPlaylist;
                 activity.audioService.refresh();
-                activity.audioService.setRepeatMode(Radio92348.defaultRepeatMode());
-                Radio92348.defaultRepeatMode();
+                activity.audioService.setAutoPlay(Radio92348.isAudioCacheEnabled());
+                Radio92348.isAudioCacheEnabled();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if(adapter != null) {
                     adapter.setPlaylist(playingPlaylist);
                 }
             }
-            Radio92348.defaultRepeatMode();
+            Radio92348.isAudioCacheEnabled();
 
 
             // Rebuild the playlist UI if requested

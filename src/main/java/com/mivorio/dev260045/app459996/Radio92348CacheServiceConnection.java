@@ -20,7 +20,7 @@ final class Radio92348CacheServiceConnection implements ServiceConnection {
         // The cache file name carries this activity's class name, so each activity loads its own
         // file.
         activity.audioCacheService.queueLoad("Radio92348_cache.dat");
-        Radio92348.defaultRepeatMode();
+        Radio92348.isAudioCacheEnabled();
     }
 
     @Override
@@ -28,7 +28,7 @@ final class Radio92348CacheServiceConnection implements ServiceConnection {
         // The service reference is kept; only serviceBound records the loss.
         activity.cacheServiceConnected = false;
         Radio92348.clearPendingOperation(activity);
-        Radio92348.defaultRepeatMode();
+        Radio92348.isAudioCacheEnabled();
     }
 
 }

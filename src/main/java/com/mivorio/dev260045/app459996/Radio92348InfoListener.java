@@ -15,7 +15,7 @@ final class Radio92348InfoListener implements TrackInfoListener {
     public final void onTrackInfo(TrackInfo trackInfo) {
         // Dialog 3 and the pending task are cleared before dialog 2 is built.
         activity.removeDialog(3);
-        Radio92348.clearTrackInfoTask(activity);
+        Radio92348.clearPendingItem(activity);
 
         // Title and description always come from the item; a null trackInfo gives empty artist, album and
         // year, and shoutcast is always empty.
@@ -34,9 +34,9 @@ final class Radio92348InfoListener implements TrackInfoListener {
         activity.trackInfoDescription = item.getDescription();
 
         // Create the dialog
-        Radio92348.clearPendingItem(activity);
-        activity.showingTrackInfo = true;
         Radio92348.resetTrackInfoScroll(activity);
+        activity.showingTrackInfo = true;
+        Radio92348.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 

@@ -21,7 +21,7 @@ final class Radio92348PrepareTask implements Runnable {
 
         Radio92348.applyTrackInfo(activity, item, loadResult);
 
-        Radio92348.clearPendingItem(activity);
+        Radio92348.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
 
         activity.showDialog(2);

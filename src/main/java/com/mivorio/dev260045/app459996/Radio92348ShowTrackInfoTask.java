@@ -19,8 +19,8 @@ final class Radio92348ShowTrackInfoTask implements Runnable {
     public final void run() {
         activity.removeDialog(3);
 
+        Radio92348.clearPendingItem(activity);
         Radio92348.clearTrackInfoTask(activity);
-        Radio92348.resetTrackInfoScroll(activity);
 
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
@@ -29,7 +29,7 @@ final class Radio92348ShowTrackInfoTask implements Runnable {
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
 
-        Radio92348.clearPendingItem(activity);
+        Radio92348.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -16,8 +16,8 @@ final class Radio92348TaskCancelListener implements DialogInterface.OnCancelList
         // dialog 3 are cleared.
         if(activity.trackInfoTask != null) {
             activity.trackInfoTask.cancel(true);
-            Radio92348.resetTrackInfoScroll(activity);
             Radio92348.clearTrackInfoTask(activity);
+            Radio92348.clearPendingItem(activity);
             activity.removeDialog(3);
         }
     }

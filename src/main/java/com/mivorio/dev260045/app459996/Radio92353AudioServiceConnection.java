@@ -42,13 +42,13 @@ final class Radio92353AudioServiceConnection implements ServiceConnection {
                 // The audio service has no tracks yet, so give it this playlist
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setRepeatMode(RepeatMode.OFF);
+                activity.audioService.setAutoPlay(false);
             }
             else if(activity.playlist.matches(playingPlaylist)) {
                 // The service already has this playlist queued up, so switch to its instance
                 activity.playlist = playingPlaylist;
                 activity.audioService.refresh();
-                activity.audioService.setRepeatMode(RepeatMode.OFF);
+                activity.audioService.setAutoPlay(false);
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if(adapter != null) {
                     adapter.setPlaylist(playingPlaylist);

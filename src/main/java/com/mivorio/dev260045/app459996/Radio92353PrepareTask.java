@@ -21,7 +21,7 @@ final class Radio92353PrepareTask implements Runnable {
 
         activity.setTrackInfo(item, loadResult);
 
-        activity.pendingItem = null;
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
 
         activity.showDialog(2);

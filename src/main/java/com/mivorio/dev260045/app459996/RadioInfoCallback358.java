@@ -15,7 +15,7 @@ final class RadioInfoCallback358 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         radio.removeDialog(3);
-        radio.trackInfoTask = null;
+        radio.pendingItem = null;
         radio.trackInfoTitle = item.getTitle();
         // A null info still opens the dialog, with artist, album and year set to empty strings
         // rather than null.
@@ -30,9 +30,9 @@ final class RadioInfoCallback358 implements TrackInfoListener {
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDetail = item.getDescription();
-        radio.pendingItem = null;
-        radio.showingTrackInfo = true;
         radio.trackInfoScrollY = 0;
+        radio.showingTrackInfo = true;
+        radio.trackInfoTask = null;
         radio.showDialog(2);
     }
 }

@@ -18,7 +18,7 @@ final class RadioTrackLoader358 implements Runnable {
     public final void run() {
         radio.removeDialog(3);
         radio.applyTrackMetadata(item, result);
-        radio.pendingItem = null;
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
         radio.isDifferentFromLastHtml(item.getUri());

@@ -16,15 +16,15 @@ final class RadioTrackUpdater358 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
+        radio.pendingItem = null;
         radio.trackInfoTask = null;
-        radio.trackInfoScrollY = 0;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDetail = item.getDescription();
-        radio.pendingItem = null;
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

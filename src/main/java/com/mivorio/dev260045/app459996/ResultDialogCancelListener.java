@@ -17,8 +17,8 @@ final class ResultDialogCancelListener implements DialogInterface.OnCancelListen
     public final void onCancel(final DialogInterface dialog) {
         if (owner.trackInfoTask != null) {
             owner.trackInfoTask.cancel(true);
-            owner.trackInfoScrollY = 0;
             owner.trackInfoTask = null;
+            owner.pendingItem = null;
             owner.removeDialog(3);
         }
     }
