@@ -19,16 +19,14 @@ final class CacheServiceConnectionB4
     {
         // Marks the cache service bound and queues loading of this activity's own cache file.
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        radio.cacheServiceBound = true;
+        radio.setScrollRequired = true;
         radio.audioCacheService.queueLoad("Radio92324_cache.dat");
-        radio.getPendingPlaylistId();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        radio.cacheServiceBound = false;
+        radio.setScrollRequired = false;
         // The flag is cleared first, then the cache binding is released.
-        radio.clearCacheBinding();
-        radio.getPendingPlaylistId();
+        radio.loadTask = null;
     }
 }

@@ -17,81 +17,81 @@ final class CacheSyncTask5 extends AsyncTask<Void, Void, Boolean> {
         if (radio.playlist == null || radio.audioCacheService == null) {
             return false;
         }
-        boolean clearCachedAlways = CacheSettings.a();
-        boolean autoQueueCached = CacheSettings.b();
+        boolean clearCachedAlways = CacheSettings.isCacheEnabled();
+        boolean autoQueueCached = CacheSettings.isQueueEnabled();
         boolean changed = false;
         if (radio.audioService != null) {
-            final Playlist serviceList = radio.audioService.t();
-            boolean matchesService = radio.playlist.b(serviceList);
-            // When the lists differ, currentItem comes from AudioItem.a(). Every isCurrent use
+            final Playlist serviceList = radio.audioService.getPlaylist();
+            boolean matchesService = radio.playlist.matches(serviceList);
+            // When the lists differ, currentItem comes from AudioItem.empty(). Every isCurrent use
             // below is also gated by matchesService.
-            AudioItem currentItem = matchesService ? radio.audioService.z() : AudioItem.a();
-            int size = radio.playlist.c();
+            AudioItem currentItem = matchesService ? radio.audioService.getCurrentItem() : AudioItem.empty();
+            int size = radio.playlist.size();
             // isCancelled is checked per item, so a cancel stops the pass early; changes already
             // made stay.
             for (int index = 0; index < size && !isCancelled(); index++) {
-                final AudioItem item = radio.playlist.b(index);
+                final AudioItem item = radio.playlist.getItem(index);
                 // Null slots are skipped, not treated as errors.
                 if (item == null) {
                     continue;
                 }
-                final String itemId = item.b();
-                boolean isCurrent = item.a(currentItem);
-                if (radio.audioCacheService.b(itemId)) {
-                    final CacheItem cached = radio.audioCacheService.a(itemId);
-                    // The c() flag is cleared unless clearCachedAlways is on and isNewTrackTitle
+                final String itemId = item.getUri();
+                boolean isCurrent = item.isSameAs(currentItem);
+                if (radio.audioCacheService.contains(itemId)) {
+                    final CacheItem cached = radio.audioCacheService.getItem(itemId);
+                    // The available flag is cleared unless clearCachedAlways is on and isCached
                     // reports the item.
-                    if (cached.c() && !(clearCachedAlways && radio.isNewTrackTitle(itemId))) {
-                        radio.audioCacheService.a(itemId, false);
+                    if (cached.isAvailable() && !(clearCachedAlways && radio.isCached(itemId))) {
+                        radio.audioCacheService.setAvailable(itemId, false);
                         changed = true;
                     }
-                    CacheState state = cached.b();
-                    // With auto-queue on, a QUEUED entry is passed on only when item.l() holds and
-                    // item.e().b() does not. It does not set changed.
+                    CacheState state = cached.getState();
+                    // With auto-queue on, a QUEUED entry is passed on only when the item is
+                    // downloadable and not an asset. It does not set changed.
                     if (autoQueueCached && state == CacheState.QUEUED) {
-                        if (item.l() && !item.e().b()) {
-                            radio.audioCacheService.a(item.b(), false, false);
+                        if (item.isDownloadable() && !item.isAsset()) {
+                            radio.audioCacheService.downloadFile(item.getUri(), false, false);
                         }
                     } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
                             && (!matchesService || !isCurrent)) {
                         // A PLAYING or STREAMING mark on any item other than the service's current
                         // one is reset to STOPPED.
-                        radio.audioCacheService.a(itemId, CacheState.STOPPED);
+                        radio.audioCacheService.setStatus(itemId, CacheState.STOPPED);
                         changed = true;
                     }
                 }
-                // This runs even when the item has no cache entry. The state is STREAMING when B()
-                // and F() hold, PLAYING for B() alone, and PAUSED for C(). Otherwise it is left as
-                // is.
+                // This runs even when the item has no cache entry. The state is STREAMING when
+                // playing a stream, PLAYING when playing anything else, and PAUSED when paused.
+                // Otherwise it is left as is.
                 if (matchesService && isCurrent) {
-                    if (radio.audioService.B()) {
-                        if (radio.audioService.F()) {
-                            radio.audioCacheService.a(itemId, CacheState.STREAMING);
+                    if (radio.audioService.isPlaying()) {
+                        if (radio.audioService.isStreaming()) {
+                            radio.audioCacheService.setStatus(itemId, CacheState.STREAMING);
                             changed = true;
                         } else {
-                            radio.audioCacheService.a(itemId, CacheState.PLAYING);
+                            radio.audioCacheService.setStatus(itemId, CacheState.PLAYING);
                             changed = true;
                         }
-                    } else if (radio.audioService.C()) {
-                        radio.audioCacheService.a(itemId, CacheState.PAUSED);
+                    } else if (radio.audioService.isPaused()) {
+                        radio.audioCacheService.setStatus(itemId, CacheState.PAUSED);
                         changed = true;
                     }
                 }
             }
             return changed;
         }
-        // Without an audio service only the c() flag is cleared. Playback states are untouched.
-        int size = radio.playlist.c();
+        // Without an audio service only the available flag is cleared. Playback states are untouched.
+        int size = radio.playlist.size();
         for (int index = 0; index < size && !isCancelled(); index++) {
-            final AudioItem item = radio.playlist.b(index);
+            final AudioItem item = radio.playlist.getItem(index);
             if (item == null) {
                 continue;
             }
-            final String itemId = item.b();
-            if (radio.audioCacheService.b(itemId)) {
-                final CacheItem cached = radio.audioCacheService.a(itemId);
-                if (cached.c() && !(clearCachedAlways && radio.isNewTrackTitle(itemId))) {
-                    radio.audioCacheService.a(itemId, false);
+            final String itemId = item.getUri();
+            if (radio.audioCacheService.contains(itemId)) {
+                final CacheItem cached = radio.audioCacheService.getItem(itemId);
+                if (cached.isAvailable() && !(clearCachedAlways && radio.isCached(itemId))) {
+                    radio.audioCacheService.setAvailable(itemId, false);
                     changed = true;
                 }
             }

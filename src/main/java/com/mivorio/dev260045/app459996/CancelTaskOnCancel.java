@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app459996;
 import android.content.DialogInterface;
 
 /**
- * When the dialog is cancelled, this cancels pendingTask and undoes play state, track info and
+ * When the dialog is cancelled, this cancels pendingTask and clears it, pendingItem and
  * dialog 3. With no task, nothing happens.
  */
 final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
@@ -17,8 +17,8 @@ final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         if (radio.pendingTask != null) {
             radio.pendingTask.cancel(true);
-            radio.resetPlayState();
-            radio.clearTrackInfo();
+            radio.pendingTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

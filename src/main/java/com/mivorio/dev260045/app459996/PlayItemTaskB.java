@@ -16,16 +16,15 @@ final class PlayItemTaskB
     }
 
     /**
-     * Closes dialog 3 and opens dialog 2 with showingTrackInfo set. The id-based load is started
-     * last.
+     * Closes dialog 3, fills the track info fields and opens dialog 2 with showingTrackInfo set.
      */
     public final void run()
     {
         radio.removeDialog(3);
-        radio.fetchTrackInfo(item, callback);
+        radio.setTrackInfo(item, callback);
         radio.updatePlaybackUi();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.loadTrackInfo(item.getId());
+        radio.isNewTrackTitle(item.getUri());
     }
 }

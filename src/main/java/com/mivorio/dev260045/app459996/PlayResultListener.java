@@ -13,27 +13,27 @@ final class PlayResultListener implements TrackInfoListener {
     }
 
     @Override
-    public void onPlayResult(TrackInfo trackInfo) {
+    public void onTrackInfo(TrackInfo trackInfo) {
         radio.removeDialog(3);
-        // Clearing first means no value from a previous track survives.
-        radio.clearTrackInfo();
-        radio.trackInfoTitle = item.c();
-        // A null TrackInfo leaves artist, album and year empty, but title and link still come from
+        // The request is done, so the pending item is cleared first.
+        radio.pendingItem = null;
+        radio.trackInfoTitle = item.getTitle();
+        // A null TrackInfo leaves artist, album and year empty, but title and description still come from
         // the item.
         if (trackInfo != null) {
-            radio.trackInfoArtist = trackInfo.c();
-            radio.trackInfoAlbum = trackInfo.d();
-            radio.trackInfoYear = trackInfo.e();
+            radio.trackInfoArtist = trackInfo.getArtist();
+            radio.trackInfoAlbum = trackInfo.getAlbum();
+            radio.trackInfoYear = trackInfo.getYear();
         } else {
             radio.trackInfoArtist = "";
             radio.trackInfoAlbum = "";
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoLink = item.d();
+        radio.trackInfoDescription = item.getDescription();
         radio.updatePlaybackUi();
         radio.showingTrackInfo = true;
-        radio.resetPlayState();
+        radio.pendingTask = null;
         radio.showDialog(2);
     }
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
 /**
- * Shows dialog 2 with only the item's title and link. Artist, album, year and shoutcast are always
+ * Shows dialog 2 with only the item's title and description. Artist, album, year and shoutcast are always
  * empty here.
  */
 final class PlayTrackRunnable2 implements Runnable {
@@ -16,14 +16,14 @@ final class PlayTrackRunnable2 implements Runnable {
     @Override
     public void run() {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.resetPlayState();
-        radio.trackInfoTitle = item.c();
+        radio.pendingItem = null;
+        radio.pendingTask = null;
+        radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoLink = item.d();
+        radio.trackInfoDescription = item.getDescription();
         radio.updatePlaybackUi();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -23,11 +23,10 @@ final class PlaylistServiceConnectionB3
     {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.serviceBound = true;
-        radio.ensureConnected();
-        radio.refreshPlayerControls();
-        // Resume happens only when the player is Paused and isPlayingPlaylist() is true.
-        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getPlayerState() == PlayerState.Paused)
-            radio.resumeFromPause();
+        radio.updatePlaybackUi();
+        // The time display blinks only when the player is Paused and isPlayingPlaylist() is true.
+        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlayerState.Paused)
+            radio.progressController.startBlinking();
         if(radio.playlist != null && radio.audioService != null)
         {
             Playlist playlist = radio.audioService.getPlaylist();
@@ -37,26 +36,24 @@ final class PlaylistServiceConnectionB3
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.setPlaylistId(radio.getPendingPlaylistId());
+                radio.audioService.setAutoPlay(Radio92324.debugMode);
             } else
-            if(radio.playlist.isDifferentFrom(playlist))
+            if(radio.playlist.matches(playlist))
             {
                 // The activity and its adapter switch to the service's playlist so the list
                 // matches playback.
                 radio.playlist = playlist;
                 radio.audioService.refresh();
-                radio.audioService.setPlaylistId(radio.getPendingPlaylistId());
-                radio.getPendingPlaylistId();
+                radio.audioService.setAutoPlay(Radio92324.debugMode);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            radio.getPendingPlaylistId();
-            // Sync and position updates run only when pendingPlaylistSync is set.
+            // The first track is started only when pendingPlaylistSync is set.
             if(radio.pendingPlaylistSync)
             {
-                radio.syncPlaylist();
-                radio.startPositionUpdates();
+                radio.playTrack(0);
+                radio.pendingPlaylistSync = false;
             }
         }
     }

@@ -13,22 +13,22 @@ final class ProgressBlinkRunnableB
 
     /**
      * Each run toggles timeCurrent between visible and invisible (4 keeps layout space) and flips
-     * blinkVisible. Nothing happens while timeCurrent is null.
+     * pendingUpdate. Nothing happens while timeCurrent is null.
      */
     public final void run()
     {
         if(radio.timeCurrent != null)
         {
-            if(radio.blinkVisible)
+            if(radio.pendingUpdate)
                 radio.timeCurrent.setVisibility(0);
             else
                 radio.timeCurrent.setVisibility(4);
             Radio92324 radio92324 = radio;
-            boolean flag1 = radio.blinkVisible;
+            boolean flag1 = radio.pendingUpdate;
             boolean flag = false;
             if(!flag1)
                 flag = true;
-            radio92324.blinkVisible = flag;
+            radio92324.pendingUpdate = flag;
         }
     }
 }

@@ -17,7 +17,7 @@ final class ProgressUpdateRunnableB3 implements Runnable {
 				// -1 means no position is known. The bar still gets -1, but the text shows 0:00.
 				if(i != -1) {
 					radio.seekBar.setProgress(i);
-					radio.setTimeText(radio.formatTime(i));
+					radio.setTimeText(TimeFormatter.format(i));
 				} else {
 					radio.seekBar.setProgress(i);
 					radio.setTimeText("0:00");
@@ -28,10 +28,9 @@ final class ProgressUpdateRunnableB3 implements Runnable {
 	        } else {
 	        	// Without a seek bar only the time text updates, and the next run is posted on
 	        	// timeCurrent.
-	        	radio.ensureConnected();
 				int j = radio.audioService.getPosition();
 				if(j != -1) {
-					radio.setTimeText(radio.formatTime(j));
+					radio.setTimeText(TimeFormatter.format(j));
 				} else {
 					radio.setTimeText("0:00");
 				}

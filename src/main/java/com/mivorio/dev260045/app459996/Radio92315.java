@@ -227,7 +227,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
 
                 // Only titled items get the URI appended here; untitled items already consist of
                 // the URI.
-                if (item.getType().isLiveStream()) {
+                if (item.isUriShared()) {
                     if (nowPlayingText.length() > 0) {
                         nowPlayingText += " ";
                     }
@@ -695,7 +695,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
             }
 
             AudioItem item = audioService.getCurrentItem();
-            final boolean isStream = (item != null) && item.getType().isLiveStream();
+            final boolean isStream = (item != null) && item.isUriShared();
             // The stream URI is appended even when the now-playing text was empty, so the share
             // text can then be the bare URI.
             if (isStream) {

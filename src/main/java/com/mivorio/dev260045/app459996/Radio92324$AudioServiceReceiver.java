@@ -60,7 +60,7 @@ public class Radio92324$AudioServiceReceiver extends BroadcastReceiver
 							{
 								// The controller is stopped and the time shown steadily in every
 								// state except Paused.
-								radio.progressController.stop();
+								radio.progressController.stopBlinking();
 								radio.timeCurrent.setVisibility(View.VISIBLE);
 							}
 						}
@@ -91,7 +91,7 @@ public class Radio92324$AudioServiceReceiver extends BroadcastReceiver
 						{
 							if (radio.timeCurrent != null)
 							{
-								radio.progressController.stop();
+								radio.progressController.stopBlinking();
 								radio.timeCurrent.setVisibility(View.VISIBLE);
 							}
 						}
@@ -117,7 +117,7 @@ public class Radio92324$AudioServiceReceiver extends BroadcastReceiver
 						{
 							if (radio.timeCurrent != null)
 							{
-								radio.progressController.stop();
+								radio.progressController.stopBlinking();
 								radio.timeCurrent.setVisibility(View.VISIBLE);
 							}
 						}
@@ -130,7 +130,7 @@ public class Radio92324$AudioServiceReceiver extends BroadcastReceiver
 
 						// The progress controller runs only while paused.
 						if (radio.progressController != null)
-							radio.progressController.start();
+							radio.progressController.startBlinking();
 					}
 					break;
 
@@ -171,7 +171,7 @@ public class Radio92324$AudioServiceReceiver extends BroadcastReceiver
 				// An empty text is replaced by the "no track" placeholder.
 				if (nowPlaying == null || nowPlaying.length() == 0)
 					nowPlaying = radio.getString(R.string.no_track);
-				else if (radio.audioService != null && radio.audioService.getPlayerState() == PlayerState.Stopped)
+				else if (radio.audioService != null && radio.audioService.getState() == PlayerState.Stopped)
 				{
 					// While stopped the text is cleared unless the title shows "no track".
 					if (radio.statusText != null &&

@@ -36,7 +36,7 @@ public class Radio92324$PlaylistManagerReceiver extends BroadcastReceiver
 			{
 				this.radio.playlist = playlist;
 				this.radio.playlist.setRepeatMode(repeatMode);
-				this.radio.playlist.setShuffleMode(shuffleMode);
+				this.radio.playlist.setPlaylistMode(shuffleMode);
 
 				this.radio.syncServicePlaylist(this.radio.playlist);
 
@@ -49,18 +49,18 @@ public class Radio92324$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					this.radio.audioService.setPlaylist(
 						this.radio.playlist);
-					this.radio.audioService.syncState();
+					this.radio.audioService.refresh();
 				}
 
 				this.radio.updatePlaybackUi();
 
 				if (this.radio.audioService != null &&
 				    this.radio.isPlayingPlaylist() &&
-				    this.radio.audioService.getPlayerState() == PlayerState.Paused)
+				    this.radio.audioService.getState() == PlayerState.Paused)
 				{
 					// Resumes the progress controller, which runs only while paused.
 					if (this.radio.progressController != null)
-						this.radio.progressController.start();
+						this.radio.progressController.startBlinking();
 				}
 			}
 		}
@@ -85,7 +85,7 @@ public class Radio92324$PlaylistManagerReceiver extends BroadcastReceiver
 			{
 				this.radio.playlist = playlist;
 				this.radio.playlist.setRepeatMode(repeatMode);
-				this.radio.playlist.setShuffleMode(shuffleMode);
+				this.radio.playlist.setPlaylistMode(shuffleMode);
 
 				this.radio.syncServicePlaylist(this.radio.playlist);
 
@@ -96,7 +96,7 @@ public class Radio92324$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					this.radio.audioService.setPlaylist(
 						this.radio.playlist);
-					this.radio.audioService.syncState();
+					this.radio.audioService.refresh();
 				}
 			}
 

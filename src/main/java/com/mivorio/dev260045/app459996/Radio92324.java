@@ -52,7 +52,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Static, so every instance of the activity shares one value.
 	 */
-	private static boolean debugMode = true;
+	static boolean debugMode = true;
 
 	/**
 	 * Static helper shared by all instances. It only supplies the action bar label set up in
@@ -265,7 +265,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * The receiver starts it only on Paused and stops it on Preparing, Stopped and Playing.
 	 */
-	ProgressController progressController = new ProgressController(new ProgressTimerCallback(this));
+	ProgressController progressController = new ProgressController(new ProgressBlinkRunnableB(this));
 
 	/**
 	 * Registered in onStart and unregistered in onStop. Null means it is not registered.
@@ -314,9 +314,9 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 		if (shuffleMode == null)
 		{
 			if (playlist != null)
-				shuffleMode = playlist.getShuffleMode();
+				shuffleMode = playlist.getPlaylistMode();
 			else if (audioService != null)
-				shuffleMode = audioService.getShuffleMode();
+				shuffleMode = audioService.getPlaylistMode();
 			else
 				shuffleMode = PlaylistMode.SEQUENTIAL;
 		}
@@ -408,7 +408,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 				// and would make it match.
 				boolean inSync = playlist.matches(audioService.getPlaylist());
 
-				if (audioService.isStopped() ||
+				if (audioService.isIdle() ||
 					(audioService.isPaused() && !inSync))
 				{
 					playTrack(0);
@@ -476,8 +476,8 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 
 			// Example: item title "Jazz" with stream title "Song" gives "Jazz", a blank line, then
 			// "Song".
-			if (result.getStreamTitle().length() > 0)
-				trackInfoTitle = item.getTitle() + newline + newline + result.getStreamTitle();
+			if (result.getSongTitle().length() > 0)
+				trackInfoTitle = item.getTitle() + newline + newline + result.getSongTitle();
 			else
 				trackInfoTitle = item.getTitle();
 
@@ -522,7 +522,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 	{
 		// Short-circuits so no path is built for a null or empty URI or without the cache service.
 		return audioCacheService != null && uri != null && uri.length() > 0 &&
-			new File(audioCacheService.getCachePath(uri)).exists();
+			new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -537,11 +537,9 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 
 			if (pl != null)
 			{
-				Playlist.initialize();
-
 				// When the service already holds this very playlist object, only the player state
 				// is copied below.
-				if (!pl.isSame(playlist))
+				if (pl != playlist)
 				{
 					// The service is on an unrelated playlist. Return without replacing it, so
 					// that playlist keeps playing.
@@ -555,7 +553,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 
 					// Look up the service's current track in the new list.
 					if ((currentIndex == -1) ||
-						!AudioItem.areSame(
+						!AudioItem.isSame(
 							pl.getItem(currentIndex),
 							audioService.getCurrentItem()))
 					{
@@ -578,24 +576,24 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 						newPlaylist.setCurrentIndex(currentIndex);
 				}
 
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 
 			// Also reached when the service has no playlist yet; the new one is handed over as is.
 			audioService.setPlaylist(newPlaylist);
-			audioService.syncState();
+			audioService.refresh();
 		}
 	}
 
 	private void setShuffleMode(PlaylistMode shuffleMode, String message)
 	{
 		if (playlist != null)
-			playlist.setShuffleMode(shuffleMode);
+			playlist.setPlaylistMode(shuffleMode);
 
 		Playlist servicePlaylist = (audioService != null ? audioService.getPlaylist() : null);
 
 		if (servicePlaylist != null)
-			servicePlaylist.setShuffleMode(shuffleMode);
+			servicePlaylist.setPlaylistMode(shuffleMode);
 
 		// A named preferences file, unlike getPreferences, so the value is not tied to this
 		// activity class.
@@ -672,7 +670,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 		if (ai != null && audioService != null)
 		{
 			audioService.setPlaylist(playlist);
-			audioService.syncState();
+			audioService.refresh();
 			audioService.setAutoPlay(false);
 
 			// Request that the AudioService start playing the new track.
@@ -749,7 +747,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 		{
 			if (isPlayingPlaylist())
 			{
-				if (audioService.hasTrack())
+				if (audioService.hasCurrentTrack())
 				{
 					if (trackTitle == null)
 					{
@@ -805,7 +803,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.syncState();
+					audioService.refresh();
 					playIntent = new Intent(audioService.getPlayAction(), null,
 						this, audioService.getClass());
 					// With no playlist, track 0 is requested.
@@ -847,7 +845,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 				// redraws. No playback starts.
 				if (isPlayingPlaylist())
 				{
-					playIntent = new Intent(audioService.getPrevAction(), null,
+					playIntent = new Intent(audioService.getPreviousAction(), null,
 						this, audioService.getClass());
 					startService(playIntent);
 				}
@@ -942,7 +940,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 		String musicInfo = "";
 
 		if ((audioService != null) &&
-		    audioService.hasTrack())
+		    audioService.hasCurrentTrack())
 		{
 			String nowPlaying = audioService.getNowPlayingText();
 
@@ -956,7 +954,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 
 			AudioItem ai = audioService.getCurrentItem();
 
-			if (ai != null && ai.showUri())
+			if (ai != null && ai.isUriShared())
 			{
 				if (musicInfo.length() > 0)
 					musicInfo += " ";
@@ -1042,13 +1040,13 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 		// -1 means the theme has not been read yet.
 		if (themeStyle == -1)
 		{
-			themeStyle = MenuHelper.getThemeStyle(this);
+			themeStyle = MenuHelper.getThemeId(this);
 		}
 
 		ActionBar actionbar = getSupportActionBar();
 		if (actionbar != null)
 		{
-			String adMessage = adHelper.getLabel(this, "list");
+			boolean adMessage = adHelper.getSetting(this, "list");
 
 			MenuHelper.setupActionBar(actionbar, false, adMessage);
 			MenuHelper.applyTheme(this, actionbar, themeStyle);
@@ -1126,16 +1124,16 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 				new PlaylistBuilder(this);
 
 			// Same id and settings as the playlist built in expandPlaylist.
-			playlist = builder.setId("Radio92324/radio_playlist_459996_260045_92324").
-				addTracks(this,
+			playlist = builder.setName("Radio92324/radio_playlist_459996_260045_92324").
+				setTracks(this,
 					R.array.Radio92324_track_files,
 					R.array.Radio92324_track_titles,
 					R.array.Radio92324_track_descriptions,
 					R.array.Radio92324_track_types).
 				setExpandMode(ExpandMode.AUTOMATIC).
-				setShuffleMode(getShuffleMode()).
+				setPlaylistMode(getShuffleMode()).
 				setRepeatMode(RepeatMode.OFF).
-				setDefaultName(getClass().getName()).build();
+				setOwner(getClass().getName()).build();
 
 			setupListAdapter(listView);
 			}
@@ -1161,7 +1159,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 
 		ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-		ViewHelper.init(this);
+		ViewHelper.setup(this);
 
 		WindowManager wm = (WindowManager)
 			getSystemService(Context.WINDOW_SERVICE);
@@ -1258,7 +1256,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 
 					if (selectedItem != null)
 					{
-						selectedItem.getType().isStream();
+						selectedItem.getType().isLiveStream();
 						pendingItem = selectedItem;
 						// onPrepareDialog for this dialog starts the fetch for pendingItem.
 						showDialog(DIALOG_TRACK_INFO_PROGRESS);
@@ -1280,10 +1278,10 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 					// Only downloadable, non-stream items are downloaded. The bound cache service
 					// is called directly; otherwise an intent starts it.
 					if (selectedItem != null && selectedItem.isDownloadable() &&
-						!selectedItem.getType().isStream())
+						!selectedItem.getType().isLiveStream())
 					{
 						if (audioCacheService != null)
-							audioCacheService.download(selectedItem.getUri(), false, autoPlay);
+							audioCacheService.downloadFile(selectedItem.getUri(), false, autoPlay);
 						else
 						{
 							Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD",
@@ -1324,7 +1322,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null && playlist != null &&
 					playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				{
-					audioService.syncState();
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null,
 						this, audioService.getClass()));
@@ -1337,7 +1335,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null && playlist != null &&
 					playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				{
-					audioService.syncState();
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null,
 						this, audioService.getClass()));
@@ -1355,18 +1353,18 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 					// saved position of the entry is reset to 0.
 					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 					{
-						audioService.syncState();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
-						audioService.release();
+						audioService.releasePlayer();
 
 						if (audioCacheService != null)
-							audioCacheService.setPosition(playlist.getEntry(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 
 						changed = true;
 					}
 					else if (audioCacheService != null)
 					{
-						audioCacheService.setPosition(playlist.getEntry(index), 0);
+						audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						changed = true;
 					}
 					else
@@ -1392,7 +1390,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 					if (selectedItem != null)
 					{
 						if (audioCacheService != null)
-							audioCacheService.delete(selectedItem.getUri());
+							audioCacheService.deleteItem(selectedItem.getUri());
 						else
 						{
 							Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE",
@@ -1458,7 +1456,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 		switch (id)
 		{
 			case DIALOG_ABOUT:
-				dialog = DialogFactory.createAboutDialog(this);
+				dialog = DialogFactory.create(this);
 			break;
 
 			case DIALOG_TRACK_INFO:
@@ -1894,7 +1892,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 			{
 				AudioItem item = pendingItem;
 
-				if (item.getType().isStream())
+				if (item.getType().isLiveStream())
 				{
 					// Skip the metadata request for a stream already known to have none.
 					if (isNewTrackTitle(item.getUri()))
@@ -2051,7 +2049,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 		super.onStart();
 		ActivityTracker.onStart(this);
 
-		MenuHelper.setActionBarStyle(getSupportActionBar(), themeStyle);
+		MenuHelper.updateActionBar(getSupportActionBar(), themeStyle);
 
 		// Re-read on every start so a changed preference applies.
 		playerMode =
@@ -2213,11 +2211,11 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 			getApplicationContext(), Radio92324_PlaylistManager.class);
 
 		Playlist expanded = new PlaylistBuilder(this).
-			setId("Radio92324/radio_playlist_459996_260045_92324").
+			setName("Radio92324/radio_playlist_459996_260045_92324").
 			setExpandMode(ExpandMode.AUTOMATIC).
-			setShuffleMode(getShuffleMode()).
+			setPlaylistMode(getShuffleMode()).
 			setRepeatMode(RepeatMode.OFF).
-			setDefaultName(getClass().getName()).build();
+			setOwner(getClass().getName()).build();
 
 		if (expanded != null)
 		{
@@ -2397,7 +2395,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 
 				if (item != null)
 				{
-					if (item.getType().isStream())
+					if (item.getType().isLiveStream())
 					{
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
 									   getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
@@ -2436,7 +2434,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 	private String buildNowPlayingText(AudioItem ai)
 	{
 		// Example: title "Song", artist "A", no album, year "1999" gives "Song (A, 1999)". With
-		// showUri the URI follows after a space.
+		// isUriShared the URI follows after a space.
 		String nowPlaying = (ai != null ? ai.getTitle() : "");
 
 		if (nowPlaying != null && nowPlaying.length() > 0)
@@ -2482,7 +2480,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 				nowPlaying += ")";
 			}
 
-			if (ai.showUri())
+			if (ai.isUriShared())
 			{
 				if (nowPlaying.length() > 0)
 					nowPlaying += " ";

@@ -91,7 +91,7 @@ public class Radio92324_PlaylistManager extends IntentService {
                     if (maxAge > 0L && (age < 0L || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistStore.readPlaylist(this);
+                        playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -310,14 +310,13 @@ public class Radio92324_PlaylistManager extends IntentService {
                         if (res != null) {
                             // Seeds the builder with the old id, title, tracks, description, image
                             // URL and category, then adds the resource arrays as tracks.
-                            expander = new PlaylistBuilder(playlist.getId(), playlist.getTitle());
+                            expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
                             if (expander != null) {
                                 String[] files = res.getStringArray(filesArrayResId);
                                 String[] titles = res.getStringArray(titlesArrayResId);
                                 String[] descriptions = res.getStringArray(descriptionsArrayResId);
                                 String[] trackTypes = res.getStringArray(trackTypesArrayResId);
-                                playlist = expander.tracks(playlist.getTracks()).with(playlist.getDescription()).with(playlist.getImageUrl())
-                                        .with(playlist.getCategory())
+                                playlist = expander.setOwner(playlist.getOwner())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             } else {

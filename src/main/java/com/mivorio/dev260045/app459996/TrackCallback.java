@@ -14,19 +14,19 @@ final class TrackCallback implements ItemListener {
     }
 
     @Override
-    public void onTrackLoaded(LoadResult result) {
+    public void onLoaded(LoadResult result) {
         radio.fetchTrackInfo(item, result);
     }
 
     @Override
-    public void onPlaybackError(String item, int error) {
+    public void onError(String item, int error) {
         String errorMessage = "onError: " + error + " for: " + item;
         switch (error) {
             case -3:
             case -1:
                 // Here item is the String parameter, which shadows the field. Only codes -3 and -1
                 // store it; any other code is ignored.
-                radio.lastMetadata = item;
+                radio.lastHtml = item;
                 break;
             default:
                 break;
