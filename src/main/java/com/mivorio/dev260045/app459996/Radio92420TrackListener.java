@@ -13,8 +13,8 @@ final class Radio92420TrackListener implements ItemListener {
     }
 
     @Override
-    public final void onTrackLoaded( final LoadResult result ) {
-        radio.processResult( item, result );
+    public final void onLoaded( final LoadResult result ) {
+        radio.loadMetadata( item, result );
     }
 
     @Override
