@@ -13,27 +13,27 @@ final class AltPlayResultListener implements TrackInfoListener {
     }
 
     @Override
-    public void onPlayResult(TrackInfo trackInfo) {
+    public void onTrackInfo(TrackInfo trackInfo) {
         radio.removeDialog(3);
-        // Clearing first keeps values from a previous track from leaking into this one.
-        radio.clearTrackInfo();
-        radio.trackInfoTitle = item.c();
-        // A null TrackInfo gives empty artist, album and year, while title and link still come
-        // from the item.
+        // The request is done, so the pending item is cleared first.
+        radio.pendingItem = null;
+        radio.trackInfoTitle = item.getTitle();
+        // A null TrackInfo gives empty artist, album and year, while title and description still
+        // come from the item.
         if (trackInfo != null) {
-            radio.trackInfoArtist = trackInfo.c();
-            radio.trackInfoAlbum = trackInfo.d();
-            radio.trackInfoYear = trackInfo.e();
+            radio.trackInfoArtist = trackInfo.getArtist();
+            radio.trackInfoAlbum = trackInfo.getAlbum();
+            radio.trackInfoYear = trackInfo.getYear();
         } else {
             radio.trackInfoArtist = "";
             radio.trackInfoAlbum = "";
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoLink = item.d();
-        radio.updatePlaybackUi();
+        radio.trackInfoDescription = item.getDescription();
+        radio.refreshNowPlaying();
         radio.showingTrackInfo = true;
-        radio.resetPlayState();
+        radio.infoTask = null;
         radio.showDialog(2);
     }
 }

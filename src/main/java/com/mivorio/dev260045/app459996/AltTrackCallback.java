@@ -14,12 +14,12 @@ final class AltTrackCallback implements ItemListener {
     }
 
     @Override
-    public void onTrackLoaded(LoadResult result) {
-        radio.fetchTrackInfo(item, result);
+    public void onLoaded(LoadResult result) {
+        radio.postTrackInfo(item, result);
     }
 
     @Override
-    public void onPlaybackError(String item, int error) {
+    public void onError(String item, int error) {
         String errorMessage = "onError: " + error + " for: " + item;
         switch (error) {
             case -3:

@@ -16,41 +16,39 @@ final class AudioServiceConnection3 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        radio.audioService = (AudioService) ((ServiceBinder) service).a();
+        radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.serviceBound = true;
-        Radio92334.clearPendingRefresh();
         radio.refreshNowPlaying();
-        // Playback resumes only when the service reports Paused and isPlayingPlaylist() holds.
-        if (radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.u() == PlayerState.Paused) {
-            radio.resumePlayback();
+        // The time display blinks only when the service reports Paused and isPlayingPlaylist()
+        // holds.
+        if (radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlayerState.Paused) {
+            radio.pauseTimeUpdates();
         }
         if (radio.playlist != null && radio.audioService != null) {
-            final Playlist serviceList = radio.audioService.t();
-            // When the service's list is non-empty and playlist.a(serviceList) holds, the activity
-            // adopts that list and the adapter switches to it. A null or empty service list is
-            // given the activity's playlist instead.
-            if (serviceList != null && serviceList.c() != 0) {
-                if (radio.playlist.a(serviceList)) {
+            final Playlist serviceList = radio.audioService.getPlaylist();
+            // When the service's list is non-empty and playlist.matches(serviceList) holds, the
+            // activity adopts that list and the adapter switches to it. A null or empty service
+            // list is given the activity's playlist instead.
+            if (serviceList != null && serviceList.size() != 0) {
+                if (radio.playlist.matches(serviceList)) {
                     radio.playlist = serviceList;
-                    radio.audioService.b();
-                    radio.audioService.c(Radio92334.getSavedIndex());
-                    Radio92334.getSavedIndex();
+                    radio.audioService.refresh();
+                    radio.audioService.setAutoPlay(Radio92334.debugLogging);
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
-                        adapter.a(serviceList);
+                        adapter.setPlaylist(serviceList);
                     }
                 }
             } else {
-                radio.audioService.a(radio.playlist);
-                radio.audioService.b();
-                radio.audioService.c(Radio92334.getSavedIndex());
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.refresh();
+                radio.audioService.setAutoPlay(Radio92334.debugLogging);
             }
-            Radio92334.getSavedIndex();
-            // A saved seek is applied once here and then cleared, so it is not repeated on the
+            // A pending start is applied once here and then cleared, so it is not repeated on the
             // next connect.
             if (radio.pendingSeek) {
-                radio.restoreSeekPosition();
-                radio.clearPendingSeek();
+                radio.playTrack(0);
+                radio.pendingSeek = false;
             }
         }
     }

@@ -13,18 +13,16 @@ final class CacheServiceConnection6 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        radio.cacheService = (AudioCacheService) ((ServiceBinder) service).a();
-        // pendingRefresh is raised on connect and dropped on disconnect.
-        radio.pendingRefresh = true;
+        radio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        // cacheServiceBound is raised on connect and dropped on disconnect.
+        radio.cacheServiceBound = true;
         // Cache state is loaded from this fixed file name every time the service connects.
         radio.cacheService.queueLoad("Radio92334_cache.dat");
-        Radio92334.getSavedIndex();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        radio.pendingRefresh = false;
-        radio.clearCacheService();
-        Radio92334.getSavedIndex();
+        radio.cacheServiceBound = false;
+        radio.infoLoader = null;
     }
 }

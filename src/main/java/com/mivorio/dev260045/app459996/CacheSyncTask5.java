@@ -80,7 +80,8 @@ final class CacheSyncTask5 extends AsyncTask<Void, Void, Boolean> {
             }
             return changed;
         }
-        // Without an audio service only the available flag is cleared. Playback states are untouched.
+        // Without an audio service only the available flag is cleared. Playback states are
+        // untouched.
         int size = radio.playlist.size();
         for (int index = 0; index < size && !isCancelled(); index++) {
             final AudioItem item = radio.playlist.getItem(index);

@@ -17,8 +17,8 @@ final class CancelCacheTaskOnCancel implements DialogInterface.OnCancelListener 
     public void onCancel(DialogInterface dialog) {
         if (radio.infoTask != null) {
             radio.infoTask.cancel(true);
-            radio.resetPlayState();
-            radio.clearTrackInfo();
+            radio.infoTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

@@ -17,81 +17,82 @@ final class ListCacheSyncTask extends AsyncTask<Void, Void, Boolean> {
         if (radio.playlist == null || radio.cacheService == null) {
             return false;
         }
-        boolean clearCachedAlways = CacheSettings.a();
-        boolean autoQueueCached = CacheSettings.b();
+        boolean clearCachedAlways = CacheSettings.isCacheEnabled();
+        boolean autoQueueCached = CacheSettings.isQueueEnabled();
         boolean changed = false;
         if (radio.audioService != null) {
-            final Playlist serviceList = radio.audioService.t();
-            boolean matchesService = radio.playlist.b(serviceList);
-            // When the lists differ, currentItem comes from AudioItem.a(). Every isCurrent use
+            final Playlist serviceList = radio.audioService.getPlaylist();
+            boolean matchesService = radio.playlist.matches(serviceList);
+            // When the lists differ, currentItem comes from AudioItem.empty(). Every isCurrent use
             // below is also gated by matchesService.
-            AudioItem currentItem = matchesService ? radio.audioService.z() : AudioItem.a();
-            int size = radio.playlist.c();
+            AudioItem currentItem = matchesService ? radio.audioService.getCurrentItem() : AudioItem.empty();
+            int size = radio.playlist.size();
             // isCancelled is checked per item, so a cancel stops early and keeps the changes
             // already made.
             for (int index = 0; index < size && !isCancelled(); index++) {
-                final AudioItem item = radio.playlist.b(index);
+                final AudioItem item = radio.playlist.getItem(index);
                 // Null slots are skipped, not treated as errors.
                 if (item == null) {
                     continue;
                 }
-                final String itemId = item.b();
-                boolean isCurrent = item.a(currentItem);
-                if (radio.cacheService.b(itemId)) {
-                    final CacheItem cached = radio.cacheService.a(itemId);
-                    // The c() flag is cleared unless clearCachedAlways is on and isNewMetadata
+                final String itemId = item.getUri();
+                boolean isCurrent = item.isSameAs(currentItem);
+                if (radio.cacheService.contains(itemId)) {
+                    final CacheItem cached = radio.cacheService.getItem(itemId);
+                    // The available flag is cleared unless clearCachedAlways is on and isCached
                     // reports the item.
-                    if (cached.c() && !(clearCachedAlways && radio.isNewMetadata(itemId))) {
-                        radio.cacheService.a(itemId, false);
+                    if (cached.isAvailable() && !(clearCachedAlways && radio.isCached(itemId))) {
+                        radio.cacheService.setAvailable(itemId, false);
                         changed = true;
                     }
-                    CacheState state = cached.b();
-                    // With auto-queue on, a QUEUED entry is passed on only if item.l() holds and
-                    // item.e().b() does not. It does not set changed.
+                    CacheState state = cached.getState();
+                    // With auto-queue on, a QUEUED entry is passed on only if the item is
+                    // downloadable and not an asset. It does not set changed.
                     if (autoQueueCached && state == CacheState.QUEUED) {
-                        if (item.l() && !item.e().b()) {
-                            radio.cacheService.a(item.b(), false, false);
+                        if (item.isDownloadable() && !item.isAsset()) {
+                            radio.cacheService.downloadFile(item.getUri(), false, false);
                         }
                     } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
                             && (!matchesService || !isCurrent)) {
                         // A PLAYING or STREAMING mark on any item but the service's current one is
                         // reset to STOPPED.
-                        radio.cacheService.a(itemId, CacheState.STOPPED);
+                        radio.cacheService.setStatus(itemId, CacheState.STOPPED);
                         changed = true;
                     }
                 }
-                // This runs even without a cache entry. The state is STREAMING for B() with F(),
-                // PLAYING for B() alone, and PAUSED for C(). Otherwise it is left alone.
+                // This runs even without a cache entry. The state is STREAMING when playing a
+                // stream, PLAYING when playing anything else, and PAUSED when paused. Otherwise it
+                // is left alone.
                 if (matchesService && isCurrent) {
-                    if (radio.audioService.B()) {
-                        if (radio.audioService.F()) {
-                            radio.cacheService.a(itemId, CacheState.STREAMING);
+                    if (radio.audioService.isPlaying()) {
+                        if (radio.audioService.isStreaming()) {
+                            radio.cacheService.setStatus(itemId, CacheState.STREAMING);
                             changed = true;
                         } else {
-                            radio.cacheService.a(itemId, CacheState.PLAYING);
+                            radio.cacheService.setStatus(itemId, CacheState.PLAYING);
                             changed = true;
                         }
-                    } else if (radio.audioService.C()) {
-                        radio.cacheService.a(itemId, CacheState.PAUSED);
+                    } else if (radio.audioService.isPaused()) {
+                        radio.cacheService.setStatus(itemId, CacheState.PAUSED);
                         changed = true;
                     }
                 }
             }
             return changed;
         }
-        // Without an audio service only the c() flag is cleared, and playback states stay as they
-        // are.
-        int size = radio.playlist.c();
+        // Without an audio service only the available flag is cleared, and playback states stay as
+        // they are.
+        int size = radio.playlist.size();
         for (int index = 0; index < size && !isCancelled(); index++) {
-            final AudioItem item = radio.playlist.b(index);
+            final AudioItem item = radio.playlist.getItem(index);
             if (item == null) {
                 continue;
             }
-            final String itemId = item.b();
-            if (radio.cacheService.b(itemId)) {
-                final CacheItem cached = radio.cacheService.a(itemId);
-                if (cached.c() && !(clearCachedAlways && radio.isNewMetadata(itemId))) {
-                    radio.cacheService.a(itemId, false);
+            final String itemId = item.getUri();
+            if (radio.cacheService.contains(itemId)) {
+                final CacheItem cached = radio.cacheService.getItem(itemId);
+                if (cached.isAvailable() && !(clearCachedAlways && radio.isCached(itemId))) {
+                    radio.cacheService.setAvailable(itemId, false);
                     changed = true;
                 }
             }

@@ -1,8 +1,8 @@
 package com.mivorio.dev260045.app459996;
 
 /**
- * Shows dialog 2 with only the item's title and link. Artist, album, year and shoutcast are always
- * empty.
+ * Shows dialog 2 with only the item's title and description. Artist, album, year and shoutcast are
+ * always empty.
  */
 final class LoadTrackRunnable implements Runnable {
     private final Radio92334 radio;
@@ -16,15 +16,15 @@ final class LoadTrackRunnable implements Runnable {
     @Override
     public void run() {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.resetPlayState();
-        radio.trackInfoTitle = item.c();
+        radio.pendingItem = null;
+        radio.infoTask = null;
+        radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoLink = item.d();
-        radio.updatePlaybackUi();
+        radio.trackInfoDescription = item.getDescription();
+        radio.refreshNowPlaying();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -16,11 +16,11 @@ final class PrepareTrackRunnable implements Runnable {
     public void run() {
         radio.removeDialog(3);
         // Fields are filled from the result before the UI refresh and dialog 2. The title set
-        // afterwards uses item.b(), not item.c().
-        radio.postTrackInfo(item, result);
-        radio.updatePlaybackUi();
+        // afterwards uses item.getUri(), not item.getTitle().
+        radio.setTrackInfo(item, result);
+        radio.refreshNowPlaying();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.setTitleText(item.b()); // Update title after info fetched
+        radio.setTitleText(item.getUri()); // Update title after info fetched
     }
 }

@@ -43,7 +43,7 @@ public class Radio92334$AudioServiceReceiver extends BroadcastReceiver {
 
 			case Preparing:
 				if (radio.audioService != null) {
-					radio.setTitleText(radio.audioService.x());
+					radio.setTitleText(radio.audioService.getNowPlayingText());
 				}
 				radio.updatePlayButtons(true);
 				radio.startTimeUpdates();
@@ -76,10 +76,10 @@ public class Radio92334$AudioServiceReceiver extends BroadcastReceiver {
 			if ( radio.seekBar != null ) {
 				int pos = intent.getIntExtra("com.mivorio.dev260045.app459996.extra.SEEK_POSITION", 0);
 				radio.seekBar.setProgress(pos);
-				radio.setTimeText(TimeFormatter.a(pos));
+				radio.setTimeText(TimeFormatter.format(pos));
 			} else {
 				int pos = intent.getIntExtra("com.mivorio.dev260045.app459996.extra.SEEK_POSITION", 0);
-				radio.setTimeText(TimeFormatter.a(pos));
+				radio.setTimeText(TimeFormatter.format(pos));
 			}
 		} else if ( "com.mivorio.dev260045.app459996.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action) ) {
 			String text = intent.getStringExtra("com.mivorio.dev260045.app459996.extra.NOW_PLAYING_TEXT");
@@ -89,7 +89,7 @@ public class Radio92334$AudioServiceReceiver extends BroadcastReceiver {
 			if (text == null || text.length() == 0) {
 				text = radio.getString(R.string.no_track);
 			} else {
-				if ( radio.audioService != null && radio.audioService.u() == PlayerState.Stopped
+				if ( radio.audioService != null && radio.audioService.getState() == PlayerState.Stopped
 						&& radio.statusText != null
 						&& !radio.statusText.equals(radio.getString(R.string.no_track)) ) {
 					text = "";

@@ -20,17 +20,17 @@ public class Radio92334$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ( "com.mivorio.dev260045.app459996.Radio92334.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action) ) {
 			// Computed before radio.playlist is replaced, so it compares against the old playlist.
 			// A service holding no playlist also counts.
-			boolean isServicePlaylist = (radio.audioService != null && (radio.audioService.t() == null || radio.audioService.t().b(radio.playlist)));
+			boolean isServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 			
 			// A loaded playlist always gets repeat off and the activity's shuffle mode.
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode shuffleMode = radio.getShuffleMode();
 			
-			Playlist playlist = Radio92334_PlaylistManager.a();
+			Playlist playlist = Radio92334_PlaylistManager.getCurrentPlaylist();
 			if ( playlist != null ) {
 				radio.playlist = playlist;
-				radio.playlist.a(repeatMode);
-				radio.playlist.a(shuffleMode);
+				radio.playlist.setRepeatMode(repeatMode);
+				radio.playlist.setPlaylistMode(shuffleMode);
 				
 				radio.syncServicePlaylist(radio.playlist);
 				radio.setupListView(radio.getListView());
@@ -38,15 +38,15 @@ public class Radio92334$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.savePlaylist();
 				
 				if ( isServicePlaylist ) {
-					radio.audioService.a(radio.playlist);
-					radio.audioService.b();
+					radio.audioService.setPlaylist(radio.playlist);
+					radio.audioService.refresh();
 				}
 				
 				radio.refreshNowPlaying();
 				
 				if ( radio.audioService != null ) {
 					if ( radio.isPlayingPlaylist() ) {
-						PlayerState state = radio.audioService.u();
+						PlayerState state = radio.audioService.getState();
 						if ( state == PlayerState.Paused ) {
 							radio.pauseTimeUpdates();
 						}
@@ -57,23 +57,23 @@ public class Radio92334$PlaylistManagerReceiver extends BroadcastReceiver {
         	// When loading fails, the playlist is expanded from scratch.
         	radio.expandPlaylist();
 		} else if ( "com.mivorio.dev260045.app459996.Radio92334.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action) ) {				
-			boolean isServicePlaylist = (radio.audioService != null && (radio.audioService.t() == null || radio.audioService.t().b(radio.playlist)));
+			boolean isServicePlaylist = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 			
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode shuffleMode = radio.getShuffleMode();
 			
-			Playlist playlist = Radio92334_PlaylistManager.a();
+			Playlist playlist = Radio92334_PlaylistManager.getCurrentPlaylist();
 			if ( playlist != null ) {
 				radio.playlist = playlist;
-				radio.playlist.a(repeatMode);
-				radio.playlist.a(shuffleMode);
+				radio.playlist.setRepeatMode(repeatMode);
+				radio.playlist.setPlaylistMode(shuffleMode);
 
 				radio.syncServicePlaylist(radio.playlist);
 				radio.setupListView(radio.getListView());
 
 				if ( isServicePlaylist ) {
-					radio.audioService.a(radio.playlist);
-					radio.audioService.b();
+					radio.audioService.setPlaylist(radio.playlist);
+					radio.audioService.refresh();
 				}
 			}
 			// Progress is hidden even when the manager returns no playlist.

@@ -52,7 +52,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		themeHelper = new ThemeHelper();
 	}
 	
-	private static boolean debugLogging = true;
+	static boolean debugLogging = true;
 	private static ThemeHelper themeHelper;
 	
 	// Context menu option groups
@@ -119,8 +119,8 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	boolean reloadNeeded = false;
 	private final Handler handler = new Handler();
 	boolean pendingSeek;
-	PendingTask infoTask;
-	InfoLoader infoLoader;
+	TrackInfoTask infoTask;
+	PendingTask infoLoader;
 	AudioItem pendingItem;
 	private int displayRotation = -1;
 	private boolean configRetained;
@@ -162,18 +162,18 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Builds "title (album, artist, year)", leaving out empty parts. Example: title "Song", no
 	 * album, artist "X", year "1999" gives "Song (X, 1999)". An empty title falls back to
-	 * item.b(), or "" when that is empty too. The result is always passed through
+	 * item.getUri(), or "" when that is empty too. The result is always passed through
 	 * R.string.listening_to, even for a null item.
 	 */
 	private String describeTrack(AudioItem item) {
 		String text = "";
 		
 		if ( item != null ) {
-			text = item.c();
+			text = item.getTitle();
 			if ( text != null && text.length() > 0 ) {
-				String album = item.f();
-				String artist = item.g();
-				String year = item.h();
+				String album = item.getAlbum();
+				String artist = item.getArtist();
+				String year = item.getYear();
 				boolean hasAlbum = (album != null && album.length() > 0);
 				boolean hasArtist = (artist != null && artist.length() > 0);
 				boolean hasYear = (year != null && year.length() > 0);
@@ -199,17 +199,17 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 					text += ")";
 				}
 				
-				// When item.j() is true, item.b() is appended after a space.
-				if ( item.j() ) {
+				// When item.isUriShared() is true, item.getUri() is appended after a space.
+				if ( item.isUriShared() ) {
 					if ( text.length() > 0 ) {
 						text += " ";
 					}
-					text += item.b();
+					text += item.getUri();
 				}
 			} else {
-				String name = item.b();
+				String name = item.getUri();
 				if ( name != null && name.length() > 0 ) {
-					text = item.b();
+					text = item.getUri();
 				} else {
 					text = "";
 				}
@@ -220,19 +220,19 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Needs mounted external storage. Items for which item.e().b() is true get the live-stream
-	 * message instead. A plain ringtone is refused on a device without telephony. Otherwise the
-	 * work goes to SetRingtoneService.
+	 * Needs mounted external storage. Items for which item.getType().isLiveStream() is true get the
+	 * live-stream message instead. A plain ringtone is refused on a device without telephony.
+	 * Otherwise the work goes to SetRingtoneService.
 	 */
 	private void setRingtone(int position, int ringtoneType) {
 		final String state = Environment.getExternalStorageState();
 	    if ( Environment.MEDIA_MOUNTED.equals(state) ) {
 			if ( playlist != null ) {
-				// playlist.e(position) guards the lookup, so an index it rejects gives the "could
-				// not get item" toast.
-				AudioItem item = playlist.e(position) ? playlist.b(position) : null;
+				// playlist.isValidIndex(position) guards the lookup, so an index it rejects gives
+				// the "could not get item" toast.
+				AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 				if (item != null) {
-					if ( item.e().b() ) {
+					if ( item.getType().isLiveStream() ) {
 						Toast.makeText(this, 
 								getString(R.string.unable_to_set_live_stream, ringtoneTypeName(ringtoneType)), 
 								Toast.LENGTH_LONG)
@@ -247,7 +247,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 						// extras. Any result comes back as a broadcast to SetRingtoneReceiver.
 						Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_ITEM", item);
-						intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+						intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						intent.putExtra("com.mivorio.dev260045.app459996.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 						startService(intent);
 					}
@@ -273,7 +273,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.g(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -285,33 +285,33 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 				// Hands the current playlist to the service before starting it. Without a playlist
 				// the start index is 0.
 				if ( audioService != null ) {
-					audioService.a(playlist);
-					audioService.b();
-					Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
-					intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playlist != null ? playlist.j() : 0);
+					audioService.setPlaylist(playlist);
+					audioService.refresh();
+					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+					intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					// Player type 3 matches the type sent with the bind intent in onStart.
 					intent.putExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 3);
 					startService(intent);
 				}
 			} else if ( id == R.id.pause ) {
 				if ( audioService != null ) {
-					Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if ( id == R.id.stop ) {
 				if ( audioService != null ) {
-					Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 			} else if ( id == R.id.prev ) {
 				// Prev and next go to the service only while it plays this playlist. Otherwise
 				// only the local selection moves, and the list is redrawn to show it.
 				if ( isPlayingPlaylist() ) {
-					Intent intent = new Intent(audioService.i(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if ( playlist != null ) {
-						playlist.l();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if ( adapter != null ) {
 							adapter.notifyDataSetChanged();
@@ -322,11 +322,11 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if ( id == R.id.next ) {
 				if ( isPlayingPlaylist() ) {
-					Intent intent = new Intent(audioService.h(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if ( playlist != null ) {
-						playlist.a(AdvanceMode.MANUAL);
+						playlist.next(AdvanceMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if ( adapter != null ) {
 							adapter.notifyDataSetChanged();
@@ -368,17 +368,17 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void setPlaylistMode(PlaylistMode mode, String message) {
 		if ( playlist != null ) {
-			playlist.a(mode);
+			playlist.setPlaylistMode(mode);
 		}
 		
 		Playlist servicePlaylist = null;
 		
 		if ( audioService != null ) {
-			servicePlaylist = audioService.t();
+			servicePlaylist = audioService.getPlaylist();
 		}
 		
 		if ( servicePlaylist != null ) {
-			servicePlaylist.a(mode);
+			servicePlaylist.setPlaylistMode(mode);
 		}
 		
 		SharedPreferences sp = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE);
@@ -400,11 +400,11 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	
 	private void setRepeatMode(RepeatMode mode, String message) {
 		if ( audioService != null ) {
-			audioService.a(mode);
+			audioService.setRepeatMode(mode);
 		}
 		
 		if ( playlist != null ) {
-			playlist.a(mode);
+			playlist.setRepeatMode(mode);
 		}
 		
 		SharedPreferences sp = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE);
@@ -455,11 +455,11 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 					Intent intent = null;
 					
 					if ( playlist != null ) {
-						AudioItem trackInfo = playlist.b(index);
+						AudioItem trackInfo = playlist.getItem(index);
 						if ( trackInfo != null ) {
 							String text = describeTrack(trackInfo);
 							if ( text.length() == 0 ) {
-								text = getString(R.string.listening_to, MenuHelper.a(this, themeId));
+								text = getString(R.string.listening_to, MenuHelper.getAppName(this, themeId));
 							}
 							
 							intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -480,9 +480,9 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 			case GROUP_TRACK_INFO:
 				if ( playlist != null ) {
-					AudioItem trackInfo = playlist.b(index);
+					AudioItem trackInfo = playlist.getItem(index);
 					if ( trackInfo != null ) {
-						trackInfo.e().b();
+						trackInfo.getType().isLiveStream();
 						// pendingItem must be set before showDialog(3), because onPrepareDialog
 						// reads it to start the load.
 						pendingItem = trackInfo;
@@ -500,20 +500,21 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 				break;
 
 			case GROUP_PLAY_AND_CACHE:
-				// Acts only when the service holds this playlist and playlist.d(index) is true.
-				if ( audioService != null && playlist != null && playlist.b(audioService.t()) && playlist.d(index) ) {
-					audioService.b();
-					audioService.c(false);
-					Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+				// Acts only when the service holds this playlist and playlist.isCurrentIndex(index)
+				// is true.
+				if ( audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index) ) {
+					audioService.refresh();
+					audioService.setAutoPlay(false);
+					Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				break;
 
 			case GROUP_STOP_AND_CACHE:
-				if ( audioService != null && playlist != null && playlist.b(audioService.t()) && playlist.d(index) ) {
-					audioService.b();
-					audioService.c(false);
-					Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+				if ( audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index) ) {
+					audioService.refresh();
+					audioService.setAutoPlay(false);
+					Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				break;
@@ -521,20 +522,20 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 			case GROUP_CACHE:
 				if ( audioService != null && playlist != null ) {
 					boolean updated = false;
-					// When this playlist is the service's and playlist.d(index) holds, the service
-					// is reset with G() before the cache entry is updated. The list is redrawn
-					// only if something changed.
-					if ( playlist.b(audioService.t()) && playlist.d(index) ) {
-						audioService.b();
-						audioService.c(false);
-						audioService.G();
+					// When this playlist is the service's and playlist.isCurrentIndex(index) holds,
+					// the service is reset with releasePlayer() before the cache entry is updated.
+					// The list is redrawn only if something changed.
+					if ( playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index) ) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
+						audioService.releasePlayer();
 						if ( cacheService != null ) {
-							cacheService.a(playlist.a(index), 0);
+							cacheService.setProgress(playlist.getItemUri(index), 0);
 						}
 						updated = true;
 					} else {
 						if ( cacheService != null ) {
-							cacheService.a(playlist.a(index), 0);
+							cacheService.setProgress(playlist.getItemUri(index), 0);
 							updated = true;
 						}
 					}
@@ -550,17 +551,17 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 			case GROUP_CACHE_PLAY:
 				if ( playlist != null ) {
-					AudioItem trackInfo = playlist.b(index);
-					// Cache play and add apply only when trackInfo.l() is true and item.e().b() is
-					// false. With no bound cache service the request is sent as an intent to
-					// AudioCacheService.
-					if ( trackInfo != null && trackInfo.l() && !trackInfo.e().b() ) {
+					AudioItem trackInfo = playlist.getItem(index);
+					// Cache play and add apply only when trackInfo.isDownloadable() is true and
+					// item.getType().isLiveStream() is false. With no bound cache service the
+					// request is sent as an intent to AudioCacheService.
+					if ( trackInfo != null && trackInfo.isDownloadable() && !trackInfo.getType().isLiveStream() ) {
 						if ( cacheService != null ) {
-							cacheService.a(trackInfo.b(), false, true);
+							cacheService.downloadFile(trackInfo.getUri(), false, true);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							// Pass the URI
-							intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", trackInfo.b());
+							intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", trackInfo.getUri());
 							intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", true);
 							startService(intent);
 						}
@@ -570,14 +571,14 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 			case GROUP_CACHE_ADD:
 				if ( playlist != null ) {
-					AudioItem trackInfo = playlist.b(index);
-					if ( trackInfo != null && trackInfo.l() && !trackInfo.e().b() ) {
+					AudioItem trackInfo = playlist.getItem(index);
+					if ( trackInfo != null && trackInfo.isDownloadable() && !trackInfo.getType().isLiveStream() ) {
 						if ( cacheService != null ) {
-							cacheService.a(trackInfo.b(), false, false);
+							cacheService.downloadFile(trackInfo.getUri(), false, false);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							// Pass the URI
-							intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", trackInfo.b());
+							intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", trackInfo.getUri());
 							intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", false);
 							startService(intent);
 						}
@@ -587,14 +588,14 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 			case GROUP_CACHE_DELETE:
 				if ( playlist != null ) {
-					AudioItem trackInfo = playlist.b(index);
+					AudioItem trackInfo = playlist.getItem(index);
 					if ( trackInfo != null ) {
 						if ( cacheService != null ) {
-							cacheService.k(trackInfo.b());
+							cacheService.deleteItem(trackInfo.getUri());
 						} else {
 							Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							// Pass the URI
-							intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", trackInfo.b());
+							intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", trackInfo.getUri());
 							startService(intent);
 						}
 					}
@@ -604,9 +605,9 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 			case GROUP_CACHE_REMOVE:
 				// Unlike delete, remove has no intent fallback and needs a bound cache service.
 				if ( playlist != null && cacheService != null ) {
-					AudioItem trackInfo = playlist.b(index);
+					AudioItem trackInfo = playlist.getItem(index);
 					if ( trackInfo != null ) {
-						cacheService.j(trackInfo.b());
+						cacheService.cancelDownload(trackInfo.getUri());
 					}
 				}				
 				break;
@@ -643,7 +644,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 				if ( textView != null ) {
 					// An unparsable colour leaves the view's default colour in place.
 					try {
-						textView.setTextColor(ColorParser.a("#bebebe"));
+						textView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch ( IllegalArgumentException ex ) {
 							
 					}
@@ -675,13 +676,13 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 		// Resolve the theme id on first creation
 		if ( themeId == -1 ) {
-			themeId = MenuHelper.a((Context) this);
+			themeId = MenuHelper.getThemeId((Context) this);
 		}
 
 		ActionBar actionBar = this.getSupportActionBar();
 		if ( actionBar != null ) {
-			MenuHelper.a(actionBar, false, themeHelper.a(this, "list"));
-			MenuHelper.a(this, actionBar, themeId);
+			MenuHelper.setupActionBar(actionBar, false, themeHelper.getSetting(this, "list"));
+			MenuHelper.applyTheme(this, actionBar, themeId);
 		}
 		
 		ListView list = getListView();
@@ -722,8 +723,8 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 		pendingSeek = false;
 
-		if ( !Radio92334_PlaylistManager.c(this) ) {
-			playlistExpandable = Playlist.a(this, R.array.Radio92334_track_types, R.array.Radio92334_track_files);
+		if ( !Radio92334_PlaylistManager.isLoadingOrExpanding(this) ) {
+			playlistExpandable = Playlist.isExpandable(this, R.array.Radio92334_track_types, R.array.Radio92334_track_files);
 			if ( playlistExpandable ) {
 				needRefreshAction = true;
 				// 86,400,000 ms is 24 hours. A restored dialog or request passes 0 instead.
@@ -733,28 +734,29 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 				// A non-expandable playlist is built straight from the resource arrays, and the
 				// list is filled immediately.
 				playlist = new PlaylistBuilder(this)
-						.b("Radio92334/radio_playlist_459996_260045_92334")
-						.a(this, R.array.Radio92334_track_files, 
+						.setName("Radio92334/radio_playlist_459996_260045_92334")
+						.setTracks(this, R.array.Radio92334_track_files, 
 								R.array.Radio92334_track_titles, 
 								R.array.Radio92334_track_descriptions, 
 								R.array.Radio92334_track_types)
-						.a(ExpandMode.AUTOMATIC)
-						.a(getShuffleMode())
-						.a(RepeatMode.OFF)
-						.a(this.getClass().getName())
-						.e();
+						.setExpandMode(ExpandMode.AUTOMATIC)
+						.setPlaylistMode(getShuffleMode())
+						.setRepeatMode(RepeatMode.OFF)
+						.setOwner(this.getClass().getName())
+						.build();
 
 				setupListView(list);
 			}
 		} else {
-			// When PlaylistManager.c(this) is true, no playlist is built here and the field stays
-			// null. Only a fresh start recomputes whether the playlist can expand.
+			// When PlaylistManager.isLoadingOrExpanding(this) is true, no playlist is built here
+			// and the field stays null. Only a fresh start recomputes whether the playlist can
+			// expand.
 			if ( savedInstanceState == null ) {
-				playlistExpandable = Playlist.a(this, R.array.Radio92334_track_types, R.array.Radio92334_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Radio92334_track_types, R.array.Radio92334_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 			
-			if ( Radio92334_PlaylistManager.b(this) ) {
+			if ( Radio92334_PlaylistManager.isExpanding(this) ) {
 				showProgress();
 			}
 		}
@@ -763,8 +765,8 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.contentLayout);
-		ActivityTracker.a(this, layout);
-		ViewHelper.a(this);
+		ActivityTracker.onCreate(this, layout);
+		ViewHelper.setup(this);
 
 		Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if ( display != null ) {
@@ -781,10 +783,10 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		// it again.
 		int index = info.position + positionOffset;
 		
-		if ( playlist != null && playlist.e(index) ) {
-			AudioItem item = playlist.b(index);
+		if ( playlist != null && playlist.isValidIndex(index) ) {
+			AudioItem item = playlist.getItem(index);
 			if ( item != null ) {
-				menu.setHeaderTitle(item.c());
+				menu.setHeaderTitle(item.getTitle());
 			
 				menu.add(GROUP_TRACK_INFO, info.position, 0, R.string.audio_context_menu_track_info);
 			} else {
@@ -816,7 +818,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
         // progress dialog shown while track info loads.
         switch (id) {
         case 0:
-        	dialog = DialogFactory.a(this);
+        	dialog = DialogFactory.create(this);
             break;
             
         case 2:
@@ -865,10 +867,10 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
             	ShareActionProvider actionProvider = (ShareActionProvider)item.getActionProvider();
             	if ( actionProvider != null ) {
                     // Connect your history filename
-                    actionProvider.a("share_history.xml");
+                    actionProvider.setShareHistoryFileName("share_history.xml");
          
                     // Connect your history intent
-                    actionProvider.a(createShareIntent());
+                    actionProvider.setShareIntent(createShareIntent());
             	}
             }
         } else {
@@ -894,7 +896,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.f(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 		
 		AudioService audioService = this.audioService;
@@ -938,7 +940,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		switch (menuId) {
 		case R.id.stop:
 			if ( audioService != null ) {
-				Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+				Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 				startService(intent);
 			}
 			handled = true;
@@ -998,7 +1000,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if ( !handled ) {
-			handled = MenuHelper.a(this, item);
+			handled = MenuHelper.handleOptionsItem(this, item);
 		}
 		
 		if ( handled || super.onOptionsItemSelected(item) ) {
@@ -1010,7 +1012,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		ActivityTracker.d(this);
+		ActivityTracker.onPause(this);
 		super.onPause();
 		saveListPosition();
 		// Set again in onRetainNonConfigurationInstance.
@@ -1125,38 +1127,38 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
         } else if (id == 3) {
         	AudioItem item = pendingItem;
         	if ( item != null ) {
-        		// Items for which item.e().b() is true get metadata through MetadataTask. A string
-        		// equal to lastMetadata is not fetched again; LoadResult.a() is posted instead,
-        		// and setTrackInfo treats it as no result.
-        		if ( item.e().b() ) {
+        		// Items for which item.getType().isLiveStream() is true get metadata through
+        		// MetadataTask. A string equal to lastMetadata is not fetched again;
+        		// LoadResult.empty() is posted instead, and setTrackInfo treats it as no result.
+        		if ( item.getType().isLiveStream() ) {
         			// If we have the same metadata already, just show it
-        			String info = item.b();
+        			String info = item.getUri();
         			if ( isNewMetadata(info) ) {
         				pendingItem = item;
         		        
         		        // Create the info task and start the processing
         		        MetadataTask task = new MetadataTask(new AltTrackCallback(this, item));
         		        infoTask = task;
-        		        task.execute(new String[] { item.b() });
+        		        task.execute(new String[] { item.getUri() });
         			} else {
-        				postTrackInfo(item, LoadResult.a());
+        				postTrackInfo(item, LoadResult.empty());
         			}
         		} else {
         	        pendingItem = item;
         	        
         	        AltPlayResultListener listener = new AltPlayResultListener(this, item);
-        	        // When item.i() is true the file is read from assets, under the playlist
+        	        // When item.isAsset() is true the file is read from assets, under the playlist
         	        // folder when there is one. Example: folder "music" and file "a.mp3" give
         	        // "music/a.mp3"; a null or empty folder uses the file name alone.
-        	        if ( item.i() ) {
+        	        if ( item.isAsset() ) {
 	        	        // Create the info task and start the processing
 	        	        AssetFileDescriptor afd;
 	        	        MetadataLoadTask task = new MetadataLoadTask(listener);
 	       	        	infoTask = task;
 	       	        	
 	       	        	try {
-	       	        		String fileName = item.b();
-	       	        		String folder = playlist.d();
+	       	        		String fileName = item.getUri();
+	       	        		String folder = playlist.getFolder();
 	       	        		String assetPath;
 	       	        		if ( folder != null && !"".equals(folder) ) {
 	       	        			assetPath = folder + "/" + fileName;
@@ -1177,7 +1179,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	        	        StreamLoadTask task = new StreamLoadTask(listener);
 	        	        infoTask = task;
 	        	        
-	        	        task.execute(new String[] { item.b() });
+	        	        task.execute(new String[] { item.getUri() });
         	        }
         		}
 			} else {
@@ -1211,38 +1213,38 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	
 	/**
 	 * With a real result, the result text follows the title after two line separators, and the
-	 * listener figures fill the shoutcast section. A result with c() == 0 reads as offline.
+	 * listener figures fill the shoutcast section. A result with getStatus() == 0 reads as offline.
 	 * Artist, album and year are always cleared, so those sections stay hidden.
 	 */
 	void setTrackInfo(AudioItem item, LoadResult loadResult) {
-		if ( loadResult != null && loadResult != LoadResult.a() ) {
+		if ( loadResult != null && loadResult != LoadResult.empty() ) {
 			String newline = System.getProperty("line.separator");
-			if ( loadResult.h().length() > 0 ) {
-				trackInfoTitle = item.c() + newline + newline + loadResult.h();
+			if ( loadResult.getSongTitle().length() > 0 ) {
+				trackInfoTitle = item.getTitle() + newline + newline + loadResult.getSongTitle();
 			} else {
-				trackInfoTitle = item.c();
+				trackInfoTitle = item.getTitle();
 			}
 			trackInfoShoutcast = new StringBuilder()
-					.append(loadResult.c() != 0
+					.append(loadResult.getStatus() != 0
 							? getString(R.string.metadata_status_online)
 							: getString(R.string.metadata_status_offline))
 					.append(newline)
-					.append(getString(R.string.metadata_current_listeners, loadResult.b(), loadResult.f()))
+					.append(getString(R.string.metadata_current_listeners, loadResult.getCurrentListeners(), loadResult.getUniqueListeners()))
 					.append(newline)
-					.append(getString(R.string.metadata_peak_listeners, loadResult.d()))
+					.append(getString(R.string.metadata_peak_listeners, loadResult.getPeakListeners()))
 					.append(newline)
-					.append(getString(R.string.metadata_max_listeners, loadResult.e()))
+					.append(getString(R.string.metadata_max_listeners, loadResult.getMaxListeners()))
 					.append(newline)
-					.append(getString(R.string.metadata_bitrate, loadResult.g()))
+					.append(getString(R.string.metadata_bitrate, loadResult.getBitrate()))
 					.toString();
 		} else {
-			trackInfoTitle = item.c();
+			trackInfoTitle = item.getTitle();
 			trackInfoShoutcast = "";
 		}
 		trackInfoArtist = "";
 		trackInfoAlbum = "";
 		trackInfoYear = "";
-		trackInfoDescription = item.d();
+		trackInfoDescription = item.getDescription();
 	}
 	
 	/**
@@ -1250,7 +1252,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	 * path.
 	 */
 	boolean isCached(String uri) {
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.e(uri)).exists();
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getPath(uri)).exists();
 	}
 
 	@Override
@@ -1265,8 +1267,8 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		// Only expandable playlists are refreshed. EXPANDED triggers a fresh expansion, and SAVED
 		// reloads with a 24-hour maximum age.
 		if ( playlistExpandable ) {
-			ActivityTracker.c();
-			PlaylistStatus playlistStatus = Radio92334_PlaylistManager.a(this);
+			ActivityTracker.onRestart();
+			PlaylistStatus playlistStatus = Radio92334_PlaylistManager.readStatus(this);
 			if ( playlistStatus == PlaylistStatus.EXPANDED ) {
 				expandPlaylist();
 			} else if ( playlistStatus == PlaylistStatus.SAVED ) {
@@ -1291,7 +1293,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-		ActivityTracker.e(this);
+		ActivityTracker.onResume(this);
 	}
 
 	@Override
@@ -1340,11 +1342,11 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		
-		ActivityTracker.b(this);
+		ActivityTracker.onStart(this);
 
-		MenuHelper.a(getSupportActionBar(), themeId);
+		MenuHelper.updateActionBar(getSupportActionBar(), themeId);
 		
-		playerType = PodcastPreferences.a(this);
+		playerType = PodcastPreferences.getDefaultPlayMode(this);
 
 		// Binds once per start. bindRequested keeps a pending bind from being repeated.
 		if ( !serviceBound && !bindRequested ) {
@@ -1402,8 +1404,9 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	protected void onStop() {
 		super.onStop();
 		
-		// An expandable playlist is saved here unless PlaylistManager.d(this) reports true.
-		if ( playlistExpandable && !Radio92334_PlaylistManager.d(this) ) {
+		// An expandable playlist is saved here unless PlaylistManager.isSavingOrExpanding(this)
+		// reports true.
+		if ( playlistExpandable && !Radio92334_PlaylistManager.isSavingOrExpanding(this) ) {
 			savePlaylist();
 		}
 		
@@ -1440,7 +1443,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		
 		hideProgress();
 
-		ActivityTracker.c(this);
+		ActivityTracker.onStop(this);
 	}
 	
 	@Override
@@ -1476,15 +1479,15 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		// This builder gets no resource arrays. The arrays go to the manager as resource ids, and
 		// the playlist is handed over statically before the service starts.
 		Playlist playlist = new PlaylistBuilder(this)
-				.b("Radio92334/radio_playlist_459996_260045_92334")
-				.a(ExpandMode.AUTOMATIC)
-				.a(getShuffleMode())
-				.a(RepeatMode.OFF)
-				.a(this.getClass().getName())
-				.e();
+				.setName("Radio92334/radio_playlist_459996_260045_92334")
+				.setExpandMode(ExpandMode.AUTOMATIC)
+				.setPlaylistMode(getShuffleMode())
+				.setRepeatMode(RepeatMode.OFF)
+				.setOwner(this.getClass().getName())
+				.build();
 		
 		if ( playlist != null ) {
-			Radio92334_PlaylistManager.a(playlist);
+			Radio92334_PlaylistManager.setCurrentPlaylist(playlist);
 	        
 	        intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILES_RES_ID", R.array.Radio92334_track_files);
 	        intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.TITLES_RES_ID", R.array.Radio92334_track_titles);
@@ -1516,7 +1519,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 				if ( adapter != null ) {
-					adapter.a(playlist);
+					adapter.setPlaylist(playlist);
 				}
 			}
 			
@@ -1528,12 +1531,12 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 				getListView().setSelectionFromTop(index, top);
 			}
 			
-			// When pendingSeek is set, track 0 starts if the service reports D(), or reports C()
-			// while holding another playlist. The flag is used once.
+			// When pendingSeek is set, track 0 starts if the service reports isIdle(), or reports
+			// isPaused() while holding another playlist. The flag is used once.
 			if ( pendingSeek && playlist != null && audioService != null ) {
-				boolean isCurrentPlaylist = playlist.b(audioService.t());
-				if ( audioService.D() 
-						|| (audioService.C() && !isCurrentPlaylist) ) {
+				boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+				if ( audioService.isIdle() 
+						|| (audioService.isPaused() && !isCurrentPlaylist) ) {
 					playTrack(0);
 				}
 				pendingSeek = false;
@@ -1542,41 +1545,41 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	/**
-	 * When the service holds a different playlist that matches newPlaylist by b(), the service's
-	 * current track is located in newPlaylist: first by its index, then by the item, then by
-	 * item.b(). It is selected if found. This lookup must run before the service receives
+	 * When the service holds a different playlist that matches newPlaylist by matches(), the
+	 * service's current track is located in newPlaylist: first by its index, then by the item, then
+	 * by item.getUri(). It is selected if found. This lookup must run before the service receives
 	 * newPlaylist.
 	 */
 	void syncServicePlaylist(Playlist newPlaylist) {
 		if ( audioService != null && newPlaylist != null ) {
-			Playlist servicePlaylist = audioService.t();
+			Playlist servicePlaylist = audioService.getPlaylist();
 			if ( servicePlaylist != null ) {
-				Playlist.m();
-				if ( !servicePlaylist.a((Object) playlist) ) {
-					if ( !servicePlaylist.b(newPlaylist) ) {
+				if ( servicePlaylist != playlist ) {
+					if ( !servicePlaylist.matches(newPlaylist) ) {
 						return;
 					}
-					int index = servicePlaylist.j();
-					if ( index == -1 || !AudioItem.a(servicePlaylist.b(index), audioService.z()) ) {
-						AudioItem currentItem = audioService.z();
+					int index = servicePlaylist.getCurrentIndex();
+					if ( index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem()) ) {
+						AudioItem currentItem = audioService.getCurrentItem();
 						if ( currentItem != null ) {
-							index = newPlaylist.a(currentItem);
+							index = newPlaylist.indexOf(currentItem);
 							if ( index == -1 ) {
-								index = newPlaylist.a(currentItem.b());
+								index = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						} else {
 							index = -1;
 						}
 					}
-					// -1 means not found; e(index) keeps an invalid index from being selected.
-					if ( newPlaylist.e(index) ) {
-						newPlaylist.c(index);
+					// -1 means not found; isValidIndex(index) keeps an invalid index from being
+					// selected.
+					if ( newPlaylist.isValidIndex(index) ) {
+						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.a(audioService.u());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
-			audioService.a(newPlaylist);
-			audioService.b();
+			audioService.setPlaylist(newPlaylist);
+			audioService.refresh();
 		}
 	}
 	
@@ -1585,10 +1588,10 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		
 		if ( mode == null ) {
 			if ( playlist != null ) {
-				mode = playlist.e();
+				mode = playlist.getPlaylistMode();
 			} else {
 				if ( audioService != null ) {
-					mode = audioService.H();
+					mode = audioService.getPlaylistMode();
 				} else {
 					mode = PlaylistMode.SEQUENTIAL;
 				}
@@ -1612,8 +1615,8 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", top);
 				editor.putInt("listTop", fromTop);
 				if ( playlist != null ) {
-					editor.putString("playerState", playlist.h().name());
-					editor.putInt("currentTrack", playlist.j());
+					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -1622,7 +1625,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	
 	final boolean isPlayingPlaylist() {
 		if ( audioService != null && playlist != null ) {
-			return playlist.b(audioService.t());
+			return playlist.matches(audioService.getPlaylist());
 		} else {
 			return false;
 		}
@@ -1634,16 +1637,16 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	 */
 	void playTrack(int index) {
 		if ( playlist != null ) {
-			playlist.c(index);
+			playlist.setCurrentIndex(index);
 		}
 		
 		AudioItem item = (AudioItem)getListAdapter().getItem(index);
 		
 		if ( item != null && audioService != null ) {
-			audioService.a(playlist);
-			audioService.b();
-			audioService.c(false);
-			Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+			audioService.setPlaylist(playlist);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
+			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", index);
 			startService(intent);
 			// Cleared so refreshNowPlaying looks the title view up and sets it again.
@@ -1749,14 +1752,14 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	void startTimeUpdates() {
 		// Does nothing until timeView has been resolved.
 		if ( timeUpdater != null && timeView != null ) {
-			timeUpdater.b();
+			timeUpdater.stopBlinking();
 			timeView.setVisibility(View.VISIBLE);
 		}
 	}
 	
 	void pauseTimeUpdates() {
 		if ( timeUpdater != null ) {
-			timeUpdater.a();
+			timeUpdater.startBlinking();
 		}
 	}
 
@@ -1765,25 +1768,25 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		
 		// Prefers the service's now-playing text unless it equals R.string.no_track. It then falls
 		// back to the selected track, and finally to the MenuHelper text.
-		if ( audioService != null && audioService.E() ) {
-			String text = audioService.x();
+		if ( audioService != null && audioService.hasCurrentTrack() ) {
+			String text = audioService.getNowPlayingText();
 			if ( text != null && text.length() > 0 && !text.equals(getString(R.string.no_track)) ) {
 				title = getString(R.string.listening_to, text);
 			}
 
-			AudioItem trackInfo = audioService.z();
-			if ( trackInfo != null && trackInfo.j() ) {
+			AudioItem trackInfo = audioService.getCurrentItem();
+			if ( trackInfo != null && trackInfo.isUriShared() ) {
 				if ( title.length() > 0 ) {
 					title += " ";
 				}
-				title += trackInfo.b();
+				title += trackInfo.getUri();
 			}
-		} else if ( playlist != null && playlist.j() != -1 ) {
-			title = describeTrack(playlist.i());
+		} else if ( playlist != null && playlist.getCurrentIndex() != -1 ) {
+			title = describeTrack(playlist.getCurrentItem());
 		}
 		
 		if ( title.length() == 0 ) {
-			title = getString(R.string.listening_to, MenuHelper.a(this, themeId));
+			title = getString(R.string.listening_to, MenuHelper.getAppName(this, themeId));
 		}
 
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1817,25 +1820,25 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		// Acts only while the service plays this playlist. The title is set only when titleView
 		// has not been resolved yet.
 		if ( audioService != null && isPlayingPlaylist() ) {
-			if ( audioService.E() ) {
+			if ( audioService.hasCurrentTrack() ) {
 				if ( titleView == null ) {
-					setTitleText(audioService.x());
+					setTitleText(audioService.getNowPlayingText());
 				}
-				int position = audioService.A();
+				int position = audioService.getPosition();
 				// -1 from the service is shown as 0:00.
 				if ( position != -1 ) {
-					setTimeText(TimeFormatter.a(position));
+					setTimeText(TimeFormatter.format(position));
 				} else {
 					setTimeText("0:00");
 				}
-				if ( audioService.B() && timeView != null ) {
-					// The ticker starts one second later, only while B() reports true.
+				if ( audioService.isPlaying() && timeView != null ) {
+					// The ticker starts one second later, only while isPlaying() reports true.
 					timeView.postDelayed(timeTicker, 1000L);
 				}
 			} else {
 				setTimeText("0:00");
 			}
-			updatePlayButtons(audioService.B());
+			updatePlayButtons(audioService.isPlaying());
 		}
 	}
 	
@@ -1843,7 +1846,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92334.PlaylistManager.action.SAVE", null, this, Radio92334_PlaylistManager.class);
 		intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILENAME", "Radio92334_playlist.json");
 		// The playlist is handed to the manager statically before the save intent starts.
-		Radio92334_PlaylistManager.a(playlist);
+		Radio92334_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 }

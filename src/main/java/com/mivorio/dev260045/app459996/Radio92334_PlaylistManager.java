@@ -118,7 +118,7 @@ public class Radio92334_PlaylistManager extends IntentService {
 	    // The store is left alone while the status is SAVING, so destroying the service does not
 	    // mark a save in progress as cancelled.
 	    if ((status != PlaylistStatus.SAVING) && (null != store) && (store.isPending() || store.isRunning()))
-	    	store.state = CancelReason.CANCELLED;
+	    	store.cancelReason = CancelReason.CANCELLED;
 	    if ((null != builder) && (builder.isPending() || builder.isRunning()))
 			builder.cancel( );
 		super.onDestroy();
@@ -229,8 +229,8 @@ public class Radio92334_PlaylistManager extends IntentService {
 								final String[] trackTitles = resources.getStringArray(trackTitlesResId);
 								final String[] trackDescriptions = resources.getStringArray(trackDescriptionsResId);
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
-								pl = builder.withMode(curr.getMode()).with(curr.getOrder()).with(curr.getOptions()).with(curr.getSettings())
-										.withTracks(audioFiles, trackTitles, trackDescriptions, trackTypes).build();
+								pl = builder.setOwner(curr.getOwner())
+										.addTracks(audioFiles, trackTitles, trackDescriptions, trackTypes).build();
 							}
 						}
 					}
@@ -280,7 +280,7 @@ public class Radio92334_PlaylistManager extends IntentService {
 				// nothing in onHandleIntent.
 				this.cancelled = true;
 				if (store != null)
-					store.state = CancelReason.CANCELLED;
+					store.cancelReason = CancelReason.CANCELLED;
 				if (builder != null)
 					builder.cancel();
 				// stopSelf ends the service, so onDestroy also runs.
@@ -337,7 +337,7 @@ public class Radio92334_PlaylistManager extends IntentService {
 				final long nowMillisecs = System.currentTimeMillis();
 				store.load(this, contextStr);
 				if (!store.isCancelled() && !store.hasFailed()) {
-				    final long ageMillisecs = nowMillisecs - store.savedAtMillis;
+				    final long ageMillisecs = nowMillisecs - store.timestamp;
 					// A max age of 0 or less turns the check off. With the default, a file saved
 					// 25 h ago has an age of 90,000,000 ms, which is more than 86,400,000, so it
 					// is STALE. A negative age means the save time lies in the future and is also
