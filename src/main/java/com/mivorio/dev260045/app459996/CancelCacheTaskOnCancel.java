@@ -3,8 +3,8 @@ package com.mivorio.dev260045.app459996;
 import android.content.DialogInterface;
 
 /**
- * When the dialog is cancelled, this cancels infoTask and undoes play state, track info and dialog
- * 3. With no task, nothing happens.
+ * When the dialog is cancelled, this cancels infoTask and clears it, pendingItem and dialog 3.
+ * With no task, nothing happens.
  */
 final class CancelCacheTaskOnCancel implements DialogInterface.OnCancelListener {
     private final Radio92334 radio;
