@@ -14,18 +14,16 @@ final class CacheServiceConnection7
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         radio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        radio.playerStarted = true;
+        radio.cacheServiceBound = true;
         // Each activity class loads its own cache file name.
         radio.cacheService.queueLoad("Radio92339_cache.dat");
-        Radio92339.getStartIndex();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        // The flag is dropped before clearCacheState runs.
-        radio.playerStarted = false;
-        radio.clearCacheState();
-        Radio92339.getStartIndex();
+        // The flag is dropped before pendingRequest is cleared.
+        radio.cacheServiceBound = false;
+        radio.pendingRequest = null;
     }
 
     final Radio92339 radio;

@@ -18,12 +18,12 @@ final class CacheSyncTask6 extends AsyncTask {
         boolean changed;
         // Without a playlist or cache service nothing is checked and false is returned.
         if (radio.playlist != null && radio.cacheService != null) {
-            boolean cachingEnabled = CacheSettings.isCachingEnabled();
-            boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
+            boolean cachingEnabled = CacheSettings.isCacheEnabled();
+            boolean autoDownload = CacheSettings.isQueueEnabled();
             if (radio.audioService != null) {
                 // Only items of the service's own playlist can count as current. Otherwise the
                 // comparison is made against an empty item.
-                boolean samePlaylist = radio.playlist.isSame(radio.audioService.getPlaylist());
+                boolean samePlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem currentItem;
                 if (samePlaylist)
                     currentItem = radio.audioService.getCurrentItem();
@@ -36,15 +36,15 @@ final class CacheSyncTask6 extends AsyncTask {
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem audioitem = radio.playlist.getItem(i);
                     if (audioitem != null) {
-                        String s = audioitem.getUrl();
-                        boolean isCurrent = audioitem.isSameItem(currentItem);
+                        String s = audioitem.getUri();
+                        boolean isCurrent = audioitem.isSameAs(currentItem);
                         if (radio.cacheService.contains(s)) {
                             CacheItem cacheitem = radio.cacheService.getItem(s);
                             if (cacheitem.isAvailable()) {
                                 boolean keep;
                                 // An available cached file stays available only when caching is on
-                                // and isNewContent holds. Otherwise it is marked unavailable.
-                                if (cachingEnabled && radio.isNewContent(s))
+                                // and isCached holds. Otherwise it is marked unavailable.
+                                if (cachingEnabled && radio.isCached(s))
                                     keep = true;
                                 else
                                     keep = false;
@@ -55,10 +55,10 @@ final class CacheSyncTask6 extends AsyncTask {
                             }
                             CacheState cachestate = cacheitem.getState();
                             // A QUEUED entry starts a download only when auto-download is on and
-                            // the item's cache is incomplete.
+                            // the item is downloadable and not an asset.
                             if (autoDownload && cachestate == CacheState.QUEUED) {
-                                if (audioitem.isCacheable() && !audioitem.getCacheInfo().isComplete())
-                                    radio.cacheService.downloadFile(audioitem.getUrl(), false, false);
+                                if (audioitem.isDownloadable() && !audioitem.isAsset())
+                                    radio.cacheService.downloadFile(audioitem.getUri(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 radio.cacheService.setStatus(s, CacheState.STOPPED);
@@ -94,10 +94,10 @@ final class CacheSyncTask6 extends AsyncTask {
                 for (int k = 0; k < count && !isCancelled(); k++) {
                     AudioItem audioitem = radio.playlist.getItem(k);
                     if (audioitem != null) {
-                        String s = audioitem.getUrl();
+                        String s = audioitem.getUri();
                         if (radio.cacheService.contains(s) && radio.cacheService.getItem(s).isAvailable()) {
                             boolean keep;
-                            if (cachingEnabled && radio.isNewContent(s))
+                            if (cachingEnabled && radio.isCached(s))
                                 keep = true;
                             else
                                 keep = false;

@@ -12,11 +12,11 @@ final class CancelLoadingListener2
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
         // This acts only when a metadata task exists. cancel(true) may interrupt it, and then
-        // progress, track fields and dialog 3 are cleared.
+        // the task, the item and dialog 3 are cleared.
         if (radio.metadataTask != null) {
             radio.metadataTask.cancel(true);
-            radio.hideProgress();
-            radio.clearTrackInfo();
+            radio.metadataTask = null;
+            radio.trackInfoItem = null;
             radio.removeDialog(3);
         }
     }

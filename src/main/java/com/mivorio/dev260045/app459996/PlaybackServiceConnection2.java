@@ -18,13 +18,12 @@ final class PlaybackServiceConnection2
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        radio.isServiceBound = true;
-        Radio92339.syncState();
+        radio.serviceBound = true;
         radio.refreshNowPlaying();
-        // Only a paused track that belongs to the playlist gets its now-playing view restored.
+        // Only a paused track that belongs to the playlist makes the time display blink.
         // Other states rely on refreshNowPlaying above.
-        if (radio.audioService != null && radio.isPlaylistPlaying() && radio.audioService.getPlayerState() == PlayerState.Paused) {
-            radio.restoreNowPlaying();
+        if (radio.audioService != null && radio.isPlaylistPlaying() && radio.audioService.getState() == PlayerState.Paused) {
+            radio.progressTicker.startBlinking();
         }
         if (radio.playlist != null && radio.audioService != null) {
             Playlist playlist = radio.audioService.getPlaylist();
@@ -34,9 +33,8 @@ final class PlaybackServiceConnection2
                 // adopt the service's playlist instance when it matches ours
                 if (radio.playlist.matches(playlist)) {
                     radio.playlist = playlist;
-                    radio.audioService.reloadPlaylist();
-                    radio.audioService.setStartIndex(Radio92339.getStartIndex());
-                    Radio92339.getStartIndex();
+                    radio.audioService.refresh();
+                    radio.audioService.setAutoPlay(Radio92339.firstLaunch);
                     // The list adapter is switched to the adopted instance so the list and the
                     // service share one playlist.
                     PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
@@ -46,14 +44,13 @@ final class PlaybackServiceConnection2
                 }
             } else {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
-                radio.audioService.setStartIndex(Radio92339.getStartIndex());
+                radio.audioService.refresh();
+                radio.audioService.setAutoPlay(Radio92339.firstLaunch);
             }
-            Radio92339.getStartIndex();
-            // The sync calls run only after the service holds a playlist.
+            // The first track starts only after the service holds a playlist.
             if (radio.needsSync) {
-                radio.syncNowPlaying();
-                radio.syncPlaylist();
+                radio.playTrack(0);
+                radio.needsSync = false;
             }
         }
     }
@@ -61,7 +58,7 @@ final class PlaybackServiceConnection2
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         // Only the flag is cleared. audioService keeps its last reference.
-        radio.isServiceBound = false;
+        radio.serviceBound = false;
     }
 
     final Radio92339 radio;

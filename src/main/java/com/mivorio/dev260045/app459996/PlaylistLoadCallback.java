@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
 final class PlaylistLoadCallback
-    implements InfoCallback {
+    implements TrackInfoListener {
 
     PlaylistLoadCallback(Radio92339 radio, AudioItem audioitem) {
         this.radio = radio;
@@ -9,9 +9,9 @@ final class PlaylistLoadCallback
     }
 
     @Override
-    public final void onInfo(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackinfo) {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
+        radio.trackInfoItem = null;
         radio.trackInfoTitle = item.getTitle();
         // A null TrackInfo still opens dialog 2, with empty artist, album and year.
         if (trackinfo != null) {
@@ -23,13 +23,13 @@ final class PlaylistLoadCallback
             radio.trackInfoAlbum = "";
             radio.trackInfoYear = "";
         }
-        // Shoutcast is always blank on this path. Title and link always come from the item.
+        // Shoutcast is always blank on this path. Title and description always come from the item.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoLink = item.getLink();
-        radio.prepareTrackInfo();
+        radio.trackInfoDescription = item.getDescription();
+        radio.refreshNowPlaying();
         radio.showingTrackInfo = true;
-        // hideProgress runs after the fields are set and before dialog 2 opens.
-        radio.hideProgress();
+        // The task is cleared after the fields are set and before dialog 2 opens.
+        radio.metadataTask = null;
         radio.showDialog(2);
     }
 

@@ -11,11 +11,11 @@ final class ProgressUpdateRunnable6
     public final void run() {
         if (radio.audioService != null) {
             if (radio.seekBar != null) {
-                int i = radio.audioService.getCurrentPosition();
+                int i = radio.audioService.getPosition();
                 // A position of -1 is still passed to the seek bar, but the time shows as 0:00.
                 if (i != -1) {
                     radio.seekBar.setProgress(i);
-                    radio.setTimeText(Radio92339.formatTime(i));
+                    radio.setTimeText(TimeFormatter.format(i));
                 } else {
                     radio.seekBar.setProgress(i);
                     radio.setTimeText("0:00");
@@ -24,10 +24,9 @@ final class ProgressUpdateRunnable6
                     radio.seekBar.postDelayed(radio.progressUpdater, 1000L);
             } else {
                 // Without a seek bar, the time view carries the repeated post.
-                Radio92339.syncState();
-                int j = radio.audioService.getCurrentPosition();
+                int j = radio.audioService.getPosition();
                 if (j != -1) {
-                    radio.setTimeText(Radio92339.formatTime(j));
+                    radio.setTimeText(TimeFormatter.format(j));
                 } else {
                     radio.setTimeText("0:00");
                 }

@@ -308,8 +308,8 @@ public class Radio92324_PlaylistManager extends IntentService {
                     } else if (playlist != null) {
                         Resources res = getResources();
                         if (res != null) {
-                            // Seeds the builder with the old id, title, tracks, description, image
-                            // URL and category, then adds the resource arrays as tracks.
+                            // Seeds the builder with the old id, name and owner, then adds the
+                            // resource arrays as tracks.
                             expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
                             if (expander != null) {
                                 String[] files = res.getStringArray(filesArrayResId);

@@ -25,12 +25,12 @@ public class Radio92339$PlaylistManagerReceiver extends BroadcastReceiver {
 			// The service takes the new playlist only if it has none or is using the activity's playlist.
 			final boolean attachedToService = (activity.audioService != null) &&
 						((activity.audioService.getPlaylist() == null) ||
-						(activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+						(activity.audioService.getPlaylist().matches(activity.playlist)));
 			
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode shuffleMode = activity.getShuffleMode();
 			
-			Playlist builtPlaylist = Radio92339_PlaylistManager.getPlaylist();
+			Playlist builtPlaylist = Radio92339_PlaylistManager.getCurrentPlaylist();
 			if (builtPlaylist != null)
 			{
 				activity.playlist = builtPlaylist;
@@ -48,7 +48,7 @@ public class Radio92339$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (attachedToService)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.refresh();
 				}
 
 				activity.refreshNowPlaying();
@@ -74,12 +74,12 @@ public class Radio92339$PlaylistManagerReceiver extends BroadcastReceiver {
 			// The service takes the new playlist only if it has none or is using the activity's playlist.
 			final boolean attachedToService = (activity.audioService != null) &&
 						((activity.audioService.getPlaylist() == null) ||
-						(activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+						(activity.audioService.getPlaylist().matches(activity.playlist)));
 			
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode shuffleMode = activity.getShuffleMode();
 			
-			Playlist builtPlaylist = Radio92339_PlaylistManager.getPlaylist();
+			Playlist builtPlaylist = Radio92339_PlaylistManager.getCurrentPlaylist();
 			if (builtPlaylist != null)
 			{
 				activity.playlist = builtPlaylist;
@@ -93,7 +93,7 @@ public class Radio92339$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (attachedToService)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.refresh();
 				}
 			}
 			

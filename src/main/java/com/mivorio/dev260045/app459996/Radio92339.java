@@ -53,7 +53,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 	// Theme index value meaning that it has not been looked up yet.
 	private static final int DEFAULT_THEME = -1;
 	
-	private static boolean firstLaunch = true;
+	static boolean firstLaunch = true;
 	
 	/**
 	 * Helper used to obtain styles.
@@ -66,7 +66,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 	 */
 	private Radio92339$PlaylistManagerReceiver playlistManagerReceiver;
 	
-	private CancellableTask cancellableTask;
+	private CacheSyncTask6 cancellableTask;
 	
 	private View trackInfoView;
 	
@@ -148,7 +148,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 	 */
 	Playlist playlist;
 	
-	PendingRequest pendingRequest;
+	PendingTask pendingRequest;
 	
 	/**
 	 * Looked up lazily by the receiver and set to null in onStop, so it is found again after a
@@ -274,7 +274,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 				// The service gets this activity's playlist before play starts, so it plays this
 				// list at the current index (0 when there is no playlist).
 				audioService.setPlaylist(playlist);
-				audioService.syncPlaylist();
+				audioService.refresh();
 				
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -464,7 +464,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 					AudioItem item2 = playlist.getItem(index);
 					if (item2 != null)
 					{
-						item2.getType().isStream();
+						item2.getType().isLiveStream();
 						trackInfoItem = item2;
 						// Dialog 3 is the progress dialog. onPrepareDialog starts loading info for
 						// trackInfoItem when it is shown.
@@ -480,11 +480,11 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 					// Only cacheable, non-stream items are downloaded. Cases 11 and 12 differ only
 					// in the autoplay choice, passed either directly to the bound service or as
 					// the AUTOPLAY extra.
-					if ((item2 != null) && item2.isCacheable() && !item2.getType().isStream())
+					if ((item2 != null) && item2.isDownloadable() && !item2.getType().isLiveStream())
 					{
 						if (cacheService != null)
 						{
-							cacheService.download(item2.getUri(), false, true);
+							cacheService.downloadFile(item2.getUri(), false, true);
 						}
 						else
 						{
@@ -503,11 +503,11 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null)
 				{
 					AudioItem item2 = playlist.getItem(index);
-					if ((item2 != null) && item2.isCacheable() && !item2.getType().isStream())
+					if ((item2 != null) && item2.isDownloadable() && !item2.getType().isLiveStream())
 					{
 						if (cacheService != null)
 						{
-							cacheService.download(item2.getUri(), false, false);
+							cacheService.downloadFile(item2.getUri(), false, false);
 						}
 						else
 						{
@@ -546,20 +546,20 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 			case 16:
 				// Acts only when the chosen row is the current track of the playlist the service
 				// holds. Autoplay is turned off before the pause is sent.
-				if ((audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist()) &&
-					playlist.isCurrent(index))
+				if ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist()) &&
+					playlist.isCurrentIndex(index))
 				{
-					audioService.syncPlaylist();
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
 				
 			case 17:
-				if ((audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist()) &&
-					playlist.isCurrent(index))
+				if ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist()) &&
+					playlist.isCurrentIndex(index))
 				{
-					audioService.syncPlaylist();
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
@@ -569,31 +569,31 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 				if ((audioService != null) && (playlist != null))
 				{
 					boolean needUpdate = false;
-					// For the playing track the player is released before its cache status is
-					// reset. Any other row only has its cache status reset, and only when the
-					// cache service is bound.
-					if ((playlist.isSamePlaylist(audioService.getPlaylist())) && (playlist.isCurrent(index)))
+					// For the playing track the player is released before its saved position is
+					// reset to 0. Any other row only has its saved position reset, and only when
+					// the cache service is bound.
+					if ((playlist.matches(audioService.getPlaylist())) && (playlist.isCurrentIndex(index)))
 					{
-						audioService.syncPlaylist();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						audioService.releasePlayer();
 						if (cacheService != null)
 						{
-							String uri = playlist.getUri(index);
-							cacheService.setStatus(uri, 0);
+							String uri = playlist.getItemUri(index);
+							cacheService.setProgress(uri, 0);
 						}
 						needUpdate = true;
 					}
 					else if (cacheService != null)
 					{
-						String uri = playlist.getUri(index);
-						cacheService.setStatus(uri, 0);
+						String uri = playlist.getItemUri(index);
+						cacheService.setProgress(uri, 0);
 						needUpdate = true;
 					}
 							
 					if (needUpdate)
 					{
-						// Playing track cache status changed.
+						// A saved position changed.
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null)
 						{
@@ -611,7 +611,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 					{
 						if (cacheService != null)
 						{
-							cacheService.delete(item2.getUri());
+							cacheService.deleteItem(item2.getUri());
 						}
 						else
 						{
@@ -700,13 +700,13 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		// The theme is looked up once per instance.
 		if (themeIndex == DEFAULT_THEME)
 		{
-			themeIndex = MenuHelper.getThemeIndex(this);
+			themeIndex = MenuHelper.getThemeId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			MenuHelper.setActionBarStyle(actionBar, false, styleHelper.getStyle(this, "list"));
+			MenuHelper.setupActionBar(actionBar, false, styleHelper.getSetting(this, "list"));
 			MenuHelper.applyTheme(this, actionBar, themeIndex);
 		}
 		
@@ -761,7 +761,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		// With the playlist manager idle, an expandable playlist is loaded from its saved file and
 		// arrives by broadcast. A fixed playlist is built from the resource arrays and shown at
 		// once.
-		if (!Radio92339_PlaylistManager.isRunning(this))
+		if (!Radio92339_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Radio92339_track_types,
@@ -780,8 +780,8 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 			else
 			{
 				playlist = new PlaylistBuilder(this)
-						.setFolder("Radio92339/radio_playlist_459996_260045_92339")
-						.setTrackResources(this,
+						.setName("Radio92339/radio_playlist_459996_260045_92339")
+						.setTracks(this,
 								R.array.Radio92339_track_files,
 								R.array.Radio92339_track_titles,
 								R.array.Radio92339_track_descriptions,
@@ -789,7 +789,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 						.setExpandMode(ExpandMode.AUTOMATIC)
 						.setPlaylistMode(getShuffleMode())
 						.setRepeatMode(RepeatMode.OFF)
-						.setActivityName(getClass().getName())
+						.setOwner(getClass().getName())
 						.build();
 			
 				updateListView(listView);
@@ -932,9 +932,9 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 				ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
 				if (provider != null)
 				{
-					provider.a("share_history.xml");
+					provider.setShareHistoryFileName("share_history.xml");
 					Intent intent = createShareIntent();
-					provider.a(intent);
+					provider.setShareIntent(intent);
 				}
 			}
 		}
@@ -1318,7 +1318,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 				final AudioItem item = trackInfoItem;
 				if (item != null)
 				{
-					if (item.getType().isStream())
+					if (item.getType().isLiveStream())
 					{
 						final String itemUri = item.getUri();
 
@@ -1334,7 +1334,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 						}
 						else
 						{
-							applyMetadata(item, LoadResult.none());
+							applyMetadata(item, LoadResult.empty());
 						}
 					}
 					else
@@ -1404,7 +1404,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		{
 			ActivityTracker.reset();
 			
-			PlaylistStatus status = Radio92339_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Radio92339_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED)
 			{
 				expandPlaylist();
@@ -1500,7 +1500,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		ActivityTracker.onStart(this);
 
 		ActionBar actionBar = getSupportActionBar();
-		MenuHelper.setActionBarTheme(actionBar, themeIndex);
+		MenuHelper.updateActionBar(actionBar, themeIndex);
 		
 		playerType = PodcastPreferences.getDefaultPlayMode(this);
 
@@ -1576,7 +1576,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 		
 		// The save is skipped while the playlist manager is busy.
-		if (playlistExpandable && !Radio92339_PlaylistManager.isBusy(this))
+		if (playlistExpandable && !Radio92339_PlaylistManager.isSavingOrExpanding(this))
 		{
 			requestPlaylistSave();
 		}
@@ -1636,7 +1636,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 			{
 				// Add the album/genre/artist info.
 				String album = item.getAlbum();
-				String genre = item.getGenre();
+				String genre = item.getYear();
 				String artist = item.getArtist();
 				
 				boolean hasAlbum = (album != null) && (album.length() > 0);
@@ -1690,7 +1690,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 				}
 				
 				// Append the item's URI when it is a link.
-				if (item.isLink())
+				if (item.isUriShared())
 				{
 					if (trackName.length() > 0)
 					{
@@ -1734,7 +1734,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 					item = playlist.getItem(index);
 				}
 				if (item != null) {
-					if (item.getType().isStream()) {
+					if (item.getType().isLiveStream()) {
 						// Disallow setting ringtones for streams.
 						String text = getString(R.string.unable_to_set_live_stream, getSoundTypeName(type));
 						Toast.makeText(this, text, Toast.LENGTH_LONG).show();
@@ -1804,10 +1804,10 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 			
 			if (needsSync && (playlist != null) && (audioService != null))
 			{
-				boolean inSync = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean inSync = playlist.matches(audioService.getPlaylist());
 				// The service is restarted on this playlist at track 0 only when it is idle, or
-				// stopped on a different playlist. The sync request is consumed either way.
-				boolean resetPlaylist = audioService.isIdle() || (audioService.isStopped() && !inSync);
+				// paused on a different playlist. The sync request is consumed either way.
+				boolean resetPlaylist = audioService.isIdle() || (audioService.isPaused() && !inSync);
 				if (resetPlaylist)
 				{
 					// Sync the player to the displayed playlist, starting at the top track.
@@ -1846,7 +1846,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		// The stream title is appended after a blank line when present. A status of 0 shows
 		// offline and any other value online. Artist, album and year are always blanked, so those
 		// rows are hidden.
-		if (result != null && result != LoadResult.none())
+		if (result != null && result != LoadResult.empty())
 		{
 			String newline = System.getProperty("line.separator");
 			if (result.getSongTitle().length() > 0)
@@ -1994,7 +1994,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 	{
 		// False for a null or empty URI, or when the cache service is not bound.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachePath(uri)).exists();
+				&& new File(cacheService.getPath(uri)).exists();
 	}
 	
 	void playTrack(int index)
@@ -2011,7 +2011,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.syncPlaylist();
+				audioService.refresh();
 				audioService.setAutoPlay(false);
 				
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -2042,20 +2042,19 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 	 */
 	void syncServicePlaylist(Playlist newPlaylist)
 	{
-		// Hands the new playlist to the service while keeping the service's current track
-		// selected. If the service's list differs in content and is a different playlist, it keeps
-		// its own. Otherwise the current track is found in the new list: first the service's index
-		// if it still points at the playing item, then by item, then by URI. It is applied only if
+		// Hands the new playlist to the service while keeping the service's current track selected.
+		// If the service holds another playlist object that is a different playlist, it keeps its
+		// own. Otherwise the current track is found in the new list: first the service's index if
+		// it still points at the playing item, then by item, then by URI. It is applied only if
 		// valid, and the player state is copied.
 		if ((audioService != null) && (newPlaylist != null))
 		{
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.prepareComparison();
-				if (!servicePlaylist.contentEquals((Object)playlist))
+				if (servicePlaylist != playlist)
 				{
-					if (!servicePlaylist.isSamePlaylist(newPlaylist))
+					if (!servicePlaylist.matches(newPlaylist))
 					{
 						return;
 					}
@@ -2086,7 +2085,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.syncPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -2164,15 +2163,15 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92339.PlaylistManager.action.EXPAND",
 					null, getApplicationContext(), Radio92339_PlaylistManager.class);
 		Playlist builtPlaylist = new PlaylistBuilder(this)
-				.setFolder("Radio92339/radio_playlist_459996_260045_92339")
+				.setName("Radio92339/radio_playlist_459996_260045_92339")
 				.setExpandMode(ExpandMode.AUTOMATIC)
 				.setPlaylistMode(getShuffleMode())
 				.setRepeatMode(RepeatMode.OFF)
-				.setActivityName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if (builtPlaylist != null)
 		{
-			Radio92339_PlaylistManager.setPlaylist(builtPlaylist);
+			Radio92339_PlaylistManager.setCurrentPlaylist(builtPlaylist);
 			
 			intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Radio92339_track_files);
@@ -2254,7 +2253,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 	{
 		// True when the service holds this playlist, whether or not audio is currently sounding.
 		return (audioService != null) && (playlist != null) &&
-		(playlist.isSamePlaylist(audioService.getPlaylist()));
+		(playlist.matches(audioService.getPlaylist()));
 	}
 	
 	private boolean hasPhoneService()
@@ -2280,7 +2279,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		
 		// Uses the service's now playing text unless it is the no_track placeholder, then the
 		// playlist's current track, then the app name.
-		if ((audioService != null) && audioService.hasTrack())
+		if ((audioService != null) && audioService.hasCurrentTrack())
 		{
 			String s = audioService.getNowPlayingText();
 			if ((s != null) && (s.length() > 0) &&
@@ -2293,7 +2292,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null)
 			{
-				if (item.isLink())
+				if (item.isUriShared())
 				{
 					if (nowPlaying.length() > 0)
 					{
@@ -2366,7 +2365,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		// While playing, the progress updater is posted to run in one second.
 		if (audioService != null && isPlaylistPlaying())
 		{
-			if (audioService.hasTrack())
+			if (audioService.hasCurrentTrack())
 			{
 				if (titleView == null)
 				{
@@ -2413,7 +2412,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		intent.putExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.FILENAME", filename);
 		// The playlist is handed to the manager through its static setter before the service
 		// starts. It uses the same file name as loadPlaylist.
-		Radio92339_PlaylistManager.setPlaylist(playlist);
+		Radio92339_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 }

@@ -116,7 +116,7 @@ public class Radio92339_PlaylistManager extends IntentService {
 	    // A store is not marked cancelled while the status is SAVING, so destroying the service
 	    // leaves a save in progress alone.
 	    if ((status != PlaylistStatus.SAVING) && (null != store) && (store.isPending() || store.isRunning()))
-	    	store.state = CancelReason.CANCELLED;
+	    	store.cancelReason = CancelReason.CANCELLED;
 	    if ((null != builder) && (builder.isPending() || builder.isRunning()))
 			builder.cancel( );
 		super.onDestroy();
@@ -226,8 +226,8 @@ public class Radio92339_PlaylistManager extends IntentService {
 								final String[] trackTitles = resources.getStringArray(trackTitlesResId);
 								final String[] trackDescriptions = resources.getStringArray(trackDescriptionsResId);
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
-								pl = builder.withMode(curr.getMode()).with(curr.getOrder()).with(curr.getOptions()).with(curr.getSettings())
-										.withTracks(audioFiles, trackTitles, trackDescriptions, trackTypes).build();
+								pl = builder.setOwner(curr.getOwner())
+										.addTracks(audioFiles, trackTitles, trackDescriptions, trackTypes).build();
 							}
 						}
 					}
@@ -276,7 +276,7 @@ public class Radio92339_PlaylistManager extends IntentService {
 				// queued CANCEL intent is then ignored by onHandleIntent.
 				this.cancelled = true;
 				if (store != null)
-					store.state = CancelReason.CANCELLED;
+					store.cancelReason = CancelReason.CANCELLED;
 				if (builder != null)
 					builder.cancel();
 				// stopSelf ends the service, so onDestroy follows.
@@ -331,7 +331,7 @@ public class Radio92339_PlaylistManager extends IntentService {
 				final long nowMillisecs = System.currentTimeMillis();
 				store.load(this, contextStr);
 				if (!store.isCancelled() && !store.hasFailed()) {
-				    final long ageMillisecs = nowMillisecs - store.savedAtMillis;
+				    final long ageMillisecs = nowMillisecs - store.timestamp;
 					// A max age of 0 or less disables the check. Example: max 86,400,000 ms with a
 					// save 25 h ago gives an age of 90,000,000 ms, so the result is STALE. A
 					// negative age, with the save time in the future, is also STALE.

@@ -10,18 +10,18 @@ final class ResetTrackRunnable
 
     @Override
     public final void run() {
-        // This opens dialog 2 with only the item's title and link. Every other field is forced
-        // empty, replacing earlier values.
+        // This opens dialog 2 with only the item's title and description. Every other field is
+        // forced empty, replacing earlier values.
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.hideProgress();
+        radio.trackInfoItem = null;
+        radio.metadataTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoLink = item.getLink();
-        radio.prepareTrackInfo();
+        radio.trackInfoDescription = item.getDescription();
+        radio.refreshNowPlaying();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -23,7 +23,7 @@ final class StreamListener
     @Override
     public final void onLoaded(LoadResult loadresult) {
         // A successful load is passed on with the item this listener was built for.
-        radio.onMetadataLoaded(item, loadresult);
+        radio.applyMetadata(item, loadresult);
     }
 
     final Radio92339 radio;

@@ -11,14 +11,14 @@ final class TrackLoadedRunnable2
 
     @Override
     public final void run() {
-        // Dialog 3 is removed first. prepareTrackInfo must run after applyMetadata so that dialog
-        // 2 shows the new item's fields.
+        // Dialog 3 is removed first. The fields are filled before dialog 2 opens, so it shows the
+        // new item's fields.
         radio.removeDialog(3);
-        radio.applyMetadata(item, result);
-        radio.prepareTrackInfo();
+        radio.showTrackMetadata(item, result);
+        radio.refreshNowPlaying();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.setTrackTitle(item.getUrl());
+        radio.setTrackTitle(item.getUri());
     }
 
     final Radio92339 radio;

@@ -9,20 +9,20 @@ final class VisibilityBlinkRunnable
 
     @Override
     public final void run() {
-        // The view is shown while frostingEnabled is true and made INVISIBLE (keeping its layout
+        // The view is shown while pendingRestart is true and made INVISIBLE (keeping its layout
         // space) otherwise. The flag then flips, so each run alternates.
         if (radio.timeView != null) {
-            if (radio.frostingEnabled) {
+            if (radio.pendingRestart) {
                 radio.timeView.setVisibility(0);
             } else {
                 radio.timeView.setVisibility(4);
             }
             boolean flag;
-            if (!radio.frostingEnabled)
+            if (!radio.pendingRestart)
                 flag = true;
             else
                 flag = false;
-            radio.frostingEnabled = flag;
+            radio.pendingRestart = flag;
         }
     }
 
