@@ -24,7 +24,7 @@ final class CacheServiceConnection4
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // autoPlayPending is cleared before onCacheServiceLost runs.
+        // autoPlayPending is cleared before the service is dropped.
         this.radio.autoPlayPending = false;
         this.radio.audioCacheService = null;
         Radio92300.defaultRepeatMode();

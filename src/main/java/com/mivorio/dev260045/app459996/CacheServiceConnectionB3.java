@@ -19,14 +19,14 @@ final class CacheServiceConnectionB3
         this.radio.cacheService = ((AudioCacheService) ((ServiceBinder) binder).getService());
         this.radio.bound = true;
         this.radio.cacheService.queueLoad("Radio92305_cache.dat");
-        Radio92305.playbackOption();
+        Radio92305.getDefaultRepeatMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // bound is cleared before onCacheServiceLost runs.
+        // bound is cleared before the service is dropped.
         this.radio.bound = false;
-        Radio92305.onCacheServiceLost(this.radio);
-        Radio92305.playbackOption();
+        this.radio.cacheService = null;
+        Radio92305.getDefaultRepeatMode();
     }
 }

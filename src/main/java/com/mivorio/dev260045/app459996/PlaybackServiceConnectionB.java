@@ -20,11 +20,11 @@ final class PlaybackServiceConnectionB
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         this.radio.audioService = ((AudioService) ((ServiceBinder) binder).getService());
         this.radio.serviceBound = true;
-        Radio92305.logTag();
+        Radio92305.hasSeekBar();
         this.radio.updateNowPlaying();
         // The paused state is shown only when the service is playing this activity's playlist.
         if ((this.radio.audioService != null) && (this.radio.isPlayingThisPlaylist()) && (this.radio.audioService.getState() == PlayerState.Paused)) {
-            Radio92305.showPausedState(this.radio);
+            Radio92305.startTimeBlinking(this.radio);
         }
         if ((this.radio.playlist != null) && (this.radio.audioService != null)) {
             Playlist servicePlaylist = this.radio.audioService.getPlaylist();
@@ -32,11 +32,11 @@ final class PlaybackServiceConnectionB
             // service's instance so both share one object. If they differ, neither side is
             // changed.
             if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
-                if (this.radio.playlist.hasSameTracks(servicePlaylist)) {
+                if (this.radio.playlist.matches(servicePlaylist)) {
                     this.radio.playlist = servicePlaylist;
-                    this.radio.audioService.notifyPlaylistChanged();
-                    this.radio.audioService.setPlaybackOption(Radio92305.playbackOption());
-                    Radio92305.playbackOption();
+                    this.radio.audioService.refresh();
+                    this.radio.audioService.setRepeatMode(Radio92305.getDefaultRepeatMode());
+                    Radio92305.getDefaultRepeatMode();
                     PlaylistAdapter listAdapter = (PlaylistAdapter) this.radio.getListAdapter();
                     if (listAdapter != null) {
                         listAdapter.setPlaylist(servicePlaylist);
@@ -46,14 +46,14 @@ final class PlaybackServiceConnectionB
                 // When the service has an empty or missing playlist, it takes this activity's
                 // playlist.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.notifyPlaylistChanged();
-                this.radio.audioService.setPlaybackOption(Radio92305.playbackOption());
+                this.radio.audioService.refresh();
+                this.radio.audioService.setRepeatMode(Radio92305.getDefaultRepeatMode());
             }
-            Radio92305.playbackOption();
+            Radio92305.getDefaultRepeatMode();
             // The list refresh and the cache-state pass run only when pendingSync is set.
             if (this.radio.pendingSync) {
-                Radio92305.refreshList(this.radio);
-                Radio92305.updateCacheStates(this.radio);
+                Radio92305.refreshList(this.radio, this.radio.getListView());
+                Radio92305.hasCacheIndicators();
             }
         }
     }

@@ -25,27 +25,27 @@ final class ProgressUpdateRunnableB2
         // A position of -1 is shown as "0:00".
         if (position != -1) {
           this.radio.seekBar.setProgress(position);
-          Radio92305.setTimeText(this.radio, Radio92305.formatTime(position));
+          Radio92305.showTime(this.radio, Radio92305.formatTime(position));
         } else {
           this.radio.seekBar.setProgress(position);
-          Radio92305.setTimeText(this.radio, "0:00");
+          Radio92305.showTime(this.radio, "0:00");
         }
         if (this.radio.audioService.isPlaying()) {
-          this.radio.seekBar.postDelayed(this.radio.progressRunnable, 1000L);
+          this.radio.seekBar.postDelayed(this.radio.positionUpdater, 1000L);
         }
       }
       else
       {
         // Without a seek bar only the time text is updated, and the repost goes through timeView.
-        Radio92305.logTag();
+        Radio92305.hasSeekBar();
         int position = this.radio.audioService.getPosition();
         if (position != -1) {
-          Radio92305.setTimeText(this.radio, Radio92305.formatTime(position));
+          Radio92305.showTime(this.radio, Radio92305.formatTime(position));
         } else {
-          Radio92305.setTimeText(this.radio, "0:00");
+          Radio92305.showTime(this.radio, "0:00");
         }
         if (this.radio.audioService.isPlaying()) {
-          this.radio.timeView.postDelayed(this.radio.progressRunnable, 1000L);
+          this.radio.timeView.postDelayed(this.radio.positionUpdater, 1000L);
         }
       }
     }

@@ -24,7 +24,7 @@ public class Radio92305$PlaylistManagerReceiver extends BroadcastReceiver {
             // the service has no list.
             boolean playerMatches = true;
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
+                    && !activity.audioService.getPlaylist().matches(activity.playlist)) {
                 playerMatches = false;
             }
             Radio92305 radio = activity;
@@ -66,7 +66,7 @@ public class Radio92305$PlaylistManagerReceiver extends BroadcastReceiver {
                 .equals(action)) {
             boolean playerMatches = true;
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
+                    && !activity.audioService.getPlaylist().matches(activity.playlist)) {
                 playerMatches = false;
             }
             Radio92305 radio = activity;

@@ -55,7 +55,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
     private View trackInfoView;
     int accentIndex = -1;
     private MenuItem refreshItem;
-    private PlaylistLoadTask loadTask;
+    private android.os.AsyncTask loadTask;
     private int listOffset;
     private Parcelable listState;
     private TextView titleView;
@@ -119,7 +119,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
      */
     boolean pendingSync;
     Playlist playlist;
-    BackgroundTask backgroundTask;
+    android.os.AsyncTask backgroundTask;
 
     /**
      * True while the track info dialog is up. It is saved so that recreation keeps the dialog and
@@ -137,10 +137,10 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
     private int rotation = -1;
     private boolean playlistExpandable;
 
-    private ServiceConnection audioConnection = new PlaybackServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
-    ControlsAnimator controlsAnimator = new ControlsAnimator(new BlinkRunnable(this));
-    Runnable positionUpdater = new PositionUpdater(this);
+    private ServiceConnection audioConnection = new PlaybackServiceConnectionB(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnectionB3(this);
+    ProgressController controlsAnimator = new ProgressController(new BlinkRunnableB2(this));
+    Runnable positionUpdater = new ProgressUpdateRunnableB2(this);
 
     /**
      * Static bridges like this one let the receiver and listener classes reach private members of
@@ -189,7 +189,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     }
                     nowPlayingText += ")";
                 }
-                if (current.includeUriInShare()) {
+                if (current.isUriShared()) {
                     if (nowPlayingText.length() > 0) {
                         nowPlayingText += " ";
                     }
@@ -219,10 +219,10 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
             if (playlist != null) {
                 AudioItem item = null;
                 if (playlist.isValidIndex(position)) {
-                    item = playlist.getTrackAt(position);
+                    item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getPlayerMode().isStreamingMode()) {
+                    if (item.getType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                                 ringtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
@@ -285,16 +285,16 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                 int savedTop = prefs.getInt("listTop", 0);
                 getListView().setSelectionFromTop(savedIndex, savedTop);
             }
-            // A pending sync starts track 0 only when the service is idle, or busy with a
+            // A pending sync starts track 0 only when the service is idle, or paused on a
             // different playlist. The flag is cleared only once the service is bound, so an
             // unbound call leaves it set for a later call.
             if (pendingSync) {
                 if ((playlist != null)) {
                     if ((audioService != null)) {
-                        boolean playingThisPlaylist = playlist.isSamePlaylist(audioService
+                        boolean playingThisPlaylist = playlist.matches(audioService
                                 .getPlaylist());
                         if ((audioService.isIdle()
-                                || (audioService.isBusy() && !playingThisPlaylist))) {
+                                || (audioService.isPaused() && !playingThisPlaylist))) {
                             playTrack(0);
                         }
                         pendingSync = false;
@@ -312,7 +312,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         infoTask = null;
         pendingItem = null;
         if (handler != null) {
-            handler.post(new TrackInfoReadyRunnable(this, item, result));
+            handler.post(new TrackLoadedRunnableB(this, item, result));
         }
     }
 
@@ -330,8 +330,8 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
     static void applyTrackInfo(Radio92305 radio, AudioItem item, LoadResult result) {
         if (result != null && result != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
-            if (result.getStreamTitle().length() > 0) {
-                radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getStreamTitle();
+            if (result.getSongTitle().length() > 0) {
+                radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getSongTitle();
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
@@ -454,7 +454,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
      */
     static boolean isCached(Radio92305 radio, String uri) {
         return radio.cacheService != null && uri != null && uri.length() > 0
-                && new File(radio.cacheService.getCachedFilePath(uri)).exists();
+                && new File(radio.cacheService.getPath(uri)).exists();
     }
 
     /**
@@ -476,7 +476,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         if ((AudioItem) getListAdapter().getItem(position) != null && audioService != null) {
             audioService.setPlaylist(playlist);
             audioService.refresh();
-            audioService.setContinuous(false);
+            audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null,
                     Radio92305.this, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", position);
@@ -504,12 +504,11 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         if (radio.audioService != null && playlist != null) {
             Playlist serviceList = radio.audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.prepare();
                 // If the service already holds a playlist with the same content, its index is
                 // kept. If the service holds a different list, the method returns early and the
                 // service keeps its own list.
-                if (!serviceList.contentEquals((Object) radio.playlist)) {
-                    if (!serviceList.isSamePlaylist(playlist)) {
+                if (!serviceList.matches(radio.playlist)) {
+                    if (!serviceList.matches(playlist)) {
                         return;
                     }
                     int playingTrack = serviceList.getCurrentIndex();
@@ -517,7 +516,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     // playing. Otherwise the item is looked up in the new list, first by identity
                     // and then by URI; -1 means it was not found.
                     if (playingTrack == -1
-                            || !AudioItem.isSame(serviceList.getTrackAt(playingTrack), radio.audioService.getCurrentItem())) {
+                            || !AudioItem.isSame(serviceList.getItem(playingTrack), radio.audioService.getCurrentItem())) {
                         AudioItem currentItem = radio.audioService.getCurrentItem();
                         if (currentItem != null) {
                             playingTrack = playlist.indexOf(currentItem);
@@ -659,7 +658,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92305.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Radio92305_PlaylistManager.class);
         Playlist newList = new PlaylistBuilder(this)
-                .setFolder("Radio92305/radio_playlist_459996_260045_92305").setExpandMode(
+                .setName("Radio92305/radio_playlist_459996_260045_92305").setExpandMode(
                 ExpandMode.AUTOMATIC).setPlaylistMode(getShuffleMode()).setRepeatMode(
                 RepeatMode.OFF).setOwner(getClass().getName()).build();
         if (newList != null) {
@@ -729,7 +728,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
     final boolean isPlayingThisPlaylist() {
         boolean thisPlaylist = false;
         if (audioService != null && playlist != null
-                && playlist.isSamePlaylist(audioService.getPlaylist())) {
+                && playlist.matches(audioService.getPlaylist())) {
             thisPlaylist = true;
         }
         return thisPlaylist;
@@ -769,17 +768,17 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                 text = getString(R.string.listening_to, nowPlayingText);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.includeUriInShare()) {
+            if (item != null && item.isUriShared()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
                 text += item.getUri();
             }
         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
-            AudioItem nowPlaying = playlist.getCurrentTrack();
+            AudioItem nowPlaying = playlist.getCurrentItem();
             text = buildNowPlayingText(nowPlaying);
         }
-        String body = text.length() == 0 ? getString(R.string.listening_to, MenuHelper.getTitle(this, accentIndex))
+        String body = text.length() == 0 ? getString(R.string.listening_to, MenuHelper.getAppName(this, accentIndex))
                 : text;
         intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -879,7 +878,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         return false;
     }
 
-    static BackgroundTask clearBackgroundTask(Radio92305 radio) {
+    static android.os.AsyncTask clearBackgroundTask(Radio92305 radio) {
         radio.backgroundTask = null;
         return null;
     }
@@ -894,7 +893,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        LifecycleHelper.onBackPressed(this);
+        ActivityTracker.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1010,11 +1009,11 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     if (shareAllowed) {
                         Intent intent;
                         if (playlist != null) {
-                            AudioItem track = playlist.getTrackAt(position);
+                            AudioItem track = playlist.getItem(position);
                             if (track != null) {
                                 String text = buildNowPlayingText(track);
                                 String body = text.length() == 0
-                                        ? getString(R.string.listening_to, MenuHelper.getTitle(this, accentIndex))
+                                        ? getString(R.string.listening_to, MenuHelper.getAppName(this, accentIndex))
                                         : text;
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1035,9 +1034,9 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 6:
                     if (playlist != null) {
-                        AudioItem track = playlist.getTrackAt(position);
+                        AudioItem track = playlist.getItem(position);
                         if (track != null) {
-                            track.getPlayerMode().isStreamingMode();
+                            track.getType().isLiveStream();
                             // Opening dialog 3 runs onPrepareDialog, which starts the metadata
                             // load for pendingItem.
                             pendingItem = track;
@@ -1047,13 +1046,13 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 11:
                     if (playlist != null) {
-                        AudioItem track = playlist.getTrackAt(position);
+                        AudioItem track = playlist.getItem(position);
                         // Only cacheable, non-streaming tracks are downloaded. A bound cache
                         // service is called directly; otherwise a DOWNLOAD intent starts
                         // AudioCacheService.
-                        if (track != null && track.isCacheable() && !track.getPlayerMode().isStreamingMode()) {
+                        if (track != null && track.isDownloadable() && !track.getType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(track.getUri(), false, true);
+                                cacheService.downloadFile(track.getUri(), false, true);
                                 break;
                             }
                             Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD",
@@ -1066,10 +1065,10 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 12:
                     if (playlist != null) {
-                        AudioItem track = playlist.getTrackAt(position);
-                        if (track != null && track.isCacheable() && !track.getPlayerMode().isStreamingMode()) {
+                        AudioItem track = playlist.getItem(position);
+                        if (track != null && track.isDownloadable() && !track.getType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(track.getUri(), false, false);
+                                cacheService.downloadFile(track.getUri(), false, false);
                                 break;
                             }
                             Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD",
@@ -1082,7 +1081,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 13:
                     if (playlist != null && cacheService != null) {
-                        AudioItem track = playlist.getTrackAt(position);
+                        AudioItem track = playlist.getItem(position);
                         if (track != null) {
                             cacheService.cancelDownload(track.getUri());
                         }
@@ -1098,17 +1097,17 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     // Pause and stop act only when the row is the current track of the playlist
                     // the service is playing.
                     if (audioService != null && playlist != null
-                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+                            && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.refresh();
-                        audioService.setContinuous(false);
+                        audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
                 case 17:
                     if (audioService != null && playlist != null
-                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+                            && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.refresh();
-                        audioService.setContinuous(false);
+                        audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
@@ -1117,16 +1116,16 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                         boolean changed;
                         // When the row is playing, the player is released before the cache entry
                         // is removed. Rows are redrawn only if something was removed.
-                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                             audioService.refresh();
-                            audioService.setContinuous(false);
+                            audioService.setAutoPlay(false);
                             audioService.releasePlayer();
                             if (cacheService != null) {
-                                cacheService.remove(playlist.getEntry(position), 0);
+                                cacheService.setProgress(playlist.getItemUri(position), 0);
                             }
                             changed = true;
                         } else if (cacheService != null) {
-                            cacheService.remove(playlist.getEntry(position), 0);
+                            cacheService.setProgress(playlist.getItemUri(position), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -1141,10 +1140,10 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 19:
                     if (playlist != null) {
-                        AudioItem track = playlist.getTrackAt(position);
+                        AudioItem track = playlist.getItem(position);
                         if (track != null) {
                             if (cacheService != null) {
-                                cacheService.deleteCached(track.getUri());
+                                cacheService.deleteItem(track.getUri());
                                 break;
                             }
                             Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null,
@@ -1186,7 +1185,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                 if (trackTitle != null) {
                     // An unparsable colour leaves the default text colour in place.
                     try {
-                        trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+                        trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1211,12 +1210,12 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
             stopButton.setOnClickListener(this);
         }
         if (accentIndex == -1) {
-            accentIndex = MenuHelper.getAccentIndex(this);
+            accentIndex = MenuHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setupActionBar(actionBar, false, themeHelper.getResource(this, "list"));
-            MenuHelper.applyAccent(this, actionBar, accentIndex);
+            MenuHelper.setupActionBar(actionBar, false, themeHelper.getSetting(this, "list"));
+            MenuHelper.applyTheme(this, actionBar, accentIndex);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -1254,14 +1253,14 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         }
         // Reset on every creation; a pending sync is never carried over.
         pendingSync = false;
-        if (!Radio92305_PlaylistManager.isRunning(this)) {
+        if (!Radio92305_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Radio92305_track_types,
                     R.array.Radio92305_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
                 loadPlaylist(!showingTrackInfo && !gettingTrackInfo ? 86400000L : 0L);
             } else {
-                playlist = new PlaylistBuilder(this).setFolder("Radio92305/radio_playlist_459996_260045_92305")
+                playlist = new PlaylistBuilder(this).setName("Radio92305/radio_playlist_459996_260045_92305")
                         .setTracks(this, R.array.Radio92305_track_files,
                         R.array.Radio92305_track_titles,
                         R.array.Radio92305_track_descriptions,
@@ -1282,8 +1281,8 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        LaunchHelper.onCreate(this);
+        ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ViewHelper.setup(this);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             rotation = display.getRotation();
@@ -1300,7 +1299,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position + listOffset;
         if (playlist != null && playlist.isValidIndex(position)) {
-            AudioItem track = playlist.getTrackAt(position);
+            AudioItem track = playlist.getItem(position);
             if (track != null) {
                 menu.setHeaderTitle(track.getTitle());
                 menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
@@ -1337,15 +1336,15 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title).setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener92305(this))
+                        .setOnCancelListener(new TrackInfoCancelListener92305(this)).create();
                 break;
             case 3: {
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new ProgressCancelListener92305(this));
                 break;
             }
             default:
@@ -1395,7 +1394,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        ActivityTracker.onDestroy(this);
         super.onDestroy();
         AudioService service = audioService;
         if (infoTask != null) {
@@ -1487,12 +1486,12 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                 break;
         }
         // Unhandled items go to MenuHelper, then to super.
-        return handled || MenuHelper.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
+        return handled || MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause() {
-        LifecycleHelper.onPause(this);
+        ActivityTracker.onPause(this);
         super.onPause();
         // The scroll position and player state are written on every pause.
         savePosition();
@@ -1648,16 +1647,16 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                 }
             }
         } else if (id == 3) {
-            // Runs each time dialog 3 is shown and picks the loader. Streams use StreamLoadTask
+            // Runs each time dialog 3 is shown and picks the loader. Streams use MetadataTask
             // unless the URI matches lastHtml. Assets open a file descriptor. Anything else uses
-            // RemoteMetadataTask. Each task is kept in infoTask so onDestroy can cancel it.
+            // StreamLoadTask. Each task is kept in infoTask so onDestroy can cancel it.
             AudioItem item = pendingItem;
             if (item != null) {
-                if (item.getPlayerMode().isStreamingMode()) {
+                if (item.getType().isLiveStream()) {
                     if (hasChangedHtml(item.getUri())) {
                         pendingItem = item;
                         MetadataTaskListener listener = new MetadataTaskListener(this, item);
-                        StreamLoadTask streamTask = new StreamLoadTask(listener);
+                        MetadataTask streamTask = new MetadataTask(listener);
                         infoTask = streamTask;
                         streamTask.execute(new String[]{item.getUri()});
                     } else {
@@ -1685,18 +1684,18 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                             infoTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                handler.post(new LoadFailedRunnable(this, item));
+                                handler.post(new TrackLoadedRunnableB(this, item, LoadResult.empty()));
                             }
                         }
                     } else {
-                        RemoteMetadataTask remoteTask = new RemoteMetadataTask(listener);
+                        StreamLoadTask remoteTask = new StreamLoadTask(listener);
                         infoTask = remoteTask;
                         remoteTask.execute(new String[]{item.getUri()});
                     }
                 }
             } else if (handler != null) {
                 // Without a pending item, a posted runnable reports that there is nothing to load.
-                handler.post(new NoItemRunnable(this));
+                handler.post(new NoItemRunnable92305(this));
             }
         }
     }
@@ -1712,8 +1711,8 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         // Only expandable playlists react here. An EXPANDED status expands again from the
         // resources, and a SAVED status reloads the file with a 24-hour max age.
         if (playlistExpandable) {
-            LifecycleHelper.onRestart();
-            PlaylistStatus status = Radio92305_PlaylistManager.getStatus(this);
+            ActivityTracker.onRestart();
+            PlaylistStatus status = Radio92305_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1737,7 +1736,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHelper.onResume(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
@@ -1780,9 +1779,9 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.onStart(this);
-        MenuHelper.applyActionBarAccent(getSupportActionBar(), accentIndex);
-        playerMode = PodcastPreferences.getPlayerType(this);
+        ActivityTracker.onStart(this);
+        MenuHelper.updateActionBar(getSupportActionBar(), accentIndex);
+        playerMode = PodcastPreferences.getDefaultPlayMode(this);
         // Binds only when neither bound nor already binding.
         if (!serviceBound && !connecting) {
             connecting = true;
@@ -1833,7 +1832,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         // An expandable playlist is saved on every stop, unless a save is already under way.
-        if (playlistExpandable && !Radio92305_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Radio92305_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (loadTask != null) {
@@ -1862,7 +1861,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
         titleView = null;
         seekBar = null;
         hideRefreshProgress();
-        LifecycleHelper.onStop(this);
+        ActivityTracker.onStop(this);
     }
 
     @Override

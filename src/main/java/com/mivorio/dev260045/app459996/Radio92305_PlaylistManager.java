@@ -161,7 +161,7 @@ public class Radio92305_PlaylistManager extends IntentService {
                 // Load the store from disk.
                 store.load(this, filename);
 
-                if (!store.isCancelled() && !store.hasError()) {
+                if (!store.isCancelled() && !store.hasFailed()) {
                     // Calculate age of store in milliseconds.
                     long age = currentTime - store.timestamp;
 
@@ -172,7 +172,7 @@ public class Radio92305_PlaylistManager extends IntentService {
 
                     } else {
                         // Build the playlist from the persisted store.
-                        playlist = store.createPlaylist(this);
+                        playlist = store.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
 
@@ -527,13 +527,9 @@ public class Radio92305_PlaylistManager extends IntentService {
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                            // Mode, order, position and options are copied from the source, and
-                            // the id and name were passed to the builder, so the expanded playlist
-                            // keeps them. Only the tracks come from the resource arrays.
-                            playlist = expander.setMode(source.getMode())
-                                    .setOrder(source.getOrder())
-                                    .setPosition(source.getPosition())
-                                    .setOptions(source.getOptions())
+                            // The owner is copied from the source, and the id and name were passed
+                            // to the builder, so the expanded playlist keeps them. Only the tracks come from the resource arrays.
+                            playlist = expander.setOwner(source.getOwner())
                                     .addTracks(files, titles, descriptions, trackTypes)
                                     .build();
 

@@ -13,16 +13,14 @@ final class TrackLoadedRunnableB
     }
 
     /**
-     * Dialog 3 is removed before dialog 2 is shown and showingTrackInfo is set. Details for the
-     * item's URL are requested only after that.
+     * Dialog 3 is removed before dialog 2 is shown, from the top, and showingTrackInfo is set.
      */
     @Override
     public final void run() {
         this.radio.removeDialog(3);
-        Radio92305.applyLoadResult(this.radio, this.item, this.callback);
-        Radio92305.prepareTrackInfoDialog(this.radio);
+        Radio92305.applyTrackInfo(this.radio, this.item, this.callback);
+        Radio92305.resetTrackInfoScroll(this.radio);
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        Radio92305.requestTrackDetails(this.radio, this.item.getUrl());
     }
 }
