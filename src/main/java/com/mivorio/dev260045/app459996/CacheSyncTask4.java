@@ -25,14 +25,14 @@ final class CacheSyncTask4 extends AsyncTask {
 				flag = false;
 			} else
 			{
-				boolean flag1 = CacheSettings.isKeepCached();
+				boolean flag1 = CacheSettings.isCacheEnabled();
 				boolean flag2 = CacheSettings.isQueueEnabled();
 				if(owner.audioService != null)
 				{
 					// The service's current item counts only when it plays this same playlist.
 					// Otherwise every entry is compared against an empty item instead.
-					boolean flag3 = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
-					AudioItem audioitem = flag3 ? owner.audioService.getCurrentItem() : AudioItem.createEmpty();
+					boolean flag3 = owner.playlist.matches(owner.audioService.getPlaylist());
+					AudioItem audioitem = flag3 ? owner.audioService.getCurrentItem() : AudioItem.empty();
 					int i = owner.playlist.size();
 					int j = 0;
 					do
@@ -44,12 +44,12 @@ final class CacheSyncTask4 extends AsyncTask {
 						AudioItem audioitem1 = owner.playlist.getItem(j);
 						if(audioitem1 != null)
 						{
-							String s = audioitem1.getId();
+							String s = audioitem1.getUri();
 							boolean flag6 = audioitem1.isSameAs(audioitem);
 							if(owner.audioCacheService.contains(s))
 							{
 								CacheItem cacheitem = owner.audioCacheService.getItem(s);
-								if(cacheitem.isDownloaded())
+								if(cacheitem.isAvailable())
 								{
 									boolean flag4;
 									// A downloaded item stays available only when keep-cached is
@@ -70,8 +70,8 @@ final class CacheSyncTask4 extends AsyncTask {
 								// its source is downloadable and not local.
 								if(flag2 && cachestate == CacheState.QUEUED)
 								{
-									if(audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
-										owner.audioCacheService.downloadFile(audioitem1.getId(), false, false);
+									if(audioitem1.isDownloadable() && !audioitem1.isAsset())
+										owner.audioCacheService.downloadFile(audioitem1.getUri(), false, false);
 								} else
 								if(cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
 								{
@@ -125,8 +125,8 @@ final class CacheSyncTask4 extends AsyncTask {
 						AudioItem audioitem2 = owner.playlist.getItem(l);
 						if(audioitem2 != null)
 						{
-							String s1 = audioitem2.getId();
-							if(owner.audioCacheService.contains(s1) && owner.audioCacheService.getItem(s1).isDownloaded())
+							String s1 = audioitem2.getUri();
+							if(owner.audioCacheService.contains(s1) && owner.audioCacheService.getItem(s1).isAvailable())
 							{
 								boolean flag7;
 								if(flag1 && owner.isNewTrack(s1))

@@ -117,8 +117,8 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
      * The one connection passed to every bindService call and to unbindService in onStop.
      * unbindService must receive the same connection object that was bound.
      */
-    private ServiceConnection playlistConnection = new PlaylistServiceConnection(this);
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection playlistConnection = new AudioServiceConnection92310(this);
+    private ServiceConnection audioConnection = new AudioServiceConnection92310(this);
     AudioCacheService audioCacheService;
     private final Handler handler = new Handler();
     /**
@@ -130,7 +130,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
     boolean showingTrackInfo;
     PendingTask playlistTask;
     ProgressController progressController = new ProgressController(new ProgressControllerListener(this));
-    Runnable progressRunnable = new ProgressRunnable(this);
+    Runnable progressRunnable = new ProgressRunnable92310(this);
     /**
      * Only checked and cleared in this class; onStop unbinds only while it is true.
      */
@@ -153,7 +153,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Builds the "listening to" text for an item. Example: title "Song", album "A", artist "B", no
-     * genre gives "Song (A, B)". For a station, a space and the URI follow. A null item yields an
+     * year gives "Song (A, B)". For a station, a space and the URI follow. A null item yields an
      * empty title inside the same resource string.
      */
     private String formatTrackTitle(AudioItem item) {
@@ -171,9 +171,9 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
             } else {
                 String album = item.getAlbum();
                 String artist = item.getArtist();
-                String genre = item.getGenre();
+                String genre = item.getYear();
 
-                // Try and add album, artist or genre onto track title in parentheses
+                // Try and add album, artist or year onto track title in parentheses
                 boolean didAlbum = false;
                 if (album != null && album.length() > 0)
                     didAlbum = true;
@@ -184,9 +184,9 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 if (genre != null && genre.length() > 0)
                     didGenre = true;
 
-                // Only non-empty fields are listed, always in the order album, artist, genre,
-                // separated by commas. Example: no album, artist "B", genre "Jazz" gives "Song (B,
-                // Jazz)".
+                // Only non-empty fields are listed, always in the order album, artist, year,
+                // separated by commas. Example: no album, artist "B", year "1999" gives "Song (B,
+                // 1999)".
                 if (didAlbum || didArtist || didGenre) {
                     title += " (";
 
@@ -208,7 +208,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 }
 
                 // Try and add station to end of title
-                if (item.isStation()) {
+                if (item.isUriShared()) {
                     if (title.length() > 0)
                         title += " ";
                     title = title + item.getUri();
@@ -236,7 +236,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getType().isStream()) {
+                    if (item.getType().isLiveStream()) {
                         // Can't set a ringtone for a stream
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                                 getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
@@ -457,7 +457,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -481,7 +481,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 audioService.setPlaylist(playlist);
                 audioService.refresh();
                 // Auto-advance is turned off before the play intent is sent.
-                audioService.setAutoAdvance(false);
+                audioService.setAutoPlay(false);
 
                 Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 playIntent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", index);
@@ -509,10 +509,9 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.beginCompare();
                 // When the service already holds this activity's playlist object, index handling
                 // is skipped and only state is copied.
-                if (!servicePlaylist.isIdentical(playlist)) {
+                if (servicePlaylist != playlist) {
                     // A service busy with a different playlist keeps it; the new one is not
                     // installed.
                     if (!servicePlaylist.matches(newPlaylist)) {
@@ -540,7 +539,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 }
                 // Carries the player state over so the new playlist shows the same play/pause
                 // status.
-                newPlaylist.setState(audioService.getState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.refresh();
@@ -619,7 +618,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setActivityClass(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
 
         if (newPlaylist != null) {
@@ -685,7 +684,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -706,7 +705,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
      */
     void startProgressUpdates() {
         if (progressController != null && currentTimeView != null) {
-            progressController.start();
+            progressController.stopBlinking();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -732,14 +731,14 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
 
         // Now-playing text equal to the no_track string is left out. A station's URI is still
         // appended, so the message can be the URI alone.
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             // Show what's playing
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 &&
                     !title.equals(getString(R.string.no_track)))
                 message = getString(R.string.listening_to, title);
             AudioItem playing = audioService.getCurrentItem();
-            if (playing != null && playing.isStation()) {
+            if (playing != null && playing.isUriShared()) {
                 // Append the station
                 if (message.length() > 0)
                     message += " ";
@@ -753,7 +752,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
         // Add current theme to message
         if (message.length() == 0) {
             // Fallback when nothing is playing or selected.
-            CharSequence themeName = MenuHelper.getThemeName(this, themeIndex);
+            CharSequence themeName = MenuHelper.getAppName(this, themeIndex);
             message = getString(R.string.listening_to, themeName);
         }
 
@@ -804,7 +803,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
         if (audioService == null || !isPlayingPlaylist())
             return;
 
-        if (audioService.hasTrack()) {
+        if (audioService.hasCurrentTrack()) {
             // Only fills the title when no title view is cached; playTrack and onStop clear that
             // cache to force this.
             if (trackTitleView == null) {
@@ -846,7 +845,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
 
     void stopProgressUpdates() {
         if (progressController != null) {
-            progressController.stop();
+            progressController.startBlinking();
         }
     }
 
@@ -893,10 +892,10 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
             } else if (id == R.id.prev) {
                 // audioService is non-null here, because isPlayingPlaylist checked it.
                 if (isPlayingPlaylist()) {
-                    Intent prevIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                    Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(prevIntent);
                 } else if (playlist != null) {
-                    playlist.movePrevious();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
@@ -908,7 +907,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                     Intent nextIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(nextIntent);
                 } else if (playlist != null) {
-                    playlist.moveNext(AdvanceMode.MANUAL);
+                    playlist.next(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
@@ -981,7 +980,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                             if (audioItem != null) {
                                 String message = formatTrackTitle(audioItem);
                                 if (message.length() == 0) {
-                                    CharSequence themeName = MenuHelper.getThemeName(this, themeIndex);
+                                    CharSequence themeName = MenuHelper.getAppName(this, themeIndex);
                                     message = getString(R.string.listening_to, themeName);
                                 }
                                 sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1004,7 +1003,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem infoItem = playlist.getItem(index);
                         if (infoItem != null) {
-                            infoItem.getType().isStream();
+                            infoItem.getType().isLiveStream();
                             pendingItem = infoItem;
                             showDialog(3);
                         }
@@ -1016,9 +1015,9 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 case 11:
                     if (playlist != null) {
                         AudioItem cacheableItem = playlist.getItem(index);
-                        if (cacheableItem != null && cacheableItem.isCacheable() && !cacheableItem.getType().isStream()) {
+                        if (cacheableItem != null && cacheableItem.isDownloadable() && !cacheableItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(cacheableItem.getUri(), false, true);
+                                audioCacheService.downloadFile(cacheableItem.getUri(), false, true);
                             } else {
                                 Intent serviceIntent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -1033,9 +1032,9 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 case 12:
                     if (playlist != null) {
                         AudioItem cacheableItem = playlist.getItem(index);
-                        if (cacheableItem != null && cacheableItem.isCacheable() && !cacheableItem.getType().isStream()) {
+                        if (cacheableItem != null && cacheableItem.isDownloadable() && !cacheableItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(cacheableItem.getUri(), false, false);
+                                audioCacheService.downloadFile(cacheableItem.getUri(), false, false);
                             } else {
                                 Intent serviceIntent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -1068,7 +1067,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null
                             && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                         audioService.refresh();
-                        audioService.setAutoAdvance(false);
+                        audioService.setAutoPlay(false);
                         Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(pauseIntent);
                     }
@@ -1077,30 +1076,30 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null
                             && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                         audioService.refresh();
-                        audioService.setAutoAdvance(false);
+                        audioService.setAutoPlay(false);
                         Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(stopIntent);
                     }
                     break;
-                // Plays the entry from the cache at offset 0.
+                // Resets the entry's saved progress in the cache to 0.
                 case 18:
                     boolean itemChanged = false;
                     if (audioService != null && playlist != null) {
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                             audioService.refresh();
-                            audioService.setAutoAdvance(false);
+                            audioService.setAutoPlay(false);
                             // When this row is the service's current track, the service player is
                             // released first.
-                            audioService.release();
+                            audioService.releasePlayer();
                             if (audioCacheService != null) {
                                 final int offset = 0;
-                                audioCacheService.playFrom(playlist.getEntry(index), offset);
+                                audioCacheService.setProgress(playlist.getItemUri(index), offset);
                             }
                             itemChanged = true;
                         } else {
                             if (audioCacheService != null) {
                                 final int offset = 0;
-                                audioCacheService.playFrom(playlist.getEntry(index), offset);
+                                audioCacheService.setProgress(playlist.getItemUri(index), offset);
                                 itemChanged = true;
                             }
                         }
@@ -1119,7 +1118,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                         AudioItem deleteItem = playlist.getItem(index);
                         if (deleteItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(deleteItem.getUri());
+                                audioCacheService.deleteItem(deleteItem.getUri());
                             } else {
                                 Intent serviceIntent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE",
                                         null, getApplicationContext(), AudioCacheService.class);
@@ -1188,7 +1187,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
         }
 
         if (themeIndex == -1) {
-            themeIndex = MenuHelper.getThemeIndex(this);
+            themeIndex = MenuHelper.getThemeId(this);
         }
 
         final ActionBar actionBar = getSupportActionBar();
@@ -1250,14 +1249,14 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 // Playlist is static; instantiate now
                 playlist = new PlaylistBuilder(this)
                         .setName("Radio92310/radio_playlist_459996_260045_92310")
-                        .loadFromResources(this, R.array.Radio92310_track_files,
+                        .setTracks(this, R.array.Radio92310_track_files,
                                 R.array.Radio92310_track_titles,
                                 R.array.Radio92310_track_descriptions,
                                 R.array.Radio92310_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setActivityClass(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 // The static playlist is available at once, so the list is bound here.
                 updateListView(list);
@@ -1277,9 +1276,9 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
         // Volume keys adjust the music stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityTracker.setup(this,
+        ActivityTracker.onCreate(this,
                 (LinearLayout)findViewById(R.id.contentLayout));
-        ViewHelper.init(this);
+        ViewHelper.setup(this);
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null)
@@ -1343,7 +1342,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
 
         switch (id) {
             case 0:
-                dialog = DialogFactory.createDialog(this);
+                dialog = DialogFactory.create(this);
                 break;
             case 2:
                 LayoutInflater li = LayoutInflater.from(this);
@@ -1353,8 +1352,8 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                 dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                    .setOnCancelListener(new TrackInfoCancelListener(this))
+                    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener92310(this))
+                    .setOnCancelListener(new TrackInfoCancelListener92310(this))
                     .create();
                 break;
             case 3:
@@ -1386,8 +1385,8 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
             if (shareMenuItem != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
                 if (actionProvider != null) {
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(createShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1515,7 +1514,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
         }
 
         // MenuHelper and super are only asked when this method did not handle the item.
-        return handled || MenuHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     /**
@@ -1671,14 +1670,14 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
         } else if (id == 3) {
             // A null pendingItem posts NullItemRunnable instead of fetching anything.
             if (pendingItem != null) {
-                if (pendingItem.getType().isStream()) {
+                if (pendingItem.getType().isLiveStream()) {
                     // Streams whose URI equals lastErrorHtml skip the network fetch and get an
                     // empty result straight away.
                     if (isNewTrack(pendingItem.getUri())) {
                         final AudioItem peeJee = pendingItem;
                         pendingItem = peeJee;
                         // Get the current track title from the stream itself
-                        MetadataListener listener = new MetadataListener(this, peeJee);
+                        MetadataListener92310 listener = new MetadataListener92310(this, peeJee);
                         pendingTask = new MetadataTask(listener);
                         ((MetadataTask)pendingTask).execute(peeJee.getUri());
                     } else {
@@ -1714,7 +1713,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                             pendingTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                handler.post(new ErrorRunnable(this, peeJee));
+                                handler.post(new TrackInfoRunnable(this, peeJee, LoadResult.empty()));
                             }
                         }
                     } else {
