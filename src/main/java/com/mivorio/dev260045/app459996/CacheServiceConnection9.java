@@ -23,18 +23,14 @@ final class CacheServiceConnection9 implements ServiceConnection {
 
         // Load the cache index saved for this screen.
         this.radio.audioCacheService.queueLoad("Radio92390_cache.dat");
-
-        Radio92390.getPlaybackMode();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName className) {
-        // The flag is lowered before clearCacheState runs; audioCacheService keeps its reference.
+        // The flag is lowered before pendingLoader is cleared; audioCacheService keeps its reference.
         this.radio.cacheEnabled = false;
 
         // Remove stale cache-only UI state when service connection drops.
-        Radio92390.clearCacheState(this.radio);
-
-        Radio92390.getPlaybackMode();
+        this.radio.pendingLoader = null;
     }
 }

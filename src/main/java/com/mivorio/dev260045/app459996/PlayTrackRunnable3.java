@@ -19,10 +19,10 @@ final class PlayTrackRunnable3 implements Runnable {
         // Dialog 3 is removed before dialog 2 is requested, and the views are filled first so that
         // dialog 2 opens with this item's data.
         this.radio.removeDialog(3);
-        Radio92390.showTrackMetadata(this.radio, this.item, this.callback);
-        Radio92390.refreshTrackInfoViews(this.radio);
+        this.radio.setTrackInfo(this.item, this.callback);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        Radio92390.announceTrack(this.radio, this.item.getId());
+        this.radio.isNewTrackInfo(this.item.getUri());
     }
 }

@@ -15,7 +15,7 @@ final class PlaybackErrorListener2 implements ItemListener {
     @Override
     public final void onLoaded(final LoadResult loadResult) {
         // The result is applied to the item given at construction.
-        Radio92390.applyTrackMetadata(this.radio, this.item, loadResult);
+        this.radio.showMetadata(this.item, loadResult);
     }
 
     @Override

@@ -21,13 +21,11 @@ final class PlayerServiceConnection implements ServiceConnection {
         this.radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.radio.serviceConnected = true;
 
-        Radio92390.syncPlayerState();
+        this.radio.refreshNowPlaying();
 
-        this.radio.updateNowPlaying();
-
-        // Resume playback that the service reports as paused.
+        // The time view blinks while the service reports this playlist as paused.
         if (this.radio.audioService != null && this.radio.isPlayingPlaylist() && this.radio.audioService.getState() == PlayerState.Paused) {
-            Radio92390.resumePlayback(this.radio);
+            this.radio.progressHelper.startBlinking();
         }
 
         // Sync the activity and service playlists.
@@ -43,10 +41,8 @@ final class PlayerServiceConnection implements ServiceConnection {
                     this.radio.playlist = runtimePlaylist;
 
                     // Update the service before reattaching the adapter.
-                    this.radio.audioService.preparePlaylist();
-                    this.radio.audioService.setPlaybackMode(Radio92390.getPlaybackMode());
-
-                    Radio92390.getPlaybackMode();
+                    this.radio.audioService.refresh();
+                    this.radio.audioService.setAutoPlay(false);
 
                     // The cast throws if the list adapter is not a PlaylistAdapter; a null adapter
                     // is skipped.
@@ -58,16 +54,14 @@ final class PlayerServiceConnection implements ServiceConnection {
             } else {
                 // No service playlist exists, attach activity playlist.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.preparePlaylist();
-                this.radio.audioService.setPlaybackMode(Radio92390.getPlaybackMode());
+                this.radio.audioService.refresh();
+                this.radio.audioService.setAutoPlay(false);
             }
-
-            Radio92390.getPlaybackMode();
 
             // Apply pending UI state only after service is linked.
             if (this.radio.pendingSelection) {
-                Radio92390.applyPendingState(this.radio);
-                Radio92390.scrollToSelection(this.radio);
+                this.radio.playTrackAt(0);
+                this.radio.pendingSelection = false;
             }
         }
     }

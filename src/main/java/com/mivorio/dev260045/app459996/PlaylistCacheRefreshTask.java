@@ -24,13 +24,13 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
         }
 
         // Settings are read once, so every row in this pass uses the same values.
-        final boolean cacheEnabled = CacheSettings.isCachingEnabled();
-        final boolean queueEnabled = CacheSettings.isQueueProcessingEnabled();
+        final boolean cacheEnabled = CacheSettings.isCacheEnabled();
+        final boolean queueEnabled = CacheSettings.isQueueEnabled();
 
         if (this.radio.audioService != null) {
             // True only when the service holds this playlist; the live play state is queried per
             // row.
-            final boolean playlistServiceMatches = this.radio.playlist.isSame(this.radio.audioService.getPlaylist());
+            final boolean playlistServiceMatches = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
             final AudioItem currentTrack = playlistServiceMatches ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
             final int trackCount = this.radio.playlist.size();
 
@@ -41,8 +41,8 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                     continue;
                 }
 
-                final String fileName = track.getId();
-                final boolean isCurrentTrack = track.isSameItem(currentTrack);
+                final String fileName = track.getUri();
+                final boolean isCurrentTrack = track.isSameAs(currentTrack);
                 boolean keep;
 
                 if (this.radio.audioCacheService.contains(fileName)) {
@@ -50,7 +50,7 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                     if (cacheItem.isAvailable()) {
                         // With caching disabled, keep is false, so every available item loses its
                         // availability.
-                        keep = cacheEnabled && Radio92390.isKeptCached(this.radio, fileName);
+                        keep = cacheEnabled && this.radio.isCached(fileName);
                         if (!keep) {
                             this.radio.audioCacheService.setAvailable(fileName, false);
                             changed = true;
@@ -62,8 +62,8 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                     // download.
                     if (queueEnabled && cacheState == CacheState.QUEUED) {
                         if (track.isDownloadable()) {
-                            if (!track.getSource().isLocal()) {
-                                this.radio.audioCacheService.downloadFile(track.getId(), false, false);
+                            if (!track.isAsset()) {
+                                this.radio.audioCacheService.downloadFile(track.getUri(), false, false);
                             }
                         }
                     } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
@@ -105,14 +105,14 @@ final class PlaylistCacheRefreshTask extends AsyncTask {
                 continue;
             }
 
-            final String fileName = track.getId();
+            final String fileName = track.getUri();
             if (!this.radio.audioCacheService.contains(fileName)) {
                 continue;
             }
 
             final CacheItem cacheItem = this.radio.audioCacheService.getItem(fileName);
             if (cacheItem.isAvailable()) {
-                final boolean keep = cacheEnabled && Radio92390.isKeptCached(this.radio, fileName);
+                final boolean keep = cacheEnabled && this.radio.isCached(fileName);
                 if (!keep) {
                     this.radio.audioCacheService.setAvailable(fileName, false);
                     changed = true;

@@ -80,17 +80,17 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
     private boolean needRefreshAction;
     private boolean progressPending;
     private MenuItem refreshItem;
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection9(this);
+    private ServiceConnection audioConnection = new PlayerServiceConnection(this);
     private Radio92390.AudioServiceReceiver audioServiceReceiver;
     private Radio92390.SetRingtoneReceiver ringtoneReceiver;
     private int lastRotation = -1;
     private final Handler uiHandler = new Handler();
     boolean unusedFlag = false;
-    ProgressController progressHelper = new ProgressController(new TimeBlinkRunnable(this));
+    ProgressController progressHelper = new ProgressController(new VisibilityBlinkRunnable2(this));
     TextView timeCurrentView;
     SeekBar seekBar;
-    Runnable positionUpdater = new PositionUpdateRunnable(this);
+    Runnable positionUpdater = new ProgressUpdateRunnable7(this);
     private PlaylistCacheRefreshTask trackInfoTask;
     // Added to every list position to get a playlist index.
     private int listOffset;
@@ -179,7 +179,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                             // and makes the time view visible again.
                             if ((activity.progressHelper != null)
                                     && (activity.timeCurrentView != null)) {
-                                activity.progressHelper.stop();
+                                activity.progressHelper.stopBlinking();
                                 activity.timeCurrentView.setVisibility(View.VISIBLE);
                             }
                             if (activity.seekBar != null) {
@@ -192,14 +192,14 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                             activity.updatePlayPauseButtons(true);
                             if ((activity.progressHelper != null)
                                     && (activity.timeCurrentView != null)) {
-                                activity.progressHelper.stop();
+                                activity.progressHelper.stopBlinking();
                                 activity.timeCurrentView.setVisibility(View.VISIBLE);
                             }
                             break;
                         case Paused:
                             activity.updatePlayPauseButtons(false);
                             if (activity.progressHelper != null) {
-                                activity.progressHelper.start();
+                                activity.progressHelper.startBlinking();
                             }
                             break;
                         case Stopped:
@@ -214,7 +214,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                             activity.updatePlayPauseButtons(false);
                             if ((activity.progressHelper != null)
                                     && (activity.timeCurrentView != null)) {
-                                activity.progressHelper.stop();
+                                activity.progressHelper.stopBlinking();
                                 activity.timeCurrentView.setVisibility(View.VISIBLE);
                             }
                             // A stop clears the title, except when it already shows the no-track
@@ -256,7 +256,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         text = activity.getString(R.string.no_track);
                     } else {
                         if (activity.audioService != null) {
-                            if ((activity.audioService.getPlayerState() == PlayerState.Stopped)
+                            if ((activity.audioService.getState() == PlayerState.Stopped)
                                     && (activity.statusText != null)
                                     && (!activity.statusText.equals(activity
                                             .getString(R.string.no_track)))) {
@@ -328,14 +328,14 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         // playingPlaylist is only true when audioService was non-null at the check
                         // above, so this dereference depends on that check.
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.updatePlaylist();
+                        activity.audioService.refresh();
                     }
                     activity.refreshNowPlaying();
 
                     if ((activity.audioService != null) && (activity.isPlayingPlaylist())
-                            && (activity.audioService.getPlayerState() == PlayerState.Paused)) {
+                            && (activity.audioService.getState() == PlayerState.Paused)) {
                         if (activity.progressHelper != null) {
-                            activity.progressHelper.start();
+                            activity.progressHelper.startBlinking();
                         }
                     }
                 }
@@ -372,7 +372,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
 
                     if (playingPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.updatePlaylist();
+                        activity.audioService.refresh();
                     }
                 }
                 // The spinner is hidden even when the manager has no current playlist, so a failed
@@ -484,7 +484,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                     // The activity's playlist is pushed to the service before playing, starting at
                     // its current index, or 0 without a playlist.
                     audioService.setPlaylist(playlist);
-                    audioService.updatePlaylist();
+                    audioService.refresh();
 
                     Intent intent = new Intent(
                             audioService.getPlayAction(), null, this,
@@ -520,12 +520,12 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                 // local cursor moves and the rows are redrawn.
                 if (isPlayingPlaylist()) {
                     Intent intent = new Intent(
-                            audioService.getPrevAction(), null, this,
+                            audioService.getPreviousAction(), null, this,
                             audioService.getClass());
 
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.movePrevious();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -542,7 +542,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
 
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.moveNext(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -641,9 +641,9 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         AudioItem audioItem = playlist
                                 .getItem(itemId + listOffset);
                         if (audioItem != null) {
-                            if (audioItem.isCacheable()) {
+                            if (audioItem.isDownloadable()) {
                                 // request a cache item.
-                                if (audioItem.getTrackType().isLiveStream()) {
+                                if (audioItem.getType().isLiveStream()) {
                                 } else {
                                     // A bound cache service is called directly; otherwise the same
                                     // request goes out as a DOWNLOAD intent. This group asks for
@@ -678,9 +678,9 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         AudioItem audioItem = playlist
                                 .getItem(itemId + listOffset);
                         if (audioItem != null) {
-                            if (audioItem.isCacheable()) {
+                            if (audioItem.isDownloadable()) {
                                 // request a cache item.
-                                if (audioItem.getTrackType().isLiveStream()) {
+                                if (audioItem.getType().isLiveStream()) {
                                 } else {
                                     if (audioCacheService != null) {
                                         audioCacheService
@@ -750,16 +750,16 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         if (playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(itemId + listOffset)) {
                             // Currently playing the playlist.
-                            audioService.updatePlaylist();
-                            audioService.setStartOver(false);
-                            audioService.stopPlayback();
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            audioService.releasePlayer();
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getEntry(itemId + listOffset), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(itemId + listOffset), 0);
                             }
 
                             resetList = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getEntry(itemId + listOffset), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(itemId + listOffset), 0);
                             resetList = true;
                         }
 
@@ -780,8 +780,8 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         if (playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(itemId
                                         + listOffset)) {
-                            audioService.updatePlaylist();
-                            audioService.setStartOver(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             Intent intent = new Intent(
                                     audioService.getPauseAction(),
                                     null, this,
@@ -798,8 +798,8 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         if (playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(itemId
                                         + listOffset)) {
-                            audioService.updatePlaylist();
-                            audioService.setStartOver(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
 
                             Intent intent = new Intent(
                                     audioService.getStopAction(),
@@ -824,7 +824,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         final AudioItem audioItem = playlist
                                 .getItem(itemId + listOffset);
                         if (audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
+                            audioItem.getType().isLiveStream();
                             // onPrepareDialog reads pendingItem to choose the track, so it must be
                             // set before showDialog.
                             pendingItem = audioItem;
@@ -862,7 +862,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                 if (titleView != null) {
                     try {
                         // If the colour cannot be parsed, the layout's own text colour is kept.
-                        titleView.setTextColor(ColorUtils.parseColor("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException exc) {
                         // Keep the default text color.
                     }
@@ -892,7 +892,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setupActionBar(actionBar, false, sFrostingHelper.lookup(this, "list"));
+            MenuHelper.setupActionBar(actionBar, false, sFrostingHelper.getSetting(this, "list"));
             MenuHelper.applyTheme(this, actionBar, themeId);
         }
         ListView listView = getListView();
@@ -934,7 +934,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         // A load already running, for example across a rotation, is not started twice. In that
         // case the flags restored from the bundle stand, and they are recomputed only on a fresh
         // start.
-        if (!Radio92390_PlaylistManager.isLoading(this)) {
+        if (!Radio92390_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Radio92390_track_types,
                     R.array.Radio92390_track_files);
             if (playlistExpandable) {
@@ -947,7 +947,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                 // shown at once.
                 playlist = new PlaylistBuilder(this)
                         .setName("Radio92390/radio_playlist_459996_260045_92390")
-                        .addTracks(this, R.array.Radio92390_track_files,
+                        .setTracks(this, R.array.Radio92390_track_files,
                                 R.array.Radio92390_track_titles,
                                 R.array.Radio92390_track_descriptions,
                                 R.array.Radio92390_track_types)
@@ -965,8 +965,8 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityTracker.setupLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
-        StartupHelper.init(this);
+        ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ViewHelper.setup(this);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             lastRotation = display.getRotation();
@@ -1037,7 +1037,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         .create();
                 break;
             case DIALOG_LOADING_PLAYLIST:
-                result = DialogFactory.createLoadingDialog(this);
+                result = DialogFactory.create(this);
                 break;
             case DIALOG_GETTING_TRACK_INFO:
                 final ProgressDialog dialog = new ProgressDialog(this);
@@ -1400,7 +1400,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                         if (scrollview != null) {
                             // The scroll is posted rather than run now, so it happens after the
                             // dialog lays out the new text.
-                            scrollview.post(new TrackInfoScrollRunnable(this, scrollview));
+                            scrollview.post(new ScrollToTopRunnable(this, scrollview));
                         }
                     }
                 } else {
@@ -1421,10 +1421,10 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
             if (trackItem != null) {
                 // Stream metadata is fetched only for a URI different from lastHtml. A repeat URI
                 // shows the dialog with an empty result.
-                if (trackItem.getTrackType().isLiveStream()) {
+                if (trackItem.getType().isLiveStream()) {
                     if (isNewTrackInfo(trackItem.getUri())) {
                         pendingItem = trackItem;
-                        final StreamInfoCallback fCallback = new StreamInfoCallback(
+                        final PlaybackErrorListener2 fCallback = new PlaybackErrorListener2(
                                 this,
                                 trackItem);
                         MetadataTask metadataTask = new MetadataTask(fCallback);
@@ -1435,7 +1435,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                     }
                 } else {
                     pendingItem = trackItem;
-                    final TrackInfoCallback fCallback = new TrackInfoCallback(
+                    final TrackInfoCallback3 fCallback = new TrackInfoCallback3(
                             this,
                             trackItem);
 
@@ -1460,7 +1460,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                             currentTask = null;
                             pendingItem = null;
                             if (uiHandler != null) {
-                                uiHandler.post(new ResetTrackRunnable(this, trackItem));
+                                uiHandler.post(new ResetTrackRunnable2(this, trackItem));
                             }
                         }
                     } else {
@@ -1473,7 +1473,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                 // With no pending item there is nothing to fetch, so an error runnable is posted
                 // instead.
                 if (uiHandler != null) {
-                    uiHandler.post(new TrackInfoErrorRunnable(this));
+                    uiHandler.post(new TrackInfoErrorRunnable3(this));
                 }
             }
         }
@@ -1485,7 +1485,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         // On return, an EXPANDED status triggers a fresh expansion and a SAVED status a reload
         // with the 24 h maximum age.
         if (playlistExpandable) {
-            ActivityTracker.refresh();
+            ActivityTracker.onRestart();
             PlaylistStatus status = Radio92390_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1775,7 +1775,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
 
                 if (audioService.isIdle()) {
                     playTrackAt(0);
-                } else if (audioService.isStopped() && (!playingPlaylist)) {
+                } else if (audioService.isPaused() && (!playingPlaylist)) {
                     playTrackAt(0);
                 }
                 pendingSelection = false;
@@ -1792,7 +1792,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         currentTask = null;
         pendingItem = null;
         if (uiHandler != null) {
-            uiHandler.post(new ShowTrackInfoRunnable(this, item, result));
+            uiHandler.post(new PlayTrackRunnable3(this, item, result));
         }
     }
 
@@ -1803,10 +1803,10 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         // A result identical to LoadResult.empty() is treated as having no metadata.
         if ((result != null) && (result != LoadResult.empty())) {
             String lineSeparator = System.getProperty("line.separator");
-            if (result.getStreamTitle().length() > 0) {
+            if (result.getSongTitle().length() > 0) {
                 // A stream title is placed below the item title after a blank line, as title,
                 // separator, separator, stream title.
-                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getStreamTitle();
+                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getSongTitle();
             } else {
                 trackInfoTitle = item.getTitle();
             }
@@ -1844,7 +1844,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
     final boolean isCached(String uri) {
         // False when the cache service is not bound or the URI is empty.
         return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -1859,8 +1859,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         if ((audioService != null) && (newPlaylist != null)) {
             Playlist currentPlaylist = audioService.getPlaylist();
             if (currentPlaylist != null) {
-                Playlist.checkState();
-                if (!currentPlaylist.contentEquals(playlist)) {
+                if (currentPlaylist != playlist) {
                     if (!currentPlaylist.matches(newPlaylist)) {
                         // A service playing some other playlist keeps it untouched; nothing is
                         // handed over.
@@ -1893,10 +1892,10 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                 }
                 // The player state is copied whenever the service had a playlist, so list rows can
                 // show playing or paused without waiting for a broadcast.
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.updatePlaylist();
+            audioService.refresh();
         }
     }
 
@@ -2003,7 +2002,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
      */
     final void refreshNowPlaying() {
         if ((audioService != null) && (isPlayingPlaylist())) {
-            if (audioService.isActive()) {
+            if (audioService.hasCurrentTrack()) {
                 // The title is pushed only when the title view is not cached, that is after onStop
                 // or playTrackAt cleared it.
                 if (trackTitleView == null) {
@@ -2037,7 +2036,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         // While the service is active, the text is "listening to" plus the now-playing title
         // (unless it is the no-track text), followed by the URI when the item allows sharing it.
         // Otherwise the current playlist item is described, and the app name is the fallback.
-        if ((audioService != null) && audioService.isActive()) {
+        if ((audioService != null) && audioService.hasCurrentTrack()) {
             // We are playing a track. Grab its name.
             String trackTitle = null;
             if (audioService != null) {
@@ -2072,7 +2071,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         return result;
     }
 
-    private boolean isNewTrackInfo(String url) {
+    boolean isNewTrackInfo(String url) {
         // A null URL never counts as new.
         return (url != null) && (!url.equals(lastHtml));
     }
@@ -2080,7 +2079,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
     /**
      * Starts playout of a specified track in the playlist.
      */
-    private void playTrackAt(int trackIndex) {
+    void playTrackAt(int trackIndex) {
         if (playlist != null) {
             playlist.setCurrentIndex(trackIndex);
         }
@@ -2089,8 +2088,8 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         if (audioItem != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.updatePlaylist();
-                audioService.setStartOver(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
                 Intent intent = new Intent(
                         audioService.getPlayAction(), null,
                         this, audioService.getClass());
@@ -2199,7 +2198,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                 if (audioItem != null) {
                     // Live streams are refused, and ringtones are also refused on devices without
                     // telephony.
-                    if (audioItem.getTrackType().isLiveStream()) {
+                    if (audioItem.getType().isLiveStream()) {
                         Toast.makeText(
                                 this,
                                 getString(R.string.unable_to_set_live_stream,
@@ -2256,7 +2255,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else {
-                String title = item.getTrackTitle();
+                String title = item.getYear();
                 String album = item.getAlbum();
                 String artist = item.getArtist();
                 boolean hasTitle = ((title != null) && (title.length() > 0));
@@ -2300,7 +2299,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
         return result;
     }
 
-    private void setTimeText(String text) {
+    void setTimeText(String text) {
         if (timeCurrentView == null) {
             timeCurrentView = (TextView) findViewById(R.id.time_current);
         }

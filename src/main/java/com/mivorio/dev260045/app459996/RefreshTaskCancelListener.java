@@ -18,8 +18,8 @@ final class RefreshTaskCancelListener implements DialogInterface.OnCancelListene
         // the running worker thread.
         if (this.radio.currentTask != null) {
             this.radio.currentTask.cancel(true);
-            Radio92390.resetTrackInfoView(this.radio);
-            Radio92390.clearTrackInfo(this.radio);
+            this.radio.currentTask = null;
+            this.radio.pendingItem = null;
             this.radio.removeDialog(3);
         }
     }

@@ -17,19 +17,19 @@ final class ResetTrackRunnable2 implements Runnable {
         this.radio.removeDialog(3);
 
         // Reset track info state.
-        Radio92390.clearTrackInfo(this.radio);
+        this.radio.pendingItem = null;
         // The view is reset before the fields are filled, so the refresh below shows only the new
         // title and link.
-        Radio92390.resetTrackInfoView(this.radio);
+        this.radio.currentTask = null;
 
         this.radio.trackInfoTitle = this.item.getTitle();
         this.radio.trackInfoArtist = "";
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoLink = this.item.getLink();
+        this.radio.trackInfoDescription = this.item.getDescription();
 
-        Radio92390.refreshTrackInfoViews(this.radio);
+        this.radio.trackInfoScrollY = 0;
         // As in the other track-info paths, the flag is set before showDialog.
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);

@@ -17,7 +17,7 @@ final class TrackInfoCallback3 implements TrackInfoListener {
         this.radio.removeDialog(3);
 
         // Reset cached values before applying fresh async result.
-        Radio92390.clearTrackInfo(this.radio);
+        this.radio.pendingItem = null;
         this.radio.trackInfoTitle = this.item.getTitle();
 
         // A null result still opens the dialog, with artist, album and year blank.
@@ -33,12 +33,12 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 
         // Shoutcast is always blank on this path, whatever the result holds.
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoLink = this.item.getLink();
+        this.radio.trackInfoDescription = this.item.getDescription();
 
-        Radio92390.refreshTrackInfoViews(this.radio);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
 
-        Radio92390.resetTrackInfoView(this.radio);
+        this.radio.currentTask = null;
         this.radio.showDialog(2);
     }
 }
