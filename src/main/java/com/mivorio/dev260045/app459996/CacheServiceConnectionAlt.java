@@ -23,15 +23,12 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
 
         // Load the cache index saved for this screen.
         this.radio.audioCacheService.queueLoad("Radio92400_cache.dat");
-
-        Radio92400.getPlaybackMode();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName className) {
-        // The flag is lowered before clearCacheState runs; audioCacheService keeps its reference.
+        // The flag is lowered before clearHelper runs; audioCacheService keeps its reference.
         this.radio.playerReady = false;
-        Radio92400.clearCacheState(this.radio);
-        Radio92400.getPlaybackMode();
+        Radio92400.clearHelper(this.radio);
     }
 }

@@ -19,10 +19,10 @@ final class PlayTrackRunnableAlt implements Runnable {
         // Dialog 3 is removed before dialog 2 is requested, and the views are filled first so that
         // dialog 2 opens with this item's data.
         this.radio.removeDialog(3);
-        Radio92400.showTrackMetadata(this.radio, this.item, this.callback);
-        Radio92400.refreshTrackInfoViews(this.radio);
+        Radio92400.setTrackInfo(this.radio, this.item, this.callback);
+        Radio92400.resetTrackInfoScroll(this.radio);
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        Radio92400.announceTrack(this.radio, this.item.getId());
+        Radio92400.checkNewHtml(this.radio, this.item.getUri());
     }
 }

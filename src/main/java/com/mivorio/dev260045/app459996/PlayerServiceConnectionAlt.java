@@ -21,13 +21,11 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
         this.radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.radio.serviceConnected = true;
 
-        Radio92400.syncPlayerState();
-
         this.radio.updateNowPlaying();
 
-        // Resume playback that the service reports as paused.
+        // The time view blinks while the service reports this playlist as paused.
         if (this.radio.audioService != null && this.radio.isPlayingPlaylist() && this.radio.audioService.getState() == PlayerState.Paused) {
-            Radio92400.resumePlayback(this.radio);
+            Radio92400.startTimeBlinking(this.radio);
         }
 
         // Sync adapter/service playlist state before applying pending positions.
@@ -43,10 +41,8 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
                     this.radio.playlist = runtimePlaylist;
 
                     // Update the service before reattaching the adapter.
-                    this.radio.audioService.preparePlaylist();
-                    this.radio.audioService.setPlaybackMode(Radio92400.getPlaybackMode());
-
-                    Radio92400.getPlaybackMode();
+                    this.radio.audioService.refresh();
+                    this.radio.audioService.setAutoPlay(false);
 
                     // The cast throws if the list adapter is not a PlaylistAdapter; a null adapter
                     // is skipped.
@@ -58,16 +54,14 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
             } else {
                 // No service playlist exists, attach activity playlist.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.preparePlaylist();
-                this.radio.audioService.setPlaybackMode(Radio92400.getPlaybackMode());
+                this.radio.audioService.refresh();
+                this.radio.audioService.setAutoPlay(false);
             }
-
-            Radio92400.getPlaybackMode();
 
             // Apply pending UI state only after service is linked.
             if (this.radio.pendingResume) {
-                Radio92400.applyPendingState(this.radio);
-                Radio92400.scrollToSelection(this.radio);
+                Radio92400.playFirstTrack(this.radio);
+                Radio92400.clearPendingResume(this.radio);
             }
         }
     }

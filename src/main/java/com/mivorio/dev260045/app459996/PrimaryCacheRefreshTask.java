@@ -13,23 +13,23 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
 	protected final Object doInBackground(final Object[] params) {
 		boolean refresh = false;
 		if (radio.playlist != null && radio.audioCacheService != null) {
-			final boolean autoDelete = CacheSettings.autoDelete();
-			final boolean autoDownload = CacheSettings.autoDownload();
+			final boolean autoDelete = CacheSettings.isCacheEnabled();
+			final boolean autoDownload = CacheSettings.isQueueEnabled();
 			if (radio.audioService != null) {
-				final boolean isPlaying = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+				final boolean isPlaying = radio.playlist.matches(radio.audioService.getPlaylist());
 				final AudioItem playingItem = isPlaying ? radio.audioService.getCurrentItem() : AudioItem.empty();
 				final int itemCount = radio.playlist.size();
 				// Stops early once cancelled, keeping changes already made.
 				for (int i=0; (i<itemCount) && !isCancelled(); i++) {
 					final AudioItem item = radio.playlist.getItem(i);
 					if (item != null) {
-						final String itemUrl = item.getUrl();
-						final boolean matchesPlayingItem = item.matches(playingItem);
+						final String itemUrl = item.getUri();
+						final boolean matchesPlayingItem = item.isSameAs(playingItem);
 						if (radio.audioCacheService.contains(itemUrl)) { //check if item is in cache
-							CacheItem cacheItem = radio.audioCacheService.get(itemUrl);
+							CacheItem cacheItem = radio.audioCacheService.getItem(itemUrl);
 							// check if this item should be deleted
-							if (cacheItem.isDeletable() && !(autoDelete && radio.isFavorite(itemUrl))) {
-								radio.audioCacheService.delete(itemUrl, false);
+							if (cacheItem.isAvailable() && !(autoDelete && Radio92400.isCached(radio, itemUrl))) {
+								radio.audioCacheService.setAvailable(itemUrl, false);
 								refresh = true;
 							}
 							//check if the item should be downloaded
@@ -41,14 +41,14 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
 								// reset to STOPPED.
 								if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
 									if (!isPlaying || !matchesPlayingItem) {
-										radio.audioCacheService.setState(itemUrl, CacheState.STOPPED);
+										radio.audioCacheService.setStatus(itemUrl, CacheState.STOPPED);
 										refresh = true;
 									}
 								}
 							} else {
-								if (item.isCacheable() && !item.getCacheOptions().isDisabled()) {
+								if (item.isDownloadable() && !item.isAsset()) {
 									// queue it up for download
-									radio.audioCacheService.queueDownload(item.getUrl(), false, false);
+									radio.audioCacheService.downloadFile(item.getUri(), false, false);
 								}
 							}
 						}
@@ -57,14 +57,14 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
 						if (isPlaying && matchesPlayingItem) { // set the state of the playing item
 							if (radio.audioService.isPlaying()) {
 								if (radio.audioService.isStreaming()) {
-									radio.audioCacheService.setState(itemUrl, CacheState.STREAMING);
+									radio.audioCacheService.setStatus(itemUrl, CacheState.STREAMING);
 									refresh = true;
 								} else {
-									radio.audioCacheService.setState(itemUrl, CacheState.PLAYING);
+									radio.audioCacheService.setStatus(itemUrl, CacheState.PLAYING);
 									refresh = true;
 								}
 							} else if (radio.audioService.isPaused()) {
-								radio.audioCacheService.setState(itemUrl, CacheState.PAUSED);
+								radio.audioCacheService.setStatus(itemUrl, CacheState.PAUSED);
 								refresh = true;
 							}
 						}
@@ -76,11 +76,11 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
 				for (int i=0; (i<itemCount) && !isCancelled(); i++) {
 					final AudioItem item = radio.playlist.getItem(i);
 					if (item != null) {
-						final String itemUrl = item.getUrl();
+						final String itemUrl = item.getUri();
 						if (radio.audioCacheService.contains(itemUrl)) {
-							CacheItem cacheItem = radio.audioCacheService.get(itemUrl);
-							if (cacheItem.isDeletable() && !(autoDelete && radio.isFavorite(itemUrl))) {
-								radio.audioCacheService.delete(itemUrl, false);
+							CacheItem cacheItem = radio.audioCacheService.getItem(itemUrl);
+							if (cacheItem.isAvailable() && !(autoDelete && Radio92400.isCached(radio, itemUrl))) {
+								radio.audioCacheService.setAvailable(itemUrl, false);
 								refresh = true;
 							}
 						}

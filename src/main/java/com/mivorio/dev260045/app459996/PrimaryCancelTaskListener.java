@@ -11,8 +11,8 @@ final class PrimaryCancelTaskListener implements DialogInterface.OnCancelListene
 		// With no current task, cancelling leaves retries and dialog 3 untouched.
 		if (radio.currentTask != null) {
     		radio.currentTask.cancel(true);
-	    	radio.cancelRetry();
-	    	radio.cancelCurrentTask();
+	    	Radio92400.clearPendingItem(radio);
+	    	Radio92400.clearCurrentTask(radio);
 	        radio.removeDialog(3);
 		}
 	}

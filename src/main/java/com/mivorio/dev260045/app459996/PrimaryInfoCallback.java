@@ -9,7 +9,7 @@ final class PrimaryInfoCallback implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(final TrackInfo info) {
 		radio.removeDialog(3);
-		radio.cancelCurrentTask();
+		Radio92400.clearCurrentTask(radio);
 		radio.trackInfoTitle = item.getTitle();
 		// A null info blanks artist, album and year so values from an earlier track are not shown.
 		// Title and description always come from the item.
@@ -24,9 +24,9 @@ final class PrimaryInfoCallback implements TrackInfoListener {
 		}
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		radio.clearTrackInfo();
+		Radio92400.resetTrackInfoScroll(radio);
 		radio.showingTrackInfo = true;
-		radio.cancelRetry();
+		Radio92400.clearPendingItem(radio);
 		radio.showDialog(2);
 	}
 

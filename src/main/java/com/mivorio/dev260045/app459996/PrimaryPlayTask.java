@@ -12,15 +12,15 @@ final class PrimaryPlayTask implements Runnable {
 	 */
 	public final void run() {
 		radio.removeDialog(3);
-		radio.cancelCurrentTask();
-		radio.cancelRetry();
+		Radio92400.clearCurrentTask(radio);
+		Radio92400.clearPendingItem(radio);
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		radio.clearTrackInfo();
+		Radio92400.resetTrackInfoScroll(radio);
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 	}

@@ -7,8 +7,8 @@ final class PrimaryStreamCallback implements ItemListener {
 	PrimaryStreamCallback(Radio92400 r, AudioItem i) { radio = r; item = i; }
 	
 	@Override
-	public final void onResult(final LoadResult loadResult) {
-		radio.processStreamResult(item, loadResult);
+	public final void onLoaded(final LoadResult loadResult) {
+		Radio92400.displayTrackInfo(radio, item, loadResult);
 	}
 
 	@Override

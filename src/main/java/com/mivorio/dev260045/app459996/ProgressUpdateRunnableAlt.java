@@ -23,11 +23,11 @@ final class ProgressUpdateRunnableAlt implements Runnable {
             // -1 means no position is available.
             if (position != -1) {
                 this.radio.seekBar.setProgress(position);
-                Radio92400.applyTimeText(this.radio, Radio92400.formatTrackTime(position));
+                Radio92400.setTime(this.radio, Radio92400.formatTime(position));
             } else {
                 // -1 is passed to setProgress unchanged, while the label shows 0:00.
                 this.radio.seekBar.setProgress(position);
-                Radio92400.applyTimeText(this.radio, "0:00");
+                Radio92400.setTime(this.radio, "0:00");
             }
 
             // Keep polling only while service reports active playback.
@@ -38,13 +38,11 @@ final class ProgressUpdateRunnableAlt implements Runnable {
             }
         } else {
             // Without a seek bar, only the current-time label is updated and the updater rescheduled.
-            Radio92400.syncPlayerState();
-
             int position = this.radio.audioService.getPosition();
             if (position != -1) {
-                Radio92400.applyTimeText(this.radio, Radio92400.formatTrackTime(position));
+                Radio92400.setTime(this.radio, Radio92400.formatTime(position));
             } else {
-                Radio92400.applyTimeText(this.radio, "0:00");
+                Radio92400.setTime(this.radio, "0:00");
             }
 
             if (this.radio.audioService.isPlaying()) {

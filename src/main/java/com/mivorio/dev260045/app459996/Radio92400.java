@@ -103,7 +103,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
     int themeId = THEME_NONE;
 
     Playlist playlist;
-    ActivityHelper helper;
+    PendingTask helper;
     AudioCacheService audioCacheService;
     private ServiceConnection audioConnection = new PlayerServiceConnectionAlt(this);
     private ServiceConnection cacheConnection = new CacheServiceConnectionAlt(this);
@@ -120,7 +120,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
      */
     Runnable positionUpdater = new ProgressUpdateRunnableAlt(this);
     private final Handler handler = new Handler();
-    private InfoTask trackInfoTask;
+    private PrimaryCacheRefreshTask trackInfoTask;
     /**
      * progressPending records a refresh spinner asked for before the options menu existed;
      * onCreateOptionsMenu applies it. refreshPending keeps the refresh item in the menu. Both
@@ -291,7 +291,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
             // left paused.
             if (this.pendingResume && this.playlist != null && this.audioService != null) {
                 boolean sameContext = this.playlist.matches(this.audioService.getPlaylist());
-                if (this.audioService.isStopped() || (this.audioService.isPaused() && !sameContext)) {
+                if (this.audioService.isIdle() || (this.audioService.isPaused() && !sameContext)) {
                     this.playTrack(0);
                 }
                 this.pendingResume = false;
@@ -338,7 +338,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                     }
                     title += ")";
                 }
-                if (item.shouldShowUri()) {
+                if (item.isUriShared()) {
                     if (title.length() > 0) {
                         title += " ";
                     }
@@ -473,7 +473,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                 AudioItem item = this.playlist.isValidIndex(position) ? this.playlist.getItem(position) : null;
                 if (item != null)
                 {
-                    if (! item.getTrackType().isLiveStream())
+                    if (! item.getType().isLiveStream())
                     {
                         // Notification and alarm sounds are allowed on devices without telephony;
                         // a ringtone is not.
@@ -566,12 +566,12 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
      */
     private Intent createShareIntent() {
         String message = "";
-        if (this.audioService != null && this.audioService.hasTrack()) {
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
             String songTitle = this.audioService.getNowPlayingText();
             if (songTitle != null && songTitle.length() > 0 && !songTitle.equals(getString(R.string.no_track)))
                 message = getString(R.string.listening_to, songTitle);
             AudioItem item = this.audioService.getCurrentItem();
-            if (item != null && item.shouldShowUri()) {
+            if (item != null && item.isUriShared()) {
                 if (message.length() > 0) message = message + " ";
                 message = message + item.getUri();
             }
@@ -580,7 +580,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
             message = getNowPlayingText(this.playlist.getCurrentItem());
         }
         if (message.length() == 0)
-            message = getString(R.string.listening_to, MenuHelper.getTitle(this, this.themeId));
+            message = getString(R.string.listening_to, MenuHelper.getAppName(this, this.themeId));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, message);
@@ -612,7 +612,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
     final void updateNowPlaying()
     {
         if (this.audioService != null && this.isPlayingPlaylist()) {
-            if (this.audioService.hasTrack()) {
+            if (this.audioService.hasCurrentTrack()) {
                 if (this.trackTitleView == null) this.setTrackTitle(this.audioService.getNowPlayingText());
                 int position = this.audioService.getPosition();
                 if (position != -1) this.setTimeText(TimeFormatter.format(position));
@@ -650,11 +650,11 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
         PlaylistMode playlistMode = getPlaylistMode();
 
         Playlist playlist = new PlaylistBuilder(this)
-                .setFolder("Radio92400/radio_playlist_459996_260045_92400")
-                .setSource(PlaylistSource.AUTOMATIC)
+                .setName("Radio92400/radio_playlist_459996_260045_92400")
+                .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(playlistMode)
                 .setRepeatMode(RepeatMode.OFF)
-                .setActivityName(this.getClass().getName())
+                .setOwner(this.getClass().getName())
                 .build();
         if (playlist != null) {
             Radio92400_PlaylistManager.setCurrentPlaylist(playlist);
@@ -743,7 +743,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null)
         {
-            MenuHelper.configureActionBar(actionBar, false, themeHelper.resolve(this, "list"));
+            MenuHelper.setupActionBar(actionBar, false, themeHelper.getSetting(this, "list"));
 
             MenuHelper.applyTheme(this, actionBar, this.themeId);
         }
@@ -802,15 +802,15 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
             }
             else {
                 this.playlist = new PlaylistBuilder(this)
-                        .setFolder("Radio92400/radio_playlist_459996_260045_92400")
+                        .setName("Radio92400/radio_playlist_459996_260045_92400")
                         .setTracks(this, R.array.Radio92400_track_files,
                                 R.array.Radio92400_track_titles,
                                 R.array.Radio92400_track_descriptions,
                                 R.array.Radio92400_track_types)
-                        .setSource(PlaylistSource.AUTOMATIC)
+                        .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(this.getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setActivityName(this.getClass().getName())
+                        .setOwner(this.getClass().getName())
                         .build();
                 this.bindListAdapter(list);
             }
@@ -826,7 +826,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
 
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityTracker.attach(this, (LinearLayout)this.findViewById(R.id.contentLayout));
+        ActivityTracker.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
 
         ViewHelper.setup(this);
 
@@ -968,7 +968,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                     this.startService(intent);
                 }
                 else if (this.playlist != null) {
-                    this.playlist.movePrevious();
+                    this.playlist.previous();
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
                     if (adapter != null) adapter.notifyDataSetChanged();
                 }
@@ -982,7 +982,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                     this.startService(intent);
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveNext(AdvanceMode.MANUAL);
+                    this.playlist.next(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
                     if (adapter != null) adapter.notifyDataSetChanged();
                 }
@@ -1031,8 +1031,8 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setTitle(R.string.track_info_dialog_title);
                 alertBuilder.setView(trackInfoView);
-                alertBuilder.setPositiveButton(android.R.string.ok, new DialogTouchListener(this));
-                alertBuilder.setOnCancelListener(new DialogOnCancelListener(this));
+                alertBuilder.setPositiveButton(android.R.string.ok, new PrimaryDismissListener(this));
+                alertBuilder.setOnCancelListener(new PrimaryCancelListener(this));
                 dialog = alertBuilder.create();
                 break;
             }
@@ -1041,7 +1041,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new DialogTaskListener(this));
+                progressDialog.setOnCancelListener(new PrimaryCancelTaskListener(this));
                 break;
             }
             default:
@@ -1096,7 +1096,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
 
                             if (item2 != null) {
                                 String message = getNowPlayingText(item2);
-                                if (message.length() == 0) message = getString(R.string.listening_to, MenuHelper.getTitle(this, this.themeId));
+                                if (message.length() == 0) message = getString(R.string.listening_to, MenuHelper.getAppName(this, this.themeId));
 
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -1116,7 +1116,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null) {
                         AudioItem item2 = this.playlist.getItem(index);
                         if (item2 != null) {
-                            item2.getTrackType().isLiveStream();
+                            item2.getType().isLiveStream();
                             this.pendingItem = item2;
                             this.showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -1129,9 +1129,9 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                 case 11: // Download and play
                     if (this.playlist != null) {
                         AudioItem item2 = this.playlist.getItem(index);
-                        if (item2 != null && item2.isDownloadable() && ! item2.getTrackType().isLiveStream()) {
+                        if (item2 != null && item2.isDownloadable() && ! item2.getType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(item2.getUri(), false, true);
+                                this.audioCacheService.downloadFile(item2.getUri(), false, true);
                             } else {
                                 Intent request = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                 request.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", item2.getUri());
@@ -1146,11 +1146,11 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null)
                     {
                         AudioItem mediaItem2 = this.playlist.getItem(index);
-                        if (mediaItem2 != null && mediaItem2.isDownloadable() && ! mediaItem2.getTrackType().isLiveStream())
+                        if (mediaItem2 != null && mediaItem2.isDownloadable() && ! mediaItem2.getType().isLiveStream())
                         {
                             if (this.audioCacheService != null)
                             {
-                                this.audioCacheService.download(mediaItem2.getUri(), false, false);
+                                this.audioCacheService.downloadFile(mediaItem2.getUri(), false, false);
                             }
                             else
                             {
@@ -1210,7 +1210,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                         if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                             this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
-                            this.audioService.resetPosition();
+                            this.audioService.releasePlayer();
                             if (this.audioCacheService != null) this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             needNotify = true;
                         }
@@ -1269,7 +1269,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
     {
         super.onStart();
         ActivityTracker.onStart(this);
-        MenuHelper.updateTheme(this.getSupportActionBar(), this.themeId);
+        MenuHelper.updateActionBar(this.getSupportActionBar(), this.themeId);
         this.playbackSource = PodcastPreferences.getDefaultPlayMode(this);
 
         if (!this.serviceConnected && !this.bindRequested)
@@ -1657,7 +1657,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                         view.setVisibility(View.VISIBLE);
                         ScrollView scroller = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                         // Posted so the saved scroll applies after the dialog has been laid out.
-                        if (scroller != null) scroller.post(new ScrollTrackInfoRunnableAlt(this, scroller));
+                        if (scroller != null) scroller.post(new PrimaryScrollRunnable(this, scroller));
                     }
                 }
                 else {
@@ -1673,7 +1673,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
             // metadata is read from the URI. With no item, a toast runnable is posted.
             AudioItem item = this.pendingItem;
             if (item != null) {
-                if (item.getTrackType().isLiveStream()) {
+                if (item.getType().isLiveStream()) {
                     if (this.isNewHtml(item.getUri())) {
                         this.pendingItem = item;
                         PrimaryStreamCallback callback = new PrimaryStreamCallback(this, item);
@@ -1712,7 +1712,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                     task.execute(new String[]{item.getUri()});
                 }
             } else if (this.handler != null) {
-                this.handler.post(new UnableToastRunnableAlt(this));
+                this.handler.post(new PrimaryUnableToastTask(this));
             }
         }
     }
@@ -1792,7 +1792,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
      */
     static boolean isCached(Radio92400 radio, String uri) {
         return radio.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(radio.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(radio.audioCacheService.getPath(uri)).exists();
     }
 
     static void displayTrackInfo(Radio92400 radio, AudioItem item, LoadResult result) {
@@ -1807,8 +1807,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
         if (radio.audioService != null && playlist != null) {
             Playlist currentPlaylist = radio.audioService.getPlaylist();
             if (currentPlaylist != null) {
-                Playlist.prepare();
-                if (!currentPlaylist.isSameInstance(radio.playlist)) {
+                if (currentPlaylist != radio.playlist) {
                     if (!currentPlaylist.matches(playlist)) {
                         // The service plays an unrelated playlist, so it is left untouched.
                         return;
@@ -1822,7 +1821,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                         if (currentItem != null) {
                             selectedTrack = playlist.indexOf(currentItem);
                             if (selectedTrack == -1) {
-                                selectedTrack = playlist.indexOf(currentItem.getUri());
+                                selectedTrack = playlist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             selectedTrack = -1;
@@ -1895,7 +1894,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
         return false;
     }
 
-    static ActivityHelper clearHelper(Radio92400 radio) {
+    static PendingTask clearHelper(Radio92400 radio) {
         radio.helper = null;
         return null;
     }

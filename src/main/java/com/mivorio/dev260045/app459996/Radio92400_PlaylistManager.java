@@ -93,7 +93,7 @@ public class Radio92400_PlaylistManager extends IntentService {
         // A save under way is allowed to finish; a load or save running under any other status is
         // flagged. The expander is cancelled regardless.
         if (status != PlaylistStatus.SAVING) {
-            if (store != null && (store.isLoading() || store.isSaving())) {
+            if (store != null && (store.isPending() || store.isRunning())) {
                 store.cancelReason = CancelReason.CANCELLED;
             }
         }
@@ -116,9 +116,9 @@ public class Radio92400_PlaylistManager extends IntentService {
                 if (fileName != null && !"".equals(fileName)) {
                     Playlist playlist = loadPlaylist(fileName, maxAge);
                     // Cancellation is tested first, so even a successfully read playlist is
-                    // discarded when cancelled or while the store reports work in progress.
+                    // discarded when this service or its store was cancelled.
                     if (cancelled
-                            || (store != null && store.isInProgress())
+                            || (store != null && store.isCancelled())
                             || (expander != null && expander.isCancelled())
                             ) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -170,17 +170,14 @@ public class Radio92400_PlaylistManager extends IntentService {
                     } else if (originalPlaylist != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getSource());
+                            expander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getName());
                             if (expander != null) {
                                 final String[] files = resources.getStringArray(filesResId);
                                 final String[] titles = resources.getStringArray(titlesResId);
                                 final String[] descriptions = resources.getStringArray(descResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                playlist = expander.setTitle(originalPlaylist.getTitle())
-                                                   .setSubtitle(originalPlaylist.getSubtitle())
-                                                   .setLink(originalPlaylist.getLink())
-                                                   .setOwner(originalPlaylist.getOwner())
-                                                   .setEntries(files, titles, descriptions, trackTypes)
+                                playlist = expander.setOwner(originalPlaylist.getOwner())
+                                                   .addTracks(files, titles, descriptions, trackTypes)
                                                    .build();
                             }
                         }
@@ -239,8 +236,8 @@ public class Radio92400_PlaylistManager extends IntentService {
         if (store != null) {
             try {
                 final long now = System.currentTimeMillis();
-                store.open(this, fileName);
-                if (!store.isInProgress() && !store.isFailed()) {
+                store.load(this, fileName);
+                if (!store.isCancelled() && !store.hasFailed()) {
                     long age = now - store.timestamp;
                     // Zero or a negative max age disables the check; a negative age, meaning a
                     // timestamp in the future, is treated as stale. Example: default 86,400,000
@@ -248,7 +245,7 @@ public class Radio92400_PlaylistManager extends IntentService {
                     if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        loaded = store.read(this);
+                        loaded = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -274,7 +271,7 @@ public class Radio92400_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                store.write(this, fileName);
+                store.save(this, fileName);
                 setStatus(PlaylistStatus.SAVED);
                 final Intent saved = new Intent();
                 saved.setAction(BROADCAST_PLAYLIST_SAVED);

@@ -17,7 +17,7 @@ final class VisibilityBlinkRunnableAlt implements Runnable {
         // Only animate when the time view exists.
         if (this.radio.currentTimeView != null) {
             // Mirror the flag to view visibility, then toggle it.
-            if (this.radio.trackInfoEnabled) {
+            if (this.radio.showFavorites) {
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the view keeps its layout space
                 // while hidden.
                 this.radio.currentTimeView.setVisibility(0);
@@ -25,9 +25,9 @@ final class VisibilityBlinkRunnableAlt implements Runnable {
                 this.radio.currentTimeView.setVisibility(4);
             }
 
-            // The net effect is trackInfoEnabled = !trackInfoEnabled, since enabled is always
+            // The net effect is showFavorites = !showFavorites, since enabled is always
             // false.
-            this.radio.trackInfoEnabled = !this.radio.trackInfoEnabled ? true : enabled;
+            this.radio.showFavorites = !this.radio.showFavorites ? true : enabled;
         }
     }
 }
