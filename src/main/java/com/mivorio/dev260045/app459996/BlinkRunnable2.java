@@ -11,15 +11,15 @@ final class BlinkRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        if (radio.blinkView != null) {
-            // Each run sets blinkView's visibility from the flag and then flips it, so successive
+        if (radio.timeView != null) {
+            // Each run sets timeView's visibility from the flag and then flips it, so successive
             // runs alternate.
-            if (radio.blinkVisible) {
-                radio.blinkView.setVisibility(View.VISIBLE);
+            if (radio.stopPending) {
+                radio.timeView.setVisibility(View.VISIBLE);
             } else {
-                radio.blinkView.setVisibility(View.INVISIBLE);
+                radio.timeView.setVisibility(View.INVISIBLE);
             }
-            radio.blinkVisible = !radio.blinkVisible;
+            radio.stopPending = !radio.stopPending;
         }
     }
 }

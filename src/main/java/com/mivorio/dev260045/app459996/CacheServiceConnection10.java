@@ -14,17 +14,15 @@ final class CacheServiceConnection10 implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The binder must be a ServiceBinder wrapping an AudioCacheService, or this cast throws.
-        radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        radio.cacheServiceBound = true;
+        radio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        radio.stopAtEnd = true;
         // Loading of this screen's cache file is queued as soon as the service is reachable.
-        radio.audioCacheService.queueLoad("Radio92410_cache.dat");
-        Radio92410.getServiceTag();
+        radio.cacheService.queueLoad("Radio92410_cache.dat");
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        radio.cacheServiceBound = false;
-        Radio92410.onCacheServiceLost(radio);
-        Radio92410.getServiceTag();
+        radio.stopAtEnd = false;
+        radio.backgroundTask = null;
     }
 }

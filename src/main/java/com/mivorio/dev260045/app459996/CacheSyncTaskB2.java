@@ -14,12 +14,12 @@ final class CacheSyncTaskB2 extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         boolean changed = false;
         // Without a playlist or a cache service nothing is touched and the result is false.
-        if (radio.playlist != null && radio.audioCacheService != null) {
+        if (radio.playlist != null && radio.cacheService != null) {
             boolean keepCache = CacheSettings.isCacheEnabled();
-            boolean autoCache = CacheSettings.isPrefetchEnabled();
+            boolean autoCache = CacheSettings.isQueueEnabled();
             if (radio.audioService != null) {
                 Playlist servicePlaylist = radio.audioService.getPlaylist();
-                boolean samePlaylist = radio.playlist.isSamePlaylist(servicePlaylist);
+                boolean samePlaylist = radio.playlist.matches(servicePlaylist);
                 // When the service holds a different playlist, AudioItem.empty() is compared
                 // against instead of the service's current item.
                 AudioItem current = samePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -30,33 +30,33 @@ final class CacheSyncTaskB2 extends AsyncTask {
                     if (isCancelled()) {
                         break;
                     }
-                    AudioItem item = radio.playlist.itemAt(i);
+                    AudioItem item = radio.playlist.getItem(i);
                     if (item == null) {
                         continue;
                     }
-                    String key = item.getKey();
+                    String key = item.getUri();
                     boolean isCurrent = item.isSameAs(current);
-                    if (radio.audioCacheService.contains(key)) {
-                        CacheItem cacheItem = radio.audioCacheService.getItem(key);
+                    if (radio.cacheService.contains(key)) {
+                        CacheItem cacheItem = radio.cacheService.getItem(key);
                         // Availability is cleared unless caching is enabled and shouldKeepCache
                         // also asks to keep this key.
                         if (cacheItem.isAvailable()
-                                && !(keepCache && Radio92410.shouldKeepCache(radio, key))) {
-                            radio.audioCacheService.setAvailable(key, false);
+                                && !(keepCache && radio.isCached(key))) {
+                            radio.cacheService.setAvailable(key, false);
                             changed = true;
                         }
-                        CacheState cacheStatus = cacheItem.getStatus();
+                        CacheState cacheStatus = cacheItem.getState();
                         // Queued entries are downloaded only with prefetch on, and only when the
                         // item is downloadable and its source is not local.
                         if (autoCache && cacheStatus == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                radio.audioCacheService.downloadFile(item.getKey(), false, false);
+                            if (item.isDownloadable() && !item.isAsset()) {
+                                radio.cacheService.downloadFile(item.getUri(), false, false);
                             }
                         } else if ((cacheStatus == CacheState.PLAYING || cacheStatus == CacheState.STREAMING)
                                 && (!samePlaylist || !isCurrent)) {
                             // An entry still marked PLAYING or STREAMING that is not the service's
                             // current item is reset to STOPPED.
-                            radio.audioCacheService.setStatus(key, CacheState.STOPPED);
+                            radio.cacheService.setStatus(key, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -65,14 +65,14 @@ final class CacheSyncTaskB2 extends AsyncTask {
                     if (samePlaylist && isCurrent) {
                         if (radio.audioService.isPlaying()) {
                             if (radio.audioService.isStreaming()) {
-                                radio.audioCacheService.setStatus(key, CacheState.STREAMING);
+                                radio.cacheService.setStatus(key, CacheState.STREAMING);
                                 changed = true;
                             } else {
-                                radio.audioCacheService.setStatus(key, CacheState.PLAYING);
+                                radio.cacheService.setStatus(key, CacheState.PLAYING);
                                 changed = true;
                             }
                         } else if (radio.audioService.isPaused()) {
-                            radio.audioCacheService.setStatus(key, CacheState.PAUSED);
+                            radio.cacheService.setStatus(key, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -85,15 +85,15 @@ final class CacheSyncTaskB2 extends AsyncTask {
                     if (isCancelled()) {
                         break;
                     }
-                    AudioItem item = radio.playlist.itemAt(i);
+                    AudioItem item = radio.playlist.getItem(i);
                     if (item == null) {
                         continue;
                     }
-                    String key = item.getKey();
-                    if (radio.audioCacheService.contains(key)) {
-                        CacheItem cacheItem = radio.audioCacheService.getItem(key);
-                        if (cacheItem.isAvailable() && !(keepCache && Radio92410.shouldKeepCache(radio, key))) {
-                            radio.audioCacheService.setAvailable(key, false);
+                    String key = item.getUri();
+                    if (radio.cacheService.contains(key)) {
+                        CacheItem cacheItem = radio.cacheService.getItem(key);
+                        if (cacheItem.isAvailable() && !(keepCache && radio.isCached(key))) {
+                            radio.cacheService.setAvailable(key, false);
                             changed = true;
                         }
                     }

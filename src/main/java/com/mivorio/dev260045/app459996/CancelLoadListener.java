@@ -11,12 +11,12 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // With no infoLoadTask nothing happens. Otherwise the task is cancelled, allowing
+        // With no trackInfoTask nothing happens. Otherwise the task is cancelled, allowing
         // interruption, and the info state is cleared.
-        if (radio.infoLoadTask != null) {
-            radio.infoLoadTask.cancel(true);
-            Radio92410.resetInfoState(radio);
-            Radio92410.clearInfoFields(radio);
+        if (radio.trackInfoTask != null) {
+            radio.trackInfoTask.cancel(true);
+            radio.trackInfoTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

@@ -11,17 +11,17 @@ final class PlaybackListener implements ItemListener {
 
     @Override
     public void onLoaded(LoadResult loadResult) {
-        Radio92410.onTrackInfoLoaded(radio, item, loadResult);
+        radio.loadMetadata(item, loadResult);
     }
 
     @Override
     public void onError(String identifier, int error) {
-        // Only codes -1 and -3 record the identifier in lastErrorSource; every other code is
+        // Only codes -1 and -3 record the identifier in lastUrl; every other code is
         // ignored.
         switch (error) {
             case -1:
             case -3:
-                radio.lastErrorSource = identifier;
+                radio.lastUrl = identifier;
                 return;
         }
     }

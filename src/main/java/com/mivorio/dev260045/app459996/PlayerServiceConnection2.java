@@ -16,39 +16,36 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         // The binder must be a ServiceBinder wrapping an AudioService; any other binder throws
         // ClassCastException here.
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
-        radio.serviceBound = true;
-        Radio92410.syncServiceState();
-        radio.refreshPlaybackUi();
-        // If this playlist is playing but the service reports Paused, resumeIfPaused is called
-        // once on reconnect.
-        if (radio.audioService != null && radio.isPlaylistPlaying()
+        radio.bound = true;
+        radio.refreshNowPlaying();
+        // If this playlist is playing but the service reports Paused, the time view starts
+        // blinking on reconnect.
+        if (radio.audioService != null && radio.isPlayingThisPlaylist()
                 && radio.audioService.getState() == PlayerState.Paused) {
-            Radio92410.resumeIfPaused(radio);
+            radio.progressController.startBlinking();
         }
         if (radio.playlist != null && radio.audioService != null) {
             Playlist existingPlaylist = radio.audioService.getPlaylist();
-            // An empty service takes this screen's playlist. Otherwise, if needsUpdate reports a
-            // difference, the screen adopts the service's playlist and rebinds the adapter.
+            // An empty service takes this screen's playlist. Otherwise, if the service's playlist
+            // matches this one, the screen adopts the service's playlist and rebinds the adapter.
             if (existingPlaylist == null || existingPlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.setPlaybackTag(Radio92410.getServiceTag());
-            } else if (radio.playlist.needsUpdate(existingPlaylist)) {
+                radio.audioService.setAutoPlay(false);
+            } else if (radio.playlist.matches(existingPlaylist)) {
                 radio.playlist = existingPlaylist;
                 radio.audioService.refresh();
-                radio.audioService.setPlaybackTag(Radio92410.getServiceTag());
-                Radio92410.getServiceTag();
+                radio.audioService.setAutoPlay(false);
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(existingPlaylist);
                 }
             }
-            Radio92410.getServiceTag();
             // Playback requested before the connection existed starts only now, after the playlist
             // has been settled.
-            if (radio.pendingAutoPlay) {
-                Radio92410.startPendingPlayback(radio);
-                Radio92410.refreshPlaylistUi(radio);
+            if (radio.scrollPending) {
+                radio.playTrack(0);
+                radio.scrollPending = false;
             }
         }
     }
@@ -56,6 +53,6 @@ final class PlayerServiceConnection2 implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // Only the flag is cleared; audioService keeps its last reference.
-        radio.serviceBound = false;
+        radio.bound = false;
     }
 }

@@ -12,16 +12,16 @@ final class PrepareTrackRunnable2 implements Runnable {
     }
 
     /**
-     * Closes dialog 3, fills and shows dialog 2 with the known fields, then starts loading more
-     * info for the item's key.
+     * Closes dialog 3, fills and shows dialog 2 with the known fields, then compares the item's
+     * URI with the last failed one (the answer is not used).
      */
     @Override
     public void run() {
         radio.removeDialog(3);
-        Radio92410.applyTrackInfo(radio, item, callback);
-        Radio92410.updateInfoDialog(radio);
+        radio.setTrackInfo(item, callback);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio92410.loadTrackInfo(radio, item.getKey());
+        radio.isNewUrl(item.getUri());
     }
 }

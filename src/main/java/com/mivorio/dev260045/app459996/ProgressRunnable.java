@@ -15,31 +15,30 @@ final class ProgressRunnable implements Runnable {
                 // A position of -1 shows "0:00"; the seek bar still receives the value.
                 if (duration != -1) {
                     radio.seekBar.setProgress(duration);
-                    Radio92410.setTimeText(radio, Radio92410.formatTime(duration));
+                    radio.setTime(TimeFormatter.format(duration));
                 } else {
                     radio.seekBar.setProgress(duration);
-                    Radio92410.setTimeText(radio, "0:00");
+                    radio.setTime("0:00");
                 }
 
                 if (radio.audioService.isPlaying()) {
                     // Reposts itself after 1000 ms only while playing, so updates stop with
                     // playback.
-                    radio.seekBar.postDelayed(radio.progressUpdater, 1000);
+                    radio.seekBar.postDelayed(radio.progressRunnable, 1000);
                 }
             } else {
                 // Without a seek bar only the time text is updated, and the next run is posted on
-                // blinkView.
-                Radio92410.syncServiceState();
+                // timeView.
 
                 int currentPos = radio.audioService.getPosition();
                 if (currentPos != -1) {
-                    Radio92410.setTimeText(radio, Radio92410.formatTime(currentPos));
+                    radio.setTime(TimeFormatter.format(currentPos));
                 } else {
-                    Radio92410.setTimeText(radio, "0:00");
+                    radio.setTime("0:00");
                 }
 
                 if (radio.audioService.isPlaying()) {
-                    radio.blinkView.postDelayed(radio.progressUpdater, 1000);
+                    radio.timeView.postDelayed(radio.progressRunnable, 1000);
                 }
             }
         }

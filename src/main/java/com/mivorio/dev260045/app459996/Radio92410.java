@@ -112,7 +112,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 	volatile String lastUrl;
 	TrackInfoTask trackInfoTask;
 	private CacheSyncTaskB2 cacheSyncTask;
-	BackgroundTask backgroundTask;
+	PendingTask backgroundTask;
 	private boolean configChanging;
 	boolean stopAtEnd;
 	/**
@@ -178,7 +178,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 						description += year;
 					description += ")";
 				}
-				if (item.hasLink()) {
+				if (item.isUriShared()) {
 					if (description.length() > 0)
 						description += " ";
 					description += item.getUri();
@@ -227,7 +227,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 				if (item != null) {
-					if (item.getTrackType().isStream()) {
+					if (item.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, typeName(type)), Toast.LENGTH_LONG).show();
 					} else  if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
 						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -396,7 +396,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 						if (playlist != null) {
 							AudioItem audioItem = playlist.getItem(position);
 							if (audioItem != null) {
-								audioItem.getTrackType().isStream();
+								audioItem.getType().isLiveStream();
 								pendingItem = audioItem;
 								showDialog(3);
 							}
@@ -409,7 +409,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 					case CM_ENQUEUE: {
 						if (playlist != null) {
 							AudioItem audioItem = playlist.getItem(position);
-							if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
+							if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
 								if (cacheService != null)
 									cacheService.downloadFile(audioItem.getUri(), false, true);
 								else {
@@ -427,7 +427,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 					case CM_DOWNLOAD: {
 						if (playlist != null) {
 							AudioItem audioItem = playlist.getItem(position);
-							if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
+							if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
 								if (cacheService != null)
 									cacheService.downloadFile(audioItem.getUri(), false, false);
 								else {
@@ -463,7 +463,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 						boolean isCurrentItem = audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 						if (isCurrentItem) {
 							audioService.refresh();
-							audioService.setAutoAdvance(false);
+							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -475,7 +475,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 						boolean isCurrentItem = audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 						if (isCurrentItem) {
 							audioService.refresh();
-							audioService.setAutoAdvance(false);
+							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -490,14 +490,14 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 							boolean updateList = false;
 							if (isCurrentItem) {
 								audioService.refresh();
-								audioService.setAutoAdvance(false);
-								audioService.markAsListened();
+								audioService.setAutoPlay(false);
+								audioService.releasePlayer();
 								if (cacheService != null)
-									cacheService.setProgress(playlist.getItemKey(position), 0);
+									cacheService.setProgress(playlist.getItemUri(position), 0);
 								updateList = true;
 							}
 							else if (cacheService != null) {
-								cacheService.setProgress(playlist.getItemKey(position), 0);
+								cacheService.setProgress(playlist.getItemUri(position), 0);
 								updateList = true;
 							}
 							if (updateList) {
@@ -583,7 +583,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			MenuHelper.setupActionBar(actionBar, false, themeHelper.getValue(this, "list"));
+			MenuHelper.setupActionBar(actionBar, false, themeHelper.getSetting(this, "list"));
 			MenuHelper.applyTheme(this, actionBar, theme);
 		}
 
@@ -635,11 +635,11 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 			} else {
 				playlist = new PlaylistBuilder(this)
 					.setName("Radio92410/radio_playlist_459996_260045_92410")
-					.addTracks(this, R.array.Radio92410_track_files, R.array.Radio92410_track_titles, R.array.Radio92410_track_descriptions, R.array.Radio92410_track_types)
+					.setTracks(this, R.array.Radio92410_track_files, R.array.Radio92410_track_titles, R.array.Radio92410_track_descriptions, R.array.Radio92410_track_types)
 					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(RepeatMode.OFF)
-					.setActivityClassName(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 				updateList(listView);
 			}
@@ -743,9 +743,9 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 			if (shareItem != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider) shareItem.getActionProvider();
 				if (shareProvider != null) {
-					shareProvider.a("share_history.xml");
+					shareProvider.setShareHistoryFileName("share_history.xml");
 					Intent intent = buildShareIntent();
-					shareProvider.a(intent);
+					shareProvider.setShareIntent(intent);
 				}
 			}
 		}
@@ -1019,7 +1019,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
         } else if (id == PROGRESS_DIALOG) {
         	final AudioItem audioItem = pendingItem;
         	if (audioItem != null) {
-        		if (audioItem.getTrackType().isStream()) {
+        		if (audioItem.getType().isLiveStream()) {
         			// An unchanged URL reuses no server data, so it takes the empty result without
         			// a fetch.
         			if (isNewUrl(audioItem.getUri())) {
@@ -1406,7 +1406,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 	 */
 	final boolean isCached(String url) {
 		return cacheService != null && url != null && url.length() > 0
-				&& new File(cacheService.getCachePath(url)).exists();
+				&& new File(cacheService.getPath(url)).exists();
 	}
 
 	boolean isNewUrl(String url) {
@@ -1423,7 +1423,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 			audioService.setPlaylist(playlist);
 			audioService.refresh();
 			// Auto-advance is switched off before play.
-			audioService.setAutoAdvance(false);
+			audioService.setAutoPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", index);
 			startService(intent);
@@ -1445,10 +1445,9 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			final Playlist oldPlaylist = audioService.getPlaylist();
 			if (oldPlaylist != null) {
-				Playlist.prepare();
 				// When the service already holds this activity's playlist object, only the player
 				// state is copied.
-				if (!oldPlaylist.isSameObject(playlist)) {
+				if (oldPlaylist != playlist) {
 					// A different list that does not match the new one is left in the service
 					// untouched.
 					if (!oldPlaylist.matches(newPlaylist))
@@ -1516,7 +1515,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 			.setExpandMode(ExpandMode.AUTOMATIC)
 			.setPlaylistMode(getPlaylistMode())
 			.setRepeatMode(RepeatMode.OFF)
-			.setActivityClassName(className)
+			.setOwner(className)
 			.build();
 
 		if (playlist != null) {
@@ -1592,7 +1591,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
 				text = getString(R.string.listening_to, title);
 			AudioItem currentItem = audioService.getCurrentItem();
-			if (currentItem != null && currentItem.hasLink()) {
+			if (currentItem != null && currentItem.isUriShared()) {
 				if (text.length() > 0)
 					text += " ";
 				text += currentItem.getUri();
@@ -1630,11 +1629,11 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
 
-			// Playback starts only when the service is stopped, or active on another list. The
+			// Playback starts only when the service is stopped, or paused on another list. The
 			// flag is cleared after one try.
 			if (scrollPending && playlist != null && audioService != null) {
 				boolean isPlayingPlaylist = playlist.matches(audioService.getPlaylist());
-				if (audioService.isStopped() || (audioService.isActive() && !isPlayingPlaylist))
+				if (audioService.isIdle() || (audioService.isPaused() && !isPlayingPlaylist))
 					playTrack(0);
 				scrollPending = false;
 			}
@@ -1681,7 +1680,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 				if (titleView == null)
 					setTitle(audioService.getNowPlayingText());
 				
-				int duration = audioService.getCurrentPosition();
+				int duration = audioService.getPosition();
 				// -1 is shown as 0:00.
 				if (duration != -1) {
 					String durationString = TimeFormatter.format(duration);

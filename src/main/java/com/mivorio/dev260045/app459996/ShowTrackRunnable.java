@@ -11,18 +11,18 @@ final class ShowTrackRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Shows dialog 2 with only the item's title and URL; the other fields are blanked and no
+        // Shows dialog 2 with only the item's title and description; the other fields are blanked and no
         // info lookup starts.
         radio.removeDialog(3);
-        Radio92410.clearInfoFields(radio);
-        Radio92410.resetInfoState(radio);
+        radio.pendingItem = null;
+        radio.trackInfoTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
-        Radio92410.updateInfoDialog(radio);
+        radio.trackInfoDescription = item.getDescription();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -14,7 +14,7 @@ final class TrackLoadCallback2 implements TrackInfoListener {
         // Closes dialog 3, then fills dialog 2 from the item plus any loaded track info before
         // showing it.
         radio.removeDialog(3);
-        Radio92410.clearInfoFields(radio);
+        radio.pendingItem = null;
         radio.trackInfoTitle = item.getTitle();
 
         // With no track info, artist, album and year are set to empty strings.
@@ -29,11 +29,11 @@ final class TrackLoadCallback2 implements TrackInfoListener {
         }
 
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
 
-        Radio92410.updateInfoDialog(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio92410.resetInfoState(radio);
+        radio.trackInfoTask = null;
         radio.showDialog(2);
     }
 }
