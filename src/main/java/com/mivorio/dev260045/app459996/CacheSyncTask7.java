@@ -16,10 +16,10 @@ final class CacheSyncTask7 extends AsyncTask {
         // Without a playlist or a cache service nothing is touched and the result is false.
         if (radio.playlist != null && radio.audioCacheService != null) {
             boolean keepCache = CacheSettings.isCacheEnabled();
-            boolean autoCache = CacheSettings.isPrefetchEnabled();
+            boolean autoCache = CacheSettings.isQueueEnabled();
             if (radio.audioService != null) {
                 Playlist servicePlaylist = radio.audioService.getPlaylist();
-                boolean samePlaylist = radio.playlist.isSamePlaylist(servicePlaylist);
+                boolean samePlaylist = radio.playlist.matches(servicePlaylist);
                 // When the service holds a different playlist, AudioItem.empty() is compared
                 // against instead of the service's current item.
                 AudioItem current = samePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -30,11 +30,11 @@ final class CacheSyncTask7 extends AsyncTask {
                     if (isCancelled()) {
                         break;
                     }
-                    AudioItem item = radio.playlist.itemAt(i);
+                    AudioItem item = radio.playlist.getItem(i);
                     if (item == null) {
                         continue;
                     }
-                    String key = item.getKey();
+                    String key = item.getUri();
                     boolean isCurrent = item.isSameAs(current);
                     if (radio.audioCacheService.contains(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
@@ -45,12 +45,12 @@ final class CacheSyncTask7 extends AsyncTask {
                             radio.audioCacheService.setAvailable(key, false);
                             changed = true;
                         }
-                        CacheState cacheStatus = cacheItem.getStatus();
+                        CacheState cacheStatus = cacheItem.getState();
                         // Queued entries are downloaded only with prefetch on, and only when the
                         // item is downloadable and its source is not local.
                         if (autoCache && cacheStatus == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                radio.audioCacheService.downloadFile(item.getKey(), false, false);
+                            if (item.isDownloadable() && !item.isAsset()) {
+                                radio.audioCacheService.downloadFile(item.getUri(), false, false);
                             }
                         } else if ((cacheStatus == CacheState.PLAYING || cacheStatus == CacheState.STREAMING)
                                 && (!samePlaylist || !isCurrent)) {
@@ -85,11 +85,11 @@ final class CacheSyncTask7 extends AsyncTask {
                     if (isCancelled()) {
                         break;
                     }
-                    AudioItem item = radio.playlist.itemAt(i);
+                    AudioItem item = radio.playlist.getItem(i);
                     if (item == null) {
                         continue;
                     }
-                    String key = item.getKey();
+                    String key = item.getUri();
                     if (radio.audioCacheService.contains(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
                         if (cacheItem.isAvailable() && !(keepCache && Radio92405.shouldKeepCache(radio, key))) {

@@ -88,14 +88,14 @@ public class Radio92405_PlaylistManager extends IntentService {
                 // The time is taken before the header is read, so reading time does not add to the
                 // age.
                 long now = System.currentTimeMillis();
-                store.readHeader(this, name);
-                if (!store.isCancelled() && !store.isFailed()) {
+                store.load(this, name);
+                if (!store.isCancelled() && !store.hasFailed()) {
                     long age = now - store.timestamp;
                     // A max age of zero or less turns the check off. A negative age, from a
                     // timestamp ahead of the clock, counts as stale. With the default, a file
                     // saved 25 hours ago has age 90,000,000 > 86,400,000, so it is STALE.
                     if ((maxAgeMilliSecs <= 0L) || ((age >= 0) && (age <= maxAgeMilliSecs))) {
-                        p = store.readPlaylist(this);
+                        p = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else // saved playlist content is too old
@@ -141,7 +141,7 @@ public class Radio92405_PlaylistManager extends IntentService {
             store = new PlaylistStore(p);
             if (store != null)
                 try {
-                    store.write(this, filename);
+                    store.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -226,13 +226,13 @@ public class Radio92405_PlaylistManager extends IntentService {
         // onStartCommand has no such guard.
         if (status != PlaylistStatus.SAVING) {
             if (store != null) {
-                if ((store.isReading()) || (store.isWriting())) {
+                if ((store.isPending()) || (store.isRunning())) {
                     store.cancelReason = CancelReason.CANCELLED;
                 }
             }
         }
         if (expander != null) {
-            if (expander.isStarted() || expander.isInProgress()) {
+            if (expander.isRunning() || expander.isPending()) {
                 expander.cancel();
             }
         }
@@ -323,10 +323,7 @@ public class Radio92405_PlaylistManager extends IntentService {
                                 String[] descriptions = res.getStringArray(descriptionsResId);
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
                                 p = expander
-                                        .setDescription(original.getDescription())
-                                        .setImageUri(original.getImageUri())
-                                        .setType(original.getType())
-                                        .setDate(original.getDate())
+                                        .setOwner(original.getOwner())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }

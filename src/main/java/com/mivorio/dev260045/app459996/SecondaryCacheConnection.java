@@ -12,7 +12,7 @@ final class SecondaryCacheConnection implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName className, final IBinder serviceBinder) {
 		radio.audioCacheService = (AudioCacheService)((ServiceBinder)serviceBinder).getService();
 		// The service is marked bound before the cache file load is queued. On disconnect the flag
-		// is cleared and the receiver is unregistered.
+		// is cleared and the pending cache work (helper) is dropped.
 		radio.serviceBound = true;
 		radio.audioCacheService.queueLoad("Radio92405_cache.dat");
 	}

@@ -16,6 +16,6 @@ final class SecondaryLoadTask implements Runnable {
 		radio.clearTrackInfo();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		radio.updateTrackWidgets(item.getUrl());
+		radio.updateTrackWidgets(item.getUri());
 	}
 }

@@ -8,11 +8,11 @@ final class SecondaryProgressRunnable implements Runnable {
 	public final void run() {
 		if (radio.audioService != null) {
 			if (radio.seekBar != null) {
-				final int loc = radio.audioService.getCurrentPosition();
+				final int loc = radio.audioService.getPosition();
 				// A position of -1 shows "0:00", and the bar still receives -1.
 				if (loc != -1) {
 					radio.seekBar.setProgress(loc);
-					radio.showCurrentTime(Radio92405.calculateTrackTime(loc));
+					radio.showCurrentTime(TimeFormatter.format(loc));
 				} else {
 					radio.seekBar.setProgress(loc);
 					radio.showCurrentTime("0:00");
@@ -23,9 +23,9 @@ final class SecondaryProgressRunnable implements Runnable {
 					radio.seekBar.postDelayed(radio.timeUpdater, 1000);
 				}
 			} else {
-				final int loc = radio.audioService.getCurrentPosition();
+				final int loc = radio.audioService.getPosition();
 				if (loc != -1) {
-					radio.showCurrentTime(Radio92405.calculateTrackTime(loc));
+					radio.showCurrentTime(TimeFormatter.format(loc));
 				} else {
 					radio.showCurrentTime("0:00");
 				}

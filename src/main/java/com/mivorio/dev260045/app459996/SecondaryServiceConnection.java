@@ -25,12 +25,12 @@ final class SecondaryServiceConnection implements ServiceConnection {
 			// instance. A different non-empty one is left alone.
 			if (serviceList == null || serviceList.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.preparePlaylist();
-				radio.audioService.setStatus(Radio92405.AUDIO_READY);
+				radio.audioService.refresh();
+				radio.audioService.setAutoPlay(false);
 			} else if (radio.playlist.matches(serviceList)) {
 				radio.playlist = serviceList;
-				radio.audioService.preparePlaylist();
-				radio.audioService.setStatus(Radio92405.AUDIO_READY);
+				radio.audioService.refresh();
+				radio.audioService.setAutoPlay(false);
 				final PlaylistAdapter listAdapter = (PlaylistAdapter)radio.getListAdapter();
 				if (listAdapter != null) {
 					listAdapter.setPlaylist(serviceList);

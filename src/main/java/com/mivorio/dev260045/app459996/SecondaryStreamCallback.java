@@ -7,7 +7,7 @@ final class SecondaryStreamCallback implements ItemListener {
 	SecondaryStreamCallback(Radio92405 r, AudioItem i) { radio = r; item = i; }
 	
 	@Override
-	public final void onResult(final LoadResult loadResult) {
+	public final void onLoaded(final LoadResult loadResult) {
 		radio.processStreamResult(item, loadResult);
 	}
 
