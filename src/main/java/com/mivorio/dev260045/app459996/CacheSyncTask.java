@@ -23,15 +23,15 @@ final class CacheSyncTask extends AsyncTask {
         boolean wasChanged = false;
         // Without both a playlist and a cache service, no entry is touched and the result is
         // false.
-        if (radio.playlist != null && radio.cacheService != null) {
+        if (radio.playlist != null && radio.audioCache != null) {
             // Both device checks are read once, so every track in this run is judged against the
             // same state.
-            boolean refreshState = DeviceState.isStorageReady();
-            boolean refreshOnly = DeviceState.isDownloadAllowed();
+            boolean refreshState = CacheSettings.isCacheEnabled();
+            boolean refreshOnly = CacheSettings.isQueueEnabled();
             if (radio.audioService != null) {
                 // Status for the track being played is only applied when the service holds this
                 // same playlist. Otherwise each track is compared against AudioItem.empty().
-                boolean isCurrentPlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean isCurrentPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem currentTrack = isCurrentPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int trackCount = radio.playlist.size();
                 int i = 0;
@@ -40,26 +40,26 @@ final class CacheSyncTask extends AsyncTask {
                 while (i < trackCount && !isCancelled()) {
                     AudioItem track = radio.playlist.getItem(i);
                     if (track != null) {
-                        String playlistId = track.getId();
-                        boolean isCurrentTrack = track.isSameItem(currentTrack);
-                        if (radio.cacheService.contains(playlistId)) {
-                            CacheItem cacheItem = radio.cacheService.get(playlistId);
+                        String playlistId = track.getUri();
+                        boolean isCurrentTrack = track.isSameAs(currentTrack);
+                        if (radio.audioCache.contains(playlistId)) {
+                            CacheItem cacheItem = radio.audioCache.getItem(playlistId);
                             // A cached flag is kept only when storage is ready and isNewStatus
                             // returns true for this id; in every other case it is cleared.
-                            if (cacheItem.isCached() && !(refreshState && Radio177981.isNewStatus(radio, playlistId))) {
-                                radio.cacheService.setCached(playlistId, false);
+                            if (cacheItem.isAvailable() && !(refreshState && radio.isCached(playlistId))) {
+                                radio.audioCache.setAvailable(playlistId, false);
                                 wasChanged = true;
                             }
-                            CacheStatus currentStatus = cacheItem.getStatus();
+                            CacheState currentStatus = cacheItem.getState();
                             // When downloads are allowed, a QUEUED track is only handed to
                             // download if it is downloadable and its source is not local. Queued
                             // tracks are never reset to STOPPED.
-                            if (refreshOnly && currentStatus == CacheStatus.QUEUED) {
-                                if (track.isDownloadable() && !track.getSource().isLocal()) {
-                                    radio.cacheService.download(track.getId(), false, false);
+                            if (refreshOnly && currentStatus == CacheState.QUEUED) {
+                                if (track.isDownloadable() && !track.isAsset()) {
+                                    radio.audioCache.downloadFile(track.getUri(), false, false);
                                 }
-                            } else if ((currentStatus == CacheStatus.PLAYING || currentStatus == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentTrack)) {
-                                radio.cacheService.setStatus(playlistId, CacheStatus.STOPPED);
+                            } else if ((currentStatus == CacheState.PLAYING || currentStatus == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentTrack)) {
+                                radio.audioCache.setStatus(playlistId, CacheState.STOPPED);
                                 wasChanged = true;
                             }
                         }
@@ -69,14 +69,14 @@ final class CacheSyncTask extends AsyncTask {
                         if (isCurrentPlaylist && isCurrentTrack) {
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    radio.cacheService.setStatus(playlistId, CacheStatus.STREAMING);
+                                    radio.audioCache.setStatus(playlistId, CacheState.STREAMING);
                                     wasChanged = true;
                                 } else {
-                                    radio.cacheService.setStatus(playlistId, CacheStatus.PLAYING);
+                                    radio.audioCache.setStatus(playlistId, CacheState.PLAYING);
                                     wasChanged = true;
                                 }
                             } else if (radio.audioService.isPaused()) {
-                                radio.cacheService.setStatus(playlistId, CacheStatus.PAUSED);
+                                radio.audioCache.setStatus(playlistId, CacheState.PAUSED);
                                 wasChanged = true;
                             }
                         }
@@ -89,11 +89,11 @@ final class CacheSyncTask extends AsyncTask {
                 while (i < trackCount && !isCancelled()) {
                     AudioItem track = radio.playlist.getItem(i);
                     if (track != null) {
-                        String playlistId = track.getId();
-                        if (radio.cacheService.contains(playlistId)) {
-                            CacheItem cacheItem = radio.cacheService.get(playlistId);
-                            if (cacheItem.isCached() && !(refreshState && Radio177981.isNewStatus(radio, playlistId))) {
-                                radio.cacheService.setCached(playlistId, false);
+                        String playlistId = track.getUri();
+                        if (radio.audioCache.contains(playlistId)) {
+                            CacheItem cacheItem = radio.audioCache.getItem(playlistId);
+                            if (cacheItem.isAvailable() && !(refreshState && radio.isCached(playlistId))) {
+                                radio.audioCache.setAvailable(playlistId, false);
                                 wasChanged = true;
                             }
                         }
@@ -102,7 +102,7 @@ final class CacheSyncTask extends AsyncTask {
                 }
             }
         } else if (radio.playlist != null) {
-            AudioCacheService audioCacheService = radio.cacheService;
+            AudioCacheService audioCacheService = radio.audioCache;
         }
         // True whenever any set call ran, even if it wrote the value already stored. A track that
         // is currently playing always yields true.

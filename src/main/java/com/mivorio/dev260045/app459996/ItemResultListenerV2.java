@@ -11,19 +11,19 @@ final class ItemResultListenerV2 implements ItemListener {
     }
 
     @Override
-    public final void onStreamResult(LoadResult res) {
-        Radio177981.access$3500(this.radio, this.item, res);
+    public final void onLoaded(LoadResult res) {
+        this.radio.postTrackInfo(this.item, res);
     }
 
     @Override
     public final void onError(String str, int reason) {
         String msg = "onError: " + reason + " for: " + str;
-        // Only reasons -1 and -3 store the string, in lastBadHtml; any other reason is dropped
+        // Only reasons -1 and -3 store the string, in lastBad7Html; any other reason is dropped
         // with no effect.
         switch (reason) {
             case -1:
             case -3:
-                this.radio.lastBadHtml = str;
+                this.radio.lastBad7Html = str;
                 return;
             default:
         }//end switch

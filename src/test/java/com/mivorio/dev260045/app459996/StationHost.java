@@ -32,14 +32,18 @@ final class StationHost {
 	StationHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
 		bindable(AudioCacheService.class);
-		bindable(AudioService.class);
+		bindable(AudioService.class); // last: the binder every bindService gets
 	}
 
 	private void bindable(Class<? extends Service> type) {
 		Service service = Robolectric.setupService(type);
 		running.put(type.getName(), service);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-				service.onBind(new Intent(app, type)));
+		// The default binder answers every bind without its own: the audio service's (screens bind it
+		// with varying actions); any other service is bound by its plain intent.
+		if (type == AudioService.class)
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
+		else
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), service.onBind(new Intent(app, type)));
 	}
 
 	@SuppressWarnings("unchecked")
