@@ -18,11 +18,11 @@ final class BlinkRunnable3 implements Runnable {
         // Each run flips visibility once and does not repost itself, so the blink lasts only while
         // something keeps scheduling it. dialogShowing holds the blink phase.
         if (radio.timeCurrent != null) {
-            if (radio.dialogShowing)
+            if (radio.mRefreshPending)
                 radio.timeCurrent.setVisibility(View.VISIBLE);
             else
                 radio.timeCurrent.setVisibility(View.INVISIBLE);
-            radio.dialogShowing = !radio.dialogShowing;
+            radio.mRefreshPending = !radio.mRefreshPending;
         }
     }
 }

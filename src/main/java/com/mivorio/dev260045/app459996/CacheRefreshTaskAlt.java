@@ -36,13 +36,13 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 				// When the player holds another playlist, an empty item stands in for the current
 				// one. isCurrentItem is only acted on together with isPlayingThisPlaylist.
 				final boolean isPlayingThisPlaylist = radio.playlist
-						.isSameAs(radio.audioService.getPlaylist());
+						.matches(radio.audioService.getPlaylist());
 				if (isPlayingThisPlaylist)
 					playingItem = radio.audioService.getCurrentItem();
 				else
-					playingItem = AudioItem.createEmpty();
+					playingItem = AudioItem.empty();
 
-				final int count = radio.playlist.getCount();
+				final int count = radio.playlist.size();
 
 				for (int i = 0; i < count; i++) {
 					// Checked before each item so a cancel stops the walk early. Changes already
@@ -52,8 +52,8 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 
 					item = radio.playlist.getItem(i);
 					if (item != null) {
-						trackPath = item.getPath();
-						isCurrentItem = item.isSameTrack(playingItem);
+						trackPath = item.getUri();
+						isCurrentItem = item.isSameAs(playingItem);
 						isCacheAvailable = radio.audioCacheService
 								.contains(trackPath);
 						if (isCacheAvailable) {
@@ -64,8 +64,8 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 							// on but the path is not protected. Example: cache on and protected
 							// keeps the entry; cache off removes it whatever its protection.
 							if (cacheItem.isAvailable()
-									&& !(isCacheEnabled && Radio92440
-											.isProtected(radio, trackPath))) {
+									&& !(isCacheEnabled && radio
+											.isCachedFile(trackPath))) {
 								// Cache disabled or item no longer protected -
 								// remove
 								radio.audioCacheService.setAvailable(trackPath,
@@ -73,15 +73,15 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 								isAnythingChanged = true;
 							}
 
-							cacheState = cacheItem.getStatus();
+							cacheState = cacheItem.getState();
 							if (isQueueEnabled && cacheState == CacheState.QUEUED) {
 								// Starting a download does not set isAnythingChanged.
 								if (item.isDownloadable()
-										&& !item.getCacheStatus().isCached()) {
+										&& !item.isAsset()) {
 									// Queued item that can be downloaded but
 									// is not stored yet - start its download
 									radio.audioCacheService.downloadFile(
-											item.getPath(), false, false);
+											item.getUri(), false, false);
 								}
 							} else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
 									&& (!isPlayingThisPlaylist || !isCurrentItem)) {
@@ -119,7 +119,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 			} else {
 				// No player service bound, only remove cache entries that are
 				// no longer valid
-				final int count = radio.playlist.getCount();
+				final int count = radio.playlist.size();
 
 				for (int i = 0; i < count; i++) {
 					if (isCancelled())
@@ -127,7 +127,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 
 					item = radio.playlist.getItem(i);
 					if (item != null) {
-						trackPath = item.getPath();
+						trackPath = item.getUri();
 						isCacheAvailable = radio.audioCacheService
 								.contains(trackPath);
 						if (isCacheAvailable) {
@@ -135,8 +135,8 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 									.getItem(trackPath);
 
 							if (cacheItem.isAvailable()
-									&& !(isCacheEnabled && Radio92440
-											.isProtected(radio, trackPath))) {
+									&& !(isCacheEnabled && radio
+											.isCachedFile(trackPath))) {
 								// Cache disabled or item no longer protected - 
 								// remove
 								radio.audioCacheService.setAvailable(trackPath,

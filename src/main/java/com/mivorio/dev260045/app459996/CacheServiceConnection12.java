@@ -25,18 +25,16 @@ final class CacheServiceConnection12 implements ServiceConnection {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service)
 				.getService();
 		// Marked bound before the load is queued.
-		radio.cacheServiceBound = true;
+		radio.serviceReady = true;
 		// The cache file name is tied to this activity class.
 		radio.audioCacheService.queueLoad("Radio92440_cache.dat");
-		Radio92440.getPlaybackMode();
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
 		// Clears the flag and the cache state when the connection is lost.
-		radio.cacheServiceBound = false;
+		radio.serviceReady = false;
 
-		Radio92440.clearCacheState(radio);
-		Radio92440.getPlaybackMode();
+		radio.audioCacheService = null;
 	}
 }

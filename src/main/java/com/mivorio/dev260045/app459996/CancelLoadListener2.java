@@ -21,8 +21,8 @@ final class CancelLoadListener2 implements DialogInterface.OnCancelListener {
 		if (radio.trackInfoTask != null) {
 			// Cancel and reset in-process data load
 			radio.trackInfoTask.cancel(true);
-			Radio92440.resetTrackInfoFields(radio);
-			Radio92440.clearTrackInfoState(radio);
+			radio.trackInfoTask = null;
+			radio.pendingTrack = null;
 			radio.removeDialog(3);
 		}
 	}

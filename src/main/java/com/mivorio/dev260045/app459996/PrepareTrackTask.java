@@ -21,10 +21,10 @@ final class PrepareTrackTask implements Runnable {
 		// Dialog 3 is removed before dialog 2 opens. The title is set after showDialog(2), so it
 		// changes while dialog 2 is already shown.
 		radio.removeDialog(3);
-		Radio92440.fetchTrackInfo(radio, item, result);
-		Radio92440.updatePlaybackUi(radio);
+		radio.applyTrackInfo(item, result);
+		radio.updatePlaybackUi();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);	
-		Radio92440.setTrackTitle(radio, item.getPath());
+		radio.setTrackTitle(item.getUri());
 	}
 }

@@ -27,7 +27,7 @@ public class Radio92440$PlaylistManagerReceiver extends BroadcastReceiver
 		{
 			// Only hand the new list to the audio service if it is using this activity's list.
 			if (activity.audioService == null || (activity.audioService.getPlaylist() != null
-					&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
+					&& !activity.audioService.getPlaylist().matches(activity.playlist)))
 			{
 				updateService = false;
 			}
@@ -46,7 +46,7 @@ public class Radio92440$PlaylistManagerReceiver extends BroadcastReceiver
 				if (updateService)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.commitPlaylist();
+					activity.audioService.refresh();
 				}
 				activity.updatePlaybackUi();
 				if (activity.audioService != null && activity.isPlaylistActive()
@@ -69,7 +69,7 @@ public class Radio92440$PlaylistManagerReceiver extends BroadcastReceiver
 		{
 			// Only hand the new list to the audio service if it is using this activity's list.
 			if (activity.audioService == null || (activity.audioService.getPlaylist() != null
-					&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
+					&& !activity.audioService.getPlaylist().matches(activity.playlist)))
 			{
 				updateService = false;
 			}
@@ -86,7 +86,7 @@ public class Radio92440$PlaylistManagerReceiver extends BroadcastReceiver
 				if (updateService)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.commitPlaylist();
+					activity.audioService.refresh();
 				}
 			}
 			// The spinner is hidden even when the manager returned no playlist.

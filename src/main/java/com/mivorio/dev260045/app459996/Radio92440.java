@@ -99,7 +99,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 
 	int themeId = -1;
 
-	private static boolean sFirstRun = true;
+	static boolean sFirstRun = true;
 
 	private CacheRefreshTaskAlt mLoadTask;
 	private MenuItem mRefreshItem;
@@ -212,10 +212,10 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	{
 		// The connections and helpers are built here so they already exist when onStart binds.
 		super();
-		mAudioConnection = new AudioServiceConnection(this);
-		mCacheConnection = new CacheServiceConnection(this);
-		controlsHelper = new ProgressController(new BlinkRunnable(this));
-		positionUpdater = new ProgressUpdater(this);
+		mAudioConnection = new AudioServiceConnection5(this);
+		mCacheConnection = new CacheServiceConnection12(this);
+		controlsHelper = new ProgressController(new BlinkRunnable3(this));
+		positionUpdater = new ProgressUpdater2(this);
 	}
 
 	// ========================================================================
@@ -256,8 +256,8 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	 */
 	private String buildNowPlayingText(AudioItem nowPlaying)
 	{
-		// Example: title "Station", track "Song", artist "Band" and no album give "Station (Song,
-		// Band)". When isUrlShared is true, " " plus the URL is appended. A null item yields an
+		// Example: title "Station", year "1999", artist "Band" and no album give "Station (1999,
+		// Band)". When isUriShared is true, " " plus the URL is appended. A null item yields an
 		// empty inner text, which is still wrapped in listening_to.
 		String text = "";
 		if (nowPlaying != null)
@@ -265,7 +265,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			text = nowPlaying.getTitle();
 			if (text != null && text.length() > 0)
 			{
-				String trackTitle = nowPlaying.getTrackTitle();
+				String trackTitle = nowPlaying.getYear();
 				String trackAlbum = nowPlaying.getAlbum();
 				String trackArtist = nowPlaying.getArtist();
 				boolean haveTitle = trackTitle != null && trackTitle.length() > 0;
@@ -300,26 +300,26 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 					}
 					text += ")";
 				}
-				if (nowPlaying.isUrlShared())
+				if (nowPlaying.isUriShared())
 				{
 					if (text.length() > 0)
 					{
 						text += " ";
 					}
-					text += nowPlaying.getUrl();
+					text += nowPlaying.getUri();
 				}
 			}
 			else
 			{
 				// With no title, the URL alone is used and isUrlShared is not consulted.
-				text = nowPlaying.getUrl();
+				text = nowPlaying.getUri();
 				if (text == null || text.length() == 0)
 				{
 					text = "";
 				}
 				else
 				{
-					text = nowPlaying.getUrl();
+					text = nowPlaying.getUri();
 				}
 			}
 		}
@@ -349,7 +349,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 				if (item != null)
 				{
 					// Live streams cannot become a ringtone, notification or alarm sound.
-					if (item.getType().isStream())
+					if (item.getType().isLiveStream())
 					{
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
 								Toast.LENGTH_LONG).show();
@@ -441,11 +441,11 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 
 			if (mResumePending && playlist != null && audioService != null)
 			{
-				boolean areEqual = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean areEqual = playlist.matches(audioService.getPlaylist());
 				
 				// Track 0 starts only when the service is idle, or has started on a different
 				// playlist. A service already on this list keeps its own track.
-				if (audioService.isIdle() || (audioService.isStarted() && areEqual == false))
+				if (audioService.isIdle() || (audioService.isPaused() && areEqual == false))
 				{
 					playTrack(0);
 				}
@@ -465,7 +465,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 		pendingTrack = null;
 		if (handler != null)
 		{
-			handler.post(new TrackInfoReadyRunnable(this, item, result));
+			handler.post(new PrepareTrackTask(this, item, result));
 		}
 	}
 
@@ -489,7 +489,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			}
 			// A nonzero stream status reads as online. Each figure goes on its own line.
 			trackInfoShoutcast = new StringBuilder()
-					.append(result.getStreamStatus() != 0
+					.append(result.getStatus() != 0
 							? getString(R.string.metadata_status_online)
 							: getString(R.string.metadata_status_offline))
 					.append(newline)
@@ -522,7 +522,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	{
 		// A null or empty URL, or an unbound cache service, counts as not cached.
 		return audioCacheService != null && url != null && url.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(url)).exists();
+				&& new File(audioCacheService.getPath(url)).exists();
 	}
 
 	/**
@@ -536,13 +536,12 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			Playlist svcPlaylist = audioService.getPlaylist();
 			if (svcPlaylist != null)
 			{
-				Playlist.ensureInitialized();
 				// When the service's list does not match this activity's list, the service is
 				// updated only if newPlaylist is the same playlist as the service's. Otherwise the
 				// service is left untouched.
 				if (!svcPlaylist.matches(playlist))
 				{
-					if (!svcPlaylist.isSamePlaylist(newPlaylist))
+					if (!svcPlaylist.matches(newPlaylist))
 					{
 						return;
 					}
@@ -550,9 +549,9 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 					// the service's current item; otherwise look up the now-playing item in
 					// newPlaylist, first by item and then by URL. The result is -1 when nothing is
 					// found.
-					int trackIndex = svcPlaylist.getCurrentTrack();
+					int trackIndex = svcPlaylist.getCurrentIndex();
 					if (trackIndex == -1
-							|| !AudioItem.isSameItem(svcPlaylist.getItem(trackIndex), audioService.getCurrentItem()))
+							|| !AudioItem.isSame(svcPlaylist.getItem(trackIndex), audioService.getCurrentItem()))
 					{
 						AudioItem nowPlaying = audioService.getCurrentItem();
 						if (nowPlaying != null)
@@ -560,7 +559,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 							trackIndex = newPlaylist.indexOf(nowPlaying);
 							if (trackIndex == -1)
 							{
-								trackIndex = newPlaylist.indexOfUrl(nowPlaying.getUrl());
+								trackIndex = newPlaylist.indexOfUri(nowPlaying.getUri());
 							}
 						}
 						else
@@ -572,7 +571,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 					// place.
 					if (newPlaylist.isValidIndex(trackIndex))
 					{
-						newPlaylist.setCurrentTrack(trackIndex);
+						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
 				// Copies the player state so the new list shows playing or paused correctly.
@@ -581,7 +580,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			// If the service had no playlist, newPlaylist is handed over with no track or state
 			// copied.
 			audioService.setPlaylist(newPlaylist);
-			audioService.commitPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -620,7 +619,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	{
 		if (audioService != null && isPlaylistActive())
 		{
-			if (audioService.hasTrack())
+			if (audioService.hasCurrentTrack())
 			{
 				// The title is written only when the view is not cached. onStop and playTrack
 				// clear that cache to force a refresh.
@@ -713,7 +712,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 				getApplicationContext(), Radio92440_PlaylistManager.class);
 
 		PlaylistBuilder builder = new PlaylistBuilder(this);
-		Playlist playlist = builder.setFilePath(DEFAULT_PLAYLIST_FILEPATH).setExpandMode(ExpandMode.AUTOMATIC)
+		Playlist playlist = builder.setName(DEFAULT_PLAYLIST_FILEPATH).setExpandMode(ExpandMode.AUTOMATIC)
 				.setPlaylistMode(getPlaybackMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		if (playlist != null)
 		{
@@ -783,7 +782,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null)
 				{
 					editor.putString("playerState", playlist.getPlayerState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrack());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -796,7 +795,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	 */
 	final boolean isPlaylistActive()
 	{
-		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
 	}
 
 	private boolean isPhoneDevice()
@@ -825,7 +824,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	private Intent createShareIntent()
 	{
 		String text = "";
-		if (audioService != null && audioService.hasTrack())
+		if (audioService != null && audioService.hasCurrentTrack())
 		{
 			String trackTitle = audioService.getNowPlayingText();
 			if (trackTitle != null && trackTitle.length() > 0 && trackTitle.equals(getString(R.string.no_track)) == false)
@@ -837,19 +836,19 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null)
 			{
-				if (item.isUrlShared())
+				if (item.isUriShared())
 				{
 					if (text.length() > 0)
 					{
 						text += " ";
 					}
-					text += item.getUrl();
+					text += item.getUri();
 				}
 			}
 		}
 		else if (playlist != null)
 		{
-			int currentTrack = playlist.getCurrentTrack();
+			int currentTrack = playlist.getCurrentIndex();
 			if (currentTrack != -1)
 			{
 				text = buildNowPlayingText(playlist.getCurrentItem());
@@ -880,7 +879,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onBackPressed()
 	{
-		ActivityTracker.trackBackPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -897,9 +896,9 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 					// The service is given this playlist before the play intent, so TRACK_INDEX
 					// refers to this list. PLAYER_TYPE uses the same value as the bind in onStart.
 					audioService.setPlaylist(playlist);
-					audioService.commitPlaylist();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-					intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentTrack()
+					intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex()
 							: 0);
 					intent.putExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 3);
 					startService(intent);
@@ -932,7 +931,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 				}
 				else if (playlist != null)
 				{
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
 					if (listAdapter != null)
 					{
@@ -953,7 +952,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 				}
 				else if (playlist != null)
 				{
-					playlist.moveToNext(AdvanceMode.MANUAL);
+					playlist.next(AdvanceMode.MANUAL);
 					BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
 					if (listAdapter != null)
 					{
@@ -1091,7 +1090,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 							AudioItem audioItem = playlist.getItem(position);
 							if (audioItem != null)
 							{
-								audioItem.getType().isStream();
+								audioItem.getType().isLiveStream();
 
 								// Must be set before showDialog, because onPrepareDialog reads it
 								// to start the fetch.
@@ -1110,17 +1109,17 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 							// service is called directly; otherwise an intent starts it. AUTOPLAY
 							// here matches the third download argument: true for this group, false
 							// for DOWNLOAD_ONLY.
-							if (cur != null && cur.isCacheable() == true && cur.getType().isStream() == false)
+							if (cur != null && cur.isDownloadable() == true && cur.getType().isLiveStream() == false)
 							{
 								if (audioCacheService != null)
 								{
-									audioCacheService.download(cur.getUrl(), false, true);
+									audioCacheService.downloadFile(cur.getUri(), false, true);
 								}
 								else
 								{
 									Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null,
 											getApplicationContext(), AudioCacheService.class);
-									intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", cur.getUrl());
+									intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", cur.getUri());
 									intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", true);
 									startService(intent);
 								}
@@ -1133,17 +1132,17 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 						if (playlist != null)
 						{
 							AudioItem cur = playlist.getItem(position);
-							if (cur != null && cur.isCacheable() == true && cur.getType().isStream() == false)
+							if (cur != null && cur.isDownloadable() == true && cur.getType().isLiveStream() == false)
 							{
 								if (audioCacheService != null)
 								{
-									audioCacheService.download(cur.getUrl(), false, false);
+									audioCacheService.downloadFile(cur.getUri(), false, false);
 								}
 								else
 								{
 									Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null,
 											getApplicationContext(), AudioCacheService.class);
-									intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", cur.getUrl());
+									intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", cur.getUri());
 									intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", false);
 									startService(intent);
 								}
@@ -1158,7 +1157,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 							AudioItem cur = playlist.getItem(position);
 							if (cur != null)
 							{
-								audioCacheService.clear(cur.getUrl());
+								audioCacheService.cancelDownload(cur.getUri());
 							}
 						}
 						break;
@@ -1177,11 +1176,11 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 					{
 						boolean playlistActive = isPlaylistActive();
 						// Pause and stop act only on the current track of the active playlist.
-						boolean isCurrent = playlistActive && playlist.isCurrentTrack(position);
+						boolean isCurrent = playlistActive && playlist.isCurrentIndex(position);
 						if (audioService != null && playlist != null && playlistActive && isCurrent)
 						{
-							audioService.commitPlaylist();
-							audioService.setHold(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -1190,11 +1189,11 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 				case CONTEXT_MENU_GROUP_STOP:
 					{
 						boolean playlistActive = isPlaylistActive();
-						boolean isCurrent = playlistActive && playlist.isCurrentTrack(position);
+						boolean isCurrent = playlistActive && playlist.isCurrentIndex(position);
 						if (audioService != null && playlist != null && playlistActive && isCurrent)
 						{
-							audioService.commitPlaylist();
-							audioService.setHold(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
 						}
@@ -1205,26 +1204,26 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 						boolean refresh = false;
 						if (audioService != null && playlist != null)
 						{
-							boolean playlistActive = playlist.isSamePlaylist(audioService.getPlaylist());
-							boolean isCurrent = playlistActive && playlist.isCurrentTrack(position);
+							boolean playlistActive = playlist.matches(audioService.getPlaylist());
+							boolean isCurrent = playlistActive && playlist.isCurrentIndex(position);
 							// For the current track, playback is released before its source is
 							// evicted. The refresh flag is set even when there is no cache service
 							// to evict from.
 							if (isCurrent)
 							{
 								// Stop playback
-								audioService.commitPlaylist();
-								audioService.setHold(false);
-								audioService.release();
+								audioService.refresh();
+								audioService.setAutoPlay(false);
+								audioService.releasePlayer();
 								if (audioCacheService != null)
 								{
-									audioCacheService.evict(playlist.getItemSource(position), 0);
+									audioCacheService.setProgress(playlist.getItemUri(position), 0);
 								}
 								refresh = true;
 							}
 							else if (audioCacheService != null)
 							{
-								audioCacheService.evict(playlist.getItemSource(position), 0);
+								audioCacheService.setProgress(playlist.getItemUri(position), 0);
 								refresh = true;
 							}
 						}
@@ -1247,13 +1246,13 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 							{
 								if (audioCacheService != null)
 								{
-									audioCacheService.deleteFile(cur.getUrl());
+									audioCacheService.deleteItem(cur.getUri());
 								}
 								else
 								{
 									Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null,
 											getApplicationContext(), AudioCacheService.class);
-									intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", cur.getUrl());
+									intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", cur.getUri());
 									startService(intent);
 								}
 							}
@@ -1401,7 +1400,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			{
 				// Construct the list from what the application has embedded inside itself.
 				PlaylistBuilder builder = new PlaylistBuilder(this);
-				playlist = builder.setFilePath(DEFAULT_PLAYLIST_FILEPATH).setTrackResources(this, R.array.Radio92440_track_files,
+				playlist = builder.setName(DEFAULT_PLAYLIST_FILEPATH).setTracks(this, R.array.Radio92440_track_files,
 						R.array.Radio92440_track_titles, R.array.Radio92440_track_descriptions, R.array.Radio92440_track_types)
 						.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaybackMode()).setRepeatMode(RepeatMode.OFF)
 						.setOwner(getClass().getName()).build();
@@ -1425,7 +1424,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 		// volume buttons when the application is running.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityTracker.trackCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 		ViewHelper.setup(this);
 		
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -1485,7 +1484,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 		{
 			case DIALOG_LOAD_ERROR:
 				{
-					dialog = DialogFactory.createLoadErrorDialog(this);
+					dialog = DialogFactory.create(this);
 					break;
 				}
 			case DIALOG_SHOW_TRACK_INFO:
@@ -1529,8 +1528,8 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 				ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
 				if (shareActionProvider != null)
 				{
-					shareActionProvider.a(SHARE_HISTORY_FILE_NAME);
-					shareActionProvider.a(createShareIntent());
+					shareActionProvider.setShareHistoryFileName(SHARE_HISTORY_FILE_NAME);
+					shareActionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -1563,7 +1562,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy()
 	{
-		ActivityTracker.trackDestroy(this);
+		ActivityTracker.onDestroy(this);
 
 		super.onDestroy();
 
@@ -1688,7 +1687,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 
 		if (!processed)
 		{
-			if (MenuHelper.handleMenuItem(this, item))
+			if (MenuHelper.handleOptionsItem(this, item))
 			{
 				processed = true;
 			}
@@ -1704,7 +1703,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onPause()
 	{
-		ActivityTracker.trackPause(this);
+		ActivityTracker.onPause(this);
 
 		super.onPause();
 
@@ -1959,11 +1958,11 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			if (item != null)
 			{
 				// Check whether stream or local file
-				if (item.getType().isStream())
+				if (item.getType().isLiveStream())
 				{
 					// Stream metadata is fetched only when the URL differs from lastStreamUrl.
 					// Otherwise the empty result shows the title alone.
-					if (isDifferentStream(item.getUrl()))
+					if (isDifferentStream(item.getUri()))
 					{
 						// Remember the current track until we get the track
 						// info (asynchronously).
@@ -1971,7 +1970,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 						TrackLoadListener listener = new TrackLoadListener(this, item);
 						MetadataTask task = new MetadataTask(listener);
 						trackInfoTask = task;
-						task.execute(item.getUrl());
+						task.execute(item.getUri());
 					}
 					else
 					{
@@ -1990,7 +1989,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 						try
 						{
-							String path = item.getUrl();
+							String path = item.getUri();
 							String folder = playlist.getFolder();
 							// Example: folder "audio" and url "a.mp3" give "audio/a.mp3".
 							if (folder != null && "".equals(folder) == false)
@@ -2019,7 +2018,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 					{
 						StreamLoadTask task = new StreamLoadTask(listener);
 						trackInfoTask = task;
-						task.execute(item.getUrl());
+						task.execute(item.getUri());
 					}
 				}
 			}
@@ -2048,7 +2047,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 		// one-day limit, and any other status does nothing.
 		if (mPlaylistIsExpandable)
 		{
-			ActivityTracker.trackRestart();
+			ActivityTracker.onRestart();
 
 			PlaylistStatus lastStatus = Radio92440_PlaylistManager.readStatus(this);
 			if (lastStatus == PlaylistStatus.EXPANDED)
@@ -2079,7 +2078,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		ActivityTracker.trackResume(this);
+		ActivityTracker.onResume(this);
 	}
 
 	@Override
@@ -2131,7 +2130,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	{
 		super.onStart();
 
-		ActivityTracker.trackStart(this);
+		ActivityTracker.onStart(this);
 
 		MenuHelper.updateActionBar(getSupportActionBar(), themeId);
 
@@ -2238,7 +2237,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 
 		hideRefreshProgress();
 
-		ActivityTracker.trackStop(this);
+		ActivityTracker.onStop(this);
 	}
 
 	@Override
@@ -2286,13 +2285,13 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 		// The current track is set first, so the service receives a list that already points at
 		// playIndex. Nothing is sent if the adapter has no item there or the service is unbound.
 		if (playlist != null)
-			playlist.setCurrentTrack(playIndex);
+			playlist.setCurrentIndex(playIndex);
 		AudioItem item = (AudioItem) getListAdapter().getItem(playIndex);
 		if (item != null && audioService != null)
 		{
 			audioService.setPlaylist(playlist);
-			audioService.commitPlaylist();
-			audioService.setHold(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playIndex);
 			startService(intent);

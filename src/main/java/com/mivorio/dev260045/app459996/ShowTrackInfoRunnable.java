@@ -20,15 +20,15 @@ final class ShowTrackInfoRunnable implements Runnable {
 		// Same flow as TrackInfoListener3 with a null track. Only title and description come from
 		// the item, and every other field is blank.
 		radio.removeDialog(3);
-		Radio92440.clearTrackInfoState(radio);
-		Radio92440.resetTrackInfoFields(radio);
+		radio.pendingTrack = null;
+		radio.trackInfoTask = null;
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		Radio92440.updatePlaybackUi(radio);
+		radio.updatePlaybackUi();
 		radio.showingTrackInfo = true;		
 		radio.showDialog(2);
 	}

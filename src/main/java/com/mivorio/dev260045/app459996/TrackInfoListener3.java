@@ -15,9 +15,9 @@ final class TrackInfoListener3 implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onInfo(final TrackInfo track) {
+	public final void onTrackInfo(final TrackInfo track) {
 		radio.removeDialog(3);
-		Radio92440.clearTrackInfoState(radio);
+		radio.pendingTrack = null;
 		radio.trackInfoTitle = item.getTitle();
 
 		// A null track blanks artist, album and year, so no values from an earlier track remain.
@@ -33,10 +33,10 @@ final class TrackInfoListener3 implements TrackInfoListener {
 
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		Radio92440.updatePlaybackUi(radio);
+		radio.updatePlaybackUi();
 		// All fields are filled before dialog 2 is shown.
 		radio.showingTrackInfo = true;
-		Radio92440.resetTrackInfoFields(radio);
+		radio.trackInfoTask = null;
 		radio.showDialog(2);
 	}
 }

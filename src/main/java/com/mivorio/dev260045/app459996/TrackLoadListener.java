@@ -16,7 +16,7 @@ final class TrackLoadListener implements ItemListener {
 
 	@Override
 	public final void onLoaded(LoadResult result) {
-		Radio92440.onTrackLoaded(radio, item, result);
+		radio.fetchTrackInfo(item, result);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class TrackLoadListener implements ItemListener {
 		switch(reason) {
 			case -3:
 			case -1: {
-				radio.errorTrackPath = trackPath;
+				radio.lastStreamUrl = trackPath;
 				break;
 			}
 			default:

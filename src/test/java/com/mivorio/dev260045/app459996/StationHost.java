@@ -31,8 +31,8 @@ final class StationHost {
 
 	StationHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
-		bindable(AudioService.class);
 		bindable(AudioCacheService.class);
+		bindable(AudioService.class);
 	}
 
 	private void bindable(Class<? extends Service> type) {
