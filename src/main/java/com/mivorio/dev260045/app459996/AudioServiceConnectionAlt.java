@@ -30,13 +30,12 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
 		// Set before the status refresh and sync so they see the service as bound.
 		radio.serviceBound = true;
 
-		Radio92450.refreshStatus();
-		radio.syncWithService();
+		radio.updatePlaybackUi();
 
 		// Check if playback is paused and we need to restart it
 		if (radio.audioService != null && radio.isPlayingThisPlaylist()
-				&& radio.audioService.getPlayerState() == PlayerState.Paused) {
-			Radio92450.resumePlayback(radio);
+				&& radio.audioService.getState() == PlayerState.Paused) {
+			radio.loadingIndicator.startBlinking();
 		}
 
 		// Load this playlist into the player if it has none, or take over
@@ -46,20 +45,19 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
 			// A service playlist with no items counts as none, so the player gets this one. If the
 			// two do not match, each side keeps its own instance.
 			final Playlist servicePlaylist = radio.audioService.getPlaylist();
-			if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				// Player doesn't currently have a playlist, assign this
 				// playlist
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.refreshPlaylist();
-				radio.audioService.setPlaybackMode(Radio92450.getPlaybackMode());
+				radio.audioService.refresh();
+				radio.audioService.setAutoPlay(Radio92450.sEnabled);
 			} else if (radio.playlist.matches(servicePlaylist)) {
 				// Player has a playlist and it matches this one - use the
 				// player's playlist instance in this activity
 				radio.playlist = servicePlaylist;
 				// From here the activity, the adapter and the player share one playlist instance.
-				radio.audioService.refreshPlaylist();
-				radio.audioService.setPlaybackMode(Radio92450.getPlaybackMode());
-				Radio92450.getPlaybackMode();
+				radio.audioService.refresh();
+				radio.audioService.setAutoPlay(Radio92450.sEnabled);
 				// The list adapter must be a PlaylistAdapter for this cast.
 				final PlaylistAdapter adapter = (PlaylistAdapter) radio
 						.getListAdapter();
@@ -68,14 +66,11 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
 				}
 			}
 
-			Radio92450.getPlaybackMode();
-
 			// Restore the saved list state if pending
 			if (radio.needsListRefresh) {
 				// Runs after the playlist choice above, so the saved state is applied to the
 				// playlist the activity ends up with.
-				Radio92450.restoreSavedPlaylist(radio);
-				Radio92450.restoreListScroll(radio);
+				radio.refreshList(radio.getListView());
 			}
 		}
 	}

@@ -29,7 +29,6 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
 		radio.pendingFlag = true;
 		// The cache file name is tied to this activity class.
 		radio.audioCacheService.queueLoad("Radio92450_cache.dat");
-		Radio92450.getPlaybackMode();
 	}
 
 	@Override
@@ -37,7 +36,6 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
 		// Clears the flag and the cache state when the connection is lost.
 		radio.pendingFlag = false;
 
-		Radio92450.clearCacheState(radio);
-		Radio92450.getPlaybackMode();
+		radio.audioCacheService = null;
 	}
 }

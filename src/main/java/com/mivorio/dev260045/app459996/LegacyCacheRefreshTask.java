@@ -26,7 +26,7 @@ final class LegacyCacheRefreshTask extends AsyncTask {
       boolean queueEnabled = CacheSettings.isQueueEnabled();
       if (this.radio.audioService != null)
       {
-        boolean samePlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+        boolean samePlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
         AudioItem current = samePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
         int count = this.radio.playlist.size();
         changed = false;
@@ -36,14 +36,14 @@ final class LegacyCacheRefreshTask extends AsyncTask {
           AudioItem item = this.radio.playlist.getItem(i);
           if (item != null)
           {
-            String id = item.getId();
+            String id = item.getUri();
             boolean isCurrent = item.isSameAs(current);
             if (this.radio.audioCacheService.contains(id))
             {
               CacheItem cacheItem = this.radio.audioCacheService.getItem(id);
               // Unless caching is enabled and the item is protected, an available entry is marked
               // unavailable.
-              if (cacheItem.isAvailable() && !(cacheEnabled && this.radio.isItemProtected(id)))
+              if (cacheItem.isAvailable() && !(cacheEnabled && Radio92450.isCached(this.radio, id)))
               {
                 this.radio.audioCacheService.setAvailable(id, false);
                 changed = true;
@@ -53,8 +53,8 @@ final class LegacyCacheRefreshTask extends AsyncTask {
               // only if it is cacheable and unfinished.
               if (queueEnabled && state == CacheState.QUEUED)
               {
-                if (item.isCacheable() && !item.getDownloadState().isFinished())
-                  this.radio.audioCacheService.downloadFile(item.getId(), false, false);
+                if (item.isDownloadable() && !item.isAsset())
+                  this.radio.audioCacheService.downloadFile(item.getUri(), false, false);
               }
               else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
               {
@@ -99,8 +99,8 @@ final class LegacyCacheRefreshTask extends AsyncTask {
           AudioItem item = this.radio.playlist.getItem(i);
           if (item != null)
           {
-            String id = item.getId();
-            if (this.radio.audioCacheService.contains(id) && this.radio.audioCacheService.getItem(id).isAvailable() && !(cacheEnabled && this.radio.isItemProtected(id)))
+            String id = item.getUri();
+            if (this.radio.audioCacheService.contains(id) && this.radio.audioCacheService.getItem(id).isAvailable() && !(cacheEnabled && Radio92450.isCached(this.radio, id)))
             {
               this.radio.audioCacheService.setAvailable(id, false);
               changed = true;

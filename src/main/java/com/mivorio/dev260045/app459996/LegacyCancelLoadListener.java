@@ -19,8 +19,8 @@ final class LegacyCancelLoadListener implements DialogInterface.OnCancelListener
     if (radio.trackInfoTask != null)
     {
       radio.trackInfoTask.cancel(true);
-      radio.clearTrackInfoTask();
-      radio.clearTrackInfo();
+      radio.trackInfoTask = null;
+      radio.pendingTrackInfoItem = null;
       radio.removeDialog(3);
     }
   }

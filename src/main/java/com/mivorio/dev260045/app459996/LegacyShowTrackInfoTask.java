@@ -13,18 +13,18 @@ final class LegacyShowTrackInfoTask implements Runnable {
 	@Override
 	public final void run()
   {
-    // Fallback display: only title and url come from the item, and every other field is blank
+    // Fallback display: only title and description come from the item, and every other field is blank
     // before dialog 2 opens.
     radio.removeDialog(3);
-    radio.clearTrackInfo();
-    radio.clearTrackInfoTask();
+    radio.pendingTrackInfoItem = null;
+    radio.trackInfoTask = null;
     radio.trackInfoTitle = item.getTitle();
     radio.trackInfoArtist = "";
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
     radio.trackInfoShoutcast = "";
-    radio.trackInfoUrl = item.getUrl();
-    radio.prepareTrackInfoDialog();
+    radio.trackInfoDescription = item.getDescription();
+    radio.updatePlaybackUi();
     radio.showingTrackInfo = true;
     radio.showDialog(2);
   }

@@ -11,11 +11,11 @@ final class LegacyTrackInfoCallback implements TrackInfoListener {
   }
 
 	@Override
-	public final void onInfoLoaded(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
   {
     radio.removeDialog(3);
     // Old info is cleared first so that no field from the previous track survives.
-    radio.clearTrackInfo();
+    radio.pendingTrackInfoItem = null;
     radio.trackInfoTitle = item.getTitle();
     // Null info still opens the dialog, with artist, album and year blank.
     if (info != null)
@@ -31,11 +31,11 @@ final class LegacyTrackInfoCallback implements TrackInfoListener {
       radio.trackInfoYear = "";
     }
     radio.trackInfoShoutcast = "";
-    radio.trackInfoUrl = item.getUrl();
-    radio.prepareTrackInfoDialog();
+    radio.trackInfoDescription = item.getDescription();
+    radio.updatePlaybackUi();
     radio.showingTrackInfo = true;
     // The cancel listener acts only while trackInfoTask is set.
-    radio.clearTrackInfoTask();
+    radio.trackInfoTask = null;
     radio.showDialog(2);
   }
 }

@@ -30,7 +30,7 @@ final class LegacyTrackResultListener implements ItemListener {
   }
 
 	@Override
-	public final void onTrackLoaded(LoadResult result)
+	public final void onLoaded(LoadResult result)
   {
     radio.fetchTrackInfo(item, result);
   }

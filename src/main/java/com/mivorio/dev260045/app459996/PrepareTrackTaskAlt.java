@@ -21,10 +21,10 @@ final class PrepareTrackTaskAlt implements Runnable {
 		// Dialog 3 is removed before dialog 2 opens. The title is set after showDialog(2), so it
 		// changes while dialog 2 is already shown.
 		radio.removeDialog(3);
-		Radio92450.fetchTrackInfo(radio, item, result);
-		Radio92450.updatePlaybackUi(radio);
+		Radio92450.applyTrackInfo(radio, item, result);
+		radio.updatePlaybackUi();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);	
-		Radio92450.setTrackTitle(radio, item.getPath());
+		radio.setTrackTitle(item.getUri());
 	}
 }

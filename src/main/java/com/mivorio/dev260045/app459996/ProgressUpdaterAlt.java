@@ -23,11 +23,10 @@ final class ProgressUpdaterAlt implements Runnable {
 				// A position of -1 shows "0:00" instead of a formatted time.
 				if (progress != -1) {
 					radio.seekBar.setProgress(progress);
-					Radio92450
-							.setTimeText(radio, Radio92450.formatTime(progress));
+					radio.setTimeText(TimeFormatter.format(progress));
 				} else {
 					radio.seekBar.setProgress(progress);
-					Radio92450.setTimeText(radio, "0:00");
+					radio.setTimeText("0:00");
 				}
 
 				// Reposts only while playing, so the loop ends on its own at pause or stop and
@@ -37,12 +36,11 @@ final class ProgressUpdaterAlt implements Runnable {
 			} else {
 				// Without a seek bar the status is refreshed first, and the repost goes through
 				// timeCurrentView.
-				Radio92450.refreshStatus();
 				final int position = radio.audioService.getPosition();
 				if (position != -1)					
-					Radio92450.setTimeText(radio, Radio92450.formatTime(position));
+					radio.setTimeText(TimeFormatter.format(position));
 				else
-					Radio92450.setTimeText(radio, "0:00");
+					radio.setTimeText("0:00");
 
 				if (radio.audioService.isPlaying())
 					radio.timeCurrentView.postDelayed(radio.positionUpdater, 1000);

@@ -52,14 +52,14 @@ extends SherlockListActivity
 implements View.OnClickListener {
 
 	private static ThemeHelper themeHelper = new ThemeHelper();
-	private static boolean sEnabled = true;
+	static boolean sEnabled = true;
 	private final Handler mainHandler = new Handler();
 
 	/**
 	 * -1 means not yet resolved; onCreate fills it from MenuHelper once.
 	 */
 	int themeColor = -1;
-	private PlayMode playerType = PlayMode.STREAM;
+	private PlayerType playerType = PlayerType.STREAM;
 	private ImageButton playButton, pauseButton, stopButton;
 	private TextView trackTitleView;
 	TextView timeCurrentView;
@@ -164,7 +164,7 @@ implements View.OnClickListener {
 					}
 					description += ")";
 				}
-				if (audioItem.isLink()) {
+				if (audioItem.isUriShared()) {
 					if (description.length() > 0) {
 						description += " ";
 					}
@@ -196,7 +196,7 @@ implements View.OnClickListener {
 					audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
-					if (audioItem.getTrackType().isLiveStream()) {
+					if (audioItem.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 					} else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
 						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -232,7 +232,7 @@ implements View.OnClickListener {
 	/**
 	 * Attaches the playlist to the list, creating the adapter on first use, and restores the
 	 * scroll position written by saveListPosition. When needsListRefresh is set, track 0 starts if
-	 * the service is idle, or stopped on a different playlist.
+	 * the service is idle, or paused on a different playlist.
 	 */
 	void refreshList(ListView listView) {
 		if (listView != null) {
@@ -263,7 +263,7 @@ implements View.OnClickListener {
 
 			if (audioService.isIdle()) {
 				playTrack(0);
-			} else if (audioService.isStopped() && !playingThisPlaylist) {
+			} else if (audioService.isPaused() && !playingThisPlaylist) {
 				playTrack(0);
 			}
 
@@ -275,7 +275,7 @@ implements View.OnClickListener {
 	 * Clears the running task and pending item before posting, so the track info state reads as
 	 * finished; the prepare step runs on the main thread, not inline.
 	 */
-	private void fetchTrackInfo(AudioItem item, LoadResult r) {
+	void fetchTrackInfo(AudioItem item, LoadResult r) {
 		trackInfoTask = null;
 		pendingTrackInfoItem = null;
 		if (mainHandler != null) {
@@ -289,8 +289,8 @@ implements View.OnClickListener {
 		// current song the title becomes the item title, a blank line, then the song.
 		if (result != null && result != LoadResult.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
-			if (result.getCurrentSong().length() > 0) {
-				radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getCurrentSong();
+			if (result.getSongTitle().length() > 0) {
+				radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getSongTitle();
 			} else {
 				radio.trackInfoTitle = item.getTitle();
 			}
@@ -325,7 +325,7 @@ implements View.OnClickListener {
 	 */
 	static boolean isCached(Radio92450 radio, String uri) {
 		return radio.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(radio.audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(radio.audioCacheService.getPath(uri)).exists();
 	}
 
 	// Hands the loaded playlist to the service, keeping the service's current track selected.
@@ -336,9 +336,8 @@ implements View.OnClickListener {
 		if (radio.audioService != null && playlist != null) {
 			Playlist currentPlaylist = radio.audioService.getPlaylist();
 			if (currentPlaylist != null) {
-				Playlist.prepare();
 				// When the service still holds the activity's playlist, no index search is done.
-				if (!currentPlaylist.isEqualTo(radio.playlist)) {
+				if (!currentPlaylist.matches(radio.playlist)) {
 					if (!currentPlaylist.matches(playlist)) {
 						return;
 					}
@@ -346,10 +345,10 @@ implements View.OnClickListener {
 					// service holds; otherwise the new playlist is searched by item, then by URI.
 					// An index that stays -1 leaves the new playlist's index unchanged.
 					int newIndex = currentPlaylist.getCurrentIndex();
-					if (newIndex == -1 || !AudioItem.areEqual(currentPlaylist.getItem(newIndex), radio.audioService.getCurrentItem())) {
+					if (newIndex == -1 || !AudioItem.isSame(currentPlaylist.getItem(newIndex), radio.audioService.getCurrentItem())) {
 						AudioItem currentMedia = radio.audioService.getCurrentItem();
 						if (currentMedia != null) {
-							newIndex = playlist.indexOfItem(currentMedia);
+							newIndex = playlist.indexOf(currentMedia);
 							if (newIndex == -1) {
 								newIndex = playlist.indexOfUri(currentMedia.getUri());
 							}
@@ -475,7 +474,7 @@ implements View.OnClickListener {
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.refresh();
-			audioService.setAutoResume(false);
+			audioService.setAutoPlay(false);
 			Intent startServiceIntent = new Intent(
 					audioService.getPlayAction(), null, this, audioService.getClass());
 			startServiceIntent.putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", index);
@@ -559,7 +558,7 @@ implements View.OnClickListener {
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92450.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio92450_PlaylistManager.class);
 		Playlist newPlaylist = new PlaylistBuilder(this)
 				.setName("Radio92450/radio_playlist_459996_260045_92450")
-				.setSource(PlaylistSource.AUTOMATIC)
+				.setExpandMode(ExpandMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
 				.setOwner(getClass().getName())
@@ -644,7 +643,7 @@ implements View.OnClickListener {
 				description = this.getString(R.string.listening_to, trackTitle);
 			}
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.isLink()) {
+			if (audioItem != null && audioItem.isUriShared()) {
 				if (description.length() > 0) {
 					description += " ";
 				}
@@ -655,7 +654,7 @@ implements View.OnClickListener {
 			description = describeItem(audioItem);
 		}
 		if (description.length() == 0) {
-			description = this.getString(R.string.listening_to, MenuHelper.getTitle(this, themeColor));
+			description = this.getString(R.string.listening_to, MenuHelper.getAppName(this, themeColor));
 		}
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
@@ -792,7 +791,7 @@ implements View.OnClickListener {
 					startService(goToNextIntent);
 				} else {
 					if (playlist != null) {
-						playlist.next(AdvanceReason.MANUAL);
+						playlist.next(AdvanceMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -865,7 +864,7 @@ implements View.OnClickListener {
 							if (audioItem != null) {
 								String description = describeItem(audioItem);
 								if (description.length() == 0) {
-									description = getString(R.string.listening_to, MenuHelper.getTitle(this, themeColor));
+									description = getString(R.string.listening_to, MenuHelper.getAppName(this, themeColor));
 								}
 								sendIntent = new Intent(Intent.ACTION_SEND);
 								sendIntent.setType("text/plain");
@@ -886,7 +885,7 @@ implements View.OnClickListener {
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(listOffset + item.getItemId());
 						if (audioItem != null) {
-							audioItem.getTrackType().isLiveStream();
+							audioItem.getType().isLiveStream();
 							pendingTrackInfoItem = audioItem;
 							// onPrepareDialog for the progress dialog starts loading for
 							// pendingTrackInfoItem.
@@ -898,12 +897,12 @@ implements View.OnClickListener {
 					usageChecked = true;
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(listOffset + item.getItemId());
-						if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+						if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
 							// Uses the bound cache service directly, or starts it with an intent
 							// when not bound.
 							if (audioCacheService != null) {
 								// passing true means we want to autoplay the file as soon as it is ready
-								audioCacheService.download(audioItem.getUri(), false, true);
+								audioCacheService.downloadFile(audioItem.getUri(), false, true);
 							} else {
 								Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null,
 										getApplicationContext(), AudioCacheService.class);
@@ -917,9 +916,9 @@ implements View.OnClickListener {
 				case 12:
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(listOffset + item.getItemId());
-						if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+						if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(audioItem.getUri(), false, false);
+								audioCacheService.downloadFile(audioItem.getUri(), false, false);
 							} else {
 								Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null,
 										getApplicationContext(), AudioCacheService.class);
@@ -957,7 +956,7 @@ implements View.OnClickListener {
 								playlist.isCurrentIndex(listOffset + item.getItemId());
 						if (isCurrentTrack) {
 							audioService.refresh();
-							audioService.setAutoResume(false);
+							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null,
 									this, audioService.getClass());
 							startService(intent);
@@ -972,7 +971,7 @@ implements View.OnClickListener {
 								playlist.isCurrentIndex(listOffset + item.getItemId());
 						if (isCurrentTrack) {
 							audioService.refresh();
-							audioService.setAutoResume(false);
+							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getStopAction(), null,
 									this, audioService.getClass());
 							startService(intent);
@@ -988,15 +987,15 @@ implements View.OnClickListener {
 						// cache operation is queued.
 						if (isCurrentTrack) {
 							audioService.refresh();
-							audioService.setAutoResume(false);
-							audioService.releaseCurrentTrack();
+							audioService.setAutoPlay(false);
+							audioService.releasePlayer();
 							if (audioCacheService != null) {
-								audioCacheService.queueOperation(playlist.getTrackAt(listOffset + item.getItemId()), 0);
+								audioCacheService.setProgress(playlist.getItemUri(listOffset + item.getItemId()), 0);
 							}
 							updateList = true;
 						} else {
 							if (audioCacheService != null) {
-								audioCacheService.queueOperation(playlist.getTrackAt(listOffset + item.getItemId()), 0);
+								audioCacheService.setProgress(playlist.getItemUri(listOffset + item.getItemId()), 0);
 								updateList = true;
 							}
 						}
@@ -1014,7 +1013,7 @@ implements View.OnClickListener {
 						AudioItem audioItem = playlist.getItem(listOffset + item.getItemId());
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(audioItem.getUri());
+								audioCacheService.deleteItem(audioItem.getUri());
 							} else {
 								Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUri());
@@ -1087,7 +1086,7 @@ implements View.OnClickListener {
 			stopButton.setOnClickListener(this);
 		}
 		if (themeColor == -1) {
-			themeColor = MenuHelper.getThemeColor((Context) this);
+			themeColor = MenuHelper.getThemeId((Context) this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -1156,11 +1155,11 @@ implements View.OnClickListener {
 				// A fixed playlist is built straight from the resource arrays and shown at once.
 				playlist = new PlaylistBuilder(this)
 						.setName("Radio92450/radio_playlist_459996_260045_92450")
-						.loadFromResources(this, R.array.Radio92450_track_files,
+						.setTracks(this, R.array.Radio92450_track_files,
 								R.array.Radio92450_track_titles,
 								R.array.Radio92450_track_descriptions,
 								R.array.Radio92450_track_types)
-						.setSource(PlaylistSource.AUTOMATIC)
+						.setExpandMode(ExpandMode.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF)
 						.setOwner(getClass().getName())
@@ -1172,7 +1171,7 @@ implements View.OnClickListener {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-		ViewHelper.initialize(this);
+		ViewHelper.setup(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
@@ -1225,7 +1224,7 @@ implements View.OnClickListener {
 		Dialog dialog;
 		switch (id) {
 			case DIALOG_PROGRESS:
-				dialog = DialogFactory.createProgressDialog(this);
+				dialog = DialogFactory.create(this);
 				break;
 			case DIALOG_TRACK_INFO:
 				trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
@@ -1390,7 +1389,7 @@ implements View.OnClickListener {
 				usageChecked = false;
 				break;
 		}
-		if (!usageChecked && !MenuHelper.onOptionsItemSelected(this, item)) {
+		if (!usageChecked && !MenuHelper.handleOptionsItem(this, item)) {
 			return super.onOptionsItemSelected(item);
 		}
 		return true;
@@ -1562,7 +1561,7 @@ implements View.OnClickListener {
 			if (audioItem != null) {
 				// Live streams fetch metadata only when the URI differs from lastHtml; otherwise
 				// an empty result is posted.
-				if (audioItem.getTrackType().isLiveStream()) {
+				if (audioItem.getType().isLiveStream()) {
 					if (isNewHtml(audioItem.getUri())) {
 						pendingTrackInfoItem = audioItem;
 						final LegacyTrackResultListener listener = new LegacyTrackResultListener(this, audioItem);

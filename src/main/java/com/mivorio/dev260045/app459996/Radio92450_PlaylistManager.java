@@ -58,7 +58,7 @@ public class Radio92450_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				fileStore.load(this, filename);
 				if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
-					long age = now - fileStore.timeSaved;
+					long age = now - fileStore.timestamp;
 					// A limit of zero or less turns the age check off. A negative age, as after a
 					// clock change, counts as stale. Example: with the 86400000 ms (24 h) default,
 					// a file saved 25 h ago is stale.
@@ -179,7 +179,7 @@ public class Radio92450_PlaylistManager extends IntentService {
     public void onDestroy() {
     	// A save in progress is not flagged here; only a pending or running load is.
     	if ((status != PlaylistStatus.SAVING) && (fileStore != null) && (
-    		fileStore.isPending() || fileStore.isRunning())) fileStore.state = CancelReason.CANCELLED;
+    		fileStore.isPending() || fileStore.isRunning())) fileStore.cancelReason = CancelReason.CANCELLED;
     	if ((expander != null) && (expander.isPending() || expander.isRunning())) expander.cancel();
     	super.onDestroy();    	
     }
@@ -255,20 +255,17 @@ public class Radio92450_PlaylistManager extends IntentService {
 	                else if (playlist != null) {
 	                	Resources resources = getResources();
 	                	if (resources != null) {
-	                		expander = new PlaylistBuilder(playlist.getId(), playlist.getTitle());
+	                		expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
 	                		if (expander != null) {
 			                	String[] files = resources.getStringArray(filesResId);
 				                String[] titles = resources.getStringArray(titlesResId);
 				                String[] descriptions = resources.getStringArray(descriptionsResId);
 				                String[] trackTypes = resources.getStringArray(trackTypesResId);
-				                // Keeps the existing tracks and appends those from the four
-				                // resource arrays.
+				                // Keeps the owner and adds the tracks from the four resource
+				                // arrays.
 				                playlist = 
 				                	expander.
-				                		setDescription(playlist.getDescription()).
-				                		setType(playlist.getType()).
-				                		setImageUrl(playlist.getImageUrl()).
-				                		setTracks(playlist.getTracks()).
+				                		setOwner(playlist.getOwner()).
 				                		addTracks(files,  titles,  descriptions, trackTypes).
 				                		build();
 	                		}
@@ -333,7 +330,7 @@ public class Radio92450_PlaylistManager extends IntentService {
             if ("com.mivorio.dev260045.app459996.Radio92450.PlaylistManager.action.CANCEL".equals(action)) {
             	cancelRequested = true;
             	if (fileStore != null) {
-            		fileStore.state = CancelReason.CANCELLED;
+            		fileStore.cancelReason = CancelReason.CANCELLED;
             	}
             	if (expander != null) {
             		expander.cancel();
