@@ -20,23 +20,21 @@ final class CurrentAudioServiceConnection implements ServiceConnection {
     // ClassCastException.
     radio.audioService = ((AudioService)((ServiceBinder)service).getService());
     radio.serviceBound = true;
-    Radio92456.refreshState();
     this.radio.updateNowPlaying();
     // Paused state is synced only when the service is playing this activity's playlist.
-    if ((radio.audioService != null) && (radio.isServicePlayingPlaylist()) && (radio.audioService.getPlayerState() == PlayerState.Paused))
-      radio.syncPausedState();
+    if ((radio.audioService != null) && (radio.isServicePlayingPlaylist()) && (radio.audioService.getState() == PlayerState.Paused))
+      radio.progressIndicator.startBlinking();
     if ((radio.playlist != null) && (radio.audioService != null))
     {
       Playlist playlist = radio.audioService.getPlaylist();
-      // A non-empty service playlist replaces ours; a null or empty one receives ours.
+      // A matching non-empty service playlist replaces ours; a null or empty one receives ours.
       if ((playlist != null) && (playlist.size() != 0))
       {
-        if (radio.playlist.isDifferentFrom(playlist))
+        if (radio.playlist.matches(playlist))
         {
           radio.playlist = playlist;
-          radio.audioService.applyPlaylist();
-          radio.audioService.setRepeatMode(Radio92456.getRepeatMode());
-          Radio92456.getRepeatMode();
+          radio.audioService.refresh();
+          radio.audioService.setAutoPlay(Radio92456.sEnabled);
           PlaylistAdapter playlistadapter2 = (PlaylistAdapter)radio.getListAdapter();
           if (playlistadapter2 != null)
             playlistadapter2.setPlaylist(playlist);
@@ -45,15 +43,13 @@ final class CurrentAudioServiceConnection implements ServiceConnection {
       else
       {
         radio.audioService.setPlaylist(radio.playlist);
-        radio.audioService.applyPlaylist();
-        radio.audioService.setRepeatMode(Radio92456.getRepeatMode());
+        radio.audioService.refresh();
+        radio.audioService.setAutoPlay(Radio92456.sEnabled);
       }
-      Radio92456.getRepeatMode();
       // The pending sync runs only after both sides hold the same playlist.
       if (radio.pendingSync)
       {
-        radio.applyPendingSync();
-        radio.restorePlayerState();
+        radio.updateListView(radio.getListView());
       }
     }
   }

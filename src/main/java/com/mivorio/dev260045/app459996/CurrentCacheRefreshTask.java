@@ -23,7 +23,7 @@ final class CurrentCacheRefreshTask extends AsyncTask {
 	      boolean queueEnabled = CacheSettings.isQueueEnabled();
 	      if (this.radio.audioService != null)
 	      {
-	        boolean samePlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+	        boolean samePlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
 	        AudioItem current = samePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
 	        int count = this.radio.playlist.size();
 	        changed = false;
@@ -33,14 +33,14 @@ final class CurrentCacheRefreshTask extends AsyncTask {
 	          AudioItem item = this.radio.playlist.getItem(i);
 	          if (item != null)
 	          {
-	            String id = item.getId();
+	            String id = item.getUri();
 	            boolean isCurrent = item.isSameAs(current);
 	            if (this.radio.audioCacheService.contains(id))
 	            {
 	              CacheItem cacheItem = this.radio.audioCacheService.getItem(id);
 	              // Unless caching is enabled and the item is protected, an available entry is
 	              // marked unavailable.
-	              if (cacheItem.isAvailable() && !(cacheEnabled && this.radio.isItemProtected(id)))
+	              if (cacheItem.isAvailable() && !(cacheEnabled && this.radio.isCached(id)))
 	              {
 	                this.radio.audioCacheService.setAvailable(id, false);
 	                changed = true;
@@ -50,8 +50,8 @@ final class CurrentCacheRefreshTask extends AsyncTask {
 	              // only if it is cacheable and unfinished.
 	              if (queueEnabled && state == CacheState.QUEUED)
 	              {
-	                if (item.isCacheable() && !item.getDownloadState().isFinished())
-	                  this.radio.audioCacheService.downloadFile(item.getId(), false, false);
+	                if (item.isDownloadable() && !item.isAsset())
+	                  this.radio.audioCacheService.downloadFile(item.getUri(), false, false);
 	              }
 	              else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
 	              {
@@ -96,8 +96,8 @@ final class CurrentCacheRefreshTask extends AsyncTask {
 	          AudioItem item = this.radio.playlist.getItem(i);
 	          if (item != null)
 	          {
-	            String id = item.getId();
-	            if (this.radio.audioCacheService.contains(id) && this.radio.audioCacheService.getItem(id).isAvailable() && !(cacheEnabled && this.radio.isItemProtected(id)))
+	            String id = item.getUri();
+	            if (this.radio.audioCacheService.contains(id) && this.radio.audioCacheService.getItem(id).isAvailable() && !(cacheEnabled && this.radio.isCached(id)))
 	            {
 	              this.radio.audioCacheService.setAvailable(id, false);
 	              changed = true;

@@ -21,15 +21,13 @@ final class CurrentCacheServiceConnection implements ServiceConnection {
     radio.playerReady = true;
     // The cache file is queued for loading as soon as the service arrives.
     radio.audioCacheService.queueLoad("Radio92456_cache.dat");
-    Radio92456.getRepeatMode();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName name)
   {
     radio.playerReady = false;
-    // Disconnect also calls clearCacheState, not only resets the flag.
-    radio.clearCacheState();
-    Radio92456.getRepeatMode();
+    // Disconnect also drops the cache service, not only resets the flag.
+    radio.audioCacheService = null;
   }
 }

@@ -18,8 +18,8 @@ final class CurrentCancelLoadListener implements DialogInterface.OnCancelListene
     if (radio.trackInfoTask != null)
     {
       radio.trackInfoTask.cancel(true);
-      radio.clearTrackInfoTask();
-      radio.clearTrackInfo();
+      radio.trackInfoTask = null;
+      radio.trackInfoItem = null;
       radio.removeDialog(3);
     }
   }

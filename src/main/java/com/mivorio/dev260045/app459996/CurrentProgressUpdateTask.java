@@ -23,7 +23,7 @@ final class CurrentProgressUpdateTask implements Runnable {
         if (pos != -1)
         {
           radio.seekBar.setProgress(pos);
-          radio.setTimeText(Radio92456.formatTime(pos));
+          radio.setTimeText(TimeFormatter.format(pos));
         }
         else
         {
@@ -36,11 +36,10 @@ final class CurrentProgressUpdateTask implements Runnable {
       else
       {
         // Without a seek bar the repeat is posted on currentTimeView, which must then be non-null.
-        Radio92456.refreshState();
         pos = radio.audioService.getPosition();
         if (pos != -1)
         {
-          radio.setTimeText(Radio92456.formatTime(pos));
+          radio.setTimeText(TimeFormatter.format(pos));
         }
         else
         {

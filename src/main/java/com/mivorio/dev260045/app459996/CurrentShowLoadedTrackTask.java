@@ -17,10 +17,10 @@ final class CurrentShowLoadedTrackTask implements Runnable {
   {
     // Dialog 3 is removed before dialog 2 opens; the item's row state is refreshed last.
     radio.removeDialog(3);
-    radio.showTrackInfo(item, result);
-    radio.prepareTrackInfoDialog();
+    radio.setTrackInfo(item, result);
+    radio.updateNowPlaying();
     radio.showingTrackInfo = true;
     radio.showDialog(2);
-    radio.refreshItemState(item.getId());
+    radio.setTrackTitle(item.getUri());
   }
 }

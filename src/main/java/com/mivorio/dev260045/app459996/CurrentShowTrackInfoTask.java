@@ -17,15 +17,15 @@ final class CurrentShowTrackInfoTask implements Runnable {
 	// Fallback display: only title and url come from the item, and the other fields are blank
 	// before dialog 2 opens.
 	radio.removeDialog(3);
-    radio.clearTrackInfo();
-    radio.clearTrackInfoTask();
+    radio.trackInfoItem = null;
+    radio.trackInfoTask = null;
     radio.trackInfoTitle = item.getTitle();
     radio.trackInfoArtist = "";
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
     radio.trackInfoShoutcast = "";
-    radio.trackInfoUrl = item.getUrl();
-    radio.prepareTrackInfoDialog();
+    radio.trackInfoDescription = item.getDescription();
+    radio.updateNowPlaying();
     radio.showingTrackInfo = true;
     radio.showDialog(2);
   }

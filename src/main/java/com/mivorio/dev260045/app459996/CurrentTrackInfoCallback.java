@@ -11,12 +11,12 @@ final class CurrentTrackInfoCallback implements TrackInfoListener {
   }
 
 	@Override
-	public final void onInfoLoaded(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
   {
 	  
     radio.removeDialog(3);
     // Old info is cleared first so nothing from the previous track survives.
-    radio.clearTrackInfo();
+    radio.trackInfoItem = null;
     radio.trackInfoTitle = item.getTitle();
     // Null info still opens the dialog, with artist, album and year blank.
     if (info != null)
@@ -32,11 +32,11 @@ final class CurrentTrackInfoCallback implements TrackInfoListener {
       radio.trackInfoYear = "";
     }
     radio.trackInfoShoutcast = "";
-    radio.trackInfoUrl = item.getUrl();
-    radio.prepareTrackInfoDialog();
+    radio.trackInfoDescription = item.getDescription();
+    radio.updateNowPlaying();
     radio.showingTrackInfo = true;
     // The cancel listener acts only while trackInfoTask is set.
-    radio.clearTrackInfoTask();
+    radio.trackInfoTask = null;
     radio.showDialog(2);
   }
 }

@@ -32,8 +32,8 @@ final class CurrentTrackResultListener implements ItemListener
   }
 
 	@Override
-	public final void onTrackLoaded(LoadResult result)
+	public final void onLoaded(LoadResult result)
   {
-    radio.fetchTrackInfo(item, result);
+    radio.showTrackInfo(item, result);
   }
 }

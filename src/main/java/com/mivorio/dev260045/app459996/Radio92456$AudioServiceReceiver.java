@@ -38,7 +38,7 @@ extends BroadcastReceiver
 					activity.updateNowPlaying();
 					activity.updatePlayPauseButtons(true);
 					if (activity.progressIndicator != null && activity.currentTimeView != null) {
-						activity.progressIndicator.startProgress();
+						activity.progressIndicator.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -46,18 +46,18 @@ extends BroadcastReceiver
 				case Paused:
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressIndicator != null) {
-						activity.progressIndicator.stopProgress();
+						activity.progressIndicator.startBlinking();
 					}
 					break;
 
 				// Preparing takes the title from the service and resets the seek bar and time.
 				case Preparing:
 					if (activity.audioService != null) {
-						activity.setTrackTitle(activity.audioService.getCurrentTrackName());
+						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
 					activity.updatePlayPauseButtons(true);
 					if (activity.progressIndicator != null && activity.currentTimeView != null) {
-						activity.progressIndicator.startProgress();
+						activity.progressIndicator.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					if (activity.seekBar != null) {
@@ -77,7 +77,7 @@ extends BroadcastReceiver
 					activity.setTimeText("0:00");
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressIndicator != null && activity.currentTimeView != null) {
-						activity.progressIndicator.startProgress();
+						activity.progressIndicator.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					// The title is cleared unless it already shows no_track.
@@ -99,18 +99,18 @@ extends BroadcastReceiver
 				if (activity.seekBar != null) {
 					int position = intent.getIntExtra("com.mivorio.dev260045.app459996.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setTimeText(TimeFormatter.formatTime(position));
+					activity.setTimeText(TimeFormatter.format(position));
 				}
 				else {
 					int position = intent.getIntExtra("com.mivorio.dev260045.app459996.extra.SEEK_POSITION", 0);
-					activity.setTimeText(TimeFormatter.formatTime(position));
+					activity.setTimeText(TimeFormatter.format(position));
 				}
 			}
 			else if ("com.mivorio.dev260045.app459996.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				String text = intent.getStringExtra("com.mivorio.dev260045.app459996.extra.NOW_PLAYING_TEXT");
 				if (text != null && text.length() != 0) {
 					// While stopped, new text is blanked unless the status already shows no_track.
-					if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped
+					if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped
 							&& activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						text = "";
 					}

@@ -24,7 +24,7 @@ public class Radio92456$PlaylistManagerReceiver extends BroadcastReceiver {
             // playlist is null or compatible with the old one.
             boolean needSync = this.activity.audioService != null;
             if ((this.activity.audioService != null) && (this.activity.audioService.getPlaylist() != null) &&
-                    (!this.activity.audioService.getPlaylist().isCompatible(this.activity.playlist))) {
+                    (!this.activity.audioService.getPlaylist().matches(this.activity.playlist))) {
                 needSync = false;
             }
             RepeatMode mode = RepeatMode.OFF;
@@ -41,15 +41,15 @@ public class Radio92456$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.savePlaylist();
                 if (needSync) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reset();
+                    this.activity.audioService.refresh();
                 }
 
                 this.activity.updateNowPlaying();
                 if ((this.activity.audioService != null) &&
                         (this.activity.isServicePlayingPlaylist()) &&
-                        (this.activity.audioService.getPlayerState() == PlayerState.Paused) &&
+                        (this.activity.audioService.getState() == PlayerState.Paused) &&
                         (this.activity.progressIndicator != null)) {
-                    this.activity.progressIndicator.stopProgress();
+                    this.activity.progressIndicator.startBlinking();
                 }
             }
         } else if ("com.mivorio.dev260045.app459996.Radio92456.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
@@ -60,7 +60,7 @@ public class Radio92456$PlaylistManagerReceiver extends BroadcastReceiver {
                 .equals(action)) {
             boolean needSync = this.activity.audioService != null;
             if ((this.activity.audioService != null) && (this.activity.audioService.getPlaylist() != null) &&
-                    (!this.activity.audioService.getPlaylist().isCompatible(this.activity.playlist))) {
+                    (!this.activity.audioService.getPlaylist().matches(this.activity.playlist))) {
                 needSync = false;
             }
             RepeatMode mode = RepeatMode.OFF;
@@ -74,7 +74,7 @@ public class Radio92456$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.updateListView(this.activity.getListView());
                 if (needSync) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.reset();
+                    this.activity.audioService.refresh();
                 }
             }
 

@@ -77,7 +77,7 @@ implements View.OnClickListener
 	 * MAX_AGE_MILLISECS. onCreate passes 0 instead when track info was showing or loading.
 	 */
 	private static final long DAY_IN_MS = 1000L * 60L * 60L * 24L;
-	private static boolean sEnabled = true;
+	static boolean sEnabled = true;
 	private static ThemeHelper sActionBarHelper = new ThemeHelper();
 	private static final String SHOWING_TRACK_INFO = "ShowingTrackInfo";
 	private static final String TRACK_INDEX_EXTRA = "com.mivorio.dev260045.app459996.extra.TRACK_INDEX";
@@ -180,7 +180,7 @@ implements View.OnClickListener
 			if (playlist != null) {
 				AudioItem audioItem = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
 				if (audioItem != null) {
-					if (audioItem.getStreamType().isLive()) {
+					if (audioItem.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
 								Toast.LENGTH_LONG).show();
 					}
@@ -253,17 +253,17 @@ implements View.OnClickListener
 					trackText += ")";
 				}
 				// The URL is only appended in the titled branch.
-				if (item.hasUrl()) {
+				if (item.isUriShared()) {
 					if (trackText.length() > 0) {
 						trackText += " ";
 					}
-					trackText += item.getUrl();
+					trackText += item.getUri();
 				}
 			}
 			else {
-				String trackUrl = item.getUrl();
+				String trackUrl = item.getUri();
 				if (trackUrl != null && trackUrl.length() > 0) {
-					trackText = item.getUrl();
+					trackText = item.getUri();
 				}
 				else {
 					trackText = "";
@@ -313,10 +313,10 @@ implements View.OnClickListener
 			}
 
 			if (pendingSync && playlist != null && audioService != null) {
-				boolean samePlaylist = playlist.isCompatible(audioService.getPlaylist());
-				// Starts track 0 if the service is active, or if it is stopped on a playlist
+				boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+				// Starts track 0 if the service is idle, or if it is paused on a playlist
 				// incompatible with this one.
-				if (audioService.isActive() || (audioService.isStopped() && !samePlaylist)) {
+				if (audioService.isIdle() || (audioService.isPaused() && !samePlaylist)) {
 					playTrack(0);
 				}
 				pendingSync = false;
@@ -341,18 +341,18 @@ implements View.OnClickListener
 	void setTrackInfo(AudioItem item, LoadResult result)
 	{
 		// The empty result is matched by identity; null or empty falls back to the title alone
-		// with no server text. getCurrentSong() must not be null. Example: title "T" and current
+		// with no server text. getSongTitle() must not be null. Example: title "T" and current
 		// song "S" give "T", two line separators, then "S".
 		if (result != null && result != LoadResult.empty()) {
 			String newline = System.getProperty("line.separator");
-			if (result.getCurrentSong().length() > 0) {
-				trackInfoTitle = item.getTitle() + newline + newline + result.getCurrentSong();
+			if (result.getSongTitle().length() > 0) {
+				trackInfoTitle = item.getTitle() + newline + newline + result.getSongTitle();
 			}
 			else {
 				trackInfoTitle = item.getTitle();
 			}
 			trackInfoShoutcast = new StringBuilder()
-					.append(result.getServerStatus() != 0
+					.append(result.getStatus() != 0
 							? getString(R.string.metadata_status_online)
 							: getString(R.string.metadata_status_offline))
 					.append(newline)
@@ -380,7 +380,7 @@ implements View.OnClickListener
 	boolean isCached(String url)
 	{
 		return audioCacheService != null && url != null && url.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(url)).exists();
+				&& new File(audioCacheService.getPath(url)).exists();
 	}
 
 	/** Hands the given playlist to the service, keeping its current track when the playlists match. */
@@ -389,12 +389,11 @@ implements View.OnClickListener
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.initialize();
 				// This compares against the activity's own playlist field, not newPlaylist. When
 				// the service holds a different playlist that is incompatible with newPlaylist,
 				// the service is left untouched.
-				if (!servicePlaylist.isSamePlaylist(playlist)) {
-					if (!servicePlaylist.isCompatible(newPlaylist)) {
+				if (!servicePlaylist.matches(playlist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					// The service's own index is used first. If it is -1 or names a different item
@@ -403,12 +402,12 @@ implements View.OnClickListener
 					// keeps its own index.
 					int trackIndex = servicePlaylist.getCurrentIndex();
 					if (trackIndex == -1
-							|| !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+							|| !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
 							trackIndex = newPlaylist.indexOf(currentItem);
 							if (trackIndex == -1) {
-								trackIndex = newPlaylist.indexOfUrl(currentItem.getUrl());
+								trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						}
 						else {
@@ -420,11 +419,11 @@ implements View.OnClickListener
 					}
 				}
 				// The player state is carried over so the replacement reflects playing or paused.
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			// This is also reached when the service had no playlist.
 			audioService.setPlaylist(newPlaylist);
-			audioService.reset();
+			audioService.refresh();
 		}
 	}
 
@@ -530,9 +529,9 @@ implements View.OnClickListener
 		AudioItem item = (AudioItem) getListAdapter().getItem(index);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.reset();
+			audioService.refresh();
 			audioService.setAutoPlay(false);
-			Intent intent = new Intent(audioService.getStartAction(), null, this, audioService.getClass());
+			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra(TRACK_INDEX_EXTRA, index);
 			startService(intent);
 			// Cleared so updateNowPlaying, which only writes the title when this view is null,
@@ -570,7 +569,7 @@ implements View.OnClickListener
 	@Override
 	public void onBackPressed()
 	{
-		LifecycleHelper.onBackPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -608,8 +607,8 @@ implements View.OnClickListener
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.reset();
-					Intent intent = new Intent(audioService.getStartAction(), null, this, audioService.getClass());
+					audioService.refresh();
+					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// Starts at the playlist's current index, or 0 with no playlist.
 					intent.putExtra(TRACK_INDEX_EXTRA, playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra(PLAYER_TYPE_EXTRA, 3);
@@ -652,7 +651,7 @@ implements View.OnClickListener
 					startService(intent);
 				}
 				else if (playlist != null) {
-					playlist.advance(AdvanceReason.MANUAL);
+					playlist.next(AdvanceMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -732,7 +731,7 @@ implements View.OnClickListener
 						if (selected != null) {
 							String listeningTo = buildNowPlayingText(selected);
 							String shareText = listeningTo.length() == 0
-									? getString(R.string.listening_to, ThemeUtils.getThemeName(this, themeId))
+									? getString(R.string.listening_to, MenuHelper.getAppName(this, themeId))
 									: listeningTo;
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -757,7 +756,7 @@ implements View.OnClickListener
 				if (playlist != null) {
 					AudioItem selected = playlist.getItem(index);
 					if (selected != null) {
-						selected.getStreamType().isLive();
+						selected.getType().isLiveStream();
 						trackInfoItem = selected;
 						showDialog(DIALOG_GET_TRACK_INFO);
 					}
@@ -770,14 +769,14 @@ implements View.OnClickListener
 				// non-cacheable items are ignored.
 				if (playlist != null) {
 					AudioItem selected = playlist.getItem(index);
-					if (selected != null && selected.isCacheable() && !selected.getStreamType().isLive()) {
+					if (selected != null && selected.isDownloadable() && !selected.getType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(selected.getUrl(), false, true);
+							audioCacheService.downloadFile(selected.getUri(), false, true);
 							break;
 						}
 						Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null,
 								getApplicationContext(), AudioCacheService.class);
-						intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", selected.getUrl());
+						intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", selected.getUri());
 						intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", true);
 						startService(intent);
 					}
@@ -787,14 +786,14 @@ implements View.OnClickListener
 			case 12:
 				if (playlist != null) {
 					AudioItem selected = playlist.getItem(index);
-					if (selected != null && selected.isCacheable() && !selected.getStreamType().isLive()) {
+					if (selected != null && selected.isDownloadable() && !selected.getType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(selected.getUrl(), false, false);
+							audioCacheService.downloadFile(selected.getUri(), false, false);
 							break;
 						}
 						Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null,
 								getApplicationContext(), AudioCacheService.class);
-						intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", selected.getUrl());
+						intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", selected.getUri());
 						intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", false);
 						startService(intent);
 					}
@@ -805,7 +804,7 @@ implements View.OnClickListener
 				if (playlist != null && audioCacheService != null) {
 					AudioItem selected = playlist.getItem(index);
 					if (selected != null) {
-						audioCacheService.cancelDownload(selected.getUrl());
+						audioCacheService.cancelDownload(selected.getUri());
 					}
 				}
 				break;
@@ -822,8 +821,8 @@ implements View.OnClickListener
 				// Pause and stop act only when the index is the current track of a playlist
 				// compatible with the service's.
 				if (audioService != null && playlist != null
-						&& playlist.isCompatible(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-					audioService.reset();
+						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
@@ -831,8 +830,8 @@ implements View.OnClickListener
 
 			case 17:
 				if (audioService != null && playlist != null
-						&& playlist.isCompatible(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-					audioService.reset();
+						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
@@ -844,17 +843,17 @@ implements View.OnClickListener
 					// For the current track, the player is released before its cache entry is
 					// removed. Without a cache service, only this branch marks the list as
 					// changed.
-					if (playlist.isCompatible(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-						audioService.reset();
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						audioService.releasePlayer();
 						if (audioCacheService != null) {
-							audioCacheService.removeFromCache(playlist.getCacheKey(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						}
 						changed = true;
 					}
 					else if (audioCacheService != null) {
-						audioCacheService.removeFromCache(playlist.getCacheKey(index), 0);
+						audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						changed = true;
 					}
 					else {
@@ -874,12 +873,12 @@ implements View.OnClickListener
 					AudioItem selected = playlist.getItem(index);
 					if (selected != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCachedFile(selected.getUrl());
+							audioCacheService.deleteItem(selected.getUri());
 							break;
 						}
 						Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null,
 								getApplicationContext(), AudioCacheService.class);
-						intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", selected.getUrl());
+						intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", selected.getUri());
 						startService(intent);
 					}
 				}
@@ -945,12 +944,12 @@ implements View.OnClickListener
 			stopButton.setOnClickListener(this);
 		}
 		if (themeId == -1) {
-			themeId = ThemeUtils.getThemeId(this);
+			themeId = MenuHelper.getThemeId(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ThemeUtils.setupActionBar(actionBar, false, sActionBarHelper.getSetting(this, "list"));
-			ThemeUtils.styleActionBar(this, actionBar, themeId);
+			MenuHelper.setupActionBar(actionBar, false, sActionBarHelper.getSetting(this, "list"));
+			MenuHelper.applyTheme(this, actionBar, themeId);
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -989,7 +988,7 @@ implements View.OnClickListener
 		// built here from the resource arrays. If the manager is busy, its result arrives through
 		// the receiver; only a fresh start has to recompute the flags, since otherwise the bundle
 		// supplied them.
-		if (!Radio92456_PlaylistManager.isWorking(this)) {
+		if (!Radio92456_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, AUDIO_TYPES_ARRAY_ID, FILES_ARRAY_ID);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -997,10 +996,10 @@ implements View.OnClickListener
 				loadPlaylist(!showingTrackInfo && !gettingTrackInfo ? DAY_IN_MS : 0L);
 			}
 			else {
-				playlist = new PlaylistBuilder(this).setPath(PLAYLIST_PATH)
+				playlist = new PlaylistBuilder(this).setName(PLAYLIST_PATH)
 						.setTracks(this, FILES_ARRAY_ID, TITLES_ARRAY_ID, DESCRIPTIONS_ARRAY_ID, AUDIO_TYPES_ARRAY_ID)
-						.setSource(PlaylistSource.AUTOMATIC)
-						.setMode(getPlaylistMode())
+						.setExpandMode(ExpandMode.AUTOMATIC)
+						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF)
 						.setOwner(this.getClass().getName())
 						.build();
@@ -1018,8 +1017,8 @@ implements View.OnClickListener
 		}
 		// Volume keys adjust the music stream while this screen is shown.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		LifecycleHelper.setupContent(this, (LinearLayout) findViewById(R.id.contentLayout));
-		StartupHelper.onCreate(this);
+		ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ViewHelper.setup(this);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
 			lastRotation = display.getRotation();
@@ -1102,9 +1101,9 @@ implements View.OnClickListener
 	{
 		Intent intent = new Intent(PLAYLIST_MANAGER_ACTION_BASE + "EXPAND", null,
 				getApplicationContext(), Radio92456_PlaylistManager.class);
-		Playlist p = new PlaylistBuilder(this).setPath(PLAYLIST_PATH)
-				.setSource(PlaylistSource.AUTOMATIC)
-				.setMode(getPlaylistMode())
+		Playlist p = new PlaylistBuilder(this).setName(PLAYLIST_PATH)
+				.setExpandMode(ExpandMode.AUTOMATIC)
+				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
 				.setOwner(this.getClass().getName())
 				.build();
@@ -1178,7 +1177,7 @@ implements View.OnClickListener
 	{
 		// True means the service holds a compatible playlist, not that audio is playing.
 		return audioService != null && playlist != null
-				&& playlist.isCompatible(audioService.getPlaylist());
+				&& playlist.matches(audioService.getPlaylist());
 	}
 
 	private boolean hasPhoneService()
@@ -1205,23 +1204,23 @@ implements View.OnClickListener
 	{
 		String listeningTo = "";
 		if (audioService != null && audioService.hasCurrentTrack()) {
-			String trackTitle = audioService.getCurrentTrackName();
+			String trackTitle = audioService.getNowPlayingText();
 			if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) {
 				listeningTo = getString(R.string.listening_to, trackTitle);
 			}
 			AudioItem currentItem = audioService.getCurrentItem();
-			if (currentItem != null && currentItem.hasUrl()) {
+			if (currentItem != null && currentItem.isUriShared()) {
 				if (listeningTo.length() > 0) {
 					listeningTo += " ";
 				}
-				listeningTo += currentItem.getUrl();
+				listeningTo += currentItem.getUri();
 			}
 		}
 		else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			listeningTo = buildNowPlayingText(playlist.getCurrentItem());
 		}
 		if (listeningTo.length() == 0) {
-			listeningTo = getString(R.string.listening_to, ThemeUtils.getThemeName(this, themeId));
+			listeningTo = getString(R.string.listening_to, MenuHelper.getAppName(this, themeId));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -1255,12 +1254,12 @@ implements View.OnClickListener
 		if (audioService != null && isServicePlayingPlaylist()) {
 			if (audioService.hasCurrentTrack()) {
 				if (trackTitleView == null) {
-					setTrackTitle(audioService.getCurrentTrackName());
+					setTrackTitle(audioService.getNowPlayingText());
 				}
-				int position = audioService.getCurrentPosition();
+				int position = audioService.getPosition();
 				// A position of -1 shows "0:00".
 				if (position != -1) {
-					setTimeText(TimeFormatter.formatTime(position));
+					setTimeText(TimeFormatter.format(position));
 				}
 				else {
 					setTimeText("0:00");
@@ -1307,8 +1306,8 @@ implements View.OnClickListener
 			if (shareMenu != null) {
 				ShareActionProvider provider = (ShareActionProvider)shareMenu.getActionProvider();
 				if (provider != null) {
-					provider.a(SHARE_HISTORY_FILENAME);
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName(SHARE_HISTORY_FILENAME);
+					provider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -1355,7 +1354,7 @@ implements View.OnClickListener
 			break;
 
 		case R.id.shuffle_mode_on:
-			// The shuffle cases leave handled false, so ThemeUtils and super still see the item.
+			// The shuffle cases leave handled false, so MenuHelper and super still see the item.
 			setPlaylistMode(PlaylistMode.SHUFFLE, null);
 			break;
 
@@ -1394,7 +1393,7 @@ implements View.OnClickListener
 			break;
 		}
 
-		return handled || ThemeUtils.handleMenuItem(this, item)
+		return handled || MenuHelper.handleOptionsItem(this, item)
 				|| super.onOptionsItemSelected(item);
 	}
 
@@ -1406,7 +1405,7 @@ implements View.OnClickListener
 		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_ABOUT:
-			dialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.create(this);
 			break;
 
 		case DIALOG_TRACK_INFO:
@@ -1441,7 +1440,7 @@ implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
-		LifecycleHelper.onDestroy(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 		AudioService audioService = this.audioService;
 		if (this.trackInfoTask != null) {
@@ -1461,7 +1460,7 @@ implements View.OnClickListener
 	@Override
 	protected void onPause()
 	{
-		LifecycleHelper.onPause(this);
+		ActivityTracker.onPause(this);
 		super.onPause();
 		savePlayerState();
 		// Set again by onRetainNonConfigurationInstance when the pause is part of a configuration
@@ -1637,14 +1636,14 @@ implements View.OnClickListener
 			if (item != null) {
 				// A live stream is fetched only when its URL differs from lastHtml; otherwise the
 				// dialog shows at once with an empty result.
-				if (item.getStreamType().isLive()) {
-					boolean needToLoad = isDifferentFromLastHtml(item.getUrl());
+				if (item.getType().isLiveStream()) {
+					boolean needToLoad = isDifferentFromLastHtml(item.getUri());
 					if (needToLoad) {
 						trackInfoItem = item;
 						CurrentTrackResultListener listener = new CurrentTrackResultListener(this, item);
 						MetadataTask task = new MetadataTask(listener);
 						trackInfoTask = task;
-						task.execute(item.getUrl());
+						task.execute(item.getUri());
 					}
 					else {
 						showTrackInfo(item, LoadResult.empty());
@@ -1653,12 +1652,12 @@ implements View.OnClickListener
 				else {
 					trackInfoItem = item;
 					CurrentTrackInfoCallback callback = new CurrentTrackInfoCallback(this, item);
-					if (item.isLocal()) {
+					if (item.isAsset()) {
 						AssetFileDescriptor fd = null;
 						MetadataLoadTask task = new MetadataLoadTask(callback);
 						trackInfoTask = task;
 						try {
-							String fileName = item.getUrl();
+							String fileName = item.getUri();
 							// playlist must be non-null here.
 							String folder = playlist.getFolder();
 							if (folder != null && !"".equals(folder)) {
@@ -1675,14 +1674,14 @@ implements View.OnClickListener
 							this.trackInfoTask = null;
 							this.trackInfoItem = null;
 							if (uiHandler != null) {
-								uiHandler.post(new CurrentTrackInfoFailedTask(this, item));
+								uiHandler.post(new CurrentShowTrackInfoTask(this, item));
 							}
 						}
 					}
 					else {
 						StreamLoadTask task = new StreamLoadTask(callback);
 						trackInfoTask = task;
-						task.execute(item.getUrl());
+						task.execute(item.getUri());
 					}
 				}
 			}
@@ -1690,7 +1689,7 @@ implements View.OnClickListener
 				if (uiHandler != null) {
 					// With no item to load, the dialog is removed through a posted task rather
 					// than from inside onPrepareDialog.
-					uiHandler.post(new CurrentRemoveDialogTask(this));
+					uiHandler.post(new CurrentTrackInfoErrorTask(this));
 				}
 			}
 		}
@@ -1703,7 +1702,7 @@ implements View.OnClickListener
 		// Only expandable playlists react. EXPANDED status re-expands the playlist; SAVED reloads
 		// it with a one-day maximum age.
 		if (playlistExpandable) {
-			LifecycleHelper.restart();
+			ActivityTracker.onRestart();
 			PlaylistStatus status = Radio92456_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1730,7 +1729,7 @@ implements View.OnClickListener
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		LifecycleHelper.onResume(this);
+		ActivityTracker.onResume(this);
 	}
 
 	@Override
@@ -1777,8 +1776,8 @@ implements View.OnClickListener
 	protected void onStart()
 	{
 		super.onStart();
-		LifecycleHelper.onStart(this);
-		ThemeUtils.applyTheme(getSupportActionBar(), themeId);
+		ActivityTracker.onStart(this);
+		MenuHelper.updateActionBar(getSupportActionBar(), themeId);
 		sourceType = PodcastPreferences.getDefaultPlayMode(this);
 		// bindRequested prevents a second bind before the connection callback sets serviceBound.
 		if (!serviceBound) {
@@ -1865,7 +1864,7 @@ implements View.OnClickListener
 		trackTitleView = null;
 		seekBar = null;
 		hideRefreshProgress();
-		LifecycleHelper.onStop(this);
+		ActivityTracker.onStop(this);
 	}
 
 	@Override
