@@ -34,7 +34,7 @@ final class CurrentAudioServiceConnection implements ServiceConnection {
         {
           radio.playlist = playlist;
           radio.audioService.refresh();
-          radio.audioService.setAutoPlay(Radio92456.sEnabled);
+          radio.audioService.setRepeatMode(RepeatMode.OFF);
           PlaylistAdapter playlistadapter2 = (PlaylistAdapter)radio.getListAdapter();
           if (playlistadapter2 != null)
             playlistadapter2.setPlaylist(playlist);
@@ -44,7 +44,7 @@ final class CurrentAudioServiceConnection implements ServiceConnection {
       {
         radio.audioService.setPlaylist(radio.playlist);
         radio.audioService.refresh();
-        radio.audioService.setAutoPlay(Radio92456.sEnabled);
+        radio.audioService.setRepeatMode(RepeatMode.OFF);
       }
       // The pending sync runs only after both sides hold the same playlist.
       if (radio.pendingSync)

@@ -77,7 +77,7 @@ implements View.OnClickListener
 	 * MAX_AGE_MILLISECS. onCreate passes 0 instead when track info was showing or loading.
 	 */
 	private static final long DAY_IN_MS = 1000L * 60L * 60L * 24L;
-	static boolean sEnabled = true;
+	private static boolean sEnabled = true;
 	private static ThemeHelper sActionBarHelper = new ThemeHelper();
 	private static final String SHOWING_TRACK_INFO = "ShowingTrackInfo";
 	private static final String TRACK_INDEX_EXTRA = "com.mivorio.dev260045.app459996.extra.TRACK_INDEX";
