@@ -17,36 +17,34 @@ final class AudioServiceConnection6 implements android.content.ServiceConnection
         // The binder must be a ServiceBinder wrapping an AudioService, or these casts throw.
         activity.audioService = (com.mivorio.dev260045.app459996.AudioService) ((com.mivorio.dev260045.app459996.ServiceBinder) binder).getService();
         activity.serviceBound = true;
-        Radio92459.logStatus();
-        activity.refreshPlayer();
-        if (activity.audioService != null && activity.hasActiveTrack() && activity.audioService.getState() == com.mivorio.dev260045.app459996.PlayerState.Paused) {
-            Radio92459.resumePlayback(activity);
+        activity.updateNowPlaying();
+        if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == com.mivorio.dev260045.app459996.PlayerState.Paused) {
+            activity.blinkProgress();
         }
-        if (activity.currentPlaylist != null && activity.audioService != null) {
+        if (activity.playlist != null && activity.audioService != null) {
             com.mivorio.dev260045.app459996.Playlist servicePlaylist = activity.audioService.getPlaylist();
             // With a missing or empty service playlist, the activity's list is handed over and
             // played.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
-                activity.audioService.setPlaylist(activity.currentPlaylist);
-                activity.audioService.play();
-                activity.audioService.setRepeatMode(Radio92459.defaultRepeatMode());
-            } else if (activity.currentPlaylist.matches(servicePlaylist)) {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.refresh();
+                activity.audioService.setRepeatMode(Radio92459.getRepeatMode());
+            } else if (activity.playlist.matches(servicePlaylist)) {
                 // When the lists match, the activity adopts the service's instance, which the
                 // adapter also shares.
-                activity.currentPlaylist = servicePlaylist;
-                activity.audioService.play();
-                activity.audioService.setRepeatMode(Radio92459.defaultRepeatMode());
-                Radio92459.defaultRepeatMode();
+                activity.playlist = servicePlaylist;
+                activity.audioService.refresh();
+                activity.audioService.setRepeatMode(Radio92459.getRepeatMode());
+                Radio92459.getRepeatMode();
                 com.mivorio.dev260045.app459996.PlaylistAdapter adapter = (com.mivorio.dev260045.app459996.PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Radio92459.defaultRepeatMode();
+            Radio92459.getRepeatMode();
             // Restore runs only when a playlist exists and saved state is pending.
-            if (activity.restoreStatePending) {
-                Radio92459.restoreListSelection(activity);
-                Radio92459.restoreScrollPosition(activity);
+            if (activity.scrollToCurrent) {
+                activity.applyListAdapter(activity.getListView());
             }
         }
     }

@@ -12,14 +12,14 @@ final class BlinkTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.blinkView != null) {
-            // blinkVisible holds the next state to show, so each run applies it and then flips it.
-            if (activity.blinkVisible) {
-                activity.blinkView.setVisibility(View.VISIBLE);
+        if (activity.timeCurrent != null) {
+            // restarting holds the next state to show, so each run applies it and then flips it.
+            if (activity.restarting) {
+                activity.timeCurrent.setVisibility(View.VISIBLE);
             } else {
-                activity.blinkView.setVisibility(View.INVISIBLE);
+                activity.timeCurrent.setVisibility(View.INVISIBLE);
             }
-            activity.blinkVisible = !activity.blinkVisible;
+            activity.restarting = !activity.restarting;
         }
     }
 }

@@ -14,17 +14,17 @@ final class CacheServiceConnection13 implements android.content.ServiceConnectio
 
     @Override
     public void onServiceConnected(android.content.ComponentName name, IBinder binder) {
-        activity.cacheService = (com.mivorio.dev260045.app459996.AudioCacheService) ((com.mivorio.dev260045.app459996.ServiceBinder) binder).getService();
-        activity.cacheBound = true;
-        activity.cacheService.queueLoad("Radio92459_cache.dat");
-        Radio92459.defaultRepeatMode();
+        activity.audioCacheService = (com.mivorio.dev260045.app459996.AudioCacheService) ((com.mivorio.dev260045.app459996.ServiceBinder) binder).getService();
+        activity.suppressed = true;
+        activity.audioCacheService.queueLoad("Radio92459_cache.dat");
+        Radio92459.getRepeatMode();
     }
 
     @Override
     public void onServiceDisconnected(android.content.ComponentName name) {
         // The flag is cleared before the activity is notified.
-        activity.cacheBound = false;
-        Radio92459.onCacheDisconnected(activity);
-        Radio92459.defaultRepeatMode();
+        activity.suppressed = false;
+        activity.audioCacheService = null;
+        Radio92459.getRepeatMode();
     }
 }

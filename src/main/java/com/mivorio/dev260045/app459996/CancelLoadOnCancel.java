@@ -13,10 +13,10 @@ final class CancelLoadOnCancel implements DialogInterface.OnCancelListener {
     public void onCancel(android.content.DialogInterface dialog) {
         // With no load task, cancelling changes nothing; otherwise the task is cancelled and the
         // item cleared.
-        if (activity.loadTask != null) {
-            activity.loadTask.cancel(true);
-            Radio92459.stopCurrentTrack(activity);
-            Radio92459.clearItemState(activity);
+        if (activity.trackInfoTask != null) {
+            activity.trackInfoTask.cancel(true);
+            activity.trackInfoTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

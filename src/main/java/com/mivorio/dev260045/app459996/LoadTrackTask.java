@@ -15,17 +15,17 @@ final class LoadTrackTask implements Runnable {
     @Override
     public void run() {
         activity.removeDialog(3);
-        Radio92459.clearItemState(activity);
-        // The current track stops before the new item's fields are written.
-        Radio92459.stopCurrentTrack(activity);
-        activity.itemTitle = item.getTitle();
-        activity.infoTitle = "";
-        activity.infoArtist = "";
-        activity.infoAlbum = "";
-        activity.infoExtra = "";
-        activity.itemId = item.getId();
-        Radio92459.resetDisplay(activity);
-        activity.dialogActive = true;
+        activity.trackInfoItem = null;
+        // The task is cleared before the new item's fields are written.
+        activity.trackInfoTask = null;
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoYear = "";
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.updateNowPlaying();
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
 }

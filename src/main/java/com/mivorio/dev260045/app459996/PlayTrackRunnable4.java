@@ -18,10 +18,10 @@ final class PlayTrackRunnable4 implements Runnable {
     @Override
     public void run() {
         activity.removeDialog(3);
-        Radio92459.applyLoadResult(activity, item, result);
-        Radio92459.resetDisplay(activity);
-        activity.dialogActive = true;
+        activity.setStreamTrackInfo(item, result);
+        activity.updateNowPlaying();
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Radio92459.playUrl(activity, item.getUrl());
+        activity.setStatusText(item.getUri());
     }
 }

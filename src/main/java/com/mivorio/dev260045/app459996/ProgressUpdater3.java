@@ -14,30 +14,29 @@ final class ProgressUpdater3 implements Runnable {
     public void run() {
         // With no bound service, nothing is updated and the loop stops.
         if (activity.audioService == null) return;
-        if (activity.progressBar != null) {
+        if (activity.seekBar != null) {
             int position = activity.audioService.getPosition();
             // A position of -1 shows 0:00, but the bar is still set to -1.
             if (position != -1) {
-                activity.progressBar.setProgress(position);
-                Radio92459.setTimeText(activity, Radio92459.formatTime(position));
+                activity.seekBar.setProgress(position);
+                activity.setTimeText(Radio92459.formatTime(position));
             } else {
-                activity.progressBar.setProgress(position);
-                Radio92459.setTimeText(activity, "0:00");
+                activity.seekBar.setProgress(position);
+                activity.setTimeText("0:00");
             }
             if (activity.audioService.isPlaying()) {
-                activity.progressBar.postDelayed(activity.progressUpdater, 1000);
+                activity.seekBar.postDelayed(activity.progressUpdater, 1000);
             }
         } else {
             // Without a progress bar only the time text is updated.
-            Radio92459.logStatus();
             int position = activity.audioService.getPosition();
             if (position != -1) {
-                Radio92459.setTimeText(activity, Radio92459.formatTime(position));
+                activity.setTimeText(Radio92459.formatTime(position));
             } else {
-                Radio92459.setTimeText(activity, "0:00");
+                activity.setTimeText("0:00");
             }
             if (activity.audioService.isPlaying()) {
-                activity.blinkView.postDelayed(activity.progressUpdater, 1000);
+                activity.timeCurrent.postDelayed(activity.progressUpdater, 1000);
             }
         }
     }

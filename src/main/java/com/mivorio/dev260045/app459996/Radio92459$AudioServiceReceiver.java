@@ -95,7 +95,7 @@ public class Radio92459$AudioServiceReceiver
             } else {
                 // Once playback has stopped, clear the text.
                 if ((radio.audioService != null) && 
-                 (radio.audioService.getPlayerState() == PlayerState.Stopped)) {
+                 (radio.audioService.getState() == PlayerState.Stopped)) {
                     if ((radio.statusText != null) && 
                          !radio.statusText.equals(radio.getString(R.string.no_track))) {
                         text = "";

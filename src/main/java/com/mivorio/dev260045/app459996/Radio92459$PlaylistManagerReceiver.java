@@ -25,7 +25,7 @@ public class Radio92459$PlaylistManagerReceiver
             // old list. If the service has no playlist, that counts as a match.
             boolean restart = false;
             if ((radio.audioService != null) &&
-                ((radio.audioService.getPlaylist() == null) || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist))) {
+                ((radio.audioService.getPlaylist() == null) || radio.audioService.getPlaylist().matches(radio.playlist))) {
                 restart = true;
             }
             RepeatMode repeatMode = Radio92459.getRepeatMode();
@@ -45,12 +45,12 @@ public class Radio92459$PlaylistManagerReceiver
                 // previous was being played.
                 if (restart) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.applyPlaylist();
+                    radio.audioService.refresh();
                 }
                 
                 radio.updateNowPlaying();
                 if ((radio.audioService != null) && radio.isPlayingThisPlaylist()
-                    && (radio.audioService.getPlayerState() == PlayerState.Paused)) {
+                    && (radio.audioService.getState() == PlayerState.Paused)) {
                     radio.blinkProgress();
                 }
             }
@@ -62,7 +62,7 @@ public class Radio92459$PlaylistManagerReceiver
                 .equals(action)) {
             boolean reset = false;
             if ((radio.audioService != null) &&
-                ((radio.audioService.getPlaylist() == null) || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist))) {
+                ((radio.audioService.getPlaylist() == null) || radio.audioService.getPlaylist().matches(radio.playlist))) {
                 reset = true;
             }
             RepeatMode repeatMode = Radio92459.getRepeatMode();
@@ -79,7 +79,7 @@ public class Radio92459$PlaylistManagerReceiver
                 // previous was being played.
                 if (reset) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.applyPlaylist();
+                    radio.audioService.refresh();
                 }
             }
             

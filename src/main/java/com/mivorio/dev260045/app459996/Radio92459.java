@@ -78,7 +78,7 @@ public class Radio92459 extends SherlockListActivity
     AudioService audioService;
     AudioCacheService audioCacheService;
     private boolean retainingInstance;
-    private TrackTask trackTask;
+    private android.os.AsyncTask trackTask;
     private Parcelable listState;
     boolean showingTrackInfo;
     AudioItem trackInfoItem;
@@ -139,7 +139,7 @@ public class Radio92459 extends SherlockListActivity
             listeningText = item.getTitle();
             if ((listeningText != null) && (listeningText.length() > 0)) {
                 String album = item.getAlbum();
-                String genre = item.getGenre();
+                String genre = item.getArtist();
                 String year = item.getYear();
                 boolean hasAlbum = ((album != null) && (album.length() > 0));
                 boolean hasGenre = ((genre != null)&& (genre.length() > 0));
@@ -166,15 +166,15 @@ public class Radio92459 extends SherlockListActivity
                     }
                     listeningText += ")";                    
                 }
-                if (item.showsSource()) {
+                if (item.isUriShared()) {
                     // Only the space depends on this check; the source is appended either way.
                     if (listeningText.length() > 0) listeningText += " ";
-                        listeningText += item.getSource(); 
+                        listeningText += item.getUri(); 
                 }
             } else {
-                listeningText = item.getSource();
+                listeningText = item.getUri();
                 if ((listeningText != null) && (listeningText.length() > 0)) {
-                    listeningText = item.getSource();
+                    listeningText = item.getUri();
                 } else {
                     listeningText = "";
                 }
@@ -298,13 +298,13 @@ public class Radio92459 extends SherlockListActivity
                 getListView().setSelectionFromTop(index, top);
             }
             
-            // One-shot: starts track 0 only if the service is idle, or stopped on a different
-            // playlist. A service stopped on this same playlist is left alone. The flag is then
+            // One-shot: starts track 0 only if the service is idle, or paused on a different
+            // playlist. A service paused on this same playlist is left alone. The flag is then
             // cleared either way.
             if (scrollToCurrent && (playlist != null) && (audioService != null)) {
-                boolean isCachedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean isCachedPlaylist = playlist.matches(audioService.getPlaylist());
                 if (audioService.isIdle() ||
-                    (audioService.isStopped() &&
+                    (audioService.isPaused() &&
                      !isCachedPlaylist)) {
                     playTrack(0);
                 }
@@ -354,7 +354,7 @@ public class Radio92459 extends SherlockListActivity
                 // playlist's current index, or 0 with no playlist.
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.applyPlaylist();
+                    audioService.refresh();
                     Intent intent =
                         new Intent(audioService.getPlayAction(), null,
                                    this, audioService.getClass());
@@ -391,7 +391,7 @@ public class Radio92459 extends SherlockListActivity
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -409,7 +409,7 @@ public class Radio92459 extends SherlockListActivity
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.moveToNext(AdvanceMode.MANUAL);
+                        playlist.next(AdvanceMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -530,14 +530,14 @@ public class Radio92459 extends SherlockListActivity
                             item1.isDownloadable() && 
                             !item1.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(item1.getSource(), false, true);
+                                audioCacheService.downloadFile(item1.getUri(), false, true);
                             } else {
                                 Intent intent = 
                                     new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", 
                                                null, getApplicationContext(),
                                                AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", 
-                                                item1.getSource());
+                                                item1.getUri());
                                 intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", 
                                                 true);
                                 startService(intent);
@@ -553,7 +553,7 @@ public class Radio92459 extends SherlockListActivity
                             item1.isDownloadable() && 
                             !item1.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(item1.getSource(), false, false);
+                                audioCacheService.downloadFile(item1.getUri(), false, false);
                             } else {
                                 // Download file and do not play
                                 Intent intent = 
@@ -561,7 +561,7 @@ public class Radio92459 extends SherlockListActivity
                                                null, getApplicationContext(),
                                                AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", 
-                                             item1.getSource());
+                                             item1.getUri());
                                 intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", 
                                                 false);
                                 startService(intent);
@@ -574,7 +574,7 @@ public class Radio92459 extends SherlockListActivity
                     if ((playlist != null) && (audioCacheService != null)) {
                         AudioItem item1 = playlist.getItem(position);
                         if ((item1) != null) {
-                            audioCacheService.cancelDownload(item1.getSource());
+                            audioCacheService.cancelDownload(item1.getUri());
                         }
                     }
                     handled = true;
@@ -594,7 +594,7 @@ public class Radio92459 extends SherlockListActivity
                     boolean pauseIt = false;
                     if (audioService != null) {
                         if (playlist != null) {
-                            if (playlist.isSamePlaylist(audioService.getPlaylist())) {
+                            if (playlist.matches(audioService.getPlaylist())) {
                                 if (playlist.isCurrentIndex(position)) {
                                     pauseIt = true;
                                 }
@@ -602,8 +602,8 @@ public class Radio92459 extends SherlockListActivity
                         }
                     }
                     if (pauseIt) {
-                        audioService.applyPlaylist();
-                        audioService.setAutoResume(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         Intent intent =
                                 new Intent(audioService.getPauseAction(), null,
                                            this, audioService.getClass());
@@ -615,7 +615,7 @@ public class Radio92459 extends SherlockListActivity
                     boolean stopIt = false;
                         if (audioService != null) {
                             if (playlist != null) {
-                                if (playlist.isSamePlaylist(audioService.getPlaylist())) {
+                                if (playlist.matches(audioService.getPlaylist())) {
                                     if (playlist.isCurrentIndex(position)) {
                                         stopIt = true;
                                     }
@@ -623,8 +623,8 @@ public class Radio92459 extends SherlockListActivity
                             }
                         }
                         if (stopIt) {
-                            audioService.applyPlaylist();
-                            audioService.setAutoResume(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             Intent intent =
                                 new Intent(audioService.getStopAction(), null,
                                    this, audioService.getClass());
@@ -633,28 +633,28 @@ public class Radio92459 extends SherlockListActivity
                     handled = true;
                     break;
                 // Resets the stored playback position for this track to 0. If it is the track now
-                // loaded in the service, playback also seeks to the start. Rows are redrawn only
-                // when something changed.
+                // loaded in the service, the player also releases it, so it plays again from the start.
+                // Rows are redrawn only when something changed.
                 case 18:
                     if ((audioService != null) && (playlist != null)) {
                         boolean seekTo0 = false;
-                        if (playlist.isSamePlaylist(audioService.getPlaylist())) {
+                        if (playlist.matches(audioService.getPlaylist())) {
                             if (playlist.isCurrentIndex(position)) {
                                 seekTo0 = true;
                             }
                         }
                         boolean remove = false;
                         if (seekTo0) {
-                            audioService.applyPlaylist();
-                            audioService.setAutoResume(false);
-                            audioService.seekToStart();
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            audioService.releasePlayer();
                             if (audioCacheService != null) {
-                                audioCacheService.setPlaybackPosition(playlist.getTrackKey(position), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(position), 0);
                             }
                             remove = true;
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.setPlaybackPosition(playlist.getTrackKey(position), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(position), 0);
                                 remove = true;
                             }
                         }
@@ -674,14 +674,14 @@ public class Radio92459 extends SherlockListActivity
                         AudioItem item1 = playlist.getItem(position);
                             if (item1 != null) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.delete(item1.getSource());
+                                    audioCacheService.deleteItem(item1.getUri());
                                 } else {
                                     Intent intent = 
                                         new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", 
                                                    null, getApplicationContext(),
                                                    AudioCacheService.class);
                                     intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", 
-                                                    item1.getSource());
+                                                    item1.getUri());
                                     startService(intent);
                                 }
                             }
@@ -753,7 +753,7 @@ public class Radio92459 extends SherlockListActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             MenuHelper.setupActionBar(actionBar, false,
-                                themeHelper.resolve(this, 
+                                themeHelper.getSetting(this, 
                                 "list"));
             MenuHelper.applyTheme(this, actionBar, themeId);
         }
@@ -824,8 +824,8 @@ public class Radio92459 extends SherlockListActivity
                 // Not expandable: the whole playlist comes from resource arrays, so the adapter is
                 // attached right away.
                 playlist = new PlaylistBuilder(this).
-                    setPath("Radio92459/radio_playlist_459996_260045_92459").
-                    setResources(this, R.array.Radio92459_track_files,
+                    setName("Radio92459/radio_playlist_459996_260045_92459").
+                    setTracks(this, R.array.Radio92459_track_files,
                                            R.array.Radio92459_track_titles, 
                                            R.array.Radio92459_track_descriptions, 
                                            R.array.Radio92459_track_types).
@@ -842,7 +842,7 @@ public class Radio92459 extends SherlockListActivity
         // Track activity in use
         ActivityTracker.onCreate(this, 
             (LinearLayout)findViewById(R.id.contentLayout));        
-        ActionBarHelper.setup(this);
+        ViewHelper.setup(this);
         
         // Remember the initial display rotation.
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -854,7 +854,7 @@ public class Radio92459 extends SherlockListActivity
     /**
      * Posted 1000 ms ahead by updateNowPlaying while the service is playing.
      */
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater3(this);
     
     @Override
     public void onCreateContextMenu(
@@ -897,7 +897,7 @@ public class Radio92459 extends SherlockListActivity
         boolean handled = false;
         switch (id) {
             case DIALOG_ERROR:
-                dialog = DialogFactory.createDialog(this);
+                dialog = DialogFactory.create(this);
                 handled = true;
                 break;
             case DIALOG_TRACK_INFO:
@@ -911,8 +911,8 @@ public class Radio92459 extends SherlockListActivity
                 dialog =
                     new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(
                         trackInfoView).setPositiveButton(android.R.string.ok,
-                                                    new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                                                    new ResetPendingOnClick(this))
+                        .setOnCancelListener(new ResetPendingOnCancel(this)).create();
                 handled = true;
                 break;
             case DIALOG_LOADING_INFO:
@@ -920,7 +920,7 @@ public class Radio92459 extends SherlockListActivity
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new LoadingInfoCancelListener(this));
+                progressDialog.setOnCancelListener(new CancelLoadOnCancel(this));
                 handled = true;
                 break;
         }
@@ -942,9 +942,9 @@ public class Radio92459 extends SherlockListActivity
                 ShareActionProvider mShareActionProvider =
                     (ShareActionProvider) shareMenuItem.getActionProvider();
                 if (mShareActionProvider != null) {
-                    mShareActionProvider.a("share_history.xml");
+                    mShareActionProvider.setShareHistoryFileName("share_history.xml");
                     Intent intent = createShareIntent();
-                    mShareActionProvider.a(intent);
+                    mShareActionProvider.setShareIntent(intent);
                 }
             }
         } else {
@@ -1054,7 +1054,7 @@ public class Radio92459 extends SherlockListActivity
                 break;
         }
         if ( !handled) {
-            handled = MenuHelper.handleOptionsItemSelected(this, item);
+            handled = MenuHelper.handleOptionsItem(this, item);
             if ( !handled) {
                 handled = super.onOptionsItemSelected(item);
             }
@@ -1243,7 +1243,7 @@ public class Radio92459 extends SherlockListActivity
                                     // Posted so the saved scroll offset is applied after the
                                     // dialog has laid out its text.
                                     Runnable displayTask = 
-                                        new ScrollToPosition(this,
+                                        new ScrollToPosition2(this,
                                                                   scrollView);
                                     scrollView.post(displayTask);                                    
                                 }
@@ -1270,29 +1270,29 @@ public class Radio92459 extends SherlockListActivity
                         if (item.getType().isLiveStream()) {
                             // A source equal to lastBad7Html gets an empty result straight away
                             // instead of a new fetch.
-                            if (isNewHtml(item.getSource())) {
+                            if (isNewHtml(item.getUri())) {
                                 trackInfoItem = item;
-                                StreamInfoListener listener =
-                                    new StreamInfoListener(this,
+                                StreamListener2 listener =
+                                    new StreamListener2(this,
                                         item);
                                 MetadataTask task =
                                     new MetadataTask(listener);
                                 trackInfoTask = task;
-                                task.execute(item.getSource());
+                                task.execute(item.getUri());
                             } else {
                                 postTrackInfo(item, LoadResult.empty());
                             }
                         } else {
                             trackInfoItem = item;
-                            TrackInfoCallback callback = 
-                                new TrackInfoCallback(this, item);
+                            TrackInfoCallback4 callback = 
+                                new TrackInfoCallback4(this, item);
                             if (item.isAsset()) {
                                 MetadataLoadTask task =
                                     new MetadataLoadTask(callback);
                                 
                                 trackInfoTask = task;
                                 try {
-                                    String fileName = item.getSource();
+                                    String fileName = item.getUri();
                                     String folder = playlist.getFolder();
                                     // Assets in a folder are opened as "folder/file". An empty or
                                     // null folder uses the bare file name.
@@ -1313,12 +1313,12 @@ public class Radio92459 extends SherlockListActivity
                                 StreamLoadTask task =
                                     new StreamLoadTask(callback);
                                 trackInfoTask = task;
-                                task.execute(item.getSource());
+                                task.execute(item.getUri());
                             }
                         }
                     } else {
                         if (handler != null) {
-                            handler.post(new ShowTrackErrorTask(this));
+                            handler.post(new ShowTrackErrorTask3(this));
                         }
                     }
                     break;
@@ -1414,7 +1414,7 @@ public class Radio92459 extends SherlockListActivity
     protected void onStart() {
         super.onStart();
         ActivityTracker.onStart(this);
-        MenuHelper.updateTheme(getSupportActionBar(), themeId);
+        MenuHelper.updateActionBar(getSupportActionBar(), themeId);
         playerType = PodcastPreferences.getDefaultPlayMode(this);
         // bindRequested blocks a second bind between this call and the connection callback. onStop
         // clears both flags.
@@ -1598,10 +1598,10 @@ public class Radio92459 extends SherlockListActivity
             }
             AudioItem item = audioService.getCurrentItem();
             if ((item != null) &&
-                 item.showsSource()) {
+                 item.isUriShared()) {
                 // Only the space depends on this check; the source is appended either way.
                 if (listeningText.length() > 0) listeningText += " ";
-                    listeningText += item.getSource(); 
+                    listeningText += item.getUri(); 
             }
           } else if ((playlist != null) &&
             (playlist.getCurrentIndex() != -1)) {
@@ -1658,8 +1658,8 @@ public class Radio92459 extends SherlockListActivity
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.applyPlaylist();
-                audioService.setAutoResume(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
                 Intent intent = 
                     new Intent(audioService.getPlayAction(), null,
                                this, audioService.getClass());
@@ -1788,7 +1788,7 @@ public class Radio92459 extends SherlockListActivity
                            Radio92459_PlaylistManager.class);
         Playlist currentPlaylist = 
             new PlaylistBuilder(Radio92459.this).
-                setPath("Radio92459/radio_playlist_459996_260045_92459").
+                setName("Radio92459/radio_playlist_459996_260045_92459").
                 setExpandMode(ExpandMode.AUTOMATIC).
                 setPlaylistMode(getPlaylistMode()).
                 setRepeatMode(RepeatMode.OFF).
@@ -1867,7 +1867,7 @@ public class Radio92459 extends SherlockListActivity
         
         if (handler != null) {
             Runnable runnable =
-                new PlayTrackRunnable(Radio92459.this, item, creator);
+                new PlayTrackRunnable4(Radio92459.this, item, creator);
             handler.post(runnable);
         }        
     } 
@@ -1911,7 +1911,7 @@ public class Radio92459 extends SherlockListActivity
      */
     boolean isCached(String source) {
         return (audioCacheService != null) && (source != null) && (source.length() > 0)
-            && new File(audioCacheService.getCacheFilePath(source)).exists();
+            && new File(audioCacheService.getPath(source)).exists();
     }
     
     // Hands the new playlist to the service, keeping the service's
@@ -1920,9 +1920,8 @@ public class Radio92459 extends SherlockListActivity
         if ((audioService != null) && (newPlaylist != null)) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.verify();
-                if (!servicePlaylist.isSameInstance(playlist)) {
-                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+                if (!servicePlaylist.matches(playlist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // Make sure current playlist has the same position
@@ -1933,9 +1932,9 @@ public class Radio92459 extends SherlockListActivity
                                           audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
-                            current = newPlaylist.indexOfItem(currentItem);
+                            current = newPlaylist.indexOf(currentItem);
                             if (current == -1) {
-                                current = newPlaylist.indexOfSource(currentItem.getSource());
+                                current = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             current = -1;
@@ -1947,10 +1946,10 @@ public class Radio92459 extends SherlockListActivity
                 }
                 // The player state is copied so the new list shows the same playing, paused or
                 // stopped state.
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.applyPlaylist();
+            audioService.refresh();
         }
     }
     
@@ -1992,7 +1991,7 @@ public class Radio92459 extends SherlockListActivity
         boolean isPlayingPlaylist;
         if ((audioService != null) &&
             (playlist != null) &&
-            playlist.isSamePlaylist(audioService.getPlaylist())) {
+            playlist.matches(audioService.getPlaylist())) {
             isPlayingPlaylist = true;
         } else {
             isPlayingPlaylist = false;
@@ -2007,9 +2006,9 @@ public class Radio92459 extends SherlockListActivity
         return (fromUrl != null) && !fromUrl.equals(lastBad7Html);
     }    
     
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new AudioServiceConnection6(this);
     
-    private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection13(this);
     
     /**
      * Drives the blinking time display while paused; showTimeCurrent stops it.

@@ -88,7 +88,7 @@ public class Radio92459_PlaylistManager extends IntentService
 					Playlist newPlaylist = loadPlaylist(filename, maxAge);
 					
 					// If the service was cancelled or the load/expansion was interrupted...
-					if (cancelled || (playlistFile != null && playlistFile.isMissing()) || (expander != null && expander.isCancelled())) {
+					if (cancelled || (playlistFile != null && playlistFile.isCancelled()) || (expander != null && expander.isCancelled())) {
 						// Send a cancellation broadcast back
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						// Cancellations go out as the ERROR broadcast, and receivers tell them
@@ -168,7 +168,7 @@ public class Radio92459_PlaylistManager extends IntentService
 						if (res != null) {
 							// Kept in the field so onStartCommand or onDestroy can cancel it
 							// mid-build.
-							expander = new PlaylistBuilder(source.getId(), source.getTitle());
+							expander = new PlaylistBuilder(source.getId(), source.getName());
 							if (expander != null) {
 								// All four resource ids must be supplied. A missing extra leaves
 								// 0, and getStringArray throws Resources.NotFoundException for an
@@ -179,7 +179,7 @@ public class Radio92459_PlaylistManager extends IntentService
 								String[] trackTypes = res.getStringArray(trackTypesResId);
 		
 								// Build a new playlist with the resources
-								newPlaylist = expander.setSource(source.getSource()).setSubtitle(source.getSubtitle()).setItems(source.getItems()).setOwner(source.getOwner()).setArrays(files, titles, descriptions, trackTypes).build();
+								newPlaylist = expander.setOwner(source.getOwner()).addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -246,18 +246,18 @@ public class Radio92459_PlaylistManager extends IntentService
 	}
 
 	/**
-	 * While status is SAVING the store is left unflagged so the write can finish. A running or
-	 * finished expander is always cancelled.
+	 * While status is SAVING the store is left unflagged so the write can finish. A pending or
+	 * running expander is cancelled.
 	 */
 	@Override
 	public void onDestroy()
 	{
 		// Don't interrupt a save in progress
 		if (status != PlaylistStatus.SAVING) {
-			if (playlistFile != null && (playlistFile.isSaving() || playlistFile.isLoading()))
+			if (playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning()))
 				playlistFile.cancelReason = CancelReason.CANCELLED;
 		}
-		if (expander != null && (expander.isRunning() || expander.isFinished()))
+		if (expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 		
 		super.onDestroy();
@@ -364,7 +364,7 @@ public class Radio92459_PlaylistManager extends IntentService
 			if (playlistFile == null)
 				return;
 			try {
-				playlistFile.write(this, filename);
+				playlistFile.save(this, filename);
 				
 				// Save went ok, broadcast the saved status
 				setStatus(PlaylistStatus.SAVED);
@@ -404,18 +404,18 @@ public class Radio92459_PlaylistManager extends IntentService
 				long now = System.currentTimeMillis();
 				
 				// Open the file
-				playlistFile.open(this, filename);
+				playlistFile.load(this, filename);
 				
 				// If file is not missing or invalid...
-				if (!playlistFile.isMissing() && !playlistFile.isInvalid()) {
+				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
 					// Only continue to read in if maxAge not set, or file is younger than maxAge
-					long age = now - playlistFile.lastModified;
+					long age = now - playlistFile.timestamp;
 					// Example with the default: a file modified 2 h ago gives age 7200000 and is
 					// read. One modified 25 h ago gives 90000000 and is STALE. A future
 					// modification time gives a negative age, which counts as stale unless maxAge
 					// is zero or below.
 					if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-						result = playlistFile.read(this);
+						result = playlistFile.getPlaylist(this);
 						// FRESH is set even when read returns null.
 						setStatus(PlaylistStatus.FRESH);
 					}

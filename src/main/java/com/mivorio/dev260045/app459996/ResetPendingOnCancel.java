@@ -12,6 +12,6 @@ final class ResetPendingOnCancel implements android.content.DialogInterface.OnCa
 
     @Override
     public void onCancel(android.content.DialogInterface dialog) {
-        activity.dialogActive = false;
+        activity.showingTrackInfo = false;
     }
 }

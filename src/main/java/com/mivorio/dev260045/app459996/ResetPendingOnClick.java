@@ -14,6 +14,6 @@ final class ResetPendingOnClick implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.dialogActive = false;
+        activity.showingTrackInfo = false;
     }
 }

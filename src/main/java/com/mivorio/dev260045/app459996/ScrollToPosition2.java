@@ -14,6 +14,6 @@ final class ScrollToPosition2 implements Runnable {
 
     @Override
     public void run() {
-        view.scrollTo(0, activity.scrollPosition);
+        view.scrollTo(0, activity.trackInfoScrollY);
     }
 }

@@ -14,7 +14,7 @@ final class StreamListener2 implements com.mivorio.dev260045.app459996.ItemListe
 
     @Override
     public void onLoaded(LoadResult result) {
-        Radio92459.handleLoaded(activity, item, result);
+        activity.postTrackInfo(item, result);
     }
 
     @Override
@@ -24,7 +24,7 @@ final class StreamListener2 implements com.mivorio.dev260045.app459996.ItemListe
         switch (errorCode) {
             case -3:
             case -1:
-                activity.errorItemId = id;
+                activity.lastBad7Html = id;
                 break;
             default:
                 break;

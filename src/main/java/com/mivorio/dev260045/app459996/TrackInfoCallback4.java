@@ -15,24 +15,24 @@ final class TrackInfoCallback4 implements com.mivorio.dev260045.app459996.TrackI
     @Override
     public void onTrackInfo(com.mivorio.dev260045.app459996.TrackInfo info) {
         activity.removeDialog(3);
-        Radio92459.clearItemState(activity);
-        activity.itemTitle = item.getTitle();
-        // Null info leaves title, artist and album empty rather than null.
+        activity.trackInfoItem = null;
+        activity.trackInfoTitle = item.getTitle();
+        // Null info leaves year, artist and album empty rather than null.
         if (info != null) {
-            activity.infoTitle = info.getTitle();
-            activity.infoArtist = info.getArtist();
-            activity.infoAlbum = info.getAlbum();
+            activity.trackInfoYear = info.getYear();
+            activity.trackInfoArtist = info.getArtist();
+            activity.trackInfoAlbum = info.getAlbum();
         } else {
-            activity.infoTitle = "";
-            activity.infoArtist = "";
-            activity.infoAlbum = "";
+            activity.trackInfoYear = "";
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
         }
-        activity.infoExtra = "";
-        activity.itemId = item.getId();
-        Radio92459.resetDisplay(activity);
-        activity.dialogActive = true;
-        // Unlike LoadTrackTask, the track is stopped after the display reset.
-        Radio92459.stopCurrentTrack(activity);
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.updateNowPlaying();
+        activity.showingTrackInfo = true;
+        // Unlike LoadTrackTask, the task is cleared after the display reset.
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }
