@@ -25,20 +25,20 @@ final class CacheRefreshTask extends AsyncTask {
         boolean queueEnabled = CacheSettings.isQueueEnabled();
 
         if (this.radio.audioService != null) {
-            boolean isPlaylistPlaying = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+            boolean isPlaylistPlaying = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
             AudioItem currentItem = isPlaylistPlaying ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
             int len = this.radio.playlist.size();
             // Cancellation is checked per item, so a cancelled run stops between items.
             for (int i = 0; i < len && !this.isCancelled(); i++) {
                 AudioItem item = this.radio.playlist.getItem(i);
                 if (item != null) {
-                    String file = item.getFile();
-                    boolean isCurrentItem = item.isSameItem(currentItem);
+                    String file = item.getUri();
+                    boolean isCurrentItem = item.isSameAs(currentItem);
                     if (this.radio.audioCache.contains(file)) {
                         CacheItem ai = this.radio.audioCache.getItem(file);
                         // An available entry becomes unavailable when caching is off or
-                        // access$3200 returns false for the file.
-                        if (ai.isAvailable() && (!(cacheEnabled && Radio177980.access$3200(this.radio, file)))) {
+                        // isCached returns false for the file.
+                        if (ai.isAvailable() && (!(cacheEnabled && Radio177980.isCached(this.radio, file)))) {
                             this.radio.audioCache.setAvailable(file, false);
                             changed = true;
                         }
@@ -46,8 +46,8 @@ final class CacheRefreshTask extends AsyncTask {
                         // Queued entries start downloading only for downloadable, non-local items,
                         // and they skip the stale-status reset below.
                         if (queueEnabled && state == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                this.radio.audioCache.downloadFile(item.getFile(), false, false);
+                            if (item.isDownloadable() && !item.isAsset()) {
+                                this.radio.audioCache.downloadFile(item.getUri(), false, false);
                             }
                         } else {
                             if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
@@ -85,10 +85,10 @@ final class CacheRefreshTask extends AsyncTask {
             for (int i = 0; i < len && !this.isCancelled(); i++) {
                 AudioItem item = this.radio.playlist.getItem(i);
                 if (item != null) {
-                    String file = item.getFile();
+                    String file = item.getUri();
                     if (this.radio.audioCache.contains(file)) {
                         CacheItem ai = this.radio.audioCache.getItem(file);
-                        if (ai.isAvailable() && (!(cacheEnabled && Radio177980.access$3200(this.radio, file)))) {
+                        if (ai.isAvailable() && (!(cacheEnabled && Radio177980.isCached(this.radio, file)))) {
                             this.radio.audioCache.setAvailable(file, false);
                             changed = true;
                         }

@@ -13,11 +13,11 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // With no task nothing happens, not even removal of dialog 3.
-        if (this.radio.metadataTask != null) {
+        if (this.radio.mMetadataTask != null) {
             // Passing true lets the running work be interrupted instead of finishing.
-            this.radio.metadataTask.cancel(true);
-            Radio177980.access$5200(this.radio);
-            Radio177980.access$4800(this.radio);
+            this.radio.mMetadataTask.cancel(true);
+            Radio177980.clearMetadataTask(this.radio);
+            Radio177980.clearPendingItem(this.radio);
             this.radio.removeDialog(3);
         }
 

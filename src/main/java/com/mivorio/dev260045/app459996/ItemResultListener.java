@@ -11,19 +11,19 @@ final class ItemResultListener implements ItemListener {
     }
 
     @Override
-    public final void onStreamResult(LoadResult res) {
-        Radio177980.access$3500(this.radio, this.item, res);
+    public final void onLoaded(LoadResult res) {
+        Radio177980.postMetadata(this.radio, this.item, res);
     }
 
     @Override
     public final void onError(String str, int reason) {
         String msg = "onError: " + reason + " for: " + str;
-        // Only reasons -1 and -3 keep the string, in lastBadHtml; every other reason is dropped
+        // Only reasons -1 and -3 keep the string, in mLastBad7Html; every other reason is dropped
         // with no effect.
         switch (reason) {
             case -1:
             case -3:
-                this.radio.lastBadHtml = str;
+                this.radio.mLastBad7Html = str;
                 return;
             default:
         }//end switch

@@ -23,7 +23,7 @@ public class Radio177980$PlaylistManagerReceiver extends BroadcastReceiver
 		{
 			// Must be computed before activity.playlist is replaced. A service with no playlist
 			// counts as playing this one.
-			boolean wasPlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			boolean wasPlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			Playlist newList = Radio177980_PlaylistManager.getCurrentPlaylist();
@@ -39,7 +39,7 @@ public class Radio177980$PlaylistManagerReceiver extends BroadcastReceiver
 				if(wasPlayingPlaylist)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.notifyPlaylistChanged();
+					activity.audioService.refresh();
 				}
 				activity.updateProgress();
 				if(activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused)
@@ -55,7 +55,7 @@ public class Radio177980$PlaylistManagerReceiver extends BroadcastReceiver
 		} else
 		if("com.mivorio.dev260045.app459996.Radio177980.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
-			boolean wasPlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			boolean wasPlayingPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			Playlist newList = Radio177980_PlaylistManager.getCurrentPlaylist();
@@ -69,7 +69,7 @@ public class Radio177980$PlaylistManagerReceiver extends BroadcastReceiver
 				if(wasPlayingPlaylist)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.notifyPlaylistChanged();
+					activity.audioService.refresh();
 				}
 			}
 			// Runs even when no playlist came back, so the refresh spinner always stops.

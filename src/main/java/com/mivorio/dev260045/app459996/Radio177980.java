@@ -81,7 +81,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	boolean pendingSync;
 	boolean playerReady;
 	private int listOffset;
-	ImageLoadTask imageLoadTask;
+	PendingTask imageLoadTask;
 	
 	/**
 	 * Drives the blinking of the elapsed-time view while playback is paused; see
@@ -149,18 +149,18 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private Intent createShareIntent() {
 		String trackText = "";
-		if ((audioService != null) && audioService.isTrackLoaded()) {
+		if ((audioService != null) && audioService.hasCurrentTrack()) {
 			String trackTitle = audioService.getNowPlayingText();
 			if ((trackTitle != null) && (trackTitle.length() > 0) && !trackTitle.equals(getString(R.string.no_track))) {
 				trackText = getString(R.string.listening_to, trackTitle);
 			}
 			AudioItem audioItem = audioService.getCurrentItem();
 			if (audioItem != null) {
-				if (audioItem.hasShareableUrl()) {
+				if (audioItem.isUriShared()) {
 					if (trackText.length() > 0) {
 						trackText += " ";
 					}
-					trackText += audioItem.getUrl();
+					trackText += audioItem.getUri();
 				}
 			}
 		} else if (playlist != null) {
@@ -182,7 +182,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Reposted every 1000 ms by updateProgress, and only while the service reports playing.
 	 */
-	Runnable progressUpdater = new ProgressTicker(this);
+	Runnable progressUpdater = new ProgressTicker177980(this);
 	
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -239,7 +239,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		}
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	MenuHelper.setupActionBar(actionBar, false, themeStyler.getStyle(this, "list"));
+        	MenuHelper.setupActionBar(actionBar, false, themeStyler.getSetting(this, "list"));
         	MenuHelper.applyTheme(this, actionBar, themeId);
         }
 		
@@ -299,7 +299,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				// Name, expand mode, playlist mode, repeat mode and owner match what
 				// requestPlaylistExpand builds for the same playlist.
 				playlist = new PlaylistBuilder(this).setName("Radio177980/radio_playlist_459996_260045_177980").
-					setTrackResources(this, R.array.Radio177980_track_files, R.array.Radio177980_track_titles, R.array.Radio177980_track_descriptions, R.array.Radio177980_track_types).
+					setTracks(this, R.array.Radio177980_track_files, R.array.Radio177980_track_titles, R.array.Radio177980_track_descriptions, R.array.Radio177980_track_types).
 					setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
 				updateListView(listView);
 			}
@@ -317,7 +317,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		// Hardware volume keys adjust the music stream while this activity is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityTracker.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
+		ActivityTracker.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 		ViewHelper.setup(this);
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
@@ -414,16 +414,16 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 					}
 					trackName += ")";
 				}
-				if (item.hasShareableUrl()) {
+				if (item.isUriShared()) {
 					if (trackName.length() > 0) {
 						trackName += " ";
 					}
-					trackName += item.getUrl();
+					trackName += item.getUri();
 				}
 			} else {
-				String trackFile = item.getUrl();
+				String trackFile = item.getUri();
 				if ((trackFile != null) && (trackFile.length() > 0)) {
-					trackName = item.getUrl();
+					trackName = item.getUri();
 				}
 			}
 		}
@@ -533,7 +533,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 			}
 			if (audioItem == null) {
 				Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
-			} else if (audioItem.getTrackType().isLiveStream()) {
+			} else if (audioItem.getType().isLiveStream()) {
 				Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeName(type)), Toast.LENGTH_LONG).show();
 			} else if (!hasPhoneService() && (type == RingtoneManager.TYPE_RINGTONE)) {
 				Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -570,11 +570,11 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				getListView().setSelectionFromTop(position, top);
 			}
 			
-			// A pending sync starts track 0 only if the service is idle, or is active on a
+			// A pending sync starts track 0 only if the service is idle, or is paused on a
 			// different playlist. The flag is cleared even when nothing is started.
 			if (pendingSync && (playlist != null) && (audioService != null)) {
-				boolean isPlaylistLoaded = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isIdle() || (audioService.isActive() && !isPlaylistLoaded)) {
+				boolean isPlaylistLoaded = playlist.matches(audioService.getPlaylist());
+				if (audioService.isIdle() || (audioService.isPaused() && !isPlaylistLoaded)) {
 					playTrack(0);
 				}
 				pendingSync = false;
@@ -599,7 +599,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
         		editor.putInt("listIndex", position);
         		editor.putInt("listTop", top);
                 if (playlist != null) {
-                	editor.putString(PLAYLIST_PREF_KEY, playlist.getState().name());
+                	editor.putString(PLAYLIST_PREF_KEY, playlist.getPlayerState().name());
             		editor.putInt(INDEX_PREF_KEY, playlist.getCurrentIndex());        		
                 }
         		editor.commit();
@@ -608,7 +608,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	final boolean isPlayingPlaylist() {
-		return (audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist());
+		return (audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist());
 	}
 	
 	/**
@@ -648,7 +648,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.notifyPlaylistChanged();
+					audioService.refresh();
 					// Sends the playlist's current index, or 0 when there is no playlist. The
 					// PLAYER_TYPE value 3 is the same one used by the bind intent in onStart.
 					startService(new Intent(audioService.getPlayAction(), null, this, audioService.getClass()).putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0).putExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 3));
@@ -667,7 +667,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				if (this.isPlayingPlaylist()) {
 					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.movePrevious();
+					playlist.previous();
 					BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
@@ -679,7 +679,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				if (this.isPlayingPlaylist()) {
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.moveNext(AdvanceMode.MANUAL);
+					playlist.next(AdvanceMode.MANUAL);
 					BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
@@ -738,7 +738,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.activityDestroyed(this);
+		ActivityTracker.onDestroy(this);
 
 		super.onDestroy();
 		
@@ -763,7 +763,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		
 		switch (id) {
 			case ABOUT_DIALOG: {
-				dialog = DialogFactory.createAboutDialog(this);
+				dialog = DialogFactory.create(this);
 				break;
 			}
 			case GETTING_TRACK_INFO_DIALOG: {
@@ -959,26 +959,26 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 			// through StreamLoadTask. A null pending item posts an error instead.
 			final AudioItem item = mPendingItem;
 	        if (item != null) {
-	        	if (item.getTrackType().isLiveStream()) {
+	        	if (item.getType().isLiveStream()) {
 	        		// Try to fetch the metadata from the web
 	        		// See if we've already seen this web page, and if not, try to fetch it
-	        		if (isNewStatus(item.getUrl())) {
+	        		if (isNewStatus(item.getUri())) {
 	                	mPendingItem = item;
 	                	ItemResultListener listener = new ItemResultListener(this, item);
 	                	MetadataTask task = new MetadataTask(listener);
 	                	mMetadataTask = task;
-	                	task.execute(new String[]{item.getUrl()});
+	                	task.execute(new String[]{item.getUri()});
 	        		} else {
 	        			applyMetadata(item, LoadResult.empty());
 	        		}
 	        	} else {
 	        		mPendingItem = item;
-	    			TrackResultListener listener = new TrackResultListener(this, item);
+	    			TrackInfoListener2 listener = new TrackInfoListener2(this, item);
 	        		if (item.isAsset()) {
 	        			MetadataLoadTask task = new MetadataLoadTask(listener);
 	        			mMetadataTask = task;
 			        	try {
-				        	String fileName = item.getUrl();
+				        	String fileName = item.getUri();
 				        	String mediaPath = this.playlist.getFolder();
 				        	// Example: folder "music" and file "a.mp3" give "music/a.mp3"; a null
 				        	// or empty folder gives "a.mp3".
@@ -995,7 +995,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	                } else {
 	                	StreamLoadTask task = new StreamLoadTask(listener);
 	                	mMetadataTask = task;
-	                	task.execute(new String[]{item.getUrl()});
+	                	task.execute(new String[]{item.getUri()});
 	                }
 	        	}
 	        } else if (mainHandler != null) {
@@ -1037,8 +1037,8 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	    		if (shareItem != null) {
 	    			ShareActionProvider actionProvider = (ShareActionProvider)shareItem.getActionProvider();
 	    			if (actionProvider != null) {
-	    				actionProvider.a("share_history.xml");
-	    				actionProvider.a(createShareIntent());
+	    				actionProvider.setShareHistoryFileName("share_history.xml");
+	    				actionProvider.setShareIntent(createShareIntent());
 	    			}
 	    		}
 	    	} else {
@@ -1121,7 +1121,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		default:
 			break;
 		}
-		if (handled || MenuHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)) {
+		if (handled || MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item)) {
 			handled = true;
 		}
 		return handled;
@@ -1218,7 +1218,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							audioItem.getTrackType().isLiveStream();
+							audioItem.getType().isLiveStream();
 							mPendingItem = audioItem;
 							showDialog(GETTING_TRACK_INFO_PROGRESS);
 						}
@@ -1230,16 +1230,16 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+							if (audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
 								// When the cache service is not bound, a DOWNLOAD intent starts
 								// it. AUTOPLAY is true for group 11 and false for group 12.
 								if (audioCache == null) {
 										final Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-										intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUrl());
+										intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUri());
 										intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", true);
 										startService(intent);
 								} else {
-									audioCache.downloadFile(audioItem.getUrl(), false, true);
+									audioCache.downloadFile(audioItem.getUri(), false, true);
 								}
 							}
 						}
@@ -1250,14 +1250,14 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+							if (audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
 								if (audioCache == null) {
 										final Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-										intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUrl());
+										intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUri());
 										intent.putExtra("com.mivorio.dev260045.app459996.extra.AUTOPLAY", false);
 										startService(intent);
 								} else {
-									audioCache.downloadFile(audioItem.getUrl(), false, false);
+									audioCache.downloadFile(audioItem.getUri(), false, false);
 								}
 							}
 						}
@@ -1268,7 +1268,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 					if ((playlist != null) && (audioCache != null)) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							audioCache.cancelDownload(audioItem.getUrl());
+							audioCache.cancelDownload(audioItem.getUri());
 						}
 					}
 					break;
@@ -1283,8 +1283,8 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				}
 				case 16: { // Pause
 					if ((audioService != null) && (playlist != null)) {
-						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-							audioService.notifyPlaylistChanged();
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+							audioService.refresh();
 							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
@@ -1293,8 +1293,8 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				}
 				case 17: { // Stop
 					if ((audioService != null) && (playlist != null)) {
-						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-							audioService.notifyPlaylistChanged();
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+							audioService.refresh();
 							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 						}
@@ -1307,16 +1307,16 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				case 18: { // Reset playback position
 					boolean needUpdate = false;
 					if ((audioService != null) && (playlist != null)) {
-						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-							audioService.notifyPlaylistChanged();
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+							audioService.refresh();
 							audioService.setAutoPlay(false);
-							audioService.resetPosition();
+							audioService.releasePlayer();
 							if (audioCache != null) {
-								audioCache.setProgress(playlist.getItemId(position), 0);
+								audioCache.setProgress(playlist.getItemUri(position), 0);
 							}
 							needUpdate = true;
 						} else if (audioCache != null) {
-							audioCache.setProgress(playlist.getItemId(position), 0);
+							audioCache.setProgress(playlist.getItemUri(position), 0);
 							needUpdate = true;
 						}
 					}
@@ -1334,10 +1334,10 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							if (audioCache == null) {
 								final Intent intent = new Intent("com.mivorio.dev260045.app459996.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app459996.extra.FROM_URI", audioItem.getUri());
 								startService(intent);
 							} else {
-								audioCache.deleteItem(audioItem.getUrl());								
+								audioCache.deleteItem(audioItem.getUri());								
 							}
 						}
 					}
@@ -1359,7 +1359,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onPause() {
-		ActivityTracker.activityPaused(this);
+		ActivityTracker.onPause(this);
 		
 		super.onPause();
 		savePreferences();
@@ -1380,7 +1380,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		
 		if (playlistExpandable) {
-			ActivityTracker.activityRestarted();
+			ActivityTracker.onRestart();
 			PlaylistStatus status = Radio177980_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				requestPlaylistExpand();
@@ -1404,7 +1404,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 			this.getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		ActivityTracker.activityResumed(this);	
+		ActivityTracker.onResume(this);	
 	}
 
 	@Override
@@ -1456,7 +1456,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityTracker.activityStarted(this);
+		ActivityTracker.onStart(this);
 		
 		MenuHelper.updateActionBar(getSupportActionBar(), themeId);
 
@@ -1554,7 +1554,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		
 		hideRefreshProgress();
 
-		ActivityTracker.activityStopped(this);
+		ActivityTracker.onStop(this);
 	}
 
 	/**
@@ -1563,7 +1563,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void updateProgress() {
 		if ((audioService != null) && isPlayingPlaylist()) {
-			if (!audioService.isTrackLoaded()) {
+			if (!audioService.hasCurrentTrack()) {
 				setTimeText("0:00");
 			} else {					
 				if (trackTitleView == null) {
@@ -1609,7 +1609,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
     	
         if ((audioItem != null) && (audioService != null)) {
         	audioService.setPlaylist(playlist);
-        	audioService.notifyPlaylistChanged();
+        	audioService.refresh();
         	audioService.setAutoPlay(false);
         	final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass()).
         		putExtra("com.mivorio.dev260045.app459996.extra.TRACK_INDEX", position);
@@ -1720,7 +1720,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	 * cached file exists on disk.
 	 */
 	static boolean isCached(Radio177980 activity, String url) {
-		return activity.audioCache != null && url != null && url.length() > 0 && new File(activity.audioCache.getCachedFilePath(url)).exists();
+		return activity.audioCache != null && url != null && url.length() > 0 && new File(activity.audioCache.getPath(url)).exists();
 	}
 	
 	static void postMetadata(Radio177980 activity, AudioItem item, LoadResult result) {
@@ -1736,18 +1736,17 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		if (activity.audioService != null && newList != null) {
 			Playlist oldList = activity.audioService.getPlaylist();
 			if (oldList != null) {
-				Playlist.isDebugEnabled();
 				if (!oldList.matches(activity.playlist)) {
-					if (!oldList.isSamePlaylist(newList)) {
+					if (!oldList.matches(newList)) {
 						return;
 					}
 					int oldIndex = oldList.getCurrentIndex();
-					if (oldIndex == -1 || !AudioItem.isSameItem(oldList.getItem(oldIndex), activity.audioService.getCurrentItem())) {
+					if (oldIndex == -1 || !AudioItem.isSame(oldList.getItem(oldIndex), activity.audioService.getCurrentItem())) {
 						AudioItem audioItem = activity.audioService.getCurrentItem();
 						if (audioItem != null) {
 							oldIndex = newList.indexOf(audioItem);
 							if (oldIndex == -1) {
-								oldIndex = newList.indexOfUrl(audioItem.getUrl());
+								oldIndex = newList.indexOfUri(audioItem.getUri());
 							}
 						} else {
 							oldIndex = -1;
@@ -1762,7 +1761,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				newList.setPlayerState(activity.audioService.getState());
 			}
 			activity.audioService.setPlaylist(newList);
-			activity.audioService.notifyPlaylistChanged();
+			activity.audioService.refresh();
 		}
 	}
 	
@@ -1834,7 +1833,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 	
-	static ImageLoadTask clearImageLoadTask(Radio177980 activity) {
+	static PendingTask clearImageLoadTask(Radio177980 activity) {
 		activity.imageLoadTask = null;
 		return null;
 	}
@@ -1846,7 +1845,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.backPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 	

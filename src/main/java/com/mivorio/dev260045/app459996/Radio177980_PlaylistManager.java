@@ -73,7 +73,7 @@ public class Radio177980_PlaylistManager extends IntentService {
 			try {
 				// The age is measured from when this load began, before the file is opened.
 				long loadTime = System.currentTimeMillis();
-				store.openFile(this, fileName);
+				store.load(this, fileName);
 				// A cancelled or failed open returns null and leaves the status as set by the
 				// caller. The caller then checks for cancellation itself.
 				if (store.isCancelled()) {
@@ -83,12 +83,12 @@ public class Radio177980_PlaylistManager extends IntentService {
 					// has an age of 90,000,000 ms and is marked STALE without being read. A
 					// modification time in the future gives a negative age and is also stale. A
 					// limit of zero or less turns the check off.
-					long age = loadTime - store.lastModified;
+					long age = loadTime - store.timestamp;
 					if (maxAgeMilliseconds > 0 && (age < 0 || age > maxAgeMilliseconds)) {
 						// playlist is too old
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						ret = store.readPlaylist(this);
+						ret = store.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -148,7 +148,7 @@ public class Radio177980_PlaylistManager extends IntentService {
 			store = new PlaylistStore(list);
 			if (store != null) {
 				try {
-					store.writePlaylist(this, fileName);
+					store.save(this, fileName);
 					setStatus(PlaylistStatus.SAVED);
 
 					// broadcast success of saving the playlist
@@ -256,13 +256,13 @@ public class Radio177980_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		if (status != PlaylistStatus.SAVING) {
-			if (store != null && (store.isReading() || store.isWriting())) {
+			if (store != null && (store.isPending() || store.isRunning())) {
 				// stop an ongoing store operation unless a save is in progress
 				store.cancelReason = CancelReason.CANCELLED;
 			}
 		}
 		if (expander != null) {
-			if (expander.isMerging() || expander.isBuilding()) {
+			if (expander.isPending() || expander.isRunning()) {
 				expander.cancel();
 			}
 		}
@@ -345,8 +345,8 @@ public class Radio177980_PlaylistManager extends IntentService {
 								String[] titles = res.getStringArray(titleArrayResource);
 								String[] descs = res.getStringArray(descArrayResource);
 								String[] types = res.getStringArray(typeArrayResource);
-								now = expander.setEntries(old.getEntries()).with(old.getSettings()).with(old.getMetadata()).with(old.getProperties())
-										.mergeTracks(files, titles, descs, types).build();
+								now = expander.setOwner(old.getOwner())
+										.addTracks(files, titles, descs, types).build();
 							}
 						}
 					}

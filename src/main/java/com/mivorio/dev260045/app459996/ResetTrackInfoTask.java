@@ -17,15 +17,15 @@ final class ResetTrackInfoTask implements Runnable {
     @Override
     public final void run() {
         this.radio.removeDialog(3);
-        Radio177980.access$4800(this.radio);
-        Radio177980.access$5200(this.radio);
-        this.radio.trackInfoTitle = this.item.getTitle();
-        this.radio.trackInfoArtist = "";
-        this.radio.trackInfoAlbum = "";
-        this.radio.trackInfoYear = "";
-        this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoDescription = this.item.getDescription();
-        Radio177980.access$4400(this.radio);
+        Radio177980.clearPendingItem(this.radio);
+        Radio177980.clearMetadataTask(this.radio);
+        this.radio.mTrackInfoTitle = this.item.getTitle();
+        this.radio.mTrackInfoArtist = "";
+        this.radio.mTrackInfoAlbum = "";
+        this.radio.mTrackInfoYear = "";
+        this.radio.mTrackInfoShoutcast = "";
+        this.radio.mTrackInfoDescription = this.item.getDescription();
+        Radio177980.resetTrackInfoScroll(this.radio);
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
     }

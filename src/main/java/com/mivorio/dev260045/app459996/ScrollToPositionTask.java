@@ -16,7 +16,7 @@ final class ScrollToPositionTask implements Runnable {
     public final void run() {
         // Restores the saved vertical offset of the info view; the horizontal position is always
         // 0.
-        this.scrollView.scrollTo(0, this.radio.trackInfoScrollY);
+        this.scrollView.scrollTo(0, this.radio.mTrackInfoScrollY);
     }
 
 }
