@@ -4,29 +4,22 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 /**
- * Follows the lifecycle of the app's screens: which activity is in front, and the content layout
- * it handed over in onCreate. Screens call it from each lifecycle method; ActivityLauncher starts
- * the next screen through launch.
+ * Follows the lifecycle of the app's screens: screens call it from each lifecycle method and it
+ * passes them on to the ads (FallbackManager); ActivityLauncher starts the next screen through launch.
  */
 public final class ActivityTracker
 {
-	private static Activity currentActivity;
-	private static LinearLayout contentLayout;
-
 	private ActivityTracker() { }
 
 	public static void onCreate(final Activity activity, final LinearLayout layout)
 	{
-		currentActivity = activity;
-		contentLayout = layout;
 		FallbackManager.dispatchCreate(activity);
 	}
 
-	public static void onStart(final Activity activity) { currentActivity = activity; }
+	public static void onStart(final Activity activity) { }
 
 	public static void onResume(final Activity activity)
 	{
-		currentActivity = activity;
 		FallbackManager.dispatchResume(activity);
 	}
 
@@ -37,11 +30,6 @@ public final class ActivityTracker
 	public static void onDestroy(final Activity activity)
 	{
 		FallbackManager.dispatchDestroy();
-		if ( currentActivity == activity )
-		{
-			currentActivity = null;
-			contentLayout = null;
-		}
 	}
 
 	public static void onBackPressed(final Activity activity) { }
