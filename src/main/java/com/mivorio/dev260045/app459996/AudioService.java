@@ -52,7 +52,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String action = intent != null ? intent.getAction() : null;
+		String action = intent.getAction();
 		if (ACTION_PLAY.equals(action)) {
 			playerType = intent.getIntExtra(EXTRA_PLAYER_TYPE, playerType);
 			play(intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", 0));
@@ -110,12 +110,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 				.putExtra(PREFIX + "extra.NOW_PLAYING_TEXT", getNowPlayingText()));
 		try {
 			if (currentItem.isAsset()) {
-				String path = currentItem.getUri();
-				String folder = playlist.getFolder();
-				if (folder != null && folder.length() > 0) {
-					path = folder + "/" + path;
-				}
-				AssetFileDescriptor afd = getAssets().openFd(path);
+				AssetFileDescriptor afd = getAssets().openFd(playlist.getFolder() + "/" + currentItem.getUri());
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
 			} else {

@@ -35,7 +35,7 @@ public class SetRingtoneService extends IntentService {
 		try {
 			InputStream in;
 			if (item.isAsset())
-				in = getAssets().open(folder != null && folder.length() > 0 ? folder + "/" + item.getUri() : item.getUri());
+				in = getAssets().open(folder + "/" + item.getUri());
 			else
 				in = new FileInputStream(AudioCacheMap.EMPTY.createPath(item.getUri()));
 			ContentValues values = new ContentValues();
