@@ -33,7 +33,7 @@ public class FileDownloader extends IntentService {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && "com.mivorio.dev260045.app459996.FileDownloader.action.CANCEL".equals(intent.getAction()))
+		if ("com.mivorio.dev260045.app459996.FileDownloader.action.CANCEL".equals(intent.getAction()))
 			cancelledUri = intent.getStringExtra("com.mivorio.dev260045.app459996.extra.FROM_URI");
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -59,7 +59,7 @@ public class FileDownloader extends IntentService {
 			type = type == null ? "" : type.split(";")[0].trim().toLowerCase();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				error = "HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
-			} else if (refused != null && refused.contains(type)) {
+			} else if (refused.contains(type)) {
 				error = "Unacceptable content type " + type;
 			} else {
 				broadcast("DOWNLOADING", url, path, autoplay);

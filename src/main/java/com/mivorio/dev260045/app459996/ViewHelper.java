@@ -17,10 +17,7 @@ public final class ViewHelper {
 		// Every screen is its own View.OnClickListener.
 		View.OnClickListener screen = (View.OnClickListener) activity;
 		for (int id : CONTROLS) {
-			View control = activity.findViewById(id);
-			if (control != null) {
-				control.setOnClickListener(screen);
-			}
+			activity.findViewById(id).setOnClickListener(screen);
 		}
 	}
 }
