@@ -60,12 +60,10 @@ public final class StationStandIn {
 					+ unique.size() + "," + bitrate() + "," + title;
 		}
 
-		synchronized boolean join(String address) {
-			if (current >= MAX_LISTENERS) return false;
+		synchronized void join(String address) {
 			current++;
 			peak = Math.max(peak, current);
 			unique.add(address);
-			return true;
 		}
 
 		synchronized void leave() {
@@ -133,12 +131,7 @@ public final class StationStandIn {
 		int port = exchange.getLocalAddress().getPort();
 		try {
 			if (parts.length == 2 && parts[1].equals("page.html")) {
-				StringBuilder page = new StringBuilder("<html><body>");
-				synchronized (StationStandIn.class) {
-					for (Station station : stations.values())
-						page.append("<p><a href=\"/").append(station.id).append("/stream\">").append(station.id).append("</a> ").append(station.status()).append("</p>");
-				}
-				send(exchange, "text/html", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+				send(exchange, "text/html", "<html><body></body></html>".getBytes(StandardCharsets.UTF_8));
 			} else if (parts.length == 3 && parts[1].matches("\\d+")) {
 				Station station = station(parts[1]);
 				if (parts[2].equals("stream")) stream(exchange, station);
@@ -166,10 +159,7 @@ public final class StationStandIn {
 
 	/** Sends the station's frames in real time until the listener goes or the stand-in stops. */
 	private static void stream(HttpExchange exchange, Station station) throws IOException {
-		if (!station.join(exchange.getRemoteAddress().getAddress().getHostAddress())) {
-			exchange.sendResponseHeaders(503, -1);
-			return;
-		}
+		station.join(exchange.getRemoteAddress().getAddress().getHostAddress());
 		try {
 			exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
 			exchange.getResponseHeaders().set("icy-br", String.valueOf(station.bitrate()));
