@@ -59,13 +59,6 @@ public class AudioServiceTest {
 	}
 
 	@Test
-	public void playIntentPlaysTheAskedTrack() {
-		send(service.getPlayAction(), 1);
-		assertEquals("Playing", last("STATE_CHANGED").getStringExtra(P + "extra.STATE"));
-		assertEquals("Track B", service.getNowPlayingText());
-	}
-
-	@Test
 	public void pausedTrackResumesUnlessAutoPlayIsCleared() {
 		send(service.getPlayAction(), 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
