@@ -162,7 +162,6 @@ public final class StationStandIn {
 		station.join(exchange.getRemoteAddress().getAddress().getHostAddress());
 		try {
 			exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-			exchange.getResponseHeaders().set("icy-br", String.valueOf(station.bitrate()));
 			exchange.sendResponseHeaders(200, 0);
 			OutputStream out = exchange.getResponseBody();
 			long frameMicros = 1152 * 1000000L / 44100;
