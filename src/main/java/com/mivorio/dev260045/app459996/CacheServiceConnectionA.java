@@ -17,12 +17,10 @@ final class CacheServiceConnectionA implements ServiceConnection {
 		// again and clears the cache state.
 		radio.startupPending = true;
 		radio.audioCacheService.queueLoad("Radio92274_cache.dat");
-		Radio92274.getRepeatMode();
 	}
 
 	public final void onServiceDisconnected(final ComponentName name) {
 		radio.startupPending = false;
-		Radio92274.clearCacheState(radio);
-		Radio92274.getRepeatMode();
+		radio.albumArtTask = null;
 	}
 }

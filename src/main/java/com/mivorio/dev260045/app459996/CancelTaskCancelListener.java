@@ -16,8 +16,8 @@ final class CancelTaskCancelListener implements DialogInterface.OnCancelListener
         // resets the track info and removes dialog 3.
         if (radio.infoTask != null) {
             radio.infoTask.cancel(true);
-            Radio92274.resetTrackInfoViews(radio);
-            Radio92274.clearTrackInfo(radio);
+            radio.infoTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

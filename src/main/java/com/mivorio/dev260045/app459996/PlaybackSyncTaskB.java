@@ -17,13 +17,13 @@ final class PlaybackSyncTaskB extends AsyncTask {
 		// stays false.
 		if (owner.playlist != null && owner.audioCacheService != null) {
 			boolean isCacheEnabled = CacheSettings.isCacheEnabled();
-			boolean isCleanupEnabled = CacheSettings.isCleanupEnabled();
+			boolean isCleanupEnabled = CacheSettings.isQueueEnabled();
 			if (owner.audioService != null) {
 				boolean isSamePlaylist = owner.playlist
-						.isSameAs(owner.audioService.getPlaylist());
+						.matches(owner.audioService.getPlaylist());
 				// The service's current item is used only when both share the same playlist.
 				AudioItem currentItem = isSamePlaylist ? owner.audioService
-						.getCurrentItem() : AudioItem.none();
+						.getCurrentItem() : AudioItem.empty();
 				int count = owner.playlist.size();
 				// Cancellation stops the loop early; changes already made still count toward
 				// result.
@@ -31,18 +31,18 @@ final class PlaybackSyncTaskB extends AsyncTask {
 					boolean matchesPlaying;
 					String key;
 					CacheState state;
-					AudioItem item = owner.playlist.get(i);
+					AudioItem item = owner.playlist.getItem(i);
 					if (item != null) {
-						key = item.getKey();
+						key = item.getUri();
 						matchesPlaying = item.isSameAs(currentItem);
 						if (owner.audioCacheService.contains(key)) {
 							CacheItem cacheItem = owner.audioCacheService
 									.getItem(key);
 							// Finished entries are marked unavailable unless caching is enabled
-							// and Radio92274 reports the key in use.
-							if (cacheItem.isDone()) {
-								if (!(isCacheEnabled && Radio92274
-										.isItemInUse(owner, key))) {
+							// and the cached file exists.
+							if (cacheItem.isAvailable()) {
+								if (!(isCacheEnabled && owner
+										.isCached(key))) {
 									owner.audioCacheService.setAvailable(key,
 											false);
 									result = true;
@@ -54,9 +54,9 @@ final class PlaybackSyncTaskB extends AsyncTask {
 							// STOPPED.
 							if (isCleanupEnabled && state == CacheState.QUEUED) {
 								if (item.isDownloadable()
-										&& !item.getOptions().isAllowed()) {
+										&& !item.isAsset()) {
 									owner.audioCacheService.downloadFile(
-											item.getKey(), false, false);
+											item.getUri(), false, false);
 								}
 							} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
 									&& (!isSamePlaylist || !matchesPlaying)) {
@@ -95,14 +95,14 @@ final class PlaybackSyncTaskB extends AsyncTask {
 				// touched.
 				int count = owner.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = owner.playlist.get(i);
+					AudioItem item = owner.playlist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
+						String key = item.getUri();
 						if (owner.audioCacheService.contains(key)) {
 							if (owner.audioCacheService.getItem(key)
-									.isDone()) {
-								if (!(isCacheEnabled && Radio92274
-										.isItemInUse(owner, key))) {
+									.isAvailable()) {
+								if (!(isCacheEnabled && owner
+										.isCached(key))) {
 									owner.audioCacheService.setAvailable(key,
 											false);
 									result = true;

@@ -16,36 +16,33 @@ final class PlaylistServiceConnectionA implements ServiceConnection {
 		// ClassCastException.
 		radio.audioService = (AudioService) ((ServiceBinder) service).getService();
 		radio.serviceBound = true;
-		Radio92274.refreshControls();
 		radio.updateNowPlaying();
 		if (radio.audioService != null
 				&& radio.isPlayingOwnPlaylist()
-				&& radio.audioService.getPlayerState() == PlayerState.Paused) {
-			Radio92274.resumePlayback(radio);
+				&& radio.audioService.getState() == PlayerState.Paused) {
+			radio.fadeController.startBlinking();
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			Playlist p = radio.audioService.getPlaylist();
-			// An empty service playlist gets this activity's playlist. A different non-empty one
-			// replaces the local playlist and the adapter's, so the service's list wins.
+			// An empty service playlist gets this activity's playlist. A matching non-empty one
+			// replaces the local playlist and the adapter's, so both share the service's instance.
 			if (p == null || p.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.reload();
+				radio.audioService.refresh();
 				radio.audioService.setRepeatMode(Radio92274.getRepeatMode());
-			} else if (radio.playlist.isDifferent(p)) {
+			} else if (radio.playlist.matches(p)) {
 				radio.playlist = p;
-				radio.audioService.reload();
+				radio.audioService.refresh();
 				radio.audioService.setRepeatMode(Radio92274.getRepeatMode());
-				Radio92274.getRepeatMode();
 				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(p);
 				}
 			}
-			Radio92274.getRepeatMode();
-			// State and scroll position are restored only after the playlist has been settled.
+			// A pending first play starts track 0 only after the playlist has been settled.
 			if (radio.needsSync) {
-				Radio92274.restoreState(radio);
-				Radio92274.restoreScrollPosition(radio);
+				radio.playTrack(0);
+				radio.needsSync = false;
 			}
 		}
 	}

@@ -15,10 +15,10 @@ final class ProgressRunnableA implements Runnable {
 				// A position of -1 is still passed to the seek bar, but the time text shows 0:00.
 				if (position != -1) {
 					radio.seekBar.setProgress(position);
-					Radio92274.setTimeText(radio, Radio92274.formatTime(position));
+					radio.setTimeText(TimeFormatter.format(position));
 				} else {
 					radio.seekBar.setProgress(position);
-					Radio92274.setTimeText(radio, "0:00");
+					radio.setTimeText("0:00");
 				}
 				// Reposts itself every 1000 ms only while playing; once playback stops, the
 				// updates end.
@@ -26,12 +26,11 @@ final class ProgressRunnableA implements Runnable {
 					radio.seekBar.postDelayed(radio.progressRunnable, 1000);
 				}
 			} else {
-				Radio92274.refreshControls();
 				position = radio.audioService.getPosition();
 				if (position != -1) {
-					Radio92274.setTimeText(radio, Radio92274.formatTime(position));
+					radio.setTimeText(TimeFormatter.format(position));
 				} else {
-					Radio92274.setTimeText(radio, "0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.currentTimeView.postDelayed(radio.progressRunnable, 1000);

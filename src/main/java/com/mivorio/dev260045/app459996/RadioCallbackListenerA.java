@@ -9,8 +9,8 @@ final class RadioCallbackListenerA implements ItemListener {
 		this.item = item;
 	}
 
-	public final void onTrackResolved(final LoadResult result) {
-		Radio92274.handleResolvedTrack(radio, item, result);
+	public final void onLoaded(final LoadResult result) {
+		radio.showTrackInfo(item, result);
 	}
 
 	/**

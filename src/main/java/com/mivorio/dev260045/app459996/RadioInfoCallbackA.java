@@ -13,9 +13,9 @@ final class RadioInfoCallbackA implements TrackInfoListener {
 	 * A null info leaves artist, album and year empty. Title and URL always come from the item,
 	 * and shoutcast is always cleared.
 	 */
-	public final void onInfoLoaded(final TrackInfo info) {
+	public final void onTrackInfo(final TrackInfo info) {
 		radio.removeDialog(3);
-		Radio92274.clearTrackInfo(radio);
+		radio.pendingItem = null;
 		radio.trackInfoTitle = item.getTitle();
 		if (info != null) {
 			radio.trackInfoArtist = info.getArtist();
@@ -27,10 +27,10 @@ final class RadioInfoCallbackA implements TrackInfoListener {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
-		Radio92274.updateTrackView(radio);
+		radio.trackInfoUrl = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		Radio92274.resetTrackInfoViews(radio);
+		radio.infoTask = null;
 		radio.showDialog(2);
 	}
 }

@@ -15,15 +15,15 @@ final class ResetTrackRunnableA implements Runnable {
 	 */
 	public final void run() {
 		radio.removeDialog(3);
-		Radio92274.clearTrackInfo(radio);
-		Radio92274.resetTrackInfoViews(radio);
+		radio.pendingItem = null;
+		radio.infoTask = null;
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
-		Radio92274.updateTrackView(radio);
+		radio.trackInfoUrl = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 	}

@@ -17,10 +17,10 @@ final class ShowTrackDialogRunnableA implements Runnable {
 	 */
 	public final void run() {
 		radio.removeDialog(3);
-		Radio92274.applyTrackInfo(radio, item, result);
-		Radio92274.updateTrackView(radio);
+		radio.setTrackInfo(item, result);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		Radio92274.setTrackTitle(radio, item.getKey());
+		radio.isNewUrl(item.getUri());
 	}
 }
