@@ -28,23 +28,22 @@ final class AudioServiceConnection6 implements android.content.ServiceConnection
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setRepeatMode(Radio92459.getRepeatMode());
+                activity.audioService.setAutoPlay(false);
             } else if (activity.playlist.matches(servicePlaylist)) {
                 // When the lists match, the activity adopts the service's instance, which the
                 // adapter also shares.
                 activity.playlist = servicePlaylist;
                 activity.audioService.refresh();
-                activity.audioService.setRepeatMode(Radio92459.getRepeatMode());
-                Radio92459.getRepeatMode();
+                activity.audioService.setAutoPlay(false);
                 com.mivorio.dev260045.app459996.PlaylistAdapter adapter = (com.mivorio.dev260045.app459996.PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Radio92459.getRepeatMode();
             // Restore runs only when a playlist exists and saved state is pending.
             if (activity.scrollToCurrent) {
-                activity.applyListAdapter(activity.getListView());
+                activity.playTrack(0);
+                activity.scrollToCurrent = false;
             }
         }
     }

@@ -50,14 +50,14 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
 				// playlist
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.refresh();
-				radio.audioService.setAutoPlay(Radio92450.sEnabled);
+				radio.audioService.setAutoPlay(false);
 			} else if (radio.playlist.matches(servicePlaylist)) {
 				// Player has a playlist and it matches this one - use the
 				// player's playlist instance in this activity
 				radio.playlist = servicePlaylist;
 				// From here the activity, the adapter and the player share one playlist instance.
 				radio.audioService.refresh();
-				radio.audioService.setAutoPlay(Radio92450.sEnabled);
+				radio.audioService.setAutoPlay(false);
 				// The list adapter must be a PlaylistAdapter for this cast.
 				final PlaylistAdapter adapter = (PlaylistAdapter) radio
 						.getListAdapter();
@@ -70,7 +70,8 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
 			if (radio.needsListRefresh) {
 				// Runs after the playlist choice above, so the saved state is applied to the
 				// playlist the activity ends up with.
-				radio.refreshList(radio.getListView());
+				radio.playTrack(0);
+				radio.needsListRefresh = false;
 			}
 		}
 	}

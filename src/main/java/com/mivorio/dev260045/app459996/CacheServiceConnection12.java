@@ -35,6 +35,6 @@ final class CacheServiceConnection12 implements ServiceConnection {
 		// Clears the flag and the cache state when the connection is lost.
 		radio.serviceReady = false;
 
-		radio.audioCacheService = null;
+		radio.infoHelper = null;
 	}
 }

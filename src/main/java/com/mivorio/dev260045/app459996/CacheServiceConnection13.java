@@ -17,14 +17,12 @@ final class CacheServiceConnection13 implements android.content.ServiceConnectio
         activity.audioCacheService = (com.mivorio.dev260045.app459996.AudioCacheService) ((com.mivorio.dev260045.app459996.ServiceBinder) binder).getService();
         activity.suppressed = true;
         activity.audioCacheService.queueLoad("Radio92459_cache.dat");
-        Radio92459.getRepeatMode();
     }
 
     @Override
     public void onServiceDisconnected(android.content.ComponentName name) {
         // The flag is cleared before the activity is notified.
         activity.suppressed = false;
-        activity.audioCacheService = null;
-        Radio92459.getRepeatMode();
+        activity.pendingTask = null;
     }
 }

@@ -36,6 +36,6 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
 		// Clears the flag and the cache state when the connection is lost.
 		radio.pendingFlag = false;
 
-		radio.audioCacheService = null;
+		radio.pendingTask = null;
 	}
 }

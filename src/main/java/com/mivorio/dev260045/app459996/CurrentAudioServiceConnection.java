@@ -34,7 +34,7 @@ final class CurrentAudioServiceConnection implements ServiceConnection {
         {
           radio.playlist = playlist;
           radio.audioService.refresh();
-          radio.audioService.setRepeatMode(RepeatMode.OFF);
+          radio.audioService.setAutoPlay(false);
           PlaylistAdapter playlistadapter2 = (PlaylistAdapter)radio.getListAdapter();
           if (playlistadapter2 != null)
             playlistadapter2.setPlaylist(playlist);
@@ -44,12 +44,13 @@ final class CurrentAudioServiceConnection implements ServiceConnection {
       {
         radio.audioService.setPlaylist(radio.playlist);
         radio.audioService.refresh();
-        radio.audioService.setRepeatMode(RepeatMode.OFF);
+        radio.audioService.setAutoPlay(false);
       }
       // The pending sync runs only after both sides hold the same playlist.
       if (radio.pendingSync)
       {
-        radio.updateListView(radio.getListView());
+        radio.playTrack(0);
+        radio.pendingSync = false;
       }
     }
   }

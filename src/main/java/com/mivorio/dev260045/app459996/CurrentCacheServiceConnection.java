@@ -27,7 +27,7 @@ final class CurrentCacheServiceConnection implements ServiceConnection {
   public final void onServiceDisconnected(ComponentName name)
   {
     radio.playerReady = false;
-    // Disconnect also drops the cache service, not only resets the flag.
-    radio.audioCacheService = null;
+    // Disconnect also clears pendingPlayAction, not only resets the flag.
+    radio.pendingPlayAction = null;
   }
 }

@@ -15,12 +15,11 @@ final class CurrentShowLoadedTrackTask implements Runnable {
   @Override
   public final void run()
   {
-    // Dialog 3 is removed before dialog 2 opens; the item's row state is refreshed last.
+    // Dialog 3 is removed before dialog 2 opens.
     radio.removeDialog(3);
     radio.setTrackInfo(item, result);
-    radio.updateNowPlaying();
+    radio.trackInfoScrollY = 0;
     radio.showingTrackInfo = true;
     radio.showDialog(2);
-    radio.setTrackTitle(item.getUri());
   }
 }

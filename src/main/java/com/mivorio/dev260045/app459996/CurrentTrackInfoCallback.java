@@ -33,7 +33,7 @@ final class CurrentTrackInfoCallback implements TrackInfoListener {
     }
     radio.trackInfoShoutcast = "";
     radio.trackInfoDescription = item.getDescription();
-    radio.updateNowPlaying();
+    radio.trackInfoScrollY = 0;
     radio.showingTrackInfo = true;
     // The cancel listener acts only while trackInfoTask is set.
     radio.trackInfoTask = null;

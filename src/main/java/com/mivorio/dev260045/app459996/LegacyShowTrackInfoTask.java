@@ -24,7 +24,7 @@ final class LegacyShowTrackInfoTask implements Runnable {
     radio.trackInfoYear = "";
     radio.trackInfoShoutcast = "";
     radio.trackInfoDescription = item.getDescription();
-    radio.updatePlaybackUi();
+    radio.trackInfoScrollY = 0;
     radio.showingTrackInfo = true;
     radio.showDialog(2);
   }

@@ -32,7 +32,7 @@ final class LegacyTrackInfoCallback implements TrackInfoListener {
     }
     radio.trackInfoShoutcast = "";
     radio.trackInfoDescription = item.getDescription();
-    radio.updatePlaybackUi();
+    radio.trackInfoScrollY = 0;
     radio.showingTrackInfo = true;
     // The cancel listener acts only while trackInfoTask is set.
     radio.trackInfoTask = null;

@@ -24,7 +24,7 @@ final class LoadTrackTask implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        activity.updateNowPlaying();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

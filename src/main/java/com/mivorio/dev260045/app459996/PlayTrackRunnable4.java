@@ -19,9 +19,8 @@ final class PlayTrackRunnable4 implements Runnable {
     public void run() {
         activity.removeDialog(3);
         activity.setStreamTrackInfo(item, result);
-        activity.updateNowPlaying();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.setStatusText(item.getUri());
     }
 }

@@ -18,13 +18,11 @@ final class PrepareTrackTaskAlt implements Runnable {
 
 	@Override
 	public final void run() {	
-		// Dialog 3 is removed before dialog 2 opens. The title is set after showDialog(2), so it
-		// changes while dialog 2 is already shown.
+		// Dialog 3 is removed before dialog 2 opens.
 		radio.removeDialog(3);
 		Radio92450.applyTrackInfo(radio, item, result);
-		radio.updatePlaybackUi();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);	
-		radio.setTrackTitle(item.getUri());
 	}
 }

@@ -99,7 +99,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 
 	int themeId = -1;
 
-	static boolean sFirstRun = true;
+	private static boolean sFirstRun = true;
 
 	private CacheRefreshTaskAlt mLoadTask;
 	private MenuItem mRefreshItem;

@@ -52,7 +52,7 @@ extends SherlockListActivity
 implements View.OnClickListener {
 
 	private static ThemeHelper themeHelper = new ThemeHelper();
-	static boolean sEnabled = true;
+	private static boolean sEnabled = true;
 	private final Handler mainHandler = new Handler();
 
 	/**
@@ -466,7 +466,7 @@ implements View.OnClickListener {
 	 * so updatePlaybackUi, which sets the title only when that view is null, writes the new
 	 * now-playing text. Binding starts here if not yet bound; otherwise the UI updates at once.
 	 */
-	private void playTrack(int index) {
+	void playTrack(int index) {
 		if (playlist != null) {
 			playlist.setCurrentIndex(index);
 		}

@@ -520,7 +520,7 @@ implements View.OnClickListener
 	 * The index must be valid for the adapter, and an adapter must already be set. Autoplay is
 	 * switched off before the start intent carries the index.
 	 */
-	private void playTrack(int index)
+	void playTrack(int index)
 	{
 		if (playlist != null) {
 			playlist.setCurrentIndex(index);

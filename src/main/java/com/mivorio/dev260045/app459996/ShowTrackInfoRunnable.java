@@ -28,7 +28,7 @@ final class ShowTrackInfoRunnable implements Runnable {
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		radio.updatePlaybackUi();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;		
 		radio.showDialog(2);
 	}

@@ -29,9 +29,9 @@ final class TrackInfoCallback4 implements com.mivorio.dev260045.app459996.TrackI
         }
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        activity.updateNowPlaying();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        // Unlike LoadTrackTask, the task is cleared after the display reset.
+        // Unlike LoadTrackTask, the task is cleared after the scroll reset.
         activity.trackInfoTask = null;
         activity.showDialog(2);
     }

@@ -33,7 +33,7 @@ final class TrackInfoListener3 implements TrackInfoListener {
 
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		radio.updatePlaybackUi();
+		radio.trackInfoScrollY = 0;
 		// All fields are filled before dialog 2 is shown.
 		radio.showingTrackInfo = true;
 		radio.trackInfoTask = null;
