@@ -29,11 +29,11 @@ final class PlaylistServiceConnectionA implements ServiceConnection {
 			if (p == null || p.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.refresh();
-				radio.audioService.setRepeatMode(Radio92274.getRepeatMode());
+				radio.audioService.setAutoPlay(false);
 			} else if (radio.playlist.matches(p)) {
 				radio.playlist = p;
 				radio.audioService.refresh();
-				radio.audioService.setRepeatMode(Radio92274.getRepeatMode());
+				radio.audioService.setAutoPlay(false);
 				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(p);

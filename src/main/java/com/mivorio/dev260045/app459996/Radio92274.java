@@ -388,12 +388,6 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		return url != null && !url.equals(failedKey);
 	}
 
-	/** Repeat mode the audio service gets on connect: a playlist starts with repeat off */
-	static RepeatMode getRepeatMode()
-	{
-		return RepeatMode.OFF;
-	}
-
 	/** Start playing a track from the playlist */
 	void playTrack(int trackNum)
 	{

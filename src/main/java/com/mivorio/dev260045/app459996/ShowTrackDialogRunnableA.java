@@ -21,6 +21,5 @@ final class ShowTrackDialogRunnableA implements Runnable {
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		radio.isNewUrl(item.getUri());
 	}
 }
