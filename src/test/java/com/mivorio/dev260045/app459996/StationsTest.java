@@ -1,5 +1,6 @@
 package com.mivorio.dev260045.app459996;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StationStandIn;
 
@@ -45,14 +49,23 @@ public class StationsTest {
 			shadowOf(main.getListView()).performItemClick(i);
 			Intent opened = shadowOf(main).getNextStartedActivity();
 			assertNotNull(classes[i], opened);
-			Activity screen = Robolectric.buildActivity(
-					Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+					Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+			Activity screen = controller.get();
 			host.run();
 			ListView list = ((ListActivity) screen).getListView();
 			assertTrue(classes[i] + " lists its tracks", list.getAdapter().getCount() > 1);
 			shadowOf(list).performItemClick(0);
 			host.run();
 			assertTrue(classes[i] + " plays", host.service(AudioService.class).isPlaying());
+			String title = ((AudioItem) list.getAdapter().getItem(0)).getTitle();
+			assertTrue(classes[i] + " shows the title",
+					((TextView) screen.findViewById(R.id.track_title)).getText().toString().contains(title));
+			// Its lifecycle runs through the ad networks (stand-ins), which add no view.
+			ViewGroup content = (ViewGroup) screen.findViewById(R.id.contentLayout);
+			int views = content.getChildCount();
+			controller.pause().stop().destroy();
+			assertEquals(classes[i] + " shows no ad", views, content.getChildCount());
 		}
 	}
 }
