@@ -21,6 +21,6 @@ final class CacheServiceConnectionA implements ServiceConnection {
 
 	public final void onServiceDisconnected(final ComponentName name) {
 		radio.startupPending = false;
-		radio.audioCacheService = null;
+		radio.albumArtTask = null;
 	}
 }

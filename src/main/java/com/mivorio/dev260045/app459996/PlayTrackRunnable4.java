@@ -18,10 +18,9 @@ final class PlayTrackRunnable4 implements Runnable {
     @Override
     public void run() {
         activity.removeDialog(3);
-        Radio92459.applyLoadResult(activity, item, result);
-        Radio92459.resetDisplay(activity);
-        activity.dialogActive = true;
+        activity.setStreamTrackInfo(item, result);
+        activity.trackInfoScrollY = 0;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Radio92459.playUrl(activity, item.getUrl());
     }
 }

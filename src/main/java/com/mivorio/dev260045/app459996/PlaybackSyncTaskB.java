@@ -39,9 +39,10 @@ final class PlaybackSyncTaskB extends AsyncTask {
 							CacheItem cacheItem = owner.audioCacheService
 									.getItem(key);
 							// Finished entries are marked unavailable unless caching is enabled
-							// and its file is on disk.
+							// and the cached file exists.
 							if (cacheItem.isAvailable()) {
-								if (!(isCacheEnabled && owner.isItemInUse(key))) {
+								if (!(isCacheEnabled && owner
+										.isCached(key))) {
 									owner.audioCacheService.setAvailable(key,
 											false);
 									result = true;
@@ -53,7 +54,7 @@ final class PlaybackSyncTaskB extends AsyncTask {
 							// STOPPED.
 							if (isCleanupEnabled && state == CacheState.QUEUED) {
 								if (item.isDownloadable()
-										&& !cacheItem.isAvailable()) {
+										&& !item.isAsset()) {
 									owner.audioCacheService.downloadFile(
 											item.getUri(), false, false);
 								}
@@ -100,7 +101,8 @@ final class PlaybackSyncTaskB extends AsyncTask {
 						if (owner.audioCacheService.contains(key)) {
 							if (owner.audioCacheService.getItem(key)
 									.isAvailable()) {
-								if (!(isCacheEnabled && owner.isItemInUse(key))) {
+								if (!(isCacheEnabled && owner
+										.isCached(key))) {
 									owner.audioCacheService.setAvailable(key,
 											false);
 									result = true;

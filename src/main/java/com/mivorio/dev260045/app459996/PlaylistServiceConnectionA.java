@@ -25,23 +25,24 @@ final class PlaylistServiceConnectionA implements ServiceConnection {
 		if (radio.playlist != null && radio.audioService != null) {
 			Playlist p = radio.audioService.getPlaylist();
 			// An empty service playlist gets this activity's playlist. A matching non-empty one
-			// replaces the local playlist and the adapter's, so the service's list wins.
+			// replaces the local playlist and the adapter's, so both share the service's instance.
 			if (p == null || p.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.refresh();
-				radio.audioService.setRepeatMode(RepeatMode.OFF);
+				radio.audioService.setAutoPlay(false);
 			} else if (radio.playlist.matches(p)) {
 				radio.playlist = p;
 				radio.audioService.refresh();
-				radio.audioService.setRepeatMode(RepeatMode.OFF);
+				radio.audioService.setAutoPlay(false);
 				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(p);
 				}
 			}
-			// State and scroll position are restored only after the playlist has been settled.
+			// A pending first play starts track 0 only after the playlist has been settled.
 			if (radio.needsSync) {
-				radio.updateList(radio.getListView());
+				radio.playTrack(0);
+				radio.needsSync = false;
 			}
 		}
 	}

@@ -18,13 +18,11 @@ final class PrepareTrackTask implements Runnable {
 
 	@Override
 	public final void run() {	
-		// Dialog 3 is removed before dialog 2 opens. The title is set after showDialog(2), so it
-		// changes while dialog 2 is already shown.
+		// Dialog 3 is removed before dialog 2 opens.
 		radio.removeDialog(3);
-		Radio92440.fetchTrackInfo(radio, item, result);
-		Radio92440.updatePlaybackUi(radio);
+		radio.applyTrackInfo(item, result);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);	
-		Radio92440.setTrackTitle(radio, item.getPath());
 	}
 }

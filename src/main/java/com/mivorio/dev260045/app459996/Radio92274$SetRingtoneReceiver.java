@@ -4,7 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Receives SetRingtoneService's result broadcasts for Radio92274. */
+/**
+ * Receives SetRingtoneService results between onStart and onStop; as on Radio92279, neither the
+ * RINGTONE_SET nor the ERROR broadcast changes the screen.
+ */
 public class Radio92274$SetRingtoneReceiver extends BroadcastReceiver
 {
 	final Radio92274 activity;
@@ -17,12 +20,5 @@ public class Radio92274$SetRingtoneReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		String action = intent.getAction();
-		if ("com.mivorio.dev260045.app459996.SetRingtoneService.RINGTONE_SET".equals(action))
-		{
-		}
-		else if ("com.mivorio.dev260045.app459996.SetRingtoneService.ERROR".equals(action))
-		{
-		}
 	}
 }

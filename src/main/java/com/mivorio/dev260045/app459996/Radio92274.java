@@ -43,69 +43,68 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Playlist screen for station 92274, which its helpers and Radio92274_PlaylistManager call, written
- * on the pattern of Radio92279. It binds to AudioService and listens for audio, playlist and
- * ringtone broadcasts between onStart and onStop.
+ * Playlist screen for station 92274, written on the pattern of Radio92279 with the members its
+ * own helpers use. It binds to AudioService and listens for audio, playlist and ringtone
+ * broadcasts between onStart and onStop.
  */
 public class Radio92274 extends SherlockListActivity implements View.OnClickListener
 {
 	private static ThemeHelper themeHelper = new ThemeHelper();
 	Playlist playlist;
 	int themeColor = -1;
-	private PlayerType sourceType = PlayerType.STREAM;
-	private Toast toast = null;
-	String statusText;
-	AudioService audioService;
-	AudioCacheService audioCacheService;
-	boolean startupPending;
-	boolean serviceBound = false;
-	private boolean bindRequested = false;
-	SeekBar seekBar;
-	TextView currentTimeView;
-	private TextView titleText;
-	private ImageView albumArt;
+	private PlayerType sourceType = PlayerType.STREAM; ///< Type of audio stream
+	private Toast toast = null; ///< Cache a toast for fast display
+	String statusText; ///< Text in now playing box
+	AudioService audioService; ///< Connection to the audio service
+	AudioCacheService audioCacheService; ///< Connection to the audio cache service
+	boolean startupPending; ///< True while the cache service is connected
+	boolean serviceBound = false; ///< True when the activity is bound to the audio service
+	private boolean bindRequested = false; ///< True when a bind attempt has been made
+	SeekBar seekBar; ///< Reference to time bar widget in the audio media controller
+	TextView currentTimeView; ///< Reference to the current elapsed time text view
+	private TextView titleText; ///< Reference to the title text
 	private ImageButton playButton;
 	private ImageButton pauseButton;
 	private ImageButton stopButton;
-	private Radio92274$AudioServiceReceiver audioReceiver;
+	private Radio92274$AudioServiceReceiver audioReceiver; ///< Broadcast receiver to track changes to the audio service state
 	private Radio92274$PlaylistManagerReceiver playlistReceiver;
 	private Radio92274$SetRingtoneReceiver ringtoneReceiver;
 	private PlaybackSyncTaskB playlistTask;
-	PendingTask albumArtTask;
+	PendingTask albumArtTask; ///< Cache work dropped when the cache service goes
 	private boolean ringtoneAllowed = false;
 	private boolean notificationAllowed = false;
 	private boolean alarmAllowed = false;
 	private boolean shareAllowed = true;
 	private boolean shareVisible = false;
-	boolean playRequested = false;
 	private final Handler uiHandler = new Handler();
 	private int displayRotation = -1;
 	private int listOffset;
 	private ServiceConnection audioConnection = new PlaylistServiceConnectionA(this);
 	private ServiceConnection cacheConnection = new CacheServiceConnectionA(this);
 	ProgressController fadeController = new ProgressController(new BlinkRunnableA(this));
-	boolean liveFlag;
+	boolean liveFlag; ///< Next visibility of the blinking time view
 	Runnable progressRunnable = new ProgressRunnableA(this);
-	private boolean needsRefreshAction;
-	private boolean refreshing;
-	private MenuItem refreshItem;
-	int trackInfoScrollY;
-	AudioItem pendingItem;
-	volatile String failedKey;
-	TrackInfoTask infoTask;
-	String trackInfoTitle;
-	String trackInfoAlbum;
-	String trackInfoArtist;
-	String trackInfoYear;
-	String trackInfoShoutcast;
-	String trackInfoDescription;
-	boolean showingTrackInfo;
-	private View trackInfoView;
-	boolean needsSync;
-	private boolean configChanging;
-	private Parcelable listState;
-	private boolean playlistExpandable;
+	private boolean needsRefreshAction; ///< True if action bar needs a refresh button
+	private boolean refreshing; ///< True if the refresh progress should be shown once the action item is ready
+	private MenuItem refreshItem; ///< Menu item for refresh icon
+	int trackInfoScrollY; ///< Used to remember the scroll position when restarting the app
+	AudioItem pendingItem; ///< Track we are waiting on info about
+	volatile String failedKey; ///< Track the last failed metadata request html
+	TrackInfoTask infoTask; ///< Task that is getting track info
+	String trackInfoTitle; ///< Track title to remember when restarting the app
+	String trackInfoAlbum; ///< Track album to remember when restarting the app
+	String trackInfoArtist; ///< Track artist to remember when restarting the app
+	String trackInfoYear; ///< Track year to remember when restarting the app
+	String trackInfoShoutcast; ///< Shoutcast stream stats
+	String trackInfoUrl; ///< Track description to remember when restarting the app
+	boolean showingTrackInfo; ///< Keep track of when the dialog is visible
+	private View trackInfoView; ///< Track info view
+	boolean needsSync; ///< True when list should show now playing item
+	private boolean configChanging; ///< True when the activity is restarting because of a config change
+	private Parcelable listState; ///< Used to remember the playlist view state when restarting the app
+	private boolean playlistExpandable; ///< Whether the playlist needs to be expanded
 
+	/** Get a human readable representation of an audio item */
 	private String describeItem(AudioItem m)
 	{
 		String s = "";
@@ -169,6 +168,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		return getString(R.string.listening_to, s);
 	}
 
+	/** Save the currently selected playlist track as a ringtone or notification sound. */
 	private void setAsSound(int trackNum, int type)
 	{
 		String state = Environment.getExternalStorageState();
@@ -217,6 +217,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Load a previously saved playlist */
 	private void loadPlaylist(long maxAge)
 	{
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92274.PlaylistManager.action.LOAD", null, this, Radio92274_PlaylistManager.class);
@@ -225,6 +226,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		startService(intent);
 	}
 
+	/** Update the list of playlist tracks by binding to the playlist adapter. */
 	void updateList(ListView listView)
 	{
 		if (listView != null)
@@ -257,7 +259,8 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	void handleResolvedTrack(AudioItem m, LoadResult result)
+	/** Called after the item info is retrieved.  Shows the track dialog. */
+	void showTrackInfo(AudioItem m, LoadResult result)
 	{
 		infoTask = null;
 		pendingItem = null;
@@ -265,7 +268,8 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			uiHandler.post(new ShowTrackDialogRunnableA(this, m, result));
 	}
 
-	void applyTrackInfo(AudioItem m, LoadResult result)
+	/** Fill in the track info fields from the item and the stream metadata */
+	void setTrackInfo(AudioItem m, LoadResult result)
 	{
 		if (result != null && result != LoadResult.empty())
 		{
@@ -297,9 +301,10 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		trackInfoArtist = "";
 		trackInfoAlbum = "";
 		trackInfoYear = "";
-		trackInfoDescription = m.getDescription();
+		trackInfoUrl = m.getDescription();
 	}
 
+	/** Change the shuffle state of the playing list */
 	private void setShuffleMode(PlaylistMode mode, String msg)
 	{
 		if (playlist != null)
@@ -323,6 +328,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			showToast(msg);
 	}
 
+	/** Change the repeat state of the playing list */
 	private void setRepeatMode(RepeatMode mode, String msg)
 	{
 		if (audioService != null)
@@ -343,6 +349,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			showToast(msg);
 	}
 
+	/** Swap the Play and PAUSE buttons in the playlist view */
 	void updatePlayButtons(boolean done)
 	{
 		boolean pause = done && isPlayingOwnPlaylist();
@@ -366,7 +373,8 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	boolean isItemInUse(String url)
+	/** Check if the audio cache already holds a file for a URL */
+	boolean isCached(String url)
 	{
 		return audioCacheService != null
 			&& url != null
@@ -374,12 +382,14 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			&& new File(audioCacheService.getPath(url)).exists();
 	}
 
+	/** Check if a URL is not the last one whose status page failed (first metadata request for it) */
 	boolean isNewUrl(String url)
 	{
 		return url != null && !url.equals(failedKey);
 	}
 
-	private void playTrack(int trackNum)
+	/** Start playing a track from the playlist */
+	void playTrack(int trackNum)
 	{
 		if (playlist != null)
 			playlist.setCurrentIndex(trackNum);
@@ -409,6 +419,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Show a toast so that we dont get pop-up spam */
 	private void showToast(String text)
 	{
 		if (text != null
@@ -424,6 +435,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Get an internationalized string describing the sound type */
 	private String getSoundTypeName(int type)
 	{
 		String result = null;
@@ -444,6 +456,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		return result;
 	}
 
+	/** Update the text view with the current elapsed time */
 	void setTimeText(String txt)
 	{
 		if (currentTimeView == null)
@@ -452,7 +465,8 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			currentTimeView.setText(txt);
 	}
 
-	final void setTrackTitle(String txt)
+	/** Update the title text in the music controller */
+	final void setTitleText(String txt)
 	{
 		statusText = txt;
 		if (titleText == null)
@@ -461,6 +475,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			titleText.setText(txt);
 	}
 
+	/** Expand a playlist resource into a full playlist. */
 	final void expandPlaylist()
 	{
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92274.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio92274_PlaylistManager.class);
@@ -490,6 +505,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Find out if the playlist is set for shuffle or not */
 	final PlaylistMode getShuffleMode()
 	{
 		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
@@ -505,6 +521,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		return mode;
 	}
 
+	/** Save the list position and top index for restoring next time the activity is used */
 	private void savePositionState()
 	{
 		int index = getListView().getFirstVisiblePosition();
@@ -532,6 +549,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Calculate if the service is playing from the displayed playlist */
 	final boolean isPlayingOwnPlaylist()
 	{
 		return audioService != null
@@ -539,6 +557,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			&& playlist.matches(audioService.getPlaylist());
 	}
 
+	/** Calculate if the telephone has service */
 	private boolean hasPhoneService()
 	{
 		boolean isPhone = true;
@@ -548,6 +567,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		return isPhone;
 	}
 
+	/** Create an intent to share activity info */
 	private Intent createShareIntent()
 	{
 		String desc = "";
@@ -583,6 +603,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		return share;
 	}
 
+	/** Start showing the user that the app is refreshing */
 	private void showRefreshing()
 	{
 		if (refreshItem != null)
@@ -594,6 +615,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			refreshing = true;
 	}
 
+	/** Stop showing the user that the app is refreshing */
 	final void hideRefreshing()
 	{
 		if (refreshItem != null)
@@ -601,6 +623,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		refreshing = false;
 	}
 
+	/** Show the title and position of the current song if the playlist is playing */
 	final void updateNowPlaying()
 	{
 		if (audioService != null
@@ -609,7 +632,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			if (audioService.hasCurrentTrack())
 			{
 				if (titleText == null)
-					setTrackTitle(audioService.getNowPlayingText());
+					setTitleText(audioService.getNowPlayingText());
 				int msec = audioService.getPosition();
 				if (msec != -1)
 					setTimeText(TimeFormatter.format(msec));
@@ -630,6 +653,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Save the current playlist as JSON */
 	final void savePlaylist()
 	{
 		Intent intent = new Intent("com.mivorio.dev260045.app459996.Radio92274.PlaylistManager.action.SAVE", null, this, Radio92274_PlaylistManager.class);
@@ -638,6 +662,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		startService(intent);
 	}
 
+	/** Hand a freshly loaded playlist to the audio service, keeping the service's current track */
 	void attachPlaylistToService(Playlist p)
 	{
 		if (audioService != null && p != null)
@@ -788,6 +813,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Handle currently selected list context menu item clicks */
 	@Override
 	public boolean onContextItemSelected(android.view.MenuItem item)
 	{
@@ -977,14 +1003,14 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 							audioService.setAutoPlay(false);
 							audioService.releasePlayer();
 							if (audioCacheService != null)
-								audioCacheService.setProgress(playlist.removeItem(trackNum).getUri(), 0);
+								audioCacheService.setProgress(playlist.getItemUri(trackNum), 0);
 							ok = true;
 						}
 						else
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.setProgress(playlist.removeItem(trackNum).getUri(), 0);
+								audioCacheService.setProgress(playlist.getItemUri(trackNum), 0);
 								ok = true;
 							}
 						}
@@ -1028,6 +1054,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 					}
 					catch(IllegalArgumentException e)
 					{
+						// Keep the default color
 					}
 				}
 			}
@@ -1076,11 +1103,11 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = state.getString("TrackInfoArtist");
 			trackInfoYear = state.getString("TrackInfoYear");
 			trackInfoShoutcast = state.getString("TrackInfoShoutcast");
-			trackInfoDescription = state.getString("TrackInfoDescription");
+			trackInfoUrl = state.getString("TrackInfoDescription");
 			trackInfoScrollY = state.getInt("TrackInfoScrollY", 0);
 			statusText = state.getString("StatusText");
 			if (statusText != null)
-				setTrackTitle(statusText);
+				setTitleText(statusText);
 			refreshing = state.getBoolean("StartProgressWhenActionReady");
 			needsRefreshAction = state.getBoolean("NeedRefreshAction");
 			playlistExpandable = state.getBoolean("PlaylistIsExpandable");
@@ -1130,6 +1157,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			displayRotation = display.getRotation();
 	}
 
+	/** Prepare a context menu before it is opened. */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
@@ -1159,6 +1187,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Get a dialog to show to the user */
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
@@ -1195,6 +1224,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		return dialog;
 	}
 
+	/** Add our menu items */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
@@ -1247,14 +1277,9 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		}
 		pendingItem = null;
 		audioService = null;
-		if (albumArt != null)
-		{
-			albumArt.setImageDrawable(null);
-			albumArt.setBackgroundDrawable(null);
-			albumArt = null;
-		}
 	}
 
+	/** Handle user clicking play button on a list item */
 	@Override
 	protected void onListItemClick(ListView list, View itemView, int position, long id)
 	{
@@ -1265,6 +1290,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		super.onListItemClick(list, itemView, position, id);
 	}
 
+	/** Do a menu item action */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
@@ -1320,8 +1346,8 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				result = true;
 				break;
-				default:
-					break;
+			default:
+				break;
 		}
 
 		return result || MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
@@ -1336,6 +1362,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		configChanging = false;
 	}
 
+	/** Fill in a dialog before it is shown */
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog)
 	{
@@ -1463,8 +1490,8 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 				header = trackInfoView.findViewById(R.id.description_heading);
 				line = trackInfoView.findViewById(R.id.description_line);
 				textLine = (TextView) trackInfoView.findViewById(R.id.description_text);
-				if (trackInfoDescription != null
-					&& trackInfoDescription.length() > 0)
+				if (trackInfoUrl != null
+					&& trackInfoUrl.length() > 0)
 				{
 					if (header != null)
 						header.setVisibility(View.VISIBLE);
@@ -1472,7 +1499,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 						line.setVisibility(View.VISIBLE);
 					if (textLine != null)
 					{
-						textLine.setText(trackInfoDescription);
+						textLine.setText(trackInfoUrl);
 						textLine.setVisibility(View.VISIBLE);
 						ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null)
@@ -1508,7 +1535,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 					}
 					else
 					{
-						handleResolvedTrack(m, LoadResult.empty());
+						showTrackInfo(m, LoadResult.empty());
 					}
 				}
 				else
@@ -1623,13 +1650,14 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 		icicle.putString("TrackInfoArtist", trackInfoArtist);
 		icicle.putString("TrackInfoYear", trackInfoYear);
 		icicle.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		icicle.putString("TrackInfoDescription", trackInfoDescription);
+		icicle.putString("TrackInfoDescription", trackInfoUrl);
 		icicle.putBoolean("StartProgressWhenActionReady", refreshing);
 		icicle.putBoolean("NeedRefreshAction", needsRefreshAction);
 		icicle.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		icicle.putString("StatusText", statusText);
 	}
 
+	/** Called when the activity becomes visible. */
 	@Override
 	protected void onStart()
 	{

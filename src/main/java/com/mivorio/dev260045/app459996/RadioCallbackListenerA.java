@@ -10,7 +10,7 @@ final class RadioCallbackListenerA implements ItemListener {
 	}
 
 	public final void onLoaded(final LoadResult result) {
-		radio.handleResolvedTrack(item, result);
+		radio.showTrackInfo(item, result);
 	}
 
 	/**

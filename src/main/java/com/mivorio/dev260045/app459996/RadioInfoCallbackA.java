@@ -10,7 +10,7 @@ final class RadioInfoCallbackA implements TrackInfoListener {
 	}
 
 	/**
-	 * A null info leaves artist, album and year empty. Title and description always come from the item,
+	 * A null info leaves artist, album and year empty. Title and URL always come from the item,
 	 * and shoutcast is always cleared.
 	 */
 	public final void onTrackInfo(final TrackInfo info) {
@@ -27,7 +27,7 @@ final class RadioInfoCallbackA implements TrackInfoListener {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoUrl = item.getDescription();
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.infoTask = null;

@@ -10,7 +10,7 @@ final class ResetTrackRunnableA implements Runnable {
 	}
 
 	/**
-	 * Shows the track dialog with only title and description from the item; every other track field is
+	 * Shows the track dialog with only title and URL from the item; every other track field is
 	 * reset to an empty string.
 	 */
 	public final void run() {
@@ -22,7 +22,7 @@ final class ResetTrackRunnableA implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoUrl = item.getDescription();
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

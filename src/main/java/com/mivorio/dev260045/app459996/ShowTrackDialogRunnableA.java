@@ -17,10 +17,9 @@ final class ShowTrackDialogRunnableA implements Runnable {
 	 */
 	public final void run() {
 		radio.removeDialog(3);
-		radio.applyTrackInfo(item, result);
+		radio.setTrackInfo(item, result);
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		radio.setTrackTitle(item.getUri());
 	}
 }
