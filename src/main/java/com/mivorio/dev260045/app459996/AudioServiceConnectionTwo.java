@@ -30,11 +30,11 @@ final class AudioServiceConnectionTwo implements ServiceConnection {
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.refresh();
-				radio.audioService.setRepeatMode(RepeatMode.OFF);
+				radio.audioService.setAutoPlay(false);
 			} else if (radio.playlist.matches(servicePlaylist)) {
 				radio.playlist = servicePlaylist;
 				radio.audioService.refresh();
-				radio.audioService.setRepeatMode(RepeatMode.OFF);
+				radio.audioService.setAutoPlay(false);
 				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
@@ -42,7 +42,8 @@ final class AudioServiceConnectionTwo implements ServiceConnection {
 			}
 			// A pending auto-play is applied only after the playlists are reconciled.
 			if (radio.autoPlayPending) {
-				radio.refreshList(radio.getListView());
+				radio.playTrack(0);
+				radio.autoPlayPending = false;
 			}
 		}
 	}

@@ -29,7 +29,7 @@ final class CacheConnection92264 implements ServiceConnection
     {
         radio.isServiceActive = false;
         // The flag is cleared before the rest of the service state is reset.
-        radio.audioCacheService = null;
+        radio.playlistLoadTask = null;
     }
     
     final Radio92264 radio;

@@ -27,7 +27,7 @@ final class CacheConnection92269 implements ServiceConnection
     {
         // The flag is cleared before the rest of the service state is reset.
         radio.updatePending = false;
-        radio.audioCacheService = null;
+        radio.imageLoadTask = null;
     }
 
     final Radio92269 radio;

@@ -24,6 +24,6 @@ final class CacheServiceConnectionB2 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
         radio.cacheReady = false;
-        radio.audioCache = null;
+        radio.albumArtTask = null;
     }
 }

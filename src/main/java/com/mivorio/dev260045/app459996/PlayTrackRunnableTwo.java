@@ -18,6 +18,5 @@ final class PlayTrackRunnableTwo implements Runnable {
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		radio.setTrackTitle(item.getUri());
 	}
 }

@@ -34,7 +34,7 @@ final class PlaybackConnection92269 implements ServiceConnection
                 {
                     radio.playlist = playlist;
                     radio.audioService.refresh();
-                    radio.audioService.setRepeatMode(RepeatMode.OFF);
+                    radio.audioService.setAutoPlay(false);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                     if(playlistadapter != null)
                         playlistadapter.setPlaylist(playlist);
@@ -45,11 +45,12 @@ final class PlaybackConnection92269 implements ServiceConnection
                 // that does not match is left alone and nothing is pushed.
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.setRepeatMode(RepeatMode.OFF);
+                radio.audioService.setAutoPlay(false);
             }
             if(radio.needsListRefresh)
             {
-                radio.updateList(radio.getListView());
+                radio.playTrack(0);
+                radio.needsListRefresh = false;
             }
         }
     }

@@ -35,23 +35,24 @@ final class PlaylistServiceConnectionB2 implements ServiceConnection {
             if (p == null || p.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refresh();
-                radio.audioService.setRepeatMode(RepeatMode.OFF);
+                radio.audioService.setAutoPlay(false);
             } else {
                 // changed is set only on this path; the empty-playlist path leaves it false.
                 changed = radio.playlist.matches(p);
                 if (changed) {
                     radio.playlist = p;
                     radio.audioService.refresh();
-                    radio.audioService.setRepeatMode(RepeatMode.OFF);
+                    radio.audioService.setAutoPlay(false);
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(p);
                     }
                 }
             }
-            // State and scroll position are restored only after the playlist has been settled.
+            // A pending first play starts track 0 only after the playlist has been settled.
             if (radio.needsListRefresh) {
-                radio.updateList(radio.getListView());
+                radio.playTrack(0);
+                radio.needsListRefresh = false;
             }
         }
     }

@@ -476,7 +476,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	 * Start playing a track from the playlist
 	 * @param trackNum The index of the track
 	 */
-	private void playTrack(int trackNum)
+	void playTrack(int trackNum)
 	{
 		// Set playing state
 		if (playlist != null)
