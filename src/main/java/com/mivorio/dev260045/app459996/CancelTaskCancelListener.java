@@ -13,7 +13,7 @@ final class CancelTaskCancelListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(final DialogInterface dialog) {
         // Does nothing when no info task exists. Otherwise it cancels the task with interruption,
-        // resets the track info and removes dialog 3.
+        // clears the pending request and removes dialog 3.
         if (radio.infoTask != null) {
             radio.infoTask.cancel(true);
             radio.infoTask = null;
