@@ -31,19 +31,11 @@ final class StationHost {
 
 	StationHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
-		bindable(AudioCacheService.class);
-		bindable(AudioService.class); // last: the binder every bindService gets
-	}
-
-	private void bindable(Class<? extends Service> type) {
-		Service service = Robolectric.setupService(type);
-		running.put(type.getName(), service);
-		// The default binder answers every bind without its own: the audio service's (screens bind it
-		// with varying actions); any other service is bound by its plain intent.
-		if (type == AudioService.class)
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent(app, type)));
-		else
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), service.onBind(new Intent(app, type)));
+		// The screens bind only the audio service, with varying actions: its binder answers every bind.
+		AudioService audio = Robolectric.setupService(AudioService.class);
+		running.put(AudioService.class.getName(), audio);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+				audio.onBind(new Intent(app, AudioService.class)));
 	}
 
 	@SuppressWarnings("unchecked")
