@@ -110,14 +110,14 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	private Radio177980$PlaylistManagerReceiver playlistReceiver;
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
 			} else if (audioService != null) {
 				mode = audioService.getPlaylistMode();
 			} else {
-				mode = PlaylistMode.SEQUENTIAL;
+				mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
 			}
 		}
 		
@@ -694,7 +694,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
 				}
 			} else if (id == R.id.indicator_repeat_box) {
-				RepeatMode rmode = RepeatMode.OFF;
+				RepeatMode rmode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (rmode) {
 					case OFF:
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -979,7 +979,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	        			mMetadataTask = task;
 			        	try {
 				        	String fileName = item.getUri();
-				        	String mediaPath = this.playlist.getFolder();
+				        	String mediaPath = (this.playlist != null) ? this.playlist.getFolder() : null;
 				        	// Example: folder "music" and file "a.mp3" give "music/a.mp3"; a null
 				        	// or empty folder gives "a.mp3".
 				        	String filePath = (mediaPath != null) && !"".equals(mediaPath) ? mediaPath + "/" + fileName : fileName;
