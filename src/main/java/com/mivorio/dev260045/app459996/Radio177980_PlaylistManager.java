@@ -369,7 +369,7 @@ public class Radio177980_PlaylistManager extends IntentService {
 						if (autoSaveAfterExpansion) {
 							savePlaylist(now, savePlaylistFileName);
 						}
-					} else {
+					} else if (!cancelled) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, oldID);
 					}
