@@ -631,14 +631,14 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
             } else if (audioService != null) {
                 mode = audioService.getPlaylistMode();
             } else {
-                mode = PlaylistMode.SEQUENTIAL;
+                mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
             }
         }
         return mode;
@@ -894,6 +894,10 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.indicator_repeat_box:
 				RepeatMode mode = RepeatMode.OFF;
+				SharedPreferences repeatPrefs = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+				if (repeatPrefs != null) {
+					mode = RepeatMode.valueOf(repeatPrefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
+				}
                 switch (mode) {
 				case OFF:	// Repeat single track
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
