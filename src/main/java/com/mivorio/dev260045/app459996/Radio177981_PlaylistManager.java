@@ -201,6 +201,7 @@ public class Radio177981_PlaylistManager extends IntentService {
 				boolean        save           = false;
 				String         saveToFileName = null;
 				Playlist     expanded       = null;
+				boolean        cancelReported = false;
 				if( orig != null ) {
 					playListId    = orig.getId();
 					// All four array ids must be supplied. The default 0 is not a valid resource
@@ -221,6 +222,7 @@ public class Radio177981_PlaylistManager extends IntentService {
 					if( cancelled ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( (String)null, orig.getId() );
+						cancelReported = true;
 					} else {
 						if( orig != null ) {
 							final Resources resources = getResources();
@@ -245,7 +247,9 @@ public class Radio177981_PlaylistManager extends IntentService {
 							}
 						}
 					}
-					if( expander != null && expander.isCancelled() ) {
+					if( cancelReported ) {
+						// Already reported as cancelled above.
+					} else if( expander != null && expander.isCancelled() ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( (String)null, playListId );
 					} else {
