@@ -627,7 +627,14 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", 0);
+        if (sharedPreferences != null) {
+            final String savedMode = sharedPreferences.getString("PLAYLIST_MODE", null);
+            if (savedMode != null) {
+                mode = PlaylistMode.valueOf(savedMode);
+            }
+        }
         if (mode == null) {
             if (this.playlist != null) {
                 mode = this.playlist.getPlaylistMode();
@@ -899,7 +906,8 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
             }
         }
         else if (id == R.id.indicator_repeat_box) {
-            final RepeatMode repeatMode = RepeatMode.OFF;
+            final SharedPreferences repeatPreferences = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", 0);
+            final RepeatMode repeatMode = RepeatMode.valueOf(repeatPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
             // Repeat cycles OFF to ONE_TRACK to ALL_TRACKS and back to OFF, each with its own
             // toast.
             switch (repeatMode) {
