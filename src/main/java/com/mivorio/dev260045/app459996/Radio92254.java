@@ -627,7 +627,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (this.playlist != null) {
                 mode = this.playlist.getPlaylistMode();
@@ -636,7 +636,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                 mode = this.audioService.getPlaylistMode();
             }
             else {
-                mode = PlaylistMode.SEQUENTIAL;
+                mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
             }
         }
         return mode;
@@ -899,7 +899,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
             }
         }
         else if (id == R.id.indicator_repeat_box) {
-            final RepeatMode repeatMode = RepeatMode.OFF;
+            final RepeatMode repeatMode = RepeatMode.valueOf(this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", 0).getString("REPEAT_MODE", RepeatMode.OFF.name()));
             // Repeat cycles OFF to ONE_TRACK to ALL_TRACKS and back to OFF, each with its own
             // toast.
             switch (repeatMode) {
@@ -1662,13 +1662,13 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                     this.pendingItem = pendingItem;
                     final TrackInfoCallback2 trackInfoLoader2 = new TrackInfoCallback2(this, pendingItem);
                     // Asset paths are prefixed with the playlist folder. Example: folder "audio"
-                    // and URI "a.mp3" give "audio/a.mp3". This branch needs a non-null playlist.
+                    // and URI "a.mp3" give "audio/a.mp3"; with no playlist yet the URI is used as is.
                     if (pendingItem.isAsset()) {
                         final MetadataLoadTask trackInfoLoader3 = new MetadataLoadTask(trackInfoLoader2);
                         this.trackInfoLoader = trackInfoLoader3;
                         try {
                             String b = pendingItem.getUri();
-                            final String d = this.playlist.getFolder();
+                            final String d = this.playlist != null ? this.playlist.getFolder() : null;
                             if (d != null && !"".equals(d)) {
                                 b = d + "/" + b;
                             }
