@@ -980,7 +980,15 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistMode getShuffleMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
+		final SharedPreferences settings = getSharedPreferences(
+				"com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+		if (settings != null) {
+			final String modeName = settings.getString("PLAYLIST_MODE", null);
+			if (modeName != null) {
+				mode = PlaylistMode.valueOf(modeName);
+			}
+		}
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
@@ -1145,7 +1153,13 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 							getString(R.string.audio_shuffle_is_off));
 				}
 			} else if (viewId == R.id.indicator_repeat_box) {
-				final RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = RepeatMode.OFF;
+				final SharedPreferences repeatSettings = getSharedPreferences(
+						"com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+				if (repeatSettings != null) {
+					repeatMode = RepeatMode.valueOf(repeatSettings.getString(
+							"REPEAT_MODE", RepeatMode.OFF.name()));
+				}
 				switch (repeatMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK,
@@ -2140,8 +2154,8 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 						infoTask = new MetadataLoadTask(infoCallback);
 						try {
 							String from = item.getUri();
-							final String playlistDirectory = playlist
-									.getFolder();
+							final String playlistDirectory = (playlist != null) ? playlist
+									.getFolder() : null;
 							if (playlistDirectory != null
 									&& !"".equals(playlistDirectory)) {
 								// Assets live under the playlist folder; for example, folder
