@@ -336,7 +336,10 @@ public class Radio92259_PlaylistManager extends IntentService {
 
 					// Tested after expand because a CANCEL from onStartCommand may arrive while it
 					// runs.
-					if (expander != null && expander.isCancelled()) {
+					if (cancelled) {
+						// Already reported as CANCELLED_EXPANDING above.
+					}
+					else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					}
