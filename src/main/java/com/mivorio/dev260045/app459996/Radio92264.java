@@ -574,7 +574,12 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode result = PlaylistMode.SEQUENTIAL;
+		PlaylistMode result = null;
+		SharedPreferences settings = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+		String saved = settings != null ? settings.getString("PLAYLIST_MODE", null) : null;
+		if (saved != null) {
+			result = PlaylistMode.valueOf(saved);
+		}
 		
 		if (result == null) {
 			if (playlist != null) {
@@ -856,6 +861,11 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (id == R.id.indicator_repeat_box) {
 				RepeatMode repeatMode = RepeatMode.OFF;
+				SharedPreferences settings = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+				String saved = settings != null ? settings.getString("REPEAT_MODE", null) : null;
+				if (saved != null) {
+					repeatMode = RepeatMode.valueOf(saved);
+				}
 				
 				switch (repeatMode) {
 					case OFF:
