@@ -711,7 +711,10 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        SharedPreferences settings = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity",
+                MODE_PRIVATE);
+        String savedMode = settings != null ? settings.getString("PLAYLIST_MODE", null) : null;
+        PlaylistMode mode = savedMode != null ? PlaylistMode.valueOf(savedMode) : null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
@@ -945,7 +948,9 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, modeIsOffMessage);
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                switch (RepeatMode.OFF) {
+                SharedPreferences settings = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity",
+                        MODE_PRIVATE);
+                switch (RepeatMode.valueOf(settings.getString("REPEAT_MODE", RepeatMode.OFF.name()))) {
                     case OFF:
                     setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
                     break;
