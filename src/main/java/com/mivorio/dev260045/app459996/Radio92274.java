@@ -508,7 +508,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 	/** Find out if the playlist is set for shuffle or not */
 	final PlaylistMode getShuffleMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null)
 		{
 			if (playlist != null)
@@ -516,7 +516,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 			else if (audioService != null)
 				mode = audioService.getPlaylistMode();
 			else
-				mode = PlaylistMode.SEQUENTIAL;
+				mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
 		}
 		return mode;
 	}
@@ -796,7 +796,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 
 			else if (id == R.id.indicator_repeat_box)
 			{
-				RepeatMode repeatState = RepeatMode.OFF;
+				RepeatMode repeatState = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (repeatState)
 				{
 					case OFF:
