@@ -631,7 +631,11 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	 */
 	final PlaylistMode getShuffleMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
+		SharedPreferences settings = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+		String saved = (settings != null) ? settings.getString("PLAYLIST_MODE", null) : null;
+		if (saved != null)
+			mode = PlaylistMode.valueOf(saved);
 		if (mode == null)
 		{
 			if (playlist != null)
@@ -979,7 +983,8 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 			// Repeat state toggle
 			else if (id == R.id.indicator_repeat_box)
 			{
-				RepeatMode repeatState = RepeatMode.OFF;
+				SharedPreferences settings = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+				RepeatMode repeatState = RepeatMode.valueOf(settings.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (repeatState)
 				{
 					case OFF:
