@@ -753,7 +753,7 @@ public class Radio92300 extends SherlockListActivity
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
 
             if (this.playlist != null) {
@@ -761,7 +761,7 @@ public class Radio92300 extends SherlockListActivity
             } else if (this.audioService != null) {
                 mode = this.audioService.getPlaylistMode();
             } else {
-                mode = PlaylistMode.SEQUENTIAL;
+                mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
             }
         }
         return mode;
@@ -1053,7 +1053,9 @@ public class Radio92300 extends SherlockListActivity
                             this.getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = RepeatMode.valueOf(this.getSharedPreferences(
+                        "com.mivorio.dev260045.app459996.AudioActivity",
+                        MODE_PRIVATE).getString("REPEAT_MODE", defaultRepeatMode().name()));
                 switch (mode) {
                     case OFF:
                         this.setRepeatMode(RepeatMode.ONE_TRACK,
