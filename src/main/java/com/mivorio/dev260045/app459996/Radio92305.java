@@ -686,7 +686,12 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getShuffleMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+        String savedMode = prefs != null ? prefs.getString("PLAYLIST_MODE", null) : null;
+        if (savedMode != null) {
+            mode = PlaylistMode.valueOf(savedMode);
+        }
         if (mode == null) {
             mode = playlist != null ? playlist.getPlaylistMode() : audioService != null ? audioService
                     .getPlaylistMode() : PlaylistMode.SEQUENTIAL;
@@ -958,6 +963,11 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = RepeatMode.OFF;
+                SharedPreferences repeatPrefs = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+                String savedRepeat = repeatPrefs != null ? repeatPrefs.getString("REPEAT_MODE", null) : null;
+                if (savedRepeat != null) {
+                    repeatMode = RepeatMode.valueOf(savedRepeat);
+                }
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
