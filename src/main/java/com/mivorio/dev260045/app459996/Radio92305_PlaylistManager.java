@@ -510,6 +510,8 @@ public class Radio92305_PlaylistManager extends IntentService {
 
                     Radio92305_PlaylistManager.this.broadcastError(null, source.getId());
 
+                    return;
+
                 } else if (source != null) {
 
                     Resources resources = getResources();
