@@ -652,14 +652,14 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (playlist != null)
                 mode = playlist.getPlaylistMode();
             else if (audioService != null)
                 mode = audioService.getPlaylistMode();
             else
-                mode = PlaylistMode.SEQUENTIAL; // Use default
+                mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
         }
 
         return mode;
@@ -922,7 +922,8 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
+                SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+                RepeatMode repeatMode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1698,6 +1699,8 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
                             String fromUri = peeJee.getUri();
                             // Requires a playlist. A non-empty folder is prefixed, e.g. folder
                             // "audio" and URI "a.mp3" give "audio/a.mp3".
+                            if (playlist == null)
+                                throw new IOException("No playlist");
                             String pDir = playlist.getFolder();
                             if (pDir != null && !"".equals(pDir)) {
                                 fromUri = pDir + "/" + fromUri;
