@@ -310,7 +310,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 
 	final PlaylistMode getShuffleMode()
 	{
-		PlaylistMode shuffleMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode shuffleMode = null;
 		if (shuffleMode == null)
 		{
 			if (playlist != null)
@@ -318,7 +318,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 			else if (audioService != null)
 				shuffleMode = audioService.getPlaylistMode();
 			else
-				shuffleMode = PlaylistMode.SEQUENTIAL;
+				shuffleMode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
 		}
 		return shuffleMode;
 	}
@@ -897,7 +897,10 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 			case R.id.indicator_repeat_box:
 			{
 				// Cycle through the repeat choices.
-				RepeatMode repeatMode = RepeatMode.OFF;
+				SharedPreferences repeatPrefs =
+					getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+				RepeatMode repeatMode = RepeatMode.valueOf(
+					repeatPrefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 
 				switch (repeatMode)
 				{
