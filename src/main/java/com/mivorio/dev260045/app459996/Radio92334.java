@@ -342,7 +342,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
 				}
 			} else if ( id == R.id.indicator_repeat_box ) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 				
 				switch ( mode ) {
 				case OFF:
@@ -1584,7 +1584,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final PlaylistMode getShuffleMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		
 		if ( mode == null ) {
 			if ( playlist != null ) {
@@ -1593,7 +1593,8 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 				if ( audioService != null ) {
 					mode = audioService.getPlaylistMode();
 				} else {
-					mode = PlaylistMode.SEQUENTIAL;
+					String saved = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE).getString("PLAYLIST_MODE", null);
+					mode = (saved != null) ? PlaylistMode.valueOf(saved) : PlaylistMode.SEQUENTIAL;
 				}
 			}
 		}
