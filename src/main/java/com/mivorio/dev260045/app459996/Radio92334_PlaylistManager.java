@@ -235,7 +235,10 @@ public class Radio92334_PlaylistManager extends IntentService {
 						}
 					}
 					// Builder cancellation wins over a non-null result, as with LOAD.
-					if ((builder != null) && builder.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// The cancellation has already been reported above.
+					}
+					else if ((builder != null) && builder.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError((String) null, playlistId);
 					}
