@@ -352,7 +352,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 		}
 		else if (id == R.id.indicator_repeat_box)
 		{
-			RepeatMode mode = RepeatMode.OFF;
+			RepeatMode mode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 			switch (mode)
 			{
 				case OFF:
@@ -1348,7 +1348,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 							try
 							{
 								String itemUri = item.getUri();
-								final String folder = playlist.getFolder();
+								final String folder = playlist != null ? playlist.getFolder() : null;
 								// For example, folder "F" and URI "a.mp3" give "F/a.mp3". A null
 								// or empty folder uses the URI as it is.
 								String path = folder != null && !"".equals(folder) ? folder + "/" + itemUri : itemUri;
@@ -2206,7 +2206,9 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 	 */
 	/*package*/ final PlaylistMode getShuffleMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+		String saved = prefs != null ? prefs.getString("PLAYLIST_MODE", null) : null;
+		PlaylistMode mode = saved != null ? PlaylistMode.valueOf(saved) : null;
 		
 		if (mode == null)
 		{
