@@ -1071,7 +1071,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 
     final PlaylistMode getPlaylistMode()
     {
-    	PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+    	PlaylistMode mode = null;
     	if (mode == null)
     	{
     		if (playlist != null)
@@ -1084,7 +1084,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     		}
     		else
     		{
-    			mode = PlaylistMode.SEQUENTIAL;
+    			mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString(STATE_PLAYLIST_PLAY_MODE, PlaylistMode.SEQUENTIAL.name()));
     		}
     	}
     	return mode;
@@ -1435,7 +1435,8 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	        	break;	        	
 	
 	        case R.id.indicator_repeat_box:
-	        	RepeatMode repeatMode = RepeatMode.OFF;
+	        	RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity",
+	        			Context.MODE_PRIVATE).getString(STATE_PLAYLIST_REPEAT_MODE, getDefaultRepeatMode().name()));
 	        	switch (repeatMode)
 	        	{
 	        	case OFF:
