@@ -654,7 +654,8 @@ public class Radio92348 extends SherlockListActivity
                             getString(R.string.audio_shuffle_is_off));
                 }
             } else if (viewId == R.id.indicator_repeat_box) {
-                RepeatMode repeat = RepeatMode.OFF;
+                RepeatMode repeat = RepeatMode.valueOf(getSharedPreferences(PREFS_CONFIG, 0)
+                        .getString(PREF_REPEAT_MODE, RepeatMode.OFF.name()));
                 switch (repeat) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK,
@@ -1769,7 +1770,8 @@ public class Radio92348 extends SherlockListActivity
     }
 
     final PlaylistMode currentPlaybackMode() {
-        PlaylistMode rv = PlaylistMode.SEQUENTIAL;
+        String stored = getSharedPreferences(PREFS_CONFIG, 0).getString(PREF_PLAYLIST_MODE, null);
+        PlaylistMode rv = (stored != null) ? PlaylistMode.valueOf(stored) : null;
         if (rv == null) {
             if (playlist != null) {
                 rv = playlist.getPlaylistMode();
