@@ -351,7 +351,9 @@ public class Radio92348_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancel during the build wins over a successful result.
-                    if ((expander != null && expander.isCancelled())) {
+                    if (cancelled) {
+                        // The cancellation was already reported above.
+                    } else if ((expander != null && expander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {
