@@ -216,6 +216,11 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (viewId == R.id.indicator_repeat_box) {
 				RepeatMode repeatMode = RepeatMode.OFF;
+				SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+				String repeatName = prefs != null ? prefs.getString("REPEAT_MODE", null) : null;
+				if (repeatName != null) {
+					repeatMode = RepeatMode.valueOf(repeatName);
+				}
 				switch (repeatMode) {
 					case OFF:
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1742,7 +1747,12 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistMode getPlaybackMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
+		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE);
+		String modeName = prefs != null ? prefs.getString("PLAYLIST_MODE", null) : null;
+		if (modeName != null) {
+			mode = PlaylistMode.valueOf(modeName);
+		}
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
