@@ -36,6 +36,7 @@ final class Radio92353AudioServiceConnection implements ServiceConnection {
         // If we have an audio service and playlist, handle possible differences
         if((activity.playlist != null) && (activity.audioService != null)) {
             Playlist playingPlaylist = activity.audioService.getPlaylist();
+            boolean alreadyHeld = false;
             // A null or empty service playlist takes this activity's playlist; otherwise, if they
             // match, the service's playlist replaces the activity's and the adapter's.
             if( (playingPlaylist == null) || (playingPlaylist.size() == 0) ) {
@@ -46,6 +47,7 @@ final class Radio92353AudioServiceConnection implements ServiceConnection {
             }
             else if(activity.playlist.matches(playingPlaylist)) {
                 // The service already has this playlist queued up, so switch to its instance
+                alreadyHeld = true;
                 activity.playlist = playingPlaylist;
                 activity.audioService.refresh();
                 activity.audioService.setAutoPlay(false);
@@ -58,8 +60,11 @@ final class Radio92353AudioServiceConnection implements ServiceConnection {
 
             // Rebuild the playlist UI if requested
             if(activity.refreshPlaylistOnResume) {
-                // Runs after the reconciliation above, so the rebuild sees the final playlist.
-                activity.playTrack(0);
+                // Runs after the reconciliation above, so the rebuild sees the final playlist. A
+                // service that already held this playlist keeps its track.
+                if(!alreadyHeld) {
+                    activity.playTrack(0);
+                }
                 activity.refreshPlaylistOnResume = false;
             }
         }
