@@ -175,8 +175,17 @@ public class Radio92358 extends SherlockListActivity implements View.OnClickList
 				}
 			}
 			else if (viewId == R.id.indicator_repeat_box) {
-				// As in Radio92353, the box starts from repeat off each time.
-				setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
+				switch (RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()))) {
+					case OFF:
+						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
+						break;
+					case ONE_TRACK:
+						setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeating_all_songs));
+						break;
+					case ALL_TRACKS:
+						setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_is_off));
+						break;
+				}
 			}
 		}
 	}
@@ -921,7 +930,13 @@ public class Radio92358 extends SherlockListActivity implements View.OnClickList
 
 	// As in Radio92353, the screen starts sequential whatever the playlist holds.
 	final PlaylistMode getPlaybackMode() {
-		return PlaylistMode.SEQUENTIAL;
+		if (playlist != null) {
+			return playlist.getPlaylistMode();
+		}
+		if (audioService != null) {
+			return audioService.getPlaylistMode();
+		}
+		return PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
 	}
 
 	// Example: row 12 scrolled 30 px up is stored as index 12 and top -30.
