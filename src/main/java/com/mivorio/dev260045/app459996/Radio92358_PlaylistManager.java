@@ -250,7 +250,8 @@ public class Radio92358_PlaylistManager extends IntentService {
 					// Only an empty filename disables the save. A null one passes here, and
 					// savePlaylist then reports ERROR_SAVING.
 					boolean saveAfterExpanding = ("".equals(filename)) ? false : intent.getBooleanExtra("com.mivorio.dev260045.app459996.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
-					if (cancelled) {
+					boolean cancelledBeforeBuild = cancelled;
+					if (cancelledBeforeBuild) {
 						// user cancelled
 				    	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				    	broadcastError(null, sourcePlaylist.getId());
@@ -273,7 +274,9 @@ public class Radio92358_PlaylistManager extends IntentService {
 						}
 					}
 					// Catches a CANCEL that arrived while the builder was running.
-					if (playlistBuilder != null && playlistBuilder.isCancelled()) {
+					if (cancelledBeforeBuild) {
+						// already reported above
+					} else if (playlistBuilder != null && playlistBuilder.isCancelled()) {
 						// user cancelled
 				    	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				    	broadcastError(null, sourcePlaylistId);
