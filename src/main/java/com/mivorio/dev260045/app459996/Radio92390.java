@@ -560,7 +560,8 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                             getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                switch (RepeatMode.OFF) {
+                switch (RepeatMode.valueOf(getSharedPreferences(ACTIVITY_TAG, MODE_PRIVATE)
+                        .getString(PREF_REPEAT_MODE, RepeatMode.OFF.name()))) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK,
                                 getString(R.string.repeating_current_song));
@@ -1447,7 +1448,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                             String fName = trackItem.getUri();
                             // A non-empty playlist folder is prefixed to the asset name. For
                             // example, folder "a" and URI "b.mp3" give "a/b.mp3".
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : null;
                             if ((folder != null) && (!"".equals(folder))) {
                                 fName = folder + "/" + fName;
                             }
@@ -1723,7 +1724,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
      * Returns the current playlist order, or the default.
      */
     final PlaylistMode getPlaylistOrder() {
-        PlaylistMode result = PlaylistMode.SEQUENTIAL;
+        PlaylistMode result = null;
 
         if (result == null) {
             if (playlist != null) {
@@ -1731,7 +1732,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
             } else if (audioService != null) {
                 result = audioService.getPlaylistMode();
             } else {
-                result = PlaylistMode.SEQUENTIAL;
+                result = PlaylistMode.valueOf(getSharedPreferences(ACTIVITY_TAG, MODE_PRIVATE).getString(PREF_PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
             }
         }
         return result;
