@@ -674,7 +674,12 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode playlistMode = null;
+        SharedPreferences shared = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE);
+        String stored = shared != null ? shared.getString(PLAYLIST_MODE_KEY, null) : null;
+        if (stored != null) {
+            playlistMode = PlaylistMode.valueOf(stored);
+        }
         if (playlistMode == null) {
             if (this.playlist != null) playlistMode = this.playlist.getPlaylistMode();
             else if (this.audioService != null) playlistMode = this.audioService.getPlaylistMode();
@@ -996,6 +1001,11 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
             }
             else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = RepeatMode.OFF;
+                SharedPreferences shared = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE);
+                String stored = shared != null ? shared.getString(REPEAT_MODE_KEY, null) : null;
+                if (stored != null) {
+                    repeatMode = RepeatMode.valueOf(stored);
+                }
                 switch (repeatMode) {
                     case OFF:
                         this.setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
