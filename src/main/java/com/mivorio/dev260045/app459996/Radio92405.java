@@ -210,6 +210,7 @@ public class Radio92405 extends SherlockListActivity implements View.OnClickList
                 int position = this.audioService.getPosition();
                 if (position != -1) this.showCurrentTime(TimeFormatter.format(position));
                 else this.showCurrentTime("0:00");
+                if (this.timeCurrentView != null) this.timeCurrentView.removeCallbacks(timeUpdater);
                 if (this.audioService.isPlaying() && this.timeCurrentView != null) this.timeCurrentView.postDelayed(timeUpdater, 1000);
             }
             else this.showCurrentTime("0:00");
@@ -519,7 +520,9 @@ public class Radio92405 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        return PlaylistMode.SEQUENTIAL;
+        if (this.playlist != null) return this.playlist.getPlaylistMode();
+        if (this.audioService != null) return this.audioService.getPlaylistMode();
+        return PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString(PLAYLIST_MODE_KEY, PlaylistMode.SEQUENTIAL.name()));
     }
 
     private void loadPlaylist(long maxAgeMillis) {
@@ -738,6 +741,7 @@ public class Radio92405 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(this.playlistManagerReceiver);
             this.playlistManagerReceiver = null;
         }
+        if (this.timeCurrentView != null) this.timeCurrentView.removeCallbacks(timeUpdater);
         this.trackTitleView = null;
         this.seekBar = null;
         this.hideRefreshProgress();
@@ -841,8 +845,17 @@ public class Radio92405 extends SherlockListActivity implements View.OnClickList
                 this.setPlaylistMode(PlaylistMode.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
         }
         else if (id == R.id.indicator_repeat_box) {
-            // As on Radio92400, the box always starts from OFF, so a press turns on repeat-one.
-            this.setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
+            switch (RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString(REPEAT_MODE_KEY, RepeatMode.OFF.name()))) {
+                case OFF:
+                    this.setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
+                    break;
+                case ONE_TRACK:
+                    this.setRepeatMode(RepeatMode.ALL_TRACKS, this.getString(R.string.repeating_all_songs));
+                    break;
+                case ALL_TRACKS:
+                    this.setRepeatMode(RepeatMode.OFF, this.getString(R.string.repeat_is_off));
+                    break;
+            }
         }
     }
 
