@@ -321,7 +321,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
 				}
 			} else if (id == R.id.indicator_repeat_box) {
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString(REPEAT_MODE_PREF, RepeatMode.OFF.name()));
 				switch (repeatMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1536,7 +1536,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = null;
 		
 		if (playlistMode == null) {
 			if (playlist != null)
@@ -1544,7 +1544,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 			else if (audioService != null)
 				playlistMode = audioService.getPlaylistMode();
 			else
-				playlistMode = PlaylistMode.SEQUENTIAL;
+				playlistMode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString(PLAYLIST_MODE_PREF, PlaylistMode.SEQUENTIAL.name()));
 		}
 		
 		return playlistMode;
