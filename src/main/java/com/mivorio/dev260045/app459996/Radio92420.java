@@ -654,7 +654,11 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlayMode() {
-        PlaylistMode result = PlaylistMode.SEQUENTIAL;
+        PlaylistMode result = null;
+        String savedMode = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PLAYLIST_SHUFFLE_MODE, null);
+        if (savedMode != null) {
+            result = PlaylistMode.valueOf(savedMode);
+        }
         if (result == null) {
             Playlist pl = playlist;
             if (pl != null) {
@@ -919,6 +923,10 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode mode = RepeatMode.OFF;
+                String savedRepeat = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PLAYLIST_REPEAT_MODE, null);
+                if (savedRepeat != null) {
+                    mode = RepeatMode.valueOf(savedRepeat);
+                }
                 switch (mode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
