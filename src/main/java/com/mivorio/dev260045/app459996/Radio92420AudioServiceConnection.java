@@ -33,10 +33,12 @@ final class Radio92420AudioServiceConnection implements ServiceConnection {
         if( radio.playlist != null && radio.audioService != null ) {
             //maybe it's been stopped and restarted with a different playlist
             Playlist pl2 = radio.audioService.getPlaylist();
+            boolean alreadyHeld = false;
             // A non-empty service playlist wins: if it is the same playlist, the radio adopts its
             // object and the adapter is repointed. A null or empty one is filled from the radio.
             if( pl2 != null && pl2.size() != 0 ) {
                 if( radio.playlist.matches( pl2 ) ) {
+                    alreadyHeld = true;
                     radio.playlist = pl2;
                     radio.audioService.refresh();
                     radio.audioService.setAutoPlay( false );
@@ -54,7 +56,11 @@ final class Radio92420AudioServiceConnection implements ServiceConnection {
             // On initial load, the playlist change and controls run only after the playlist has
             // been settled.
             if( radio.initialLoad ) {
-                radio.playTrack( 0 );
+                if( !alreadyHeld ) {
+                    radio.playTrack( 0 );
+                } else {
+                    radio.updateNowPlaying();
+                }
                 radio.initialLoad = false;
             }
         }
