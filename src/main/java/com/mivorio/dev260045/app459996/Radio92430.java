@@ -533,7 +533,7 @@ public class Radio92430 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlayMode() {
-        PlaylistMode result = PlaylistMode.SEQUENTIAL;
+        PlaylistMode result = null;
         if (result == null) {
             Playlist pl = playlist;
             if (pl != null) {
@@ -541,7 +541,7 @@ public class Radio92430 extends SherlockListActivity implements View.OnClickList
             } else if (audioService != null) {
                 result = audioService.getPlaylistMode();
             } else {
-                result = PlaylistMode.SEQUENTIAL;
+                result = PlaylistMode.valueOf(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString(PLAYLIST_SHUFFLE_MODE, PlaylistMode.SEQUENTIAL.name()));
             }
         }
         return result;
@@ -756,7 +756,7 @@ public class Radio92430 extends SherlockListActivity implements View.OnClickList
                     setShuffleMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PLAYLIST_REPEAT_MODE, RepeatMode.OFF.name()));
                 switch (mode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
