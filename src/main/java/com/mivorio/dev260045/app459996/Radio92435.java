@@ -639,8 +639,17 @@ implements View.OnClickListener {
         }
     }
 
+    private String getSavedModeName(String key) {
+        SharedPreferences sharedPreferences = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", 0);
+        return sharedPreferences != null ? sharedPreferences.getString(key, null) : null;
+    }
+
     final PlaylistMode getShuffleMode() {
-        PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode playlistMode = null;
+        String savedMode = this.getSavedModeName("PLAYLIST_MODE");
+        if (savedMode != null) {
+            playlistMode = PlaylistMode.valueOf(savedMode);
+        }
         if (playlistMode == null) {
             playlistMode = this.playlist != null ? this.playlist.getPlaylistMode() : (this.audioService != null ? this.audioService.getPlaylistMode() : PlaylistMode.SEQUENTIAL);
         }
@@ -896,6 +905,10 @@ implements View.OnClickListener {
                 }
             } else if (id == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = RepeatMode.OFF;
+                String savedRepeat = this.getSavedModeName("REPEAT_MODE");
+                if (savedRepeat != null) {
+                    repeatMode = RepeatMode.valueOf(savedRepeat);
+                }
                 switch (repeatMode) {
                     default: {
                         break;
