@@ -742,7 +742,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 
 	final PlaylistMode getPlaybackMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 
 		if (mode == null)
 		{
@@ -751,7 +751,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			else if (audioService != null)
 				mode = audioService.getPlaylistMode();
 			else
-				mode = PlaylistMode.SEQUENTIAL;
+				mode = PlaylistMode.valueOf(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
 		}
 
 		return mode;
@@ -977,7 +977,8 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (id == R.id.indicator_repeat_box)
 			{
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString(
+						"REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (repeatMode)
 				{
 					case OFF:
@@ -1990,7 +1991,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 						try
 						{
 							String path = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// Example: folder "audio" and url "a.mp3" give "audio/a.mp3".
 							if (folder != null && "".equals(folder) == false)
 							{
