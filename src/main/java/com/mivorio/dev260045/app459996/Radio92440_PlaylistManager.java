@@ -299,7 +299,7 @@ public class Radio92440_PlaylistManager extends IntentService {
 	    	                savePlaylist(playlist, filename);
 	    	            }
 	                }
-	                else {
+	                else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
 	                	setStatus(PlaylistStatus.ERROR_EXPANDING);
 	              		broadcastError((String) null, playlistId);
 	                }
