@@ -671,7 +671,8 @@ implements View.OnClickListener
 				}
 			}
 			else if (id == R.id.indicator_repeat_box) {
-				RepeatMode oldMode = RepeatMode.OFF;
+				RepeatMode oldMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity",
+						Context.MODE_PRIVATE).getString(REPEAT_MODE_PREFERENCE_KEY, RepeatMode.OFF.name()));
 				switch (oldMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK,getString(R.string.repeating_current_song));
@@ -1130,7 +1131,9 @@ implements View.OnClickListener
 
 	final PlaylistMode getPlaylistMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		String savedMode = getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity",
+				Context.MODE_PRIVATE).getString(PLAYLIST_MODE_PREFERENCE_KEY, null);
+		PlaylistMode mode = savedMode != null ? PlaylistMode.valueOf(savedMode) : null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
