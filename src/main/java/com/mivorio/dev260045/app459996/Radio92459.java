@@ -254,7 +254,7 @@ public class Radio92459 extends SherlockListActivity
     }
     
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
@@ -262,7 +262,7 @@ public class Radio92459 extends SherlockListActivity
                 if (audioService != null) {
                     mode = audioService.getPlaylistMode();
                 } else {
-                    mode = PlaylistMode.SEQUENTIAL;
+                    mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
                 }
             }
         }
@@ -428,7 +428,9 @@ public class Radio92459 extends SherlockListActivity
                                     getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
+                RepeatMode repeatMode = RepeatMode.valueOf(
+                    getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE)
+                        .getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, 
@@ -1293,7 +1295,7 @@ public class Radio92459 extends SherlockListActivity
                                 trackInfoTask = task;
                                 try {
                                     String fileName = item.getUri();
-                                    String folder = playlist.getFolder();
+                                    String folder = (playlist != null) ? playlist.getFolder() : null;
                                     // Assets in a folder are opened as "folder/file". An empty or
                                     // null folder uses the bare file name.
                                     String assetPath = ((folder != null) && !"".equals(folder)) ?
