@@ -221,6 +221,7 @@ public class Radio92249_PlaylistManager extends IntentService {
 					if( cancelled ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( (String)null, orig.getId() );
+						return;
 					} else {
 						if( orig != null ) {
 							final Resources resources = getResources();

@@ -358,6 +358,7 @@ public class Radio92269_PlaylistManager extends IntentService {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( null, p.getId() );
 						p = null;
+						return;
 						
 					} else if ( p != null ) {
 					

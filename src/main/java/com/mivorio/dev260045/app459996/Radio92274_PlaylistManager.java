@@ -378,6 +378,7 @@ public class Radio92274_PlaylistManager extends IntentService {
                         // during the build.
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, theCurrent.getId());
+                        return;
                     } else if (null != theCurrent) {
                         Resources res = getResources();
                         if (null != res) {

@@ -374,6 +374,7 @@ public class Radio92279_PlaylistManager extends IntentService {
                         // Uses the same ERROR broadcast as a cancel that happens during the build.
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, theCurrent.getId());
+                        return;
                     } else if (null != theCurrent) {
                         Resources res = getResources();
                         if (null != res) {

@@ -380,6 +380,7 @@ public class Radio92300_PlaylistManager extends IntentService
 	            	expandedPlaylist = null;
 	                setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	            	broadcastError(null, currentPlaylist.getId());
+	                return;
 	            }
 	            // otherwise check to make sure there is a current playlist 
 	            else if (currentPlaylist != null) {

@@ -509,6 +509,8 @@ public class Radio92310_PlaylistManager extends IntentService {
 
                     Radio92310_PlaylistManager.this.broadcastError(null, source.getId());
 
+                    return;
+
                 } else if (source != null) {
 
                     Resources resources = getResources();

@@ -204,6 +204,7 @@ public class Radio92339_PlaylistManager extends IntentService {
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError((String) null, curr.getId());
+						return;
 					}
 					else if (null != curr) {
 						Resources resources = getResources();

@@ -333,6 +333,7 @@ public class Radio92343_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, oldPlaylist.getId());
+                        return;
                     } else {
                         if (oldPlaylist != null) {
                             Resources res = getResources();

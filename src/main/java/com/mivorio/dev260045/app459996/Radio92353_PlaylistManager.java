@@ -254,6 +254,7 @@ public class Radio92353_PlaylistManager extends IntentService {
 						// user cancelled
 				    	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				    	broadcastError(null, sourcePlaylist.getId());
+				    	return;
 					} else {
 						if (sourcePlaylist != null) {
 							Resources resources = getResources();

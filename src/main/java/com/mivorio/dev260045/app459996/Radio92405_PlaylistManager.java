@@ -311,6 +311,7 @@ public class Radio92405_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, original.getId());
+                        return;
                     } else if (original != null) {
                         Resources res = getResources();
                         if (res != null) {

@@ -239,6 +239,7 @@ public class Radio92415_PlaylistManager extends IntentService {
                 if (cancelRequested) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError((String) null, playlistModel.getId());
+                    return;
                 } else if (playlistModel != null) {
                     Resources resources = getResources();
                     if (resources != null) {

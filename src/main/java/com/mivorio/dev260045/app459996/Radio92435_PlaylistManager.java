@@ -323,6 +323,7 @@ public class Radio92435_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistToExpand.getId());
+						return;
 					}
 					else if(playlistToExpand != null)
 					{

@@ -251,6 +251,7 @@ public class Radio92450_PlaylistManager extends IntentService {
 	                	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	              		broadcastError((String) null, playlist.getId());
 	                	playlist = null;
+	                	return;
 	                }
 	                else if (playlist != null) {
 	                	Resources resources = getResources();

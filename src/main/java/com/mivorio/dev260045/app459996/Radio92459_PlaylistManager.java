@@ -161,6 +161,7 @@ public class Radio92459_PlaylistManager extends IntentService
 						// Cancelled before expanding
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, source.getId());
+						return;
 					}
 					else if (source != null) {
 						// Attempt to load the resources...
