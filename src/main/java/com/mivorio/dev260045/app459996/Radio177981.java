@@ -1642,7 +1642,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
 						infoTask = task;
 						try {
 							String path = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							// A null or empty folder leaves the path as it is.
 							if (folder != null && !("".equals(folder))) {
 								path = folder + "/" + path;

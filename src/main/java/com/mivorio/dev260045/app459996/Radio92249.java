@@ -1670,13 +1670,13 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
                     this.pendingItem = pendingItem;
                     final TrackInfoCallback trackInfoLoader2 = new TrackInfoCallback(this, pendingItem);
                     // Asset paths are prefixed with the playlist folder. Example: folder "audio"
-                    // and URI "a.mp3" give "audio/a.mp3". This branch needs a non-null playlist.
+                    // and URI "a.mp3" give "audio/a.mp3"; with no playlist yet the URI is used as is.
                     if (pendingItem.isAsset()) {
                         final MetadataLoadTask trackInfoLoader3 = new MetadataLoadTask(trackInfoLoader2);
                         this.trackInfoTask = trackInfoLoader3;
                         try {
                             String b = pendingItem.getUri();
-                            final String d = this.playlist.getFolder();
+                            final String d = (this.playlist != null) ? this.playlist.getFolder() : null;
                             if (d != null && !"".equals(d)) {
                                 b = d + "/" + b;
                             }

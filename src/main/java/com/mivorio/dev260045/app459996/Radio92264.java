@@ -1715,7 +1715,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 							trackLoadTask = task;
 							try {
 								String fileName = item.getUri();
-								String path = playlist.getFolder();
+								String path = (playlist != null) ? playlist.getFolder() : null;
 								// Asset names are relative to the playlist folder when one is set;
 								// folder "a" and url "b.mp3" open "a/b.mp3".
 								if (path != null && !"".equals(path)) {

@@ -1705,7 +1705,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                         loadTask = task;
                         try {
                             String filename = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : null;
                             String filenameWithFolder;
                             if (folder == null || "".equals(folder)) {
                                 filenameWithFolder = filename;

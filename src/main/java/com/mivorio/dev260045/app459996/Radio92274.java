@@ -1549,7 +1549,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 						try
 						{
 							String fileName = m.getUri();
-							String assetFolder = playlist.getFolder();
+							String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 							if (assetFolder != null
 								&& !"".equals(assetFolder))
 								fileName = assetFolder + "/" + fileName;

@@ -1847,7 +1847,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 							String fileName = m.getUri();
 							// Asset items are opened relative to the playlist's asset folder when
 							// it has one. For example, folder "a" and URI "b.mp3" give "a/b.mp3".
-							String assetFolder = playlist.getFolder();
+							String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 							if (assetFolder != null
 								&& !"".equals(assetFolder))
 								fileName = assetFolder + "/" + fileName;

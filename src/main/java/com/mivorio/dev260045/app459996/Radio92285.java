@@ -1653,7 +1653,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 						trackInfoLoader = loadTask;
 	                	try {
 	                		String fileName = item.getUri();
-	                		String folder = playlist.getFolder();
+	                		String folder = (playlist != null) ? playlist.getFolder() : null;
 	                		// Example: folder "a" and file "b.mp3" open "a/b.mp3". A null or empty
 	                		// folder opens the file name alone.
 	                		String path = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;

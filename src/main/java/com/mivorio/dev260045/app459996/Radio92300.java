@@ -1952,7 +1952,7 @@ public class Radio92300 extends SherlockListActivity
                                 // Requires a playlist here. Example: folder "music" and URI
                                 // "a.mp3" open "music/a.mp3". An empty folder uses the URI as it
                                 // is.
-                                String folder = this.playlist.getFolder();
+                                String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
                                 if (folder != null && !"".equals(folder)) {
                                     filename = folder + "/" + filename;
                                 }

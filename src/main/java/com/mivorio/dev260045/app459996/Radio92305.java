@@ -1680,7 +1680,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                         infoTask = assetTask;
                         try {
                             String fileName = item.getUri();
-                            String folderName = playlist.getFolder();
+                            String folderName = (playlist != null) ? playlist.getFolder() : null;
                             // The asset path is the folder, a slash and the file name, e.g.
                             // "Radio92305/radio_playlist_459996_260045_92305/track.mp3". A null or
                             // empty folder uses the file name alone.

@@ -1714,7 +1714,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
                         infoTask = metadataTask;
                         try {
                             String fileName = item.getUri();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = (playlist != null) ? playlist.getFolder() : null;
                             // An empty or null folder means the file is at the asset root.
                             if ((assetFolder != null) && !"".equals(assetFolder)) {
                                 fileName = assetFolder + "/" + fileName;

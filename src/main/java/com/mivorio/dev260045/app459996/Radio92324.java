@@ -1936,7 +1936,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 								String name = item.getUri();
 								// The asset path is relative to the playlist folder. A null or
 								// empty folder means the assets root.
-								String folder = playlist.getFolder();
+								String folder = (playlist != null) ? playlist.getFolder() : null;
 
 								if (folder != null && !"".equals(folder))
 									name = folder+"/"+name;

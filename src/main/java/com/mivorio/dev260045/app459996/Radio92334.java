@@ -1158,7 +1158,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	       	        	
 	       	        	try {
 	       	        		String fileName = item.getUri();
-	       	        		String folder = playlist.getFolder();
+	       	        		String folder = (playlist != null) ? playlist.getFolder() : null;
 	       	        		String assetPath;
 	       	        		if ( folder != null && !"".equals(folder) ) {
 	       	        			assetPath = folder + "/" + fileName;

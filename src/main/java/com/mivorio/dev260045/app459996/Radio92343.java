@@ -2294,7 +2294,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
                         try
                         {
                         	String uri = item.getUri();
-                        	String audioFolder = playlist.getFolder();
+                        	String audioFolder = (playlist != null) ? playlist.getFolder() : null;
                         	// Asset paths are prefixed with the playlist's folder when it is set.
                         	// Example: folder "music" and URI "a.mp3" open "music/a.mp3".
                         	String path = audioFolder != null && !"".equals(audioFolder) ? audioFolder + "/" + uri : uri;

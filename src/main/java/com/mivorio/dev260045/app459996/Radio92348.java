@@ -1424,7 +1424,7 @@ public class Radio92348 extends SherlockListActivity
                         trackInfoTask = task;
                         try {
                             String filename = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : null;
                             // Folder "music" and URI "a.mp3" give the asset path "music/a.mp3". An
                             // empty or null folder leaves the URI unchanged.
                             if (folder != null && !"".equals(folder)) {

@@ -1219,7 +1219,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 									// "music" and URI "a.mp3" open "music/a.mp3". A null or empty
 									// folder opens the URI as it stands.
 									String filename = item.getUri();
-									String folder = playlist.getFolder();
+									String folder = (playlist != null) ? playlist.getFolder() : null;
 									if (folder != null) {
 										if (!"".equals(folder)) {
 											filename = folder + "/" + filename;

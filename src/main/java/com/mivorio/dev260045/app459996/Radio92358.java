@@ -596,7 +596,7 @@ public class Radio92358 extends SherlockListActivity implements View.OnClickList
 				trackInfoTask = task;
 				try {
 					// Asset names are resolved under the playlist folder.
-					String folder = playlist.getFolder();
+					String folder = (playlist != null) ? playlist.getFolder() : null;
 					String filename = folder != null && folder.length() > 0 ? folder + "/" + item.getUri() : item.getUri();
 					task.execute(getAssets().openFd(filename));
 				}

@@ -1702,7 +1702,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
                     this.currentTask = task;
                     try {
                         String fileName = item.getUri();
-                        String playlistFolder = this.playlist.getFolder();
+                        String playlistFolder = (this.playlist != null) ? this.playlist.getFolder() : null;
                         // Asset path is folder + "/" + file, or the file alone when the folder is
                         // null or empty. For example, folder "F" and file "a.mp3" give "F/a.mp3".
                         String fullPath = playlistFolder != null && ! "".equals(playlistFolder) ? playlistFolder + "/" + fileName : fileName;

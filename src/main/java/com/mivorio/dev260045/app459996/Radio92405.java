@@ -1141,7 +1141,7 @@ public class Radio92405 extends SherlockListActivity implements View.OnClickList
                     MetadataLoadTask task = new MetadataLoadTask(callback);
                     this.pendingTrackTask = task;
                     try {
-                        String playlistFolder = this.playlist.getFolder();
+                        String playlistFolder = (this.playlist != null) ? this.playlist.getFolder() : null;
                         String fullPath = playlistFolder != null && !"".equals(playlistFolder) ? playlistFolder + "/" + item.getUri() : item.getUri();
                         task.execute(new AssetFileDescriptor[]{this.getAssets().openFd(fullPath)});
                     }

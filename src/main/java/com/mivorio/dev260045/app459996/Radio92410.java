@@ -1038,7 +1038,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
         				trackInfoTask = loadTask;
         				try {
         					String filename = audioItem.getUri();
-        					final String folderName = playlist.getFolder();
+        					final String folderName = (playlist != null) ? playlist.getFolder() : null;
         					// Assets live under the playlist folder. Example: folder "audio" and
         					// URI "a.mp3" give "audio/a.mp3".
         					if (folderName != null && !"".equals(folderName))

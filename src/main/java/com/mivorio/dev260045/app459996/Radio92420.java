@@ -1640,7 +1640,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                         loadTask = task;
                         try {
                             String path = track.getUri();
-                            String base = playlist.getFolder();
+                            String base = (playlist != null) ? playlist.getFolder() : null;
                             // The asset path is relative to the playlist folder, so folder "music"
                             // and URI "a.mp3" open "music/a.mp3".
                             if (base != null && !"".equals(base)) {

@@ -1642,7 +1642,7 @@ implements View.OnClickListener {
                             String path = audioItem.getUri();
                             // Asset paths are relative to the playlist folder unless the folder is
                             // null or empty. The playlist must be non-null here.
-                            String folder = this.playlist.getFolder();
+                            String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
                             if (!(folder == null || "".equals(folder))) {
                                 path = folder + "/" + path;
                             }

@@ -1587,7 +1587,7 @@ implements View.OnClickListener {
 							// The asset path is folder/filename: folder "audio" and "a.mp3" give
 							// "audio/a.mp3", and an empty folder uses the filename alone. playlist
 							// must be non-null here.
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							String fullPath = folder != null && !"".equals(folder) ? folder + "/" + filename : filename;
 							AssetFileDescriptor afd = getAssets().openFd(fullPath);
 							metadataLoadTask.execute(new AssetFileDescriptor[]{afd});

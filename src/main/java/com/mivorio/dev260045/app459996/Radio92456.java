@@ -1662,7 +1662,7 @@ implements View.OnClickListener
 						try {
 							String fileName = item.getUri();
 							// playlist must be non-null here.
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder)) {
 								// Example: folder "music" and URL "a.mp3" open the asset
 								// "music/a.mp3".
