@@ -1519,6 +1519,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStop() {		
 		super.onStop();
+		if (timeCurrentView != null) timeCurrentView.removeCallbacks(progressUpdater);
 		
 		if (playlistExpandable && !Radio177980_PlaylistManager.isSaving(this)) {
 			savePlaylist();
@@ -1577,6 +1578,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 				}
 				if (audioService.isPlaying()) {
 					if (timeCurrentView != null) {
+						timeCurrentView.removeCallbacks(progressUpdater);
 						timeCurrentView.postDelayed(progressUpdater, 1000);
 					}
 				}

@@ -775,6 +775,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
                     }
 
                     if (audioService.isPlaying() && timeCurrentView != null) {
+                        timeCurrentView.removeCallbacks(refreshRunnable);
                         // Re-arms the clock refresh one second later while playing, so the time
                         // keeps ticking.
                         timeCurrentView.postDelayed(refreshRunnable, 1000);
@@ -1826,6 +1827,7 @@ public class Radio177981 extends SherlockListActivity implements View.OnClickLis
     @Override
 	protected void onStop() {
 		super.onStop();
+		if (timeCurrentView != null) timeCurrentView.removeCallbacks(refreshRunnable);
 
 		// The playlist is saved unless the manager is already saving or expanding it.
 		if (playlistExpandable && !Radio177981_PlaylistManager.isSavingOrExpanding(this)) {

@@ -794,6 +794,7 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
                 this.setTimeText("0:00");
             }
             if (this.audioService.isPlaying() && this.positionView != null) {
+                this.positionView.removeCallbacks(this.progressUpdater);
                 // While playing, progressUpdater is scheduled once, one second (1000 ms) later.
                 this.positionView.postDelayed(this.progressUpdater, 1000L);
             }
@@ -1839,6 +1840,7 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (this.positionView != null) this.positionView.removeCallbacks(this.progressUpdater);
         // Expandable playlists are saved on stop unless the manager is already saving or
         // expanding.
         if (this.playlistExpandable && !Radio92249_PlaylistManager.isSavingOrExpanding(this)) {

@@ -787,6 +787,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                 this.setTimeText("0:00");
             }
             if (this.audioService.isPlaying() && this.currentTimeView != null) {
+                this.currentTimeView.removeCallbacks(this.positionRunnable);
                 // While playing, positionRunnable is scheduled once, one second (1000 ms) later.
                 this.currentTimeView.postDelayed(this.positionRunnable, 1000L);
             }
@@ -1831,6 +1832,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (this.currentTimeView != null) this.currentTimeView.removeCallbacks(this.positionRunnable);
         // Expandable playlists are saved on stop unless the manager is already saving or
         // expanding.
         if (this.playlistExpandable && !Radio92254_PlaylistManager.isSavingOrExpanding(this)) {

@@ -954,6 +954,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 				}
 				if (audioService.isPlaying()) {
 					if (timeCurrent != null) {
+						timeCurrent.removeCallbacks(progressUpdater);
 						timeCurrent.postDelayed(progressUpdater, 1000L);
 					}
 				}
@@ -2353,6 +2354,7 @@ public class Radio92259 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (timeCurrent != null) timeCurrent.removeCallbacks(progressUpdater);
 		if (playlistExpandable) {
 			if (!Radio92259_PlaylistManager
 					.isSavingOrExpanding(this)) {

@@ -297,6 +297,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 				setTimeText("0:00");
 			}
 			if (audioService.isPlaying() && currentTimeView != null) {
+				currentTimeView.removeCallbacks(positionUpdater);
 				currentTimeView.postDelayed(positionUpdater, 1000);
 			}
 		} else {
@@ -1935,6 +1936,7 @@ public class Radio92264 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (currentTimeView != null) currentTimeView.removeCallbacks(positionUpdater);
 		// Saves an expandable playlist unless the manager is already saving or expanding. It then
 		// undoes what onStart set up and clears the cached views.
 		if (playlistExpandable) {

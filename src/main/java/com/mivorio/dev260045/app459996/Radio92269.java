@@ -842,6 +842,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
                         setTimeText("0:00");
                     }
                     if (audioService.isPlaying() && timeCurrentView != null) {
+                        timeCurrentView.removeCallbacks(timeUpdateRunnable);
                         timeCurrentView.postDelayed(timeUpdateRunnable, 1000L);
                     }
 
@@ -1903,6 +1904,7 @@ public class Radio92269 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (timeCurrentView != null) timeCurrentView.removeCallbacks(timeUpdateRunnable);
 
         // Save the playlist unless the playlist manager is already saving or expanding it.
         if (playlistExpandable && !Radio92269_PlaylistManager.isSavingOrExpanding(this)) {

@@ -640,6 +640,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 					setTimeText("0:00");
 				if (audioService.isPlaying())
 				{
+					if (currentTimeView != null) currentTimeView.removeCallbacks(progressRunnable);
 					if (currentTimeView != null)
 						currentTimeView.postDelayed(progressRunnable, 1000);
 				}
@@ -1717,6 +1718,7 @@ public class Radio92274 extends SherlockListActivity implements View.OnClickList
 	protected void onStop()
 	{
 		super.onStop();
+		if (currentTimeView != null) currentTimeView.removeCallbacks(progressRunnable);
 
 		if (playlistExpandable
 			&& !Radio92274_PlaylistManager.isSavingOrExpanding(Radio92274.this))

@@ -801,6 +801,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 				if (audioService.isPlaying())
 				{
 					// The position updater is scheduled one second later, and only while playing.
+					if (timeText != null) timeText.removeCallbacks(positionUpdater);
 					if (timeText != null)
 						timeText.postDelayed(positionUpdater, 1000);
 				}
@@ -2038,6 +2039,7 @@ public class Radio92279 extends SherlockListActivity implements View.OnClickList
 	protected void onStop()
 	{
 		super.onStop();
+		if (timeText != null) timeText.removeCallbacks(positionUpdater);
 
 		// An expandable playlist is saved on stop, unless the manager is already saving or
 		// expanding it.

@@ -792,6 +792,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 					setTimeText("0:00");
 				}
 				if (audioService.isPlaying() && timeCurrentView != null) {
+					timeCurrentView.removeCallbacks(updateTimeTask);
 					timeCurrentView.postDelayed(updateTimeTask, UPDATE_INTERVAL);
 				}
 			} else {
@@ -1828,6 +1829,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (timeCurrentView != null) timeCurrentView.removeCallbacks(updateTimeTask);
 		
 		// Saves an expandable playlist unless a save is already running.
 		if (playlistExpandable && !Radio92285_PlaylistManager.isSaving(Radio92285.this)) {

@@ -922,6 +922,7 @@ public class Radio92300 extends SherlockListActivity
 
                 if (this.audioService.isPlaying()
                         && this.currentTimeView != null) {
+                    this.currentTimeView.removeCallbacks(this.progressUpdater);
                     this.currentTimeView.postDelayed(
                             this.progressUpdater, UPDATE_DELAY_MSECS);
                 }
@@ -2151,6 +2152,7 @@ public class Radio92300 extends SherlockListActivity
     @Override
     protected void onStop() {
         super.onStop();
+        if (this.currentTimeView != null) this.currentTimeView.removeCallbacks(this.progressUpdater);
 
         // An expandable playlist is saved on stop unless the manager is already saving.
         if (this.playlistExpandable) {

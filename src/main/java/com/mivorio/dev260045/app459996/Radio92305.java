@@ -847,6 +847,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
                     setTimeText("0:00");
                 }
                 if (audioService.isPlaying() && timeView != null) {
+                    timeView.removeCallbacks(positionUpdater);
                     timeView.postDelayed(positionUpdater, 1000L);
                 }
             } else {
@@ -1841,6 +1842,7 @@ public class Radio92305 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (timeView != null) timeView.removeCallbacks(positionUpdater);
         // An expandable playlist is saved on every stop, unless a save is already under way.
         if (playlistExpandable && !Radio92305_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();

@@ -819,6 +819,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
             // Posts the first progress tick one second ahead while playing.
             if (audioService.isPlaying()) {
                 if (currentTimeView != null) {
+                    currentTimeView.removeCallbacks(progressRunnable);
                     currentTimeView.postDelayed(progressRunnable, 1000);
                 }
             }
@@ -1892,6 +1893,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (currentTimeView != null) currentTimeView.removeCallbacks(progressRunnable);
 
         // Save current playlist, if any
         if (playlistExpandable && !Radio92310_PlaylistManager.isSavingOrExpanding(this)) {

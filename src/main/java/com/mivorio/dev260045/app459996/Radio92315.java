@@ -760,6 +760,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
 
                 // Schedule the next time update
                 if (audioService.isPlaying() && (currentTimeView != null)) {
+                    currentTimeView.removeCallbacks(updateTimeRunnable);
                     currentTimeView.postDelayed(updateTimeRunnable, 1000);
                 }
             } else {
@@ -1895,6 +1896,7 @@ public class Radio92315 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (currentTimeView != null) currentTimeView.removeCallbacks(updateTimeRunnable);
 
         // Save playlist and unregister receivers
         final boolean savePlaylist = (playlistExpandable && !Radio92315_PlaylistManager.isSavingOrExpanding(this));

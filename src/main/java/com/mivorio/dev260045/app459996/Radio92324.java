@@ -766,6 +766,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 					{
 						// positionUpdater runs again 1000 ms later on the time view's queue, and
 						// only while playing. It needs the time view to exist.
+						if (timeCurrent != null) timeCurrent.removeCallbacks(positionUpdater);
 						if (timeCurrent != null)
 							timeCurrent.postDelayed(positionUpdater, 1000);
 					}
@@ -2150,6 +2151,7 @@ public class Radio92324 extends SherlockListActivity implements View.OnClickList
 	protected void onStop()
 	{
 		super.onStop();
+		if (timeCurrent != null) timeCurrent.removeCallbacks(positionUpdater);
 
 		/*
 			Save the playlist unless the playlist manager is already busy with it.

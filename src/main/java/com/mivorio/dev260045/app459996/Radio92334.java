@@ -1403,6 +1403,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (timeView != null) timeView.removeCallbacks(timeTicker);
 		
 		// An expandable playlist is saved here unless PlaylistManager.isSavingOrExpanding(this)
 		// reports true.
@@ -1833,6 +1834,7 @@ public class Radio92334 extends SherlockListActivity implements View.OnClickList
 					setTimeText("0:00");
 				}
 				if ( audioService.isPlaying() && timeView != null ) {
+					timeView.removeCallbacks(timeTicker);
 					// The ticker starts one second later, only while isPlaying() reports true.
 					timeView.postDelayed(timeTicker, 1000L);
 				}

@@ -1574,6 +1574,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 	protected void onStop() 
 	{
 		super.onStop();
+		if (timeView != null) timeView.removeCallbacks(progressUpdater);
 		
 		// The save is skipped while the playlist manager is busy.
 		if (playlistExpandable && !Radio92339_PlaylistManager.isSavingOrExpanding(this))
@@ -2386,6 +2387,7 @@ public class Radio92339 extends SherlockListActivity implements View.OnClickList
 				
 				if (audioService.isPlaying() && timeView != null)
 				{
+					timeView.removeCallbacks(progressUpdater);
 					timeView.postDelayed(progressUpdater, 1000L);
 				}
 			}

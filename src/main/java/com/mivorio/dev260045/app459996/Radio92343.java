@@ -1273,6 +1273,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 
     			if (audioService.isPlaying() && currentTimeView != null)
     			{
+                    currentTimeView.removeCallbacks(progressUpdater);
                     // Progress polling is scheduled one second ahead, and only while playing.
                     currentTimeView.postDelayed(progressUpdater, 1000);					
     			}                
@@ -2510,6 +2511,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
     protected void onStop()
     {
         super.onStop();
+        if (currentTimeView != null) currentTimeView.removeCallbacks(progressUpdater);
 
         // The playlist is saved on stop, unless the manager is saving or expanding; that work
         // writes the same file.

@@ -1591,6 +1591,7 @@ public class Radio92348 extends SherlockListActivity
     @Override
     protected void onStop() {
         super.onStop();
+        if (timeCurrentView != null) timeCurrentView.removeCallbacks(progressRunnable);
 
         // Skipped while a save is already running in the manager.
         if (playlistExpandable && !Radio92348_PlaylistManager.isSavingOrExpanding(this)) {
@@ -1760,6 +1761,7 @@ public class Radio92348 extends SherlockListActivity
                     setTimeText("0:00");
                 }
                 if (audioService.isPlaying() && timeCurrentView != null) {
+                    timeCurrentView.removeCallbacks(progressRunnable);
                     timeCurrentView.postDelayed(progressRunnable, 1000L);
                 }
             } else {

@@ -1393,6 +1393,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (timeCurrentView != null) timeCurrentView.removeCallbacks(progressTask);
 
 		// An expandable playlist is saved on stop unless a save is already running.
 		if (playlistExpandable && !Radio92353_PlaylistManager.isSavingOrExpanding(this)) {
@@ -1811,6 +1812,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 				}
 
 				if (audioService.isPlaying() && timeCurrentView != null) {
+					timeCurrentView.removeCallbacks(progressTask);
 					timeCurrentView.postDelayed(progressTask, 1000L);
 				}
 			}

@@ -710,6 +710,7 @@ public class Radio92358 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (timeCurrentView != null) timeCurrentView.removeCallbacks(positionUpdater);
 		// An expandable playlist is saved on stop unless the manager is saving or expanding.
 		if (playlistExpandable && !Radio92358_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
@@ -966,6 +967,7 @@ public class Radio92358 extends SherlockListActivity implements View.OnClickList
 				int position = audioService.getPosition();
 				setTimeText(position != -1 ? TimeFormatter.format(position) : "0:00");
 				if (audioService.isPlaying() && timeCurrentView != null) {
+					timeCurrentView.removeCallbacks(positionUpdater);
 					timeCurrentView.postDelayed(positionUpdater, 1000L);
 				}
 			}

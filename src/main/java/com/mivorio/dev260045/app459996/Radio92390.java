@@ -1629,6 +1629,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (timeCurrentView != null) timeCurrentView.removeCallbacks(positionUpdater);
         // The playlist is saved on stop unless the manager is already saving or expanding.
         if (playlistExpandable) {
             if (!Radio92390_PlaylistManager.isSavingOrExpanding(this)) {
@@ -2017,6 +2018,7 @@ public class Radio92390 extends SherlockListActivity implements View.OnClickList
                     setTimeText("0:00");
                 }
                 if (audioService.isPlaying() && (timeCurrentView != null)) {
+                    timeCurrentView.removeCallbacks(positionUpdater);
                     // Post the position updater
                     timeCurrentView.postDelayed(positionUpdater, 1000);
                 }

@@ -620,6 +620,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
 
                 // Schedules the next time refresh one second out, and only while playing. Posting
                 // on the view ties the callback to that view's handler.
+                if (this.currentTimeView != null) this.currentTimeView.removeCallbacks(positionUpdater);
                 if (this.audioService.isPlaying() && this.currentTimeView != null) this.currentTimeView.postDelayed(positionUpdater, 1000);
             }
             else this.setTimeText("0:00");
@@ -1343,6 +1344,7 @@ public class Radio92400 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (this.currentTimeView != null) this.currentTimeView.removeCallbacks(positionUpdater);
 
         if (this.playlistExpandable && !Radio92400_PlaylistManager.isSavingOrExpanding(this))
             this.savePlaylist();

@@ -1204,6 +1204,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (timeView != null) timeView.removeCallbacks(progressRunnable);
 
 		// A save is not requested while the manager is already saving.
 		if (playlistExpandable && !Radio92410_PlaylistManager.isSaving(this))
@@ -1689,6 +1690,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 					setTime("0:00");
 				}
 				if (audioService.isPlaying() && timeView != null) {
+					timeView.removeCallbacks(progressRunnable);
 					// While playing, progressRunnable is scheduled one second later on the time
 					// view.
 					timeView.postDelayed(progressRunnable, 1000L);

@@ -663,6 +663,7 @@ public class Radio92415 extends SherlockListActivity implements View.OnClickList
                 }
                 if (audioService.isPlaying()) {
                     if (timeCurrentView != null) {
+                        timeCurrentView.removeCallbacks(positionUpdater);
                         // Schedules one positionUpdater run one second later, and only while
                         // playing.
                         timeCurrentView.postDelayed(positionUpdater, 1000L);
@@ -1589,6 +1590,7 @@ public class Radio92415 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (timeCurrentView != null) timeCurrentView.removeCallbacks(positionUpdater);
         // Not saved while the manager is already saving or expanding, so two writes to the same
         // JSON file are not started.
         if (playlistExpandable && !Radio92415_PlaylistManager.isSavingOrExpanding(this)) {

@@ -820,6 +820,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
                 }
                 if (audioService.isPlaying()) {
                     if (timeView != null) {
+                        timeView.removeCallbacks(positionUpdater);
                         // Schedules one positionUpdater run one second later, and only while
                         // playing.
                         timeView.postDelayed(positionUpdater, 1000L);
@@ -1812,6 +1813,7 @@ public class Radio92420 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (timeView != null) timeView.removeCallbacks(positionUpdater);
         // Not saved while the manager is already saving or expanding, so two writes to the same
         // JSON file are not started.
         if (playlistExpandable && !Radio92420_PlaylistManager.isSavingOrExpanding(this)) {

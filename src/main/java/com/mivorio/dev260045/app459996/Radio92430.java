@@ -663,6 +663,7 @@ public class Radio92430 extends SherlockListActivity implements View.OnClickList
                 }
                 if (audioService.isPlaying()) {
                     if (currentTimeView != null) {
+                        currentTimeView.removeCallbacks(seekUpdater);
                         // Schedules one seekUpdater run one second later, and only while
                         // playing.
                         currentTimeView.postDelayed(seekUpdater, 1000L);
@@ -1589,6 +1590,7 @@ public class Radio92430 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        if (currentTimeView != null) currentTimeView.removeCallbacks(seekUpdater);
         // Not saved while the manager is already saving or expanding, so two writes to the same
         // JSON file are not started.
         if (playlistExpandable && !Radio92430_PlaylistManager.isSavingOrExpanding(this)) {

@@ -793,8 +793,9 @@ implements View.OnClickListener {
                     this.setTimeText("0:00");
                 }
                 if (this.audioService.isPlaying() && this.currentTimeView != null) {
-                    // Each call posts the updater one more time; it is posted only while the
+                    // A pending run is dropped first, so one updater runs; it is posted only while the
                     // service is playing.
+                    this.currentTimeView.removeCallbacks(this.seekUpdater);
                     this.currentTimeView.postDelayed(this.seekUpdater, 1000L);
                 }
             } else {
@@ -1807,6 +1808,7 @@ implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+        if (this.currentTimeView != null) this.currentTimeView.removeCallbacks(this.seekUpdater);
         // An expandable playlist is saved on stop unless the manager is already saving or
         // expanding it.
         if (this.playlistExpandable && !Radio92435_PlaylistManager.isSavingOrExpanding(this)) {

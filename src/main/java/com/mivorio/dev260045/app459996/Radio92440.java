@@ -639,6 +639,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 				{
 					// Polls the position once a second while playing. The poll is posted on
 					// timeCurrent, so it needs that view.
+					if (timeCurrent != null) timeCurrent.removeCallbacks(positionUpdater);
 					if (timeCurrent != null)
 						timeCurrent.postDelayed(positionUpdater, 1000);
 				}
@@ -2193,6 +2194,7 @@ public class Radio92440 extends SherlockListActivity implements View.OnClickList
 	protected void onStop()
 	{
 		super.onStop();
+		if (timeCurrent != null) timeCurrent.removeCallbacks(positionUpdater);
 
 		// Save the playlist unless the manager is already saving or expanding it
 		if (mPlaylistIsExpandable && Radio92440_PlaylistManager.isSavingOrExpanding(this) == false)

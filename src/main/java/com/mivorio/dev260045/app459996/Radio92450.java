@@ -699,6 +699,7 @@ implements View.OnClickListener {
 					setTimeText("0:00");
 				}
 				if (audioService.isPlaying() && timeCurrentView != null) {
+					timeCurrentView.removeCallbacks(positionUpdater);
 					timeCurrentView.postDelayed(positionUpdater, 1000);
 				}
 			} else {
@@ -1753,6 +1754,7 @@ implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (timeCurrentView != null) timeCurrentView.removeCallbacks(positionUpdater);
 
 		// Saved only when expandable and the manager is not already saving or expanding.
 		if (playlistExpandable && !Radio92450_PlaylistManager.isSavingOrExpanding(this)) {

@@ -1269,6 +1269,7 @@ implements View.OnClickListener
 				}
 				if (audioService.isPlaying()) {
 					if (currentTimeView != null) {
+						currentTimeView.removeCallbacks(positionUpdater);
 						// While playing, positionUpdater is scheduled one second later.
 						currentTimeView.postDelayed(positionUpdater, 1000L);
 					}
@@ -1835,6 +1836,7 @@ implements View.OnClickListener
 	protected void onStop()
 	{
 		super.onStop();
+		if (currentTimeView != null) currentTimeView.removeCallbacks(positionUpdater);
 		if (playlistExpandable) {
 			// An expandable playlist is saved unless the manager is already saving or expanding.
 			if (!Radio92456_PlaylistManager.isSavingOrExpanding(this)) {

@@ -1480,6 +1480,7 @@ public class Radio92459 extends SherlockListActivity
     @Override
     protected void onStop() {
         super.onStop();
+        if (timeCurrent != null) timeCurrent.removeCallbacks(progressUpdater);
         if (playlistExpandable) {
             // The playlist is saved on stop unless the manager is already saving or expanding,
             // which would write the same file.
@@ -1718,6 +1719,7 @@ public class Radio92459 extends SherlockListActivity
                 }
                 if (audioService.isPlaying()) {
                     if (timeCurrent != null) {
+                        timeCurrent.removeCallbacks(progressUpdater);
                         timeCurrent.postDelayed(progressUpdater, 1000);    
                     }
                 }
