@@ -88,6 +88,16 @@ public class StationScreenJobsTest {
 	}
 
 	@Test
+	public void trackInfoOnAnAssetRestoredBeforeThePlaylistLoadsDoesNotFail() throws Exception {
+		Radio92254 screen = open(Radio92254.class);
+		screen.pendingItem = screen.playlist.getItem(0);
+		assertTrue(screen.pendingItem.isAsset());
+		screen.playlist = null;
+		screen.showDialog(3);
+		host.run();
+	}
+
+	@Test
 	public void refreshExpandsThePlaylistAgainAndSavesIt() throws Exception {
 		Radio177981 screen = open(Radio177981.class);
 		Playlist before = screen.playlist;

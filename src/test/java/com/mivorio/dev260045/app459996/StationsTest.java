@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StationStandIn;
 
-/** Every station in the build, opened from the launcher, lists its tracks and plays one. */
+/** Every station in the build, opened from the launcher, lists its tracks, plays one and toggles its modes. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsTest {
 	@BeforeClass
@@ -61,6 +62,16 @@ public class StationsTest {
 			String title = ((AudioItem) list.getAdapter().getItem(0)).getTitle();
 			assertTrue(classes[i] + " shows the title",
 					((TextView) screen.findViewById(R.id.track_title)).getText().toString().contains(title));
+			// The shuffle box turns shuffle on and off again; the repeat box cycles through its modes.
+			SharedPreferences modes = screen.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", 0);
+			for (String shuffle : new String[] {"SHUFFLE", "SEQUENTIAL"}) {
+				screen.findViewById(R.id.indicator_shuffle_box).performClick();
+				assertEquals(classes[i] + " shuffle", shuffle, modes.getString("PLAYLIST_MODE", null));
+			}
+			for (String repeat : new String[] {"ONE_TRACK", "ALL_TRACKS", "OFF"}) {
+				screen.findViewById(R.id.indicator_repeat_box).performClick();
+				assertEquals(classes[i] + " repeat", repeat, modes.getString("REPEAT_MODE", null));
+			}
 			// Its lifecycle runs through the ad networks (stand-ins), which add no view.
 			ViewGroup content = (ViewGroup) screen.findViewById(R.id.contentLayout);
 			int views = content.getChildCount();
