@@ -21,7 +21,7 @@ final class AudioServiceConnection4 implements ServiceConnection {
         this.radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.radio.serviceBound = true;
 
-        Radio92435.access$3800();
+        Radio92435.showsTimeText();
 
         this.radio.updatePlaybackUi();
 
@@ -29,7 +29,7 @@ final class AudioServiceConnection4 implements ServiceConnection {
         if (this.radio.audioService != null && this.radio.isPlayingPlaylist() &&
                 this.radio.audioService.getState() == PlayerState.Paused) {
 
-            Radio92435.access$6700(radio);
+            Radio92435.startTimeBlink(radio);
         }
 
         if (this.radio.playlist != null && this.radio.audioService != null) {
@@ -42,9 +42,9 @@ final class AudioServiceConnection4 implements ServiceConnection {
                 if (this.radio.playlist.matches(pl)) {
                     this.radio.playlist = pl;
                     this.radio.audioService.refresh();
-                    this.radio.audioService.setAutoPlay(Radio92435.access$4600());
+                    this.radio.audioService.setAutoPlay(Radio92435.isCacheEnabled());
 
-                    Radio92435.access$4600();
+                    Radio92435.isCacheEnabled();
 
                     PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
 
@@ -58,15 +58,15 @@ final class AudioServiceConnection4 implements ServiceConnection {
                 // playback starts.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
                 this.radio.audioService.refresh();
-                this.radio.audioService.setAutoPlay(Radio92435.access$4600());
+                this.radio.audioService.setAutoPlay(Radio92435.isCacheEnabled());
             }
 
-            Radio92435.access$4600();
+            Radio92435.isCacheEnabled();
 
             // A selection held back until binding is applied now, then reset so it runs only once.
             if (this.radio.needsPlaylistSync) {
-                Radio92435.access$7300(radio);
-                Radio92435.access$7400(radio);
+                Radio92435.playFirstTrack(radio);
+                Radio92435.clearPlaylistSync(radio);
             }
         }
     }

@@ -65,7 +65,7 @@ final class CacheRefreshTask3 extends AsyncTask {
 							// keeps the entry; cache off removes it whatever its protection.
 							if (cacheItem.isAvailable()
 									&& !(isCacheEnabled && Radio92435
-											.access$3200(radio, trackPath))) {
+											.isCached(radio, trackPath))) {
 								// Cache disabled or item no longer protected -
 								// remove
 								radio.audioCacheService.setAvailable(trackPath,
@@ -136,7 +136,7 @@ final class CacheRefreshTask3 extends AsyncTask {
 
 							if (cacheItem.isAvailable()
 									&& !(isCacheEnabled && Radio92435
-											.access$3200(radio, trackPath))) {
+											.isCached(radio, trackPath))) {
 								// Cache disabled or item no longer protected - 
 								// remove
 								radio.audioCacheService.setAvailable(trackPath,

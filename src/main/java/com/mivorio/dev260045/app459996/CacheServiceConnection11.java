@@ -24,14 +24,14 @@ final class CacheServiceConnection11 implements ServiceConnection {
         this.radio.serviceStarted = true;
 
         this.radio.audioCacheService.queueLoad("Radio92435_cache.dat");
-        Radio92435.access$4600();
+        Radio92435.isCacheEnabled();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
         this.radio.serviceStarted = false;
-        Radio92435.access$7500(this.radio);
+        Radio92435.clearPlaybackHelper(this.radio);
 
-        Radio92435.access$4600();
+        Radio92435.isCacheEnabled();
     }
 }

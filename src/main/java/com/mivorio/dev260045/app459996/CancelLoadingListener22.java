@@ -18,8 +18,8 @@ final class CancelLoadingListener22 implements DialogInterface.OnCancelListener 
     public final void onCancel(DialogInterface dialog) {
         if (this.radio.infoTask != null) {
             this.radio.infoTask.cancel(true);
-            Radio92435.access$5200(radio);
-            Radio92435.access$4800(radio);
+            Radio92435.clearInfoTask(radio);
+            Radio92435.clearTrackInfoItem(radio);
             radio.removeDialog(3);
         }
     }

@@ -20,10 +20,10 @@ final class PlayTrackTask implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio92435.access$3000(radio, this.item, this.result);
-        Radio92435.access$4400(radio);
+        Radio92435.fillTrackInfo(radio, this.item, this.result);
+        Radio92435.resetTrackInfoScroll(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio92435.access$3900(radio, this.item.getUri());
+        Radio92435.isNewHtml(radio, this.item.getUri());
     }
 }

@@ -23,24 +23,24 @@ final class ProgressUpdateTask2 implements Runnable {
                 // A position of -1 shows "0:00" as text, but the seek bar is still set to -1.
                 if (pos != -1) {
                     this.radio.seekBar.setProgress(pos);
-                    Radio92435.access$6300(radio, Radio92435.access$2800(pos));
+                    Radio92435.showTime(radio, Radio92435.formatTime(pos));
                 } else {
                     this.radio.seekBar.setProgress(pos);
-                    Radio92435.access$6300(radio, "0:00");
+                    Radio92435.showTime(radio, "0:00");
                 }
 
                 if (this.radio.audioService.isPlaying()) {
                     this.radio.seekBar.postDelayed(this.radio.seekUpdater, 1000L);
                 }
             } else {
-                Radio92435.access$3800();
+                Radio92435.showsTimeText();
 
                 int pos = this.radio.audioService.getPosition();
 
                 if (pos != -1) {
-                    Radio92435.access$6300(radio, Radio92435.access$2800(pos));
+                    Radio92435.showTime(radio, Radio92435.formatTime(pos));
                 } else {
-                    Radio92435.access$6300(radio, "0:00");
+                    Radio92435.showTime(radio, "0:00");
                 }
 
                 if (this.radio.audioService.isPlaying()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Keeps a reference to the activity; on any broadcast it only calls access$4600, which returns
+ * Keeps a reference to the activity; on any broadcast it only calls isCacheEnabled, which returns
  * false.
  */
 public class Radio92435$AudioCacheServiceReceiver extends BroadcastReceiver {
@@ -15,6 +15,6 @@ public class Radio92435$AudioCacheServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Radio92435 activity = this.radio;
-        Radio92435.access$4600();
+        Radio92435.isCacheEnabled();
     }
 }

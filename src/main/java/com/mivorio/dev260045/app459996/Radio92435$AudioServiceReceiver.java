@@ -33,35 +33,35 @@ public class Radio92435$AudioServiceReceiver extends BroadcastReceiver {
                         if (this.radio.audioService != null) {
                             this.radio.setTrackTitle(this.radio.audioService.getNowPlayingText());
                         }
-                        Radio92435.access$3700(this.radio, true);
-                        Radio92435.access$6000(this.radio);
+                        Radio92435.showPlayPauseState(this.radio, true);
+                        Radio92435.stopTimeBlink(this.radio);
                         if (this.radio.seekBar != null) {
                             this.radio.seekBar.setProgress(0);
                         }
-                        Radio92435.access$6300(this.radio, "0:00");
+                        Radio92435.showTime(this.radio, "0:00");
                         break;
                     // The title is cleared on stop unless it already shows no_track.
                     case Stopped:
-                        Radio92435.access$6400(this.radio);
-                        Radio92435.access$3700(this.radio, false);
-                        Radio92435.access$6000(this.radio);
+                        Radio92435.resetProgress(this.radio);
+                        Radio92435.showPlayPauseState(this.radio, false);
+                        Radio92435.stopTimeBlink(this.radio);
                         if (this.radio.statusText != null
                                 && !this.radio.statusText.equals(this.radio.getString(R.string.no_track))) {
                             this.radio.setTrackTitle("");
                         }
                         break;
                     case Playing:
-                        Radio92435.access$3100();
-                        Radio92435.access$3800();
+                        Radio92435.showsSeekBar();
+                        Radio92435.showsTimeText();
                         this.radio.updatePlaybackUi();
-                        Radio92435.access$3700(this.radio, true);
-                        Radio92435.access$6000(this.radio);
+                        Radio92435.showPlayPauseState(this.radio, true);
+                        Radio92435.stopTimeBlink(this.radio);
                         break;
                     // Pausing starts the blinking indicator; playing and stopping stop it through
-                    // access$6000.
+                    // stopTimeBlink.
                     case Paused:
-                        Radio92435.access$3700(this.radio, false);
-                        Radio92435.access$6700(this.radio);
+                        Radio92435.showPlayPauseState(this.radio, false);
+                        Radio92435.startTimeBlink(this.radio);
                         break;
                     default:
                         break;
@@ -82,16 +82,16 @@ public class Radio92435$AudioServiceReceiver extends BroadcastReceiver {
                         "com.mivorio.dev260045.app459996.extra.SEEK_POSITION", 0);
 
                     this.radio.seekBar.setProgress(position);
-                    Radio92435.access$6300(this.radio, Radio92435.access$2800(position));
+                    Radio92435.showTime(this.radio, Radio92435.formatTime(position));
                 } else {
-                    Radio92435.access$3800();
+                    Radio92435.showsTimeText();
                     int position = intent.getIntExtra(
                         "com.mivorio.dev260045.app459996.extra.SEEK_POSITION", 0);
-                    Radio92435.access$6300(this.radio, Radio92435.access$2800(position));
+                    Radio92435.showTime(this.radio, Radio92435.formatTime(position));
                 }
 
             } else if ("com.mivorio.dev260045.app459996.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                Radio92435.access$4200();
+                Radio92435.showsNowPlayingText();
 
                 String nowPlayingText = intent.getStringExtra("com.mivorio.dev260045.app459996.extra.NOW_PLAYING_TEXT");
                 // Empty text becomes no_track. While stopped, any other incoming text is blanked

@@ -36,7 +36,7 @@ public class Radio92435$PlaylistManagerReceiver extends BroadcastReceiver {
             }
 
             // Repeat is forced to OFF; shuffle comes from getShuffleMode.
-            RepeatMode repeatMode = Radio92435.access$4900();
+            RepeatMode repeatMode = Radio92435.defaultRepeatMode();
             PlaylistMode playlistMode = this.radio.getShuffleMode();
             Playlist playlist = Radio92435_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
@@ -44,8 +44,8 @@ public class Radio92435$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.radio.playlist.setRepeatMode(repeatMode);
                 this.radio.playlist.setPlaylistMode(playlistMode);
 
-                Radio92435.access$3600(this.radio, this.radio.playlist);
-                Radio92435.access$2900(this.radio, this.radio.getListView());
+                Radio92435.syncServicePlaylist(this.radio, this.radio.playlist);
+                Radio92435.refreshListView(this.radio, this.radio.getListView());
                 // A loaded playlist is written back to the JSON file at once.
                 this.radio.savePlaylist();
 
@@ -53,15 +53,15 @@ public class Radio92435$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.radio.audioService.setPlaylist(this.radio.playlist);
                     this.radio.audioService.refresh();
                 }
-                Radio92435.access$3100();
-                Radio92435.access$3800();
+                Radio92435.showsSeekBar();
+                Radio92435.showsTimeText();
                 this.radio.updatePlaybackUi();
 
                 if (this.radio.audioService != null && this.radio.isPlayingPlaylist()
                         && this.radio.audioService.getState() == PlayerState.Paused) {
-                    Radio92435.access$6700(this.radio);
+                    Radio92435.startTimeBlink(this.radio);
                 }
-                Radio92435.access$4600();
+                Radio92435.isCacheEnabled();
             }
         } else if ("com.mivorio.dev260045.app459996.Radio92435.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 // When nothing could be loaded, it falls back to expanding from the resource
@@ -79,7 +79,7 @@ public class Radio92435$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
             }
 
-            RepeatMode repeatMode = Radio92435.access$4900();
+            RepeatMode repeatMode = Radio92435.defaultRepeatMode();
             PlaylistMode playlistMode = this.radio.getShuffleMode();
             Playlist playlist = Radio92435_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
@@ -88,14 +88,14 @@ public class Radio92435$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.radio.playlist.setRepeatMode(repeatMode);
                 this.radio.playlist.setPlaylistMode(playlistMode);
 
-                Radio92435.access$3600(this.radio, this.radio.playlist);
-                Radio92435.access$2900(this.radio, this.radio.getListView());
+                Radio92435.syncServicePlaylist(this.radio, this.radio.playlist);
+                Radio92435.refreshListView(this.radio, this.radio.getListView());
 
                 if (updateService) {
                     this.radio.audioService.setPlaylist(this.radio.playlist);
                     this.radio.audioService.refresh();
                 }
-                Radio92435.access$4600();
+                Radio92435.isCacheEnabled();
             }
 
             // The spinner is hidden even when no playlist arrived.

@@ -126,7 +126,7 @@ implements View.OnClickListener {
      * Formats a position for the time label; broadcast positions go through here before reaching
      * setTimeText.
      */
-    static String access$2800(int position) {
+    static String formatTime(int position) {
         return TimeFormatter.format(position);
     }
 
@@ -281,7 +281,7 @@ implements View.OnClickListener {
         }
     }
 
-    static void access$2900(Radio92435 radio, ListView listView) {
+    static void refreshListView(Radio92435 radio, ListView listView) {
         radio.updateList(listView);
     }
 
@@ -291,7 +291,7 @@ implements View.OnClickListener {
      * Otherwise a song title is placed two line breaks below the station title, and a non-zero
      * server status reads as online. Artist, album and year are always cleared here.
      */
-    static void access$3000(Radio92435 radio, AudioItem audioItem, LoadResult loadResult) {
+    static void fillTrackInfo(Radio92435 radio, AudioItem audioItem, LoadResult loadResult) {
         if (loadResult != null && loadResult != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (loadResult.getSongTitle().length() > 0) {
@@ -407,7 +407,7 @@ implements View.OnClickListener {
         }
     }
 
-    static boolean access$3100() {
+    static boolean showsSeekBar() {
         return false;
     }
 
@@ -415,7 +415,7 @@ implements View.OnClickListener {
      * True only when the cache service is bound, the path is non-empty, and the cached file exists
      * on disk.
      */
-    static boolean access$3200(Radio92435 radio, String path) {
+    static boolean isCached(Radio92435 radio, String path) {
         return radio.audioCacheService != null && path != null && path.length() > 0
                 && new File(radio.audioCacheService.getPath(path)).exists();
     }
@@ -463,12 +463,12 @@ implements View.OnClickListener {
         }
     }
 
-    static void access$3500(Radio92435 radio, AudioItem audioItem, LoadResult loadResult) {
+    static void deliverTrackInfo(Radio92435 radio, AudioItem audioItem, LoadResult loadResult) {
         radio.postTrackInfo(audioItem, loadResult);
     }
 
     // Hands a newly loaded playlist to the service, keeping its current track where possible
-    static void access$3600(Radio92435 radio, Playlist playlist) {
+    static void syncServicePlaylist(Radio92435 radio, Playlist playlist) {
         if (radio.audioService != null && playlist != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if (servicePlaylist != null) {
@@ -506,7 +506,7 @@ implements View.OnClickListener {
         }
     }
 
-    static void access$3700(Radio92435 radio, boolean playing) {
+    static void showPlayPauseState(Radio92435 radio, boolean playing) {
         radio.updatePlayPauseButtons(playing);
     }
 
@@ -530,11 +530,11 @@ implements View.OnClickListener {
         }
     }
 
-    static boolean access$3800() {
+    static boolean showsTimeText() {
         return true;
     }
 
-    static boolean access$3900(Radio92435 radio, String html) {
+    static boolean isNewHtml(Radio92435 radio, String html) {
         return radio.hasNewHtml(html);
     }
 
@@ -569,11 +569,11 @@ implements View.OnClickListener {
         }
     }
 
-    static boolean access$4200() {
+    static boolean showsNowPlayingText() {
         return true;
     }
 
-    static int access$4400(Radio92435 radio) {
+    static int resetTrackInfoScroll(Radio92435 radio) {
         radio.trackInfoScrollY = 0;
         return 0;
     }
@@ -593,20 +593,20 @@ implements View.OnClickListener {
         }
     }
 
-    static boolean access$4600() {
+    static boolean isCacheEnabled() {
         return false;
     }
 
-    static AudioItem access$4800(Radio92435 radio) {
+    static AudioItem clearTrackInfoItem(Radio92435 radio) {
         radio.gettingTrackInfoItem = null;
         return null;
     }
 
-    static RepeatMode access$4900() {
+    static RepeatMode defaultRepeatMode() {
         return RepeatMode.OFF;
     }
 
-    static TrackInfoTask access$5200(Radio92435 radio) {
+    static TrackInfoTask clearInfoTask(Radio92435 radio) {
         radio.infoTask = null;
         return null;
     }
@@ -692,7 +692,7 @@ implements View.OnClickListener {
      * Stops the blinking and makes the time visible again. It does nothing until the time view has
      * been looked up.
      */
-    static void access$6000(Radio92435 radio) {
+    static void stopTimeBlink(Radio92435 radio) {
         if (radio.loadingIndicator != null && radio.currentTimeView != null) {
             radio.loadingIndicator.stopBlinking();
             radio.currentTimeView.setVisibility(0);
@@ -739,7 +739,7 @@ implements View.OnClickListener {
         return intent;
     }
 
-    static void access$6300(Radio92435 radio, String text) {
+    static void showTime(Radio92435 radio, String text) {
         radio.setTimeText(text);
     }
 
@@ -756,7 +756,7 @@ implements View.OnClickListener {
         }
     }
 
-    static void access$6400(Radio92435 radio) {
+    static void resetProgress(Radio92435 radio) {
         if (radio.seekBar == null) {
             radio.seekBar = (SeekBar)radio.findViewById(R.id.seekbar);
         }
@@ -816,22 +816,22 @@ implements View.OnClickListener {
         this.startService(intent);
     }
 
-    static void access$6700(Radio92435 radio) {
+    static void startTimeBlink(Radio92435 radio) {
         if (radio.loadingIndicator != null) {
             radio.loadingIndicator.startBlinking();
         }
     }
 
-    static void access$7300(Radio92435 radio) {
+    static void playFirstTrack(Radio92435 radio) {
         radio.playTrack(0);
     }
 
-    static boolean access$7400(Radio92435 radio) {
+    static boolean clearPlaylistSync(Radio92435 radio) {
         radio.needsPlaylistSync = false;
         return false;
     }
 
-    static PendingTask access$7500(Radio92435 radio) {
+    static PendingTask clearPlaybackHelper(Radio92435 radio) {
         radio.playbackHelper = null;
         return null;
     }

@@ -16,9 +16,9 @@ final class ShowTrackDialogTask2 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio92435.access$4800(radio);
+        Radio92435.clearTrackInfoItem(radio);
 
-        Radio92435.access$5200(radio);
+        Radio92435.clearInfoTask(radio);
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
@@ -26,7 +26,7 @@ final class ShowTrackDialogTask2 implements Runnable {
         radio.trackInfoShoutcast = "";
 
         radio.trackInfoDescription = item.getDescription();
-        Radio92435.access$4400(radio);
+        Radio92435.resetTrackInfoScroll(radio);
 
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -14,7 +14,7 @@ final class SourceResultListener2 implements ItemListener {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Radio92435.access$3500(radio, item, result);
+        Radio92435.deliverTrackInfo(radio, item, result);
     }
 
     @Override

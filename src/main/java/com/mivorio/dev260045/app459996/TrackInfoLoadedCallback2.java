@@ -15,7 +15,7 @@ final class TrackInfoLoadedCallback2 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         radio.removeDialog(3);
-        Radio92435.access$4800(radio);
+        Radio92435.clearTrackInfoItem(radio);
 
         radio.trackInfoTitle = item.getTitle();
 
@@ -37,9 +37,9 @@ final class TrackInfoLoadedCallback2 implements TrackInfoListener {
 
         // Every field is assigned before this call and showDialog(2), so both see this item's
         // values.
-        Radio92435.access$4400(radio);
+        Radio92435.resetTrackInfoScroll(radio);
         radio.showingTrackInfo = true;
-        Radio92435.access$5200(radio);
+        Radio92435.clearInfoTask(radio);
         radio.showDialog(2);
     }
 }
