@@ -287,7 +287,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		// recreate. While a load is running, playlist stays null until the PLAYLIST_LOADED
 		// broadcast arrives. Expandable playlists load asynchronously from the JSON file; fixed
 		// ones are built here from resource arrays.
-		if (!Radio177980_PlaylistManager.isLoading(this)) {
+		if (!Radio177980_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Radio177980_track_types, R.array.Radio177980_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1512,7 +1512,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * An expandable playlist is saved unless the manager is already saving. Clearing
+	 * An expandable playlist is saved unless the manager is already saving or expanding. Clearing
 	 * bindingRequested lets the next onStart bind again. The cached views are nulled so they are
 	 * looked up again.
 	 */
@@ -1521,7 +1521,7 @@ public class Radio177980 extends SherlockListActivity implements View.OnClickLis
 		super.onStop();
 		if (timeCurrentView != null) timeCurrentView.removeCallbacks(progressUpdater);
 		
-		if (playlistExpandable && !Radio177980_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Radio177980_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		

@@ -222,7 +222,7 @@ public class Radio177980_PlaylistManager extends IntentService {
 	 * @param ctxt
 	 * @return
 	 */
-	static boolean isLoading(ContextWrapper ctxt) {
+	static boolean isLoadingOrExpanding(ContextWrapper ctxt) {
 		boolean ret = false;
 		PlaylistStatus ps = getStatus(ctxt);
 		if (ps == PlaylistStatus.LOADING) {
@@ -237,7 +237,7 @@ public class Radio177980_PlaylistManager extends IntentService {
 	 * @param ctxt
 	 * @return
 	 */
-	static boolean isSaving(ContextWrapper ctxt) {
+	static boolean isSavingOrExpanding(ContextWrapper ctxt) {
 		boolean ret = false;
 		PlaylistStatus ps = getStatus(ctxt);
 		if (ps == PlaylistStatus.SAVING) {

@@ -1206,7 +1206,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 		needsPlaylistSync = false;
 	    // While the manager is already loading, its broadcast will deliver the playlist. On
 	    // recreation the saved expandable flag is kept.
-	    if (!Radio92285_PlaylistManager.isLoading(this)) { 
+	    if (!Radio92285_PlaylistManager.isLoadingOrExpanding(this)) { 
 		    playlistExpandable = Playlist.isExpandable(this, R.array.Radio92285_track_types, R.array.Radio92285_track_files);
 		    if (playlistExpandable) {
 		    	refreshActionNeeded = true;
@@ -1832,7 +1832,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 		if (timeCurrentView != null) timeCurrentView.removeCallbacks(updateTimeTask);
 		
 		// Saves an expandable playlist unless a save is already running.
-		if (playlistExpandable && !Radio92285_PlaylistManager.isSaving(Radio92285.this)) {
+		if (playlistExpandable && !Radio92285_PlaylistManager.isSavingOrExpanding(Radio92285.this)) {
 			savePlaylist();
 		}
 		

@@ -1445,7 +1445,7 @@ public class Radio92300 extends SherlockListActivity
         // When the manager is not already loading, an expandable playlist is loaded from its saved
         // file. Otherwise the playlist is built directly from the resource arrays and shown at
         // once.
-        if (!Radio92300_PlaylistManager.isLoading(this)) {
+        if (!Radio92300_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist
                     .isExpandable(
                             this,
@@ -2154,9 +2154,9 @@ public class Radio92300 extends SherlockListActivity
         super.onStop();
         if (this.currentTimeView != null) this.currentTimeView.removeCallbacks(this.progressUpdater);
 
-        // An expandable playlist is saved on stop unless the manager is already saving.
+        // An expandable playlist is saved on stop unless the manager is already saving or expanding.
         if (this.playlistExpandable) {
-            if (!Radio92300_PlaylistManager.isSaving(this)) {
+            if (!Radio92300_PlaylistManager.isSavingOrExpanding(this)) {
                 this.savePlaylist();
             }
         }

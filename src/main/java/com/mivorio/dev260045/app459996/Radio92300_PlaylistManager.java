@@ -224,16 +224,15 @@ public class Radio92300_PlaylistManager extends IntentService
     }
     
     /**
-     * EXPANDING counts as loading here and as saving in isSaving, because an expand can end in a
-     * save.
+     * EXPANDING counts here and in isSavingOrExpanding, because an expand can end in a save.
      */
-    static boolean isLoading(ContextWrapper contextWrapper)
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper)
     {
     	PlaylistStatus status = getStatus(contextWrapper);
     	return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
     }
 
-    static boolean isSaving(ContextWrapper contextWrapper)
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper)
     {
     	PlaylistStatus status = getStatus(contextWrapper);
     	return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));

@@ -700,7 +700,7 @@ public class Radio92353 extends SherlockListActivity implements View.OnClickList
 
 		// Only one playlist load runs at a time. While the manager is busy, this screen waits for
 		// its broadcast instead of starting another load.
-		if (!Radio92353_PlaylistManager.isLoading(this)) {
+		if (!Radio92353_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Radio92353_track_types, R.array.Radio92353_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;

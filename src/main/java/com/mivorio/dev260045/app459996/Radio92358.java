@@ -349,7 +349,7 @@ public class Radio92358 extends SherlockListActivity implements View.OnClickList
 		needsListRefresh = false;
 
 		// While the manager is loading or expanding, its broadcast brings the playlist.
-		if (!Radio92358_PlaylistManager.isLoading(this)) {
+		if (!Radio92358_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Radio92358_track_types, R.array.Radio92358_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;

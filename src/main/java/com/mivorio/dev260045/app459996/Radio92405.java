@@ -602,7 +602,7 @@ public class Radio92405 extends SherlockListActivity implements View.OnClickList
 
         this.needsPlaylistRefresh = false;
         // While the manager is loading or expanding, no new request is made.
-        if (!Radio92405_PlaylistManager.isLoading(this)) {
+        if (!Radio92405_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Radio92405_track_types, R.array.Radio92405_track_files);
             if (this.playlistExpandable) {
                 this.refreshPending = true;
@@ -718,7 +718,7 @@ public class Radio92405 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        if (this.playlistExpandable && !Radio92405_PlaylistManager.isSaving(this))
+        if (this.playlistExpandable && !Radio92405_PlaylistManager.isSavingOrExpanding(this))
             this.savePlaylist();
         if (this.cacheSyncTask != null) {
             this.cacheSyncTask.cancel(true);

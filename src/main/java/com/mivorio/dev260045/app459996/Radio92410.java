@@ -622,7 +622,7 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 
 		// When no load is running, either request one for an expandable playlist or build the
 		// fixed list from the resource arrays now.
-		if (!Radio92410_PlaylistManager.isLoading(this)) {
+		if (!Radio92410_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Radio92410_track_types, R.array.Radio92410_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1206,8 +1206,8 @@ public class Radio92410 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 		if (timeView != null) timeView.removeCallbacks(progressRunnable);
 
-		// A save is not requested while the manager is already saving.
-		if (playlistExpandable && !Radio92410_PlaylistManager.isSaving(this))
+		// A save is not requested while the manager is already saving or expanding.
+		if (playlistExpandable && !Radio92410_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylist();
 
 		if (cacheSyncTask != null) {

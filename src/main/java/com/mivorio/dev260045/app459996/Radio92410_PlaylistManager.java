@@ -196,15 +196,15 @@ public class Radio92410_PlaylistManager extends IntentService {
 
 
     /**
-     * An expansion counts as loading here and as saving in isSaving, so either check sees an
-     * expand in progress.
+     * An expansion counts here and in isSavingOrExpanding, so either check sees an expand in
+     * progress.
      */
-    static boolean isLoading (ContextWrapper context) {
+    static boolean isLoadingOrExpanding (ContextWrapper context) {
         PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isSaving (ContextWrapper context) {
+    static boolean isSavingOrExpanding (ContextWrapper context) {
         PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
     }
