@@ -20,9 +20,9 @@ final class AudioServiceConnection92310 implements ServiceConnection {
         radio.audioService = (AudioService) ((ServiceBinder) binder).getService();
         radio.serviceBound = true;
         radio.updatePlaybackUi();
-        // Paused on this playlist: the time blinks (the screen's stopProgressUpdates).
+        // Paused on this playlist: the time blinks.
         if (radio.isPlayingPlaylist() && radio.audioService.getState() == PlayerState.Paused)
-            radio.stopProgressUpdates();
+            radio.startProgressBlink();
         if (radio.playlist != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if (servicePlaylist != null && servicePlaylist.size() != 0) {

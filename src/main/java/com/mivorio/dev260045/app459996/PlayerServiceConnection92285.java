@@ -21,7 +21,7 @@ final class PlayerServiceConnection92285 implements ServiceConnection {
 		radio.serviceConnected = true;
 		radio.refreshNowPlaying();
 		if (radio.isPlayingPlaylist() && radio.audioService.getState() == PlayerState.Paused) {
-			radio.startProgressUpdates();
+			radio.startProgressBlink();
 		}
 		if (radio.playlist != null) {
 			Playlist servicePlaylist = radio.audioService.getPlaylist();

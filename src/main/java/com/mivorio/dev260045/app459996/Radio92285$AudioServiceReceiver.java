@@ -31,7 +31,7 @@ public class Radio92285$AudioServiceReceiver extends BroadcastReceiver {
 						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
 					activity.updatePlayPauseButtons(true);
-					activity.stopProgressUpdates();
+					activity.stopProgressBlink();
 					if (activity.seekBar != null) {
 						activity.seekBar.setProgress(0);
 					}
@@ -40,7 +40,7 @@ public class Radio92285$AudioServiceReceiver extends BroadcastReceiver {
 				case Stopped:
 					activity.resetTimeDisplay();
 					activity.updatePlayPauseButtons(false);
-					activity.stopProgressUpdates();
+					activity.stopProgressBlink();
 					// The title is cleared on stop unless it is null or already the no_track text.
 					if (activity.statusText == null || activity.statusText.equals(activity.getString(R.string.no_track))) {
 						;
@@ -51,12 +51,12 @@ public class Radio92285$AudioServiceReceiver extends BroadcastReceiver {
 				case Playing:
 					activity.refreshNowPlaying();
 					activity.updatePlayPauseButtons(true);
-					activity.stopProgressUpdates();
+					activity.stopProgressBlink();
 					break;
 				case Paused:
 					activity.updatePlayPauseButtons(false);
 					// Paused starts the progress updates; Playing and Preparing stop them.
-					activity.startProgressUpdates();
+					activity.startProgressBlink();
 					break;
 				default:
 					break;

@@ -39,7 +39,7 @@ public class Radio92285$PlaylistManagerReceiver extends BroadcastReceiver {
 				}
 				activity.refreshNowPlaying();
 				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
-					activity.startProgressUpdates();
+					activity.startProgressBlink();
 				}
 			}
 		} else if ("com.mivorio.dev260045.app459996.Radio92285.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

@@ -695,7 +695,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 	 * Does nothing until timeCurrentView has been looked up. The time text stays visible
 	 * afterwards.
 	 */
-	void stopProgressUpdates() {
+	void stopProgressBlink() {
 		if (progressController != null && timeCurrentView != null) {
 			progressController.stopBlinking();
 			timeCurrentView.setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public class Radio92285 extends SherlockListActivity implements View.OnClickList
 		startService(intent);
 	}
 
-	void startProgressUpdates() {
+	void startProgressBlink() {
 		if (progressController != null) {
 			progressController.startBlinking();
 		}

@@ -35,7 +35,7 @@ public class Radio92310$AudioServiceReceiver extends BroadcastReceiver {
                     if (activity.audioService != null)
                         activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     activity.updatePlayPauseButtons(true);
-                    activity.startProgressUpdates();
+                    activity.stopProgressBlink();
 
                     // Reset seekbar
                     if (activity.seekBar != null)
@@ -52,7 +52,7 @@ public class Radio92310$AudioServiceReceiver extends BroadcastReceiver {
                     // Set play/pause button
                     activity.updatePlayPauseButtons(false);
 
-                    activity.startProgressUpdates();
+                    activity.stopProgressBlink();
 
                     if (activity.statusText != null &&
                             !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -64,12 +64,12 @@ public class Radio92310$AudioServiceReceiver extends BroadcastReceiver {
                 case Playing:
                     activity.updatePlaybackUi();
                     activity.updatePlayPauseButtons(true);
-                    activity.startProgressUpdates();
+                    activity.stopProgressBlink();
                     break;
 
                 case Paused:
                     activity.updatePlayPauseButtons(false);
-                    activity.stopProgressUpdates();
+                    activity.startProgressBlink();
                     break;
 
                 default:

@@ -62,7 +62,7 @@ public class Radio92310$PlaylistManagerReceiver extends BroadcastReceiver {
                 // A paused service keeps the progress controller stopped.
                 if (activity.audioService != null && activity.isPlayingPlaylist()
                         && activity.audioService.getState() == PlayerState.Paused) {
-                    activity.stopProgressUpdates();
+                    activity.startProgressBlink();
                 }
             }
 

@@ -703,7 +703,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
     /**
      * Does nothing, not even starting the controller, until the time view has been looked up.
      */
-    void startProgressUpdates() {
+    void stopProgressBlink() {
         if (progressController != null && currentTimeView != null) {
             progressController.stopBlinking();
             currentTimeView.setVisibility(View.VISIBLE);
@@ -844,7 +844,7 @@ public class Radio92310 extends SherlockListActivity implements View.OnClickList
         startService(serviceIntent);
     }
 
-    void stopProgressUpdates() {
+    void startProgressBlink() {
         if (progressController != null) {
             progressController.startBlinking();
         }
