@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class AltVisibilityBlinkRunnable
     implements Runnable {
 
@@ -13,9 +15,9 @@ final class AltVisibilityBlinkRunnable
         // space) otherwise. The flag then flips, so each run alternates.
         if (radio.currentTimeView != null) {
             if (radio.refreshPending) {
-                radio.currentTimeView.setVisibility(0);
+                radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                radio.currentTimeView.setVisibility(4);
+                radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
             boolean flag;
             if (!radio.refreshPending)

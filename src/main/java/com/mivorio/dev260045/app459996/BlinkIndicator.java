@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class BlinkIndicator implements Runnable {
     final Radio92358 radio;
 
@@ -9,13 +11,13 @@ final class BlinkIndicator implements Runnable {
 
     @Override
     public final void run() {
-        // Alternates the time view between VISIBLE (0) and INVISIBLE (4) each run. INVISIBLE keeps
+        // Alternates the time view between VISIBLE and INVISIBLE each run. INVISIBLE keeps
         // the view's layout space.
         if (radio.timeCurrentView != null) {
             if (radio.shouldRefreshTrackInfo) {
-                radio.timeCurrentView.setVisibility(0);
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                radio.timeCurrentView.setVisibility(4);
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             radio.shouldRefreshTrackInfo = !radio.shouldRefreshTrackInfo;
         }

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class BlinkIndicatorTask implements Runnable {
 
     final Radio177981 radio;
@@ -14,9 +16,9 @@ final class BlinkIndicatorTask implements Runnable {
             if (this.radio.blinkVisible) {
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the layout space so
                 // nearby views don't shift.
-                this.radio.timeCurrentView.setVisibility(0);
+                this.radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                this.radio.timeCurrentView.setVisibility(4);
+                this.radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             this.radio.blinkVisible = !this.radio.blinkVisible;
         }

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class BlinkRunnable
   implements Runnable
 {
@@ -11,7 +13,7 @@ final class BlinkRunnable
   }
   
   /**
-   * Each run flips currentTimeView between VISIBLE (0) and INVISIBLE (4) and toggles pendingFlag.
+   * Each run flips currentTimeView between VISIBLE and INVISIBLE and toggles pendingFlag.
    * It does nothing while the view is null.
    */
   @Override
@@ -21,11 +23,11 @@ final class BlinkRunnable
     {
       if (this.radio.pendingFlag)
       {
-        this.radio.currentTimeView.setVisibility(0);
+        this.radio.currentTimeView.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.radio.currentTimeView.setVisibility(4);
+        this.radio.currentTimeView.setVisibility(View.INVISIBLE);
       }
       this.radio.pendingFlag = !this.radio.pendingFlag;
     }

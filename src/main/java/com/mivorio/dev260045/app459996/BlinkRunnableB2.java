@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class BlinkRunnableB2
   implements Runnable
 {
@@ -11,7 +13,7 @@ final class BlinkRunnableB2
   }
   
   /**
-   * Each run flips timeView between VISIBLE (0) and INVISIBLE (4) and toggles redrawPending. It
+   * Each run flips timeView between VISIBLE and INVISIBLE and toggles redrawPending. It
    * does nothing while the view is null.
    */
   @Override
@@ -21,11 +23,11 @@ final class BlinkRunnableB2
     {
       if (this.radio.redrawPending)
       {
-        this.radio.timeView.setVisibility(0);
+        this.radio.timeView.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.radio.timeView.setVisibility(4);
+        this.radio.timeView.setVisibility(View.INVISIBLE);
       }
       this.radio.redrawPending = !this.radio.redrawPending;
     }

@@ -15,6 +15,6 @@ final class CurrentTrackInfoErrorTask implements Runnable {
   {
     radio.removeDialog(3);
     // Dialog 3 is removed first; duration 1 is Toast.LENGTH_LONG.
-    Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class ProgressBlinkRunnable
     implements Runnable
 {
@@ -20,9 +22,9 @@ final class ProgressBlinkRunnable
         if(radio.currentTimeView != null)
         {
             if(radio.showingTrackInfoUnused)
-                radio.currentTimeView.setVisibility(0);
+                radio.currentTimeView.setVisibility(View.VISIBLE);
             else
-                radio.currentTimeView.setVisibility(4);
+                radio.currentTimeView.setVisibility(View.INVISIBLE);
             Radio92315 radio92315 = radio;
             boolean flag = radio.showingTrackInfoUnused;
             boolean flag1 = false;

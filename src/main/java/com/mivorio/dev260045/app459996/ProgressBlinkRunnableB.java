@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class ProgressBlinkRunnableB
     implements Runnable
 {
@@ -20,9 +22,9 @@ final class ProgressBlinkRunnableB
         if(radio.timeCurrent != null)
         {
             if(radio.pendingUpdate)
-                radio.timeCurrent.setVisibility(0);
+                radio.timeCurrent.setVisibility(View.VISIBLE);
             else
-                radio.timeCurrent.setVisibility(4);
+                radio.timeCurrent.setVisibility(View.INVISIBLE);
             Radio92324 radio92324 = radio;
             boolean flag1 = radio.pendingUpdate;
             boolean flag = false;

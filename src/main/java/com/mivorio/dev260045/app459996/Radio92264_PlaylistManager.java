@@ -8,6 +8,7 @@ import android.content.res.Resources;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import android.content.Context;
 
 /**
  * IntentService that runs LOAD, EXPAND and SAVE requests one at a time on its worker thread.
@@ -110,8 +111,8 @@ public class Radio92264_PlaylistManager extends IntentService {
 		PlaylistStatus ps = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences sp;
-		// Mode 0 is MODE_PRIVATE. This must be the same file that setStatus writes.
-		sp = cw.getSharedPreferences( PLAYLIST_MANAGER_KEY, 0 );
+		// This must be the same file that setStatus writes.
+		sp = cw.getSharedPreferences( PLAYLIST_MANAGER_KEY, Context.MODE_PRIVATE);
 
 		if ( ( sp != null ) && ( sp.contains( PLAYLIST_STATUS )) ) {
 			
@@ -671,7 +672,7 @@ public class Radio92264_PlaylistManager extends IntentService {
 
 		status = ps;
 		
-		sp = getSharedPreferences( PLAYLIST_MANAGER_KEY, 0 );
+		sp = getSharedPreferences( PLAYLIST_MANAGER_KEY, Context.MODE_PRIVATE);
 
 		if ( sp != null ) {
 			

@@ -463,12 +463,12 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	            		// Duration 1 is Toast.LENGTH_LONG; the other toasts in this class use it
 	            		// the same way.
 	            		Toast.makeText(this,
-	            	    		msg, 1).show();
+	            	    		msg, Toast.LENGTH_LONG).show();
 	            	}
 	            	else if (!isWifiOnlyDevice() && which == RingtoneManager.TYPE_RINGTONE)
 	            	{
 	            		Toast.makeText(this,
-	            	    		R.string.unable_to_set_ringtone_on_wifi, 1).show();
+	            	    		R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 	            	}
 	            	else
 	            	{
@@ -484,13 +484,13 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	            else
 	            {
             		Toast.makeText(this,
-            	    		R.string.error_could_not_get_selected_item, 1).show();
+            	    		R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 	            }
 	        }
 	        else
 	        {
 	        	Toast.makeText(this,
-	    	    		R.string.error_no_playlist, 1).show();
+	    	    		R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 	        }
 		}
 		else
@@ -501,7 +501,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 					R.string.unable_to_set_no_external_storage,
 					getRingtoneTypeName(which));
 			Toast.makeText(this,
-		    		msg, 1).show();
+		    		msg, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1397,7 +1397,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	        	else
 	        	{
 	            	Toast.makeText(Radio92343.this,
-	            	    R.string.error_no_playlist, 1).show();
+	            	    R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         		}
 	        	break;
 	        	
@@ -1420,7 +1420,7 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 	            else
 	            {
 	            	Toast.makeText(Radio92343.this,
-	            	    R.string.error_no_playlist, 1).show();
+	            	    R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 	            }
 	        	break;
 	
@@ -1700,13 +1700,13 @@ public class Radio92343 extends SherlockListActivity implements View.OnClickList
 		                else
 		                {
 		            		Toast.makeText(this,
-		            	    		R.string.error_could_not_get_selected_item, 1).show();
+		            	    		R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 		                }
 		            }
 		            else
 		            {
 	            		Toast.makeText(this,
-	            	    		R.string.error_no_playlist, 1).show();
+	            	    		R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 		            }
 
 		         	if (intent != null)

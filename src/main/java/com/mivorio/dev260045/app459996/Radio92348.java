@@ -351,7 +351,7 @@ public class Radio92348 extends SherlockListActivity
                 }
             }
 
-            SharedPreferences prefs = getPreferences(0);
+            SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
             if (prefs != null) {
                 int index = prefs.getInt(PREF_LIST_INDEX, 0);
                 int top = prefs.getInt(PREF_LIST_TOP, 0);
@@ -450,7 +450,7 @@ public class Radio92348 extends SherlockListActivity
             p.setPlaylistMode(order);
         }
 
-        SharedPreferences prefs = getSharedPreferences(PREFS_CONFIG, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_CONFIG, Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -476,7 +476,7 @@ public class Radio92348 extends SherlockListActivity
             playlist.setRepeatMode(repeat);
         }
 
-        SharedPreferences prefs = getSharedPreferences(PREFS_CONFIG, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_CONFIG, Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -654,7 +654,7 @@ public class Radio92348 extends SherlockListActivity
                             getString(R.string.audio_shuffle_is_off));
                 }
             } else if (viewId == R.id.indicator_repeat_box) {
-                RepeatMode repeat = RepeatMode.valueOf(getSharedPreferences(PREFS_CONFIG, 0)
+                RepeatMode repeat = RepeatMode.valueOf(getSharedPreferences(PREFS_CONFIG, Context.MODE_PRIVATE)
                         .getString(PREF_REPEAT_MODE, RepeatMode.OFF.name()));
                 switch (repeat) {
                     case OFF:
@@ -1644,7 +1644,7 @@ public class Radio92348 extends SherlockListActivity
         if (v != null) {
             top = v.getTop();
         }
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -1772,7 +1772,7 @@ public class Radio92348 extends SherlockListActivity
     }
 
     final PlaylistMode currentPlaybackMode() {
-        String stored = getSharedPreferences(PREFS_CONFIG, 0).getString(PREF_PLAYLIST_MODE, null);
+        String stored = getSharedPreferences(PREFS_CONFIG, Context.MODE_PRIVATE).getString(PREF_PLAYLIST_MODE, null);
         PlaylistMode rv = (stored != null) ? PlaylistMode.valueOf(stored) : null;
         if (rv == null) {
             if (playlist != null) {

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import android.content.Context;
 
 /**
  * Works through LOAD, EXPAND and SAVE intents one at a time on the IntentService worker thread.
@@ -84,7 +85,7 @@ public class Radio92450_PlaylistManager extends IntentService {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// Each manager class uses its own preferences file, so their statuses stay separate. A
 		// missing key gives UNKNOWN.
-		SharedPreferences sharedPreferences = context.getSharedPreferences("com.mivorio.dev260045.app459996.Radio92450.PlaylistManager", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("com.mivorio.dev260045.app459996.Radio92450.PlaylistManager", Context.MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			if (sharedPreferences.contains("STATUS")) {
 				status = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -131,7 +132,7 @@ public class Radio92450_PlaylistManager extends IntentService {
 	 */
 	private void setStatus(PlaylistStatus status) {
 		this.status = status;
-		SharedPreferences sharedPreferences = getSharedPreferences("com.mivorio.dev260045.app459996.Radio92450.PlaylistManager", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("com.mivorio.dev260045.app459996.Radio92450.PlaylistManager", Context.MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			if (editor != null)	{

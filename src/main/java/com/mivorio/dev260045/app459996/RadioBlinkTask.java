@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 /**
  * Each run flips currentTimeView's visibility once; while the view is null nothing changes,
  * including blinkVisible.
@@ -18,9 +20,9 @@ final class RadioBlinkTask implements Runnable {
         if (this.radio.currentTimeView != null) {
 
             if (radio.blinkVisible) {
-                this.radio.currentTimeView.setVisibility(0); // View.VISIBLE
+                this.radio.currentTimeView.setVisibility(View.VISIBLE); // View.VISIBLE
             } else {
-                this.radio.currentTimeView.setVisibility(4); // View.INVISIBLE
+                this.radio.currentTimeView.setVisibility(View.INVISIBLE); // View.INVISIBLE
             }
 
             radio.blinkVisible = !radio.blinkVisible;

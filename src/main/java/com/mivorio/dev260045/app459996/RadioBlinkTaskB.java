@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 /**
  * Each run flips currentTimeView's visibility once; while the view is null, blinkVisible stays
  * unchanged.
@@ -16,9 +18,9 @@ final class RadioBlinkTaskB implements Runnable {
         if (this.radio.currentTimeView != null) {
 
             if (radio.debugFlag) {
-                this.radio.currentTimeView.setVisibility(0);
+                this.radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.radio.currentTimeView.setVisibility(4);
+                this.radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             radio.debugFlag = !radio.debugFlag;

@@ -13,7 +13,7 @@ final class ToastErrorRunnable
     public final void run() {
         radio.removeDialog(3);
         // Dialog 3 is removed before the toast, which uses the long duration (1).
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     final Radio92339 radio;

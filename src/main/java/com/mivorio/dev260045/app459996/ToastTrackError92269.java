@@ -14,7 +14,7 @@ final class ToastTrackError92269 implements Runnable
     {
         radio.removeDialog(3);
         // Duration 1 is Toast.LENGTH_LONG; dialog 3 is closed first.
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     final Radio92269 radio;

@@ -13,6 +13,6 @@ final class TrackErrorToastRunnable implements Runnable {
     public final void run() {
         // Dialog 3 is closed first. The duration value 1 is Toast.LENGTH_LONG.
         radio.removeDialog(3);
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

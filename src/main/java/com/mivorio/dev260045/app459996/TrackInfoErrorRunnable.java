@@ -17,6 +17,6 @@ final class TrackInfoErrorRunnable
     {
         radio.removeDialog(3);
         // Closes the loading dialog first; duration 1 is a long toast.
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

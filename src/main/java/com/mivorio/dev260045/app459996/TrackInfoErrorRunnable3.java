@@ -16,6 +16,6 @@ final class TrackInfoErrorRunnable3 implements Runnable {
     public final void run() {
         this.radio.removeDialog(3);
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.radio, com.mivorio.dev260045.app459996.R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.radio, com.mivorio.dev260045.app459996.R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -13,6 +13,6 @@ final class TrackInfoErrorToast353 implements Runnable {
     public final void run() {
         radio.removeDialog(3);
         // The duration value 1 is Toast.LENGTH_LONG. Dialog 3 is removed before the toast appears.
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

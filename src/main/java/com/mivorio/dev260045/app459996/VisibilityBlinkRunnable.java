@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class VisibilityBlinkRunnable
     implements Runnable {
 
@@ -13,9 +15,9 @@ final class VisibilityBlinkRunnable
         // space) otherwise. The flag then flips, so each run alternates.
         if (radio.timeView != null) {
             if (radio.pendingRestart) {
-                radio.timeView.setVisibility(0);
+                radio.timeView.setVisibility(View.VISIBLE);
             } else {
-                radio.timeView.setVisibility(4);
+                radio.timeView.setVisibility(View.INVISIBLE);
             }
             boolean flag;
             if (!radio.pendingRestart)

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 /**
  * Toggles the visibility of the current-time view to make it blink.
  */
@@ -20,9 +22,9 @@ final class VisibilityBlinkRunnable2 implements Runnable {
             if (this.radio.unusedFlag) {
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the view keeps its layout space
                 // while hidden.
-                this.radio.timeCurrentView.setVisibility(0);
+                this.radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                this.radio.timeCurrentView.setVisibility(4);
+                this.radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
 
             // The net effect is unusedFlag = !unusedFlag, since enabled is always false.

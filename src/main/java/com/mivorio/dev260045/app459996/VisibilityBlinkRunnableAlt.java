@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 /**
  * Toggles the visibility of the current-time view to make it blink.
  */
@@ -20,9 +22,9 @@ final class VisibilityBlinkRunnableAlt implements Runnable {
             if (this.radio.showFavorites) {
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the view keeps its layout space
                 // while hidden.
-                this.radio.currentTimeView.setVisibility(0);
+                this.radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.radio.currentTimeView.setVisibility(4);
+                this.radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             // The net effect is showFavorites = !showFavorites, since enabled is always

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app459996;
 
+import android.view.View;
+
 final class VisibilityToggle92269 implements Runnable
 {
 
@@ -15,9 +17,9 @@ final class VisibilityToggle92269 implements Runnable
             // 0 and 4 are View.VISIBLE and View.INVISIBLE; each run flips ready, so the view
             // alternates.
             if(radio.ready)
-                radio.timeCurrentView.setVisibility(0);
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             else
-                radio.timeCurrentView.setVisibility(4);
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
             radio.ready = !radio.ready;
         }
     }
