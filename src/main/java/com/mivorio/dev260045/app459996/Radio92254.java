@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import java.io.File;
 import java.io.IOException;
+import android.media.RingtoneManager;
 
 /**
  * List screen for this radio playlist, with playback controls. It binds to AudioService in onStart
@@ -563,8 +564,9 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Accepts only 1, 2 and 4. Any other value throws IllegalArgumentException. Case 1 leaves the
-     * switch and returns through the final statement.
+     * Accepts only the three RingtoneManager types; any other value throws
+     * IllegalArgumentException. TYPE_RINGTONE leaves the switch and returns through the final
+     * statement.
      */
     private String getTypeLabel(final int n) {
         String s = null;
@@ -572,15 +574,15 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
             default: {
                 throw new IllegalArgumentException("Invalid type: " + n);
             }
-            case 2: {
+            case RingtoneManager.TYPE_NOTIFICATION: {
                 s = this.getString(R.string.notification_sound);
                 return s;
             }
-            case 4: {
+            case RingtoneManager.TYPE_ALARM: {
                 s = this.getString(R.string.alarm_sound);
                 return s;
             }
-            case 1: {
+            case RingtoneManager.TYPE_RINGTONE: {
                 s = this.getString(R.string.ringtone);
             }
         }
@@ -923,7 +925,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     @Override
     public boolean onContextItemSelected(final android.view.MenuItem menuItem) {
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // selects the action. Group 3 maps to sound type 4, the alarm.
+        // selects the action. Group 3 maps to the alarm sound.
         boolean onContextItemSelected = true;
         final int itemId = menuItem.getItemId();
         if (itemId != -1) {
@@ -933,21 +935,21 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
                 switch (menuItem.getGroupId()) {
                     case 1: {
                         if (this.ringtoneMenuEnabled) {
-                            this.setAsRingtone(n, 1);
+                            this.setAsRingtone(n, RingtoneManager.TYPE_RINGTONE);
                             break;
                         }
                         break;
                     }
                     case 2: {
                         if (this.notificationMenuEnabled) {
-                            this.setAsRingtone(n, 2);
+                            this.setAsRingtone(n, RingtoneManager.TYPE_NOTIFICATION);
                             break;
                         }
                         break;
                     }
                     case 3: {
                         if (this.alarmMenuEnabled) {
-                            this.setAsRingtone(n, 4);
+                            this.setAsRingtone(n, RingtoneManager.TYPE_ALARM);
                             break;
                         }
                         break;

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import java.io.File;
 import java.io.IOException;
+import android.media.RingtoneManager;
 
 /**
  * List screen for the radio playlist. It drives AudioService by sending start intents while bound
@@ -203,7 +204,7 @@ implements View.OnClickListener {
                 if (audioItem != null) {
                     if (audioItem.getType().isLiveStream()) {
                         Toast.makeText((Context)this, (CharSequence)this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getRingtoneTypeName(ringtoneType)}), (int)1).show();
-                    } else if (!this.isNonGsmDevice() && ringtoneType == 1) {
+                    } else if (!this.isNonGsmDevice() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText((Context)this, (int)R.string.unable_to_set_ringtone_on_wifi, (int)1).show();
                     } else {
                         Intent intent = new Intent((Context)this, SetRingtoneService.class);
@@ -547,13 +548,13 @@ implements View.OnClickListener {
             default: {
                 throw new IllegalArgumentException("Invalid type: " + type);
             }
-            case 1: {
+            case RingtoneManager.TYPE_RINGTONE: {
                 return this.getString(R.string.ringtone);
             }
-            case 4: {
+            case RingtoneManager.TYPE_ALARM: {
                 return this.getString(R.string.alarm_sound);
             }
-            case 2: {
+            case RingtoneManager.TYPE_NOTIFICATION: {
                 return this.getString(R.string.notification_sound);
             }
         }
@@ -946,7 +947,7 @@ implements View.OnClickListener {
                 // feature flag is on.
                 case 1: {
                     if (this.ringtoneEnabled) {
-                        this.setRingtone(index, 1);
+                        this.setRingtone(index, RingtoneManager.TYPE_RINGTONE);
                     }
                     handled = true;
                     break;
@@ -963,7 +964,7 @@ implements View.OnClickListener {
                 }
                 case 2: {
                     if (this.notificationEnabled) {
-                        this.setRingtone(index, 2);
+                        this.setRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     handled = true;
                     break;
@@ -1104,7 +1105,7 @@ implements View.OnClickListener {
                 }
                 case 3: {
                     if (this.alarmEnabled) {
-                        this.setRingtone(index, 4);
+                        this.setRingtone(index, RingtoneManager.TYPE_ALARM);
                     }
                     handled = true;
                     break;
