@@ -221,7 +221,7 @@ public class Radio177981_PlaylistManager extends IntentService {
 					//--------------------------------------------------------------------
 					if( cancelled ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-						broadcastError( (String)null, orig.getId() );
+						broadcastError( null, orig.getId() );
 						cancelReported = true;
 					} else {
 						if( orig != null ) {
@@ -251,7 +251,7 @@ public class Radio177981_PlaylistManager extends IntentService {
 						// Already reported as cancelled above.
 					} else if( expander != null && expander.isCancelled() ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-						broadcastError( (String)null, playListId );
+						broadcastError( null, playListId );
 					} else {
 						if( expanded != null ) {	
 							setStatus( PlaylistStatus.EXPANDED );
@@ -270,12 +270,12 @@ public class Radio177981_PlaylistManager extends IntentService {
 							}
 						} else {
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
-							broadcastError( (String)null, playListId );
+							broadcastError( null, playListId );
 						}
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError( (String)null, (String)null );
+					broadcastError( null, null );
 				}
 			} else if( SAVE_PLAYLIST_ACTION_FILTER.equals(action) ) {
 				// Saves whatever playlist is current. If none has been loaded or expanded, the

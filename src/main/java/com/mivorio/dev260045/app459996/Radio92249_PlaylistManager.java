@@ -220,7 +220,7 @@ public class Radio92249_PlaylistManager extends IntentService {
 					//--------------------------------------------------------------------
 					if( cancelled ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-						broadcastError( (String)null, orig.getId() );
+						broadcastError( null, orig.getId() );
 						return;
 					} else {
 						if( orig != null ) {
@@ -248,7 +248,7 @@ public class Radio92249_PlaylistManager extends IntentService {
 					}
 					if( expander != null && expander.isCancelled() ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-						broadcastError( (String)null, playListId );
+						broadcastError( null, playListId );
 					} else {
 						if( expanded != null ) {	
 							setStatus( PlaylistStatus.EXPANDED );
@@ -267,12 +267,12 @@ public class Radio92249_PlaylistManager extends IntentService {
 							}
 						} else {
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
-							broadcastError( (String)null, playListId );
+							broadcastError( null, playListId );
 						}
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError( (String)null, (String)null );
+					broadcastError( null, null );
 				}
 			} else if( SAVE_PLAYLIST_ACTION_FILTER.equals(action) ) {
 				// Saves whatever playlist is current. If none has been loaded or expanded, the

@@ -303,7 +303,7 @@ public class Radio92324_PlaylistManager extends IntentService {
                             && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlist.getId());
+                        broadcastError(null, playlist.getId());
                         playlist = null;
                         return;
                     } else if (playlist != null) {
@@ -331,7 +331,7 @@ public class Radio92324_PlaylistManager extends IntentService {
                     // meanwhile. A cancelled result is not published.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                     } else if (playlist != null) {
                         //Broadcast Expanded Results
                         setStatus(PlaylistStatus.EXPANDED);

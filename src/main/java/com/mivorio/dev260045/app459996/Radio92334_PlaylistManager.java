@@ -187,7 +187,7 @@ public class Radio92334_PlaylistManager extends IntentService {
 				String playlistId = null;
 				if (null == curr) {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					this.broadcastError((String) null, (String) null);
+					this.broadcastError(null, null);
 				}
 				else {
 					playlistId = curr.getId();
@@ -206,7 +206,7 @@ public class Radio92334_PlaylistManager extends IntentService {
 					if (cancelled)
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						this.broadcastError((String) null, curr.getId());
+						this.broadcastError(null, curr.getId());
 					}
 					else if (null != curr) {
 						Resources resources = getResources();
@@ -240,7 +240,7 @@ public class Radio92334_PlaylistManager extends IntentService {
 					}
 					else if ((builder != null) && builder.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						this.broadcastError((String) null, playlistId);
+						this.broadcastError(null, playlistId);
 					}
 					else if (pl != null) {
 						// Tell the world this is a good expanded playlist
@@ -263,7 +263,7 @@ public class Radio92334_PlaylistManager extends IntentService {
 					else {
 						// Tell the world the action was unsuccessful.
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						this.broadcastError((String) null, playlistId);
+						this.broadcastError(null, playlistId);
 					}
 				}
 			}

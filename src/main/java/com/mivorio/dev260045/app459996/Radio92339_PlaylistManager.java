@@ -184,7 +184,7 @@ public class Radio92339_PlaylistManager extends IntentService {
 				String playlistId = null;
 				if (null == curr) {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					this.broadcastError((String) null, (String) null);
+					this.broadcastError(null, null);
 				}
 				else {
 					playlistId = curr.getId();
@@ -203,7 +203,7 @@ public class Radio92339_PlaylistManager extends IntentService {
 					if (cancelled)
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						this.broadcastError((String) null, curr.getId());
+						this.broadcastError(null, curr.getId());
 						return;
 					}
 					else if (null != curr) {
@@ -235,7 +235,7 @@ public class Radio92339_PlaylistManager extends IntentService {
 					// Builder cancellation is checked before the result.
 					if ((builder != null) && builder.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						this.broadcastError((String) null, playlistId);
+						this.broadcastError(null, playlistId);
 					}
 					else if (pl != null) {
 						// Tell the world this is a good expanded playlist
@@ -258,7 +258,7 @@ public class Radio92339_PlaylistManager extends IntentService {
 					else {
 						// Tell the world the action was unsuccessful.
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						this.broadcastError((String) null, playlistId);
+						this.broadcastError(null, playlistId);
 					}
 				}
 			}

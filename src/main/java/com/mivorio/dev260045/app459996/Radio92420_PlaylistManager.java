@@ -238,7 +238,7 @@ public class Radio92420_PlaylistManager extends IntentService {
                 Playlist playlist = null;
                 if (cancelRequested) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError((String) null, playlistModel.getId());
+                    broadcastError(null, playlistModel.getId());
                     return;
                 } else if (playlistModel != null) {
                     Resources resources = getResources();
@@ -263,7 +263,7 @@ public class Radio92420_PlaylistManager extends IntentService {
                 if (expander != null && expander.isCancelled()) {
                     // expanding was cancelled
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError((String) null, playlistId);
+                    broadcastError(null, playlistId);
                 } else if (playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
                     if (playlist != null) {
@@ -281,12 +281,12 @@ public class Radio92420_PlaylistManager extends IntentService {
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, playlistId);
+                    broadcastError(null, playlistId);
                 }
             } else {
                 // With no current playlist, the error broadcast has neither a file name nor an id.
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                broadcastError((String) null, (String) null);
+                broadcastError(null, null);
             }
         }
     }

@@ -250,7 +250,7 @@ public class Radio92450_PlaylistManager extends IntentService {
 	                		"com.mivorio.dev260045.app459996.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 	                if (cancelRequested) {
 	                	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-	              		broadcastError((String) null, playlist.getId());
+	              		broadcastError(null, playlist.getId());
 	                	playlist = null;
 	                	return;
 	                }
@@ -283,7 +283,7 @@ public class Radio92450_PlaylistManager extends IntentService {
 	                // CANCELLED_EXPANDING and leaves currentPlaylist unchanged.
 	                if ((expander != null) && (expander.isCancelled())) {
                 		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                  		broadcastError((String) null, playlistId);	                	
+                  		broadcastError(null, playlistId);	                	
 	                }
 	                else if (playlist != null) {
 	                	setStatus(PlaylistStatus.EXPANDED);
@@ -303,12 +303,12 @@ public class Radio92450_PlaylistManager extends IntentService {
 	                }
 	                else {
 	                	setStatus(PlaylistStatus.ERROR_EXPANDING);
-	              		broadcastError((String) null, playlistId);
+	              		broadcastError(null, playlistId);
 	                }
             	}
             	else {
             		setStatus(PlaylistStatus.ERROR_EXPANDING);
-              		broadcastError((String) null, (String) null);
+              		broadcastError(null, null);
             	}
             }
             else if ("com.mivorio.dev260045.app459996.Radio92450.PlaylistManager.action.SAVE".equals(action)) {
