@@ -640,17 +640,9 @@ implements View.OnClickListener {
         }
     }
 
-    private String getSavedModeName(String key) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE);
-        return sharedPreferences != null ? sharedPreferences.getString(key, null) : null;
-    }
-
     final PlaylistMode getShuffleMode() {
-        PlaylistMode playlistMode = null;
-        String savedMode = this.getSavedModeName("PLAYLIST_MODE");
-        if (savedMode != null) {
-            playlistMode = PlaylistMode.valueOf(savedMode);
-        }
+        String savedMode = this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE).getString("PLAYLIST_MODE", null);
+        PlaylistMode playlistMode = savedMode != null ? PlaylistMode.valueOf(savedMode) : null;
         if (playlistMode == null) {
             playlistMode = this.playlist != null ? this.playlist.getPlaylistMode() : (this.audioService != null ? this.audioService.getPlaylistMode() : PlaylistMode.SEQUENTIAL);
         }
@@ -906,11 +898,7 @@ implements View.OnClickListener {
                     this.setShuffleMode(PlaylistMode.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
-                String savedRepeat = this.getSavedModeName("REPEAT_MODE");
-                if (savedRepeat != null) {
-                    repeatMode = RepeatMode.valueOf(savedRepeat);
-                }
+                RepeatMode repeatMode = RepeatMode.valueOf(this.getSharedPreferences("com.mivorio.dev260045.app459996.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 switch (repeatMode) {
                     default: {
                         break;
