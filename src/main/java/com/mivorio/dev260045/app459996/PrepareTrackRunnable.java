@@ -15,12 +15,12 @@ final class PrepareTrackRunnable implements Runnable {
     @Override
     public void run() {
         radio.removeDialog(3);
-        // Fields are filled from the result before the UI refresh and dialog 2. The title set
-        // afterwards uses item.getUri(), not item.getTitle().
+        // Fields are filled from the result before the UI refresh and dialog 2. The item's URI is
+        // checked against the last unreadable status page afterwards.
         radio.setTrackInfo(item, result);
         radio.refreshNowPlaying();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.setTitleText(item.getUri()); // Update title after info fetched
+        radio.isNewMetadata(item.getUri());
     }
 }

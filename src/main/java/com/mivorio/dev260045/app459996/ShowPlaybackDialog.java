@@ -11,8 +11,8 @@ final class ShowPlaybackDialog implements Runnable
     }
 
     /**
-     * Dialog 3 is removed before dialog 2 is shown; the title is set from the item's URL only
-     * after the dialog is shown.
+     * Dialog 3 is removed before dialog 2 is shown; the item's URL is checked against the last
+     * unreadable status page only after the dialog is shown.
      */
     public final void run()
     {
@@ -21,7 +21,7 @@ final class ShowPlaybackDialog implements Runnable
         radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.setTrackTitle(item.getUri());
+        radio.hasNewHtml(item.getUri());
     }
 
     final Radio92269 radio;

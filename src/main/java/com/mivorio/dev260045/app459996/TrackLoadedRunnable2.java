@@ -18,7 +18,7 @@ final class TrackLoadedRunnable2
         radio.refreshNowPlaying();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.setTrackTitle(item.getUri());
+        radio.isNewContent(item.getUri());
     }
 
     final Radio92339 radio;

@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StationStandIn;
 
-/** Radio92269's track info on its live stream: the dialog is filled and shown once, not reposted. */
+/** Radio92269's track info on its live stream: the dialog is filled and shown once, not reposted;
+ * the screen's own title is left as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class Radio92269TrackInfoTest {
 	@BeforeClass
@@ -38,6 +39,7 @@ public class Radio92269TrackInfoTest {
 		StationHost host = new StationHost();
 		Radio92269 screen = Robolectric.buildActivity(Radio92269.class).setup().get();
 		host.run();
+		String title = screen.statusText;
 		RoboMenuItem trackInfo = new RoboMenuItem(1);
 		trackInfo.setGroupId(6);
 		screen.onContextItemSelected(trackInfo);
@@ -52,5 +54,6 @@ public class Radio92269TrackInfoTest {
 		assertEquals("Station 92269\n\nStation 92269 track", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
 		assertEquals("Stream online\nListeners: 0 (0 unique)\nPeak listeners: 0\nMax listeners: 32\nBitrate: 128 kbps",
 				((TextView) info.findViewById(R.id.shoutcast_text)).getText().toString());
+		assertEquals(title, screen.statusText);
 	}
 }
