@@ -19,7 +19,7 @@ final class PlaylistServiceConnection implements ServiceConnection {
         radio.updateControls();
         // The time view blinks when the service is paused on this playlist.
         if (radio.audioService != null && radio.isResumeRequested() && radio.audioService.getState() == PlayerState.Paused) {
-            radio.startPositionUpdater();
+            radio.startProgressBlink();
         }
         if (radio.playlist != null && radio.audioService != null) {
             Playlist serviceList = radio.audioService.getPlaylist();

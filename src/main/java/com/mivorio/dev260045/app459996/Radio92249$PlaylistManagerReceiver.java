@@ -47,9 +47,9 @@ public class Radio92249$PlaylistManagerReceiver extends BroadcastReceiver
                     this.activity.audioService.refresh();
                 }
                 this.activity.updateControls();
-                // The position updater restarts if the service is paused on this playlist.
+                // The time blink restarts if the service is paused on this playlist.
                 if (this.activity.audioService != null && this.activity.isResumeRequested() && this.activity.audioService.getState() == com.mivorio.dev260045.app459996.PlayerState.Paused) {
-                    this.activity.startPositionUpdater();
+                    this.activity.startProgressBlink();
                 }
             }
         }

@@ -122,7 +122,7 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
     private Radio92249$AudioServiceReceiver audioServiceReceiver;
     private Radio92249$SetRingtoneReceiver setRingtoneReceiver;
     private Radio92249$PlaylistManagerReceiver playlistManagerReceiver;
-    ProgressController positionUpdater;
+    ProgressController progressController;
     boolean blinkOn;
     Runnable progressUpdater;
     String statusText;
@@ -152,7 +152,7 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
         this.displayRotation = -1;
         this.playbackConnection = new PlaylistServiceConnection(this);
         this.playlistConnection = new CacheServiceConnection2(this);
-        this.positionUpdater = new ProgressController(new VisibilityToggleRunnable(this));
+        this.progressController = new ProgressController(new VisibilityToggleRunnable(this));
         this.progressUpdater = new ProgressUpdateRunnable(this);
     }
 
@@ -693,9 +693,9 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
      * Does nothing until the time view has been looked up. After stopping, the time view is left
      * visible.
      */
-    void stopPositionUpdater() {
-        if (this.positionUpdater != null && this.positionView != null) {
-            this.positionUpdater.stopBlinking();
+    void stopProgressBlink() {
+        if (this.progressController != null && this.positionView != null) {
+            this.progressController.stopBlinking();
             this.positionView.setVisibility(View.VISIBLE);
         }
     }
@@ -816,9 +816,9 @@ public class Radio92249 extends SherlockListActivity implements View.OnClickList
         this.startService(intent);
     }
 
-    void startPositionUpdater() {
-        if (this.positionUpdater != null) {
-            this.positionUpdater.startBlinking();
+    void startProgressBlink() {
+        if (this.progressController != null) {
+            this.progressController.startBlinking();
         }
     }
 

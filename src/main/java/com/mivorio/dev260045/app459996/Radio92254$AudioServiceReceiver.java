@@ -27,14 +27,14 @@ public class Radio92254$AudioServiceReceiver extends BroadcastReceiver
                 intent.getIntExtra("com.mivorio.dev260045.app459996.extra.PLAYER_TYPE", 0);
                 // Enum.valueOf throws when the state extra is missing or unknown.
                 switch (com.mivorio.dev260045.app459996.PlayerState.valueOf(state)) {
-                    // Preparing shows pause, stops the position updater and zeros the seek bar and
+                    // Preparing shows pause, stops the time blink and zeros the seek bar and
                     // time.
                     case Preparing: {
                         if (this.activity.audioService != null) {
                             this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                         }
                         this.activity.updatePlayPauseButtons(true);
-                        this.activity.stopPositionUpdater();
+                        this.activity.stopProgressBlink();
                         if (this.activity.seekBar != null) {
                             this.activity.seekBar.setProgress(0);
                         }
@@ -44,7 +44,7 @@ public class Radio92254$AudioServiceReceiver extends BroadcastReceiver
                     case Stopped: {
                         this.activity.resetPosition();
                         this.activity.updatePlayPauseButtons(false);
-                        this.activity.stopPositionUpdater();
+                        this.activity.stopProgressBlink();
                         // A stopped player clears the title unless it already shows the no_track
                         // text.
                         if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
@@ -55,14 +55,14 @@ public class Radio92254$AudioServiceReceiver extends BroadcastReceiver
                     case Playing: {
                         this.activity.updateNowPlaying();
                         this.activity.updatePlayPauseButtons(true);
-                        this.activity.stopPositionUpdater();
+                        this.activity.stopProgressBlink();
                         break;
                     }
-                    // The position updater runs only while paused and is stopped in every other
+                    // The time blink runs only while paused and is stopped in every other
                     // handled state.
                     case Paused: {
                         this.activity.updatePlayPauseButtons(false);
-                        this.activity.startPositionUpdater();
+                        this.activity.startProgressBlink();
                         break;
                     }
                     default: {

@@ -122,7 +122,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
     private Radio92254$AudioServiceReceiver audioServiceReceiver;
     private Radio92254$SetRingtoneReceiver setRingtoneReceiver;
     private Radio92254$PlaylistManagerReceiver playlistManagerReceiver;
-    ProgressController positionUpdater;
+    ProgressController progressController;
     boolean blinkOn;
     Runnable positionRunnable;
     String statusText;
@@ -152,7 +152,7 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
         this.displayRotation = -1;
         this.playbackConnection = new PlaylistServiceConnectionB(this);
         this.playlistConnection = new CacheServiceConnectionB(this);
-        this.positionUpdater = new ProgressController(new VisibilityToggleRunnableB(this));
+        this.progressController = new ProgressController(new VisibilityToggleRunnableB(this));
         this.positionRunnable = new ProgressUpdateRunnableB(this);
     }
 
@@ -686,9 +686,9 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
      * Does nothing until the time view has been looked up. After stopping, the time view is left
      * visible.
      */
-    void stopPositionUpdater() {
-        if (this.positionUpdater != null && this.currentTimeView != null) {
-            this.positionUpdater.stopBlinking();
+    void stopProgressBlink() {
+        if (this.progressController != null && this.currentTimeView != null) {
+            this.progressController.stopBlinking();
             this.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -809,9 +809,9 @@ public class Radio92254 extends SherlockListActivity implements View.OnClickList
         this.startService(intent);
     }
 
-    void startPositionUpdater() {
-        if (this.positionUpdater != null) {
-            this.positionUpdater.startBlinking();
+    void startProgressBlink() {
+        if (this.progressController != null) {
+            this.progressController.startBlinking();
         }
     }
 
